@@ -1,0 +1,61 @@
+package com.caltetor.stock.ui.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.f;
+import com.caltetor.stock.R;
+import com.caltetor.stock.bean.InfoListBean;
+
+import java.util.List;
+
+/**
+ * description：资讯列表适配器
+ */
+
+public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
+
+    public static final int TYPE_INFO = 0, TYPE_HEADER = 1;
+    private Context context;
+
+    public InfoListAdapter(Context context, List<InfoListBean.DataBean> list) {
+        super(list);
+        this.context = context;
+
+        e(TYPE_HEADER, R.layout.adapter_info_list_header);
+        e(TYPE_INFO, R.layout.adapter_info_list_info);
+    }
+
+    @Override
+    protected void a(f holder, InfoListBean.DataBean item) {
+        // Only the TYPE_HEADER and TYPE_INFO values bind anything; any other value leaves the row
+        // untouched.
+        switch (holder.i()) {
+            case TYPE_HEADER:
+                // Both header images take getAdd_time() as their int value.
+                loadImage(holder, R.id.iv, item.getAdd_time());
+                loadImage(holder, R.id.iv_2, item.getAdd_time());
+                holder.a(R.id.tv_title, item.getTitle())
+                        .a(R.id.tv_description, item.getContent());
+                break;
+            case TYPE_INFO:
+                // getTime_stamp() and getWeek_time() are joined by a single space.
+                holder.a(R.id.tv_title, item.getTitle())
+                        .a(R.id.tv_content, item.getContent())
+                        .a(R.id.tv_time, item.getTime_stamp()+" "+item.getWeek_time());
+                break;
+        }
+    }
+
+    /**
+     * res is boxed with Integer.valueOf before it is passed on.
+     */
+    public void loadImage(f holder, int imageViewId, int res) {
+        ImageView iv = (ImageView) holder.g(imageViewId);
+        c_2.c(context)
+                .a(Integer.valueOf(res))
+                .a(iv);
+    }
+}

@@ -1,0 +1,34 @@
+package com.caltetor.stock.ui.adapter;
+
+import android.support.annotation.ag;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.f;
+import com.caltetor.stock.R;
+import com.caltetor.stock.bean.ProduceBean;
+
+import java.util.List;
+
+/**
+ * 产品的 RecyclerView 适配器，只显示产品图片
+ */
+
+public class ProduceCardAdapter extends c_2<ProduceBean.Data, f> {
+
+    public ProduceCardAdapter(int layoutResId, @ag List<ProduceBean.Data> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(f helper, ProduceBean.Data item) {
+        com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
+                .f(R.mipmap.img_place_holder)
+                .h(R.mipmap.img_place_holder);
+        // The item is used without a null check, so the data list must not hold null entries. The
+        // same placeholder resource is passed to both option calls.
+        Glide.c(p).a(item.getPath()).a(requestOptions)
+                .a((ImageView) helper.g(R.id.iv_product));
+    }
+}

@@ -1,0 +1,110 @@
+package com.caltetor.stock.ui.adapter;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.support.annotation.ag;
+import android.support.constraint.ConstraintLayout;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.f;
+import com.caltetor.stock.R;
+import com.caltetor.stock.bean.RadioBean;
+import com.caltetor.stock.ui.loader.AvatarTransform;
+
+import java.util.List;
+
+public class RadioAdapter extends c_2<RadioBean, f> {
+
+    public RadioAdapter(int layoutResId, @ag List<RadioBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(f helper, RadioBean item) {
+        // A null entry leaves the row as its last bind set it.
+        if (item == null) {
+            return;
+        }
+
+        TextView tvName = (TextView) helper.g(R.id.tv_name);
+        // A blank or whitespace-only name hides the label, and GONE also frees its space. It is
+        // set VISIBLE again otherwise, because rows are recycled.
+        if (TextUtils.isEmpty(item.getName()) || item.getName().trim().equals("")) {
+            tvName.setVisibility(View.GONE);
+        } else {
+            tvName.setText(item.getName());
+            tvName.setVisibility(View.VISIBLE);
+        }
+
+        // "" + makes a null title or played time show as "null".
+        helper.a(R.id.tv_title, "" + item.getTitle())
+        .a(R.id.tv_online_count, "" + item.getPlayedTime());
+        // The background and the cover both load item.getCover(). Only the cover gets
+        // AvatarTransform, and only the background gets the placeholder options.
+        loadImage(helper, R.id.iv_bg, item.getCover(), null);
+        loadImage(helper, R.id.iv_cover, item.getCover(), new AvatarTransform(p));
+
+        //播放动效
+        ConstraintLayout cl = (ConstraintLayout) helper.g(R.id.cl2);
+        ImageView iv_cover = (ImageView) helper.g(R.id.iv_cover);
+        // Only 1 means playing; any other value counts as stopped.
+        if (item.isPlaying() == 1) {
+            cl.setVisibility(View.VISIBLE);
+            setRotating(true, iv_cover);
+        } else {
+            cl.setVisibility(View.GONE);
+            setRotating(false, iv_cover);
+        }
+
+    }
+
+    /**
+     * 设置封面的旋转动画
+     */
+    public void setRotating(boolean rotating, View view) {
+        if (view == null) {
+            return;
+        }
+
+        // One full turn every 15000 ms, repeated forever (repeat count -1) and restarting at 0°.
+        // The linear interpolator keeps the speed even across each restart.
+        ObjectAnimator mRotateAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 360)
+                .setDuration(15000);
+        mRotateAnim.setRepeatMode(ValueAnimator.RESTART);
+        mRotateAnim.setRepeatCount(-1);
+        mRotateAnim.setInterpolator(new LinearInterpolator());
+
+        if (rotating) {
+            if (!mRotateAnim.isRunning()) {
+                mRotateAnim.start();
+            }
+        } else {
+            mRotateAnim.end();
+        }
+    }
+
+    public void loadImage(f helper, int viewId, Object obj,
+                          com.bumptech.glide.load.resource.bitmap.g transformation) {
+        ImageView imageView = (ImageView) helper.g(viewId);
+        if (transformation != null) {
+            com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
+                    .b(transformation);
+            Glide.c(p).a(obj)
+                    .a(requestOptions)
+                    .a(imageView);
+        } else {
+            com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
+                    .f(R.mipmap.img_place_holder)
+                    .h(R.mipmap.img_place_holder);
+            Glide.c(p).a(obj)
+                    .a(requestOptions)
+                    .a(imageView);
+        }
+    }
+}

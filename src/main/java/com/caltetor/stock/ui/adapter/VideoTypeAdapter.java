@@ -1,0 +1,112 @@
+package com.caltetor.stock.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.caltetor.stock.R;
+import com.caltetor.stock.base.BaseListAdapter;
+import com.caltetor.stock.bean.VideoTypeBean;
+import com.caltetor.stock.ui.activity.VideoListActivity;
+import com.caltetor.stock.ui.activity.VideoPlay2Activity;
+import com.caltetor.stock.widget.CustomGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Category row: a title, a "more" control and a grid of up to four of the category's videos.
+ */
+public class VideoTypeAdapter extends BaseListAdapter {
+    /**
+     * Holds only the adapter created for the most recently bound row.
+     */
+    private VideoAdapter videoAdapter;
+    private Context context4 ;
+
+    public VideoTypeAdapter(Context context, List data, int layoutResId) {
+        super(context, data, layoutResId);
+        context4=context;
+    }
+
+    @Override
+    protected void convert(View view, ViewHolder holder, int position, ViewGroup parent) {
+        // A new list for each bind. The grid adapter and the click listener below both use this
+        // same instance.
+        final List<VideoTypeBean.Video> videos=new ArrayList<>();
+        TextView tvTitle=(TextView)holder.findView(R.id.tv_video_type_adapter);
+        TextView ivMore=(TextView)holder.findView(R.id.iv_video_type_adapter);
+        RelativeLayout rlTitle=(RelativeLayout)holder.findView(R.id.rl_video_type_adapter);
+        CustomGridView gv=(CustomGridView)holder.findView(R.id.gv_video_type_adapter);
+
+        // The adapter is attached while the list is still empty, and it is notified once the list
+        // has been filled.
+        videoAdapter=new VideoAdapter(context4,videos,R.layout.adapter_video);
+        gv.setAdapter(videoAdapter);
+        videos.clear();
+        final VideoTypeBean.Data data1= (VideoTypeBean.Data) data.get(position);
+        if (data1!=null){
+            tvTitle.setText(data1.getTitle());
+            List<VideoTypeBean.Video> video2=data1.getList();
+            // Null or empty lists leave the grid empty and set no click listeners.
+            if ((video2!=null&&video2.size()>0)){
+                // Show at most the first four videos of the category
+                if (video2.size()<=4){
+                    // For example, a category with 7 videos shows only video2[0..3].
+                    videos.addAll(video2);
+                }else {
+                    for (int i=0;i<4;i++){
+                        videos.add(video2.get(i));
+                    }
+                }
+                videoAdapter.notifyDataSetChanged();
+                // The title bar and the "more" control open the same list screen with the same
+                // extras.
+                rlTitle.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent=new Intent(context4, VideoListActivity.class);
+                        intent.putExtra("id", 0);
+                        intent.putExtra("cid",data1.getId());
+                        intent.putExtra("title",data1.getTitle());
+                        context4.startActivity(intent);
+                    }
+                });
+                ivMore.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent=new Intent(context4, VideoListActivity.class);
+                        intent.putExtra("id", 0);
+                        intent.putExtra("cid",data1.getId());
+                        intent.putExtra("title",data1.getTitle());
+                        context4.startActivity(intent);
+                    }
+                });
+                gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Intent intent = new Intent(context4, VideoPlay2Activity.class);
+                        intent.putExtra("id", videos.get(position).getId());
+                        intent.putExtra("cid", videos.get(position).getCid());
+                        intent.putExtra("title", videos.get(position).getTitle());
+                        intent.putExtra("cover", videos.get(position).getCover());
+                        intent.putExtra("content", videos.get(position).getContent());
+                        intent.putExtra("openpwd", videos.get(position).getOpenpwd());
+                        intent.putExtra("password", videos.get(position).getPassword());
+                        intent.putStringArrayListExtra("no_password", videos.get(position).getNo_password());
+                        // Prefixing "" puts a String extra even when the value is null; a null
+                        // becomes "null".
+                        intent.putExtra("release_url", "" + videos.get(position).getRelease_url());
+                        intent.putExtra("info", "" + videos.get(position).getInfo());
+                        intent.putExtra("add_time", videos.get(position).getAdd_time());
+                        context4.startActivity(intent);
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,220 @@
+package com.caltetor.stock.ui.fragment;
+
+import android.graphics.Typeface;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.TypeAdapter;
+import com.caltetor.stock.R;
+import com.caltetor.stock.base.BaseFragment;
+import com.caltetor.stock.bean.SimpleTextBean;
+import com.caltetor.stock.constant.Constants;
+import com.caltetor.stock.ui.activity.WordBroadcastFragment;
+import com.stock.util.DensityUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 资讯界面的tab布局
+ */
+public class InformationTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, com.flyco.tablayout.a.b_2 {
+    private RecyclerView recyclerView;
+    private SlidingTabLayout tabLayout10;
+    private ViewPager viewPager;
+    private ArrayList<Fragment> fragments = new ArrayList<>();
+    /**
+     * Index-paired with the six fragments added in setListeners. Both must keep the same order and
+     * length.
+     */
+    private String[] titles = {"精选资讯" ,"投资技巧", "盘前策略", "午间解盘", "收市点评", "7X24"};
+    private TabPagerAdapter pagerAdapter;
+    private TypeAdapter categoryAdapter;
+    private List<SimpleTextBean> categories = new ArrayList<>();
+
+
+
+
+
+    @Override
+    protected void initVariables() {
+        layoutId = R.layout.fragment_information_2;
+    }
+
+    @Override
+    protected void initViews() {
+
+        viewPager = (ViewPager) rootView.findViewById(R.id.vp);
+        tabLayout10 = (SlidingTabLayout) rootView.findViewById(R.id.tb_category);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //将权限结果分发给所有子fragment
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.get(i).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void setListeners() {
+        // Subject ids "1" to "5" sit on tabs 0 to 4, and tab 5 holds the broadcast fragment,
+        // matching the titles array.
+        fragments.add(SubjectFragmentFactory.create("1"));
+        fragments.add(SubjectFragmentFactory.create("2"));
+        fragments.add(SubjectFragmentFactory.create("3"));
+        fragments.add(SubjectFragmentFactory.create("4"));
+        fragments.add(SubjectFragmentFactory.create("5"));
+
+        fragments.add(WordBroadcastFragment.newInstance());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        // With six pages and a limit of 3, a page three steps away from the current one stays
+        // alive.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout10.a(viewPager, titles);
+    }
+
+    @Override
+    protected void loadData() {
+        viewPager.a(this);
+        tabLayout10.setOnTabSelectListener(this);
+    }
+
+
+    @Override
+    public void b_(int position) {
+
+    }
+
+    @Override
+    public void a(int position) {
+        updateUI(position);
+        reportEvent(position);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Reports the event, restyles the tabs, then notifies listeners of
+        // Constants.ACTION_INDEX_PAGE_CHANGE.
+        reportEvent(position);
+        updateUI(position);
+        sendBroadcastAction(Constants.ACTION_INDEX_PAGE_CHANGE);
+    }
+
+    /**
+     * 选中某个item更新UI
+     *
+     * @param position
+     */
+    private void updateUI(int position) {
+        // Every tab is reset to 90 dp wide. The selected tab is 16 sp bold, the others 14 sp
+        // normal (unit 2 is sp).
+        for (int i = 0; i<tabLayout10.getTabCount();i++){
+            tabLayout10.a(i).setText(tabLayout10.a(i).getText().toString().trim());
+            tabLayout10.a(i).setTextSize(2, i == position ? 16 : 14);
+            tabLayout10.a(i).setTypeface(null,i == position ? Typeface.BOLD : Typeface.NORMAL);
+            ViewGroup.LayoutParams layoutParams = tabLayout10.a(i).getLayoutParams();
+            layoutParams.width = DensityUtil.dpToPx(getActivity(),90.0F);
+            tabLayout10.a(i).setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * 上传事件友盟统计
+     *
+     * @param position
+     */
+    private void reportEvent(int position) {
+        String eventId = null;
+        // Only tabs 0 to 4 report an event. Position 5 and any other index send nothing.
+        switch (position) {
+            case 0:
+                eventId = "event_selected_info";
+                break;
+            case 1:
+                eventId = "event_investment";
+                break;
+            case 2:
+                eventId = "event_market_before";
+                break;
+            case 3:
+                eventId = "event_market";
+                break;
+            case 4:
+                eventId = "event_market_after";
+                break;
+        }
+
+        if (eventId != null)
+            MobclickAgent.onEvent(activity, eventId);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public <T> Fragment createFragment(Map<String, T> params) {
+        return null;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // 放大加粗当前选中的标签
+        if (tabLayout10!=null){
+            tabLayout10.a(tabLayout10.getCurrentTab()).setTextSize(2, 16);
+            tabLayout10.a(tabLayout10.getCurrentTab()).setTypeface(null, Typeface.BOLD);
+
+            ViewGroup.LayoutParams layoutParams = tabLayout10.a(tabLayout10.getCurrentTab()).getLayoutParams();
+            layoutParams.width = DensityUtil.dpToPx(getActivity(),240.0F);
+            tabLayout10.a(tabLayout10.getCurrentTab()).setLayoutParams(layoutParams);
+        }
+    }
+
+    public class TabPagerAdapter extends android.support.v4.app.s {
+
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            return fragments == null ? null : fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            // Unlike getPageTitle, this follows fragments. Both sizes must stay equal.
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+
+
+    }
+}

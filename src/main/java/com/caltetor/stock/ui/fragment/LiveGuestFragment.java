@@ -1,0 +1,131 @@
+package com.caltetor.stock.ui.fragment;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.caltetor.stock.R;
+import com.caltetor.stock.api.ApiRequests;
+import com.caltetor.stock.application.App;
+import com.caltetor.stock.base.BaseFragment;
+import com.caltetor.stock.bean.BroadcastEntity;
+import com.caltetor.stock.ui.adapter.TeacherAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 用来显示直播间老师列表
+ */
+
+public class LiveGuestFragment extends BaseFragment {
+    private ListView listView;
+
+    private TeacherAdapter teacherAdapter;
+    private List<BroadcastEntity.Teachers> teachers = new ArrayList<>();
+
+    @Override
+    protected void initVariables() {
+        layoutId = R.layout.fragment_live_guest;
+    }
+
+    @Override
+    protected void initViews() {
+        listView = (ListView) rootView.findViewById(R.id.lv_teacher);
+        teacherAdapter = new TeacherAdapter(activity, teachers, R.layout.adapter_teacher);
+        listView.setAdapter(teacherAdapter);
+    }
+
+    @Override
+    protected void setListeners() {
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
+    protected void initData() {
+        loadTeachers();
+    }
+
+    /**
+     * 获取老师列表
+     */
+    public void loadTeachers() {
+        // Also cleared again in the callback, so each response replaces the list instead of
+        // stacking onto an earlier one.
+        teachers.clear();
+        String phone = "";
+        String appToken = "";
+        if (App.USER != null) {
+            phone = App.USER.getPhone();
+            appToken = App.USER.getApp_token();
+        }
+        ApiRequests.getChatData(activity, phone, appToken, new com.lzy.okgo.b.e() {
+
+            @Override
+            public void a(com.lzy.okgo.model.b_2<String> response) {
+
+                String s = response.e();
+                log("getBroadcastInfo s = " + s);
+                teachers.clear();
+
+                BroadcastEntity broadcastEntity = new Gson().fromJson(s, BroadcastEntity.class);
+                // Only code 200 fills the list, and getData() is then expected to be non-null.
+                if (broadcastEntity.getCode() == 200){
+                    List<BroadcastEntity.Schedule> schedule = broadcastEntity.getData().getSchedule();
+                    List<BroadcastEntity.TeachersList> teachersList = broadcastEntity.getData().getTeachers_list();
+                    List<BroadcastEntity.Teachers> teachersList2 = broadcastEntity.getData().getTeachers();
+                    //有些时候，获取到的老师信息在数据data中的teachers中；有些时候在data中的teachers_list中，所以要判断一下
+                    if (teachersList2 !=null && teachersList2.size() != 0){
+                        teachers.addAll(teachersList2);
+                    }else if (teachersList != null && teachersList.size() != 0){
+                        // Each TeachersList entry is copied field by field into a new Teachers
+                        // object.
+                        List<BroadcastEntity.Teachers> teachers2  = new ArrayList<>();
+                        for (int i = 0; i < teachersList.size(); i++) {
+                          BroadcastEntity.Teachers teachers1 = new BroadcastEntity.Teachers();
+                          BroadcastEntity.TeachersList teachersList3 = teachersList.get(i);
+                          teachers1.setTitle(teachersList3.getTitle());
+                          teachers1.setCover(teachersList3.getCover());
+                            teachers1.setCredential(teachersList3.getCredential());
+                            teachers1.setId(teachersList3.getId());
+                            teachers1.setIntro(teachersList3.getIntro());
+                            teachers1.setPoster(teachersList3.getPoster());
+                            teachers1.setName(teachersList3.getName());
+                            teachers1.setStyle(teachersList3.getStyle());
+                            teachers1.setTag(teachersList3.getTag());
+                            teachers2.add(teachers1);
+                        }
+                        teachers.addAll(teachers2);
+                    }
+
+                    //schedule中active为0的项，将其title赋值给老师的title
+                    for (int i = 0; i < schedule.size(); i++) {
+                        if (schedule.get(i).getActive() == 0){
+                            for (int j = 0; teachersList2 != null && j < teachersList2.size(); j++) {
+                                teachersList2.get(j).setTitle(schedule.get(i).getTitle());
+                            }
+                        }
+                    }
+                    // Notified once, after both the fill and the title rewrite.
+                    teacherAdapter.notifyDataSetChanged();
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public <T> Fragment createFragment(Map<String, T> params) {
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

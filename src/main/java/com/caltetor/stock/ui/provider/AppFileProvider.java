@@ -1,0 +1,6 @@
+package com.caltetor.stock.ui.provider;
+
+import android.support.v4.content.FileProvider;
+
+public class AppFileProvider extends FileProvider {
+}

@@ -1,0 +1,7 @@
+package com.stock.util;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class StubUtils {
+}
