@@ -77,7 +77,7 @@ import org.json.JSONObject;
 /**
  * app首页
  */
-public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e, View.OnTouchListener{
+public class HomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e, View.OnTouchListener{
     private RecyclerView recyclerView;
     private InfoStreamAdapter adapter;
     private RelativeLayout badNetworkLayout;
