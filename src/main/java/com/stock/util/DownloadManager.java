@@ -46,9 +46,9 @@ public class DownloadManager {
             notificationManager.createNotificationChannel(new NotificationChannel(id + "", "下载进度通知", NotificationManager.IMPORTANCE_HIGH));
         }
         notificationBuilder = new NotificationCompat.Builder(context, id + "")
-                .a(R.mipmap.img_logo_40)
-                .a(System.currentTimeMillis())
-                .b((CharSequence) "开始下载");
+                .setSmallIcon(R.mipmap.img_logo_40)
+                .setWhen(System.currentTimeMillis())
+                .setContentText((CharSequence) "开始下载");
 
         registerNetworkReceiver(context, new NetworkCallback() {
             @Override
@@ -57,9 +57,9 @@ public class DownloadManager {
                     context.unregisterReceiver(networkReceiver);
                 }
                 notificationManager.notify(id, new NotificationCompat.Builder(context, id + "")
-                        .a(R.mipmap.img_logo_40)
-                        .a(System.currentTimeMillis())
-                        .b((CharSequence) "网络已断开，点击重试").c());
+                        .setSmallIcon(R.mipmap.img_logo_40)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentText((CharSequence) "网络已断开，点击重试").build());
                 Log.e("downloadBreakpoint", "网络已断开");
             }
 
@@ -117,8 +117,8 @@ public class DownloadManager {
                 if (startPosition != 0) {
                     randomAccessFile.seek(startPosition);
                 }
-                notificationBuilder.setProgress(100, (int) (startPosition * 100 / totalLength), false).c(true);
-                notificationManager.notify(id, notificationBuilder.setProgress(100, (int) (startDownLength * 100 / totalLength), false).c());
+                notificationBuilder.setProgress(100, (int) (startPosition * 100 / totalLength), false).setOngoing(true);
+                notificationManager.notify(id, notificationBuilder.setProgress(100, (int) (startDownLength * 100 / totalLength), false).build());
                 byte[] buf = new byte[1024];
                 long len;
                 while ((len = is.read(buf)) != -1) {
@@ -126,16 +126,16 @@ public class DownloadManager {
                     randomAccessFile.write(buf, 0, (int) len);
                     startDownLength += len;
                     App.spUtils.putString("downapk", url + "," + totalLength + "," + startDownLength);
-                    notificationManager.notify(id, notificationBuilder.setProgress(100, (int) (startDownLength * 100 / totalLength), false).c());
+                    notificationManager.notify(id, notificationBuilder.setProgress(100, (int) (startDownLength * 100 / totalLength), false).build());
                 }
                 if (networkReceiver != null) {
                     context.unregisterReceiver(networkReceiver);
                 }
                 if (len == -1) {
-                    notificationManager.notify(id, notificationBuilder.b((CharSequence) "下载完成，点击安装").c());
+                    notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载完成，点击安装").build());
                     Log.e("downloadBreakpoint", "下载结束");
                 } else {
-                    notificationManager.notify(id, notificationBuilder.b((CharSequence) "下载失败，点击重试").c());
+                    notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
                     Log.e("downloadBreakpoint", "下载停止");
                 }
             }

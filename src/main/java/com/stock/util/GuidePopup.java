@@ -86,7 +86,7 @@ public class GuidePopup {
         View inflate = LayoutInflater.from(context).inflate(view, null, false);
         final LinearLayout mLine = inflate.findViewById(R.id.line_show);
         final ImageView im_Gif = inflate.findViewById(R.id.im_gif);
-        Glide.with(context).k()
+        Glide.with(context).asGif()
           .load(Integer.valueOf(R.drawable.guide_mess_click))
             .into(im_Gif);
         final TextView tv_mess = inflate.findViewById(R.id.tv_mess);
@@ -103,7 +103,7 @@ public class GuidePopup {
               GuidePopup.this.applyWindowAlpha(1.0f);
               return;
           }
-          Glide.with(context).k()
+          Glide.with(context).asGif()
           .load(Integer.valueOf(R.drawable.guide_mess_))
           .into(im_Gif);
           tv_mess.setText("拖拽放大");

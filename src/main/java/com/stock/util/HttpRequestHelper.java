@@ -31,7 +31,7 @@ public class HttpRequestHelper {
      */
     private static final String NONCESTR = "wZp1iQMSqB2DQtoRDh8l2gAeRSih1UVy";
 
-    public static com.lzy.okgo.b_2 client;
+    public static com.lzy.okgo.OkGo client;
 
     public static void init(Application application) {
         HttpHeaders headers = new HttpHeaders();
@@ -41,26 +41,26 @@ public class HttpRequestHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //log相关
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);        //log打印级别，决定了log显示的详细程度
-        loggingInterceptor.a(Level.INFO);                                //log颜色级别，决定了log在控制台显示的颜色
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);        //log打印级别，决定了log显示的详细程度
+        loggingInterceptor.setColorLevel(Level.INFO);                                //log颜色级别，决定了log在控制台显示的颜色
         builder.addInterceptor(loggingInterceptor);                                //添加OkGo默认debug日志
         //超时时间设置，60秒
         builder.readTimeout(60000L, TimeUnit.MILLISECONDS);      //全局的读取超时时间
         builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);     //全局的写入超时时间
         builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);   //全局的连接超时时间
         //自动管理cookie
-        builder.cookieJar(new com.lzy.okgo.cookie.a_2(new com.lzy.okgo.cookie.a.b_2(application)));
+        builder.cookieJar(new com.lzy.okgo.cookie.CookieJarImpl(new com.lzy.okgo.cookie.store.DBCookieStore(application)));
         // 全局生效,设置了该项后所有请求不需要再配置公共请求头和公共参数
-        com.lzy.okgo.b_2.a().a(application)                        //必须调用初始化
-                .a(builder.build())                   //建议设置OkHttpClient，不设置会使用默认的
-                .a(CacheMode.NO_CACHE)
-                .a(-1L)         //设置缓存时间，永不过期
-                .a(3)
-                .a(headers)
-                .a(params);
+        com.lzy.okgo.OkGo.getInstance().init(application)                        //必须调用初始化
+                .setOkHttpClient(builder.build())                   //建议设置OkHttpClient，不设置会使用默认的
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)         //设置缓存时间，永不过期
+                .setRetryCount(3)
+                .addCommonHeaders(headers)
+                .addCommonParams(params);
     }
 
-    public static com.lzy.okgo.b_2 getClient() {
+    public static com.lzy.okgo.OkGo getClient() {
         return client;
     }
 
@@ -68,7 +68,7 @@ public class HttpRequestHelper {
     // 界面关闭时取消所有网络请求
     // ///////////////////////////////////////////////////////////////////////////
     public static void cancelRequests(Context context) {
-        client.a(context);
+        client.cancelTag(context);
     }
 
     /**
@@ -78,12 +78,12 @@ public class HttpRequestHelper {
      * @param url
      * @param callback
      */
-    public static void getRequest(Context context, String url, com.lzy.okgo.b.a_2 callback) {
+    public static void getRequest(Context context, String url, com.lzy.okgo.callback.AbsCallback callback) {
 
         // The chained setters return a wider type, hence the cast after each one. The Cookie
         // header is the global Constants.cookie, and the cache key is the fixed "getCacheKey" for
         // every URL.
-        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.b_2.a(url)
+        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
                 .tag(context)).headers("Cookie", Constants.cookie))
                 .cacheKey("getCacheKey"))
                 .cacheMode(CacheMode.DEFAULT);
@@ -98,8 +98,8 @@ public class HttpRequestHelper {
      * @param httpParams
      * @param callback
      */
-    public static void getRequestWithParams(Context context, String url, HttpParams httpParams, com.lzy.okgo.b.a_2 callback) {
-        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.b_2.a(url)
+    public static void getRequestWithParams(Context context, String url, HttpParams httpParams, com.lzy.okgo.callback.AbsCallback callback) {
+        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
                 .tag(context))
                 .headers("Cookie", Constants.cookie))
                 .cacheKey("getCacheKey"))
@@ -116,10 +116,10 @@ public class HttpRequestHelper {
      * @param paramsMap
      * @param callback
      */
-    public static void getRequestWithParamMap(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.b.a_2 callback) {
+    public static void getRequestWithParamMap(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.callback.AbsCallback callback) {
         // Uses its own fixed cache key, "getCacheParamsKey", shared by every URL and parameter
         // set.
-        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.b_2.a(url)
+        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
                 .tag(context))
                 .headers("Cookie", Constants.cookie))
                 .cacheKey("getCacheParamsKey"))
@@ -135,9 +135,9 @@ public class HttpRequestHelper {
      * @param url
      * @param callback
      */
-    public static void postRequest(Context context, String url, com.lzy.okgo.b.a_2 callback) {
+    public static void postRequest(Context context, String url, com.lzy.okgo.callback.AbsCallback callback) {
         // Unlike the GET helpers, no Cookie header is sent.
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .cacheKey("postCacheKey"))
                 .cacheMode(CacheMode.DEFAULT);
@@ -152,8 +152,8 @@ public class HttpRequestHelper {
      * @param paramsMap
      * @param callback
      */
-    public static void postRequestWithParamMap(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.b.a_2 callback) {
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+    public static void postRequestWithParamMap(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.callback.AbsCallback callback) {
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .cacheKey("postCacheParamsKey"))
                 .cacheMode(CacheMode.DEFAULT))
@@ -168,8 +168,8 @@ public class HttpRequestHelper {
      * @param url     请求地址
      * @param callback 回调函数
      */
-    public static void postRequestWithHeaders(Context context, String url, com.lzy.okgo.b.a_2 callback) {
-        PostRequest request = com.lzy.okgo.b_2.b(url);
+    public static void postRequestWithHeaders(Context context, String url, com.lzy.okgo.callback.AbsCallback callback) {
+        PostRequest request = com.lzy.okgo.OkGo.post(url);
         request.tag(context);
         // appToken and uid are added only while App.USER is set. Before login the request carries
         // only the signature and device headers.
@@ -197,8 +197,8 @@ public class HttpRequestHelper {
         request.execute(callback);
     }
 
-    public static void postMultipart(Context context, String url, HttpParams paramsMap, com.lzy.okgo.b.e callback){
-        PostRequest request = com.lzy.okgo.b_2.b(url);
+    public static void postMultipart(Context context, String url, HttpParams paramsMap, com.lzy.okgo.callback.StringCallback callback){
+        PostRequest request = com.lzy.okgo.OkGo.post(url);
         request.tag(context);
         if (App.USER != null) {
             request.headers("appToken", App.USER.getApp_token());
@@ -230,8 +230,8 @@ public class HttpRequestHelper {
      * @param paramsMap
      * @param callback
      */
-    public static void postFormRequest(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.b.a_2 callback) {
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+    public static void postFormRequest(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.callback.AbsCallback callback) {
+        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .cacheKey("postCacheParamsKey"))
                 .cacheMode(CacheMode.DEFAULT);
@@ -250,9 +250,9 @@ public class HttpRequestHelper {
      * @param url
      * @param diyCallBack
      */
-    public static void getRequestWithCallback(Context context, String url, com.lzy.okgo.b.d diyCallBack) {
+    public static void getRequestWithCallback(Context context, String url, com.lzy.okgo.callback.Callback diyCallBack) {
         // No headers, cache key or cache mode are set here; the callback is handed over as given.
-        com.lzy.okgo.request.GetRequest request = (GetRequest) com.lzy.okgo.b_2.a(url)
+        com.lzy.okgo.request.GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get(url)
                 .tag(context);
         request.execute(diyCallBack);
     }
@@ -267,8 +267,8 @@ public class HttpRequestHelper {
      * @param stringCallback
      */
     public static void uploadFile(Context context, String url, String filePartName, File file,
-                                  com.lzy.okgo.b.a_2 stringCallback) {
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+                                  com.lzy.okgo.callback.AbsCallback stringCallback) {
+        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .isMultipart(false))
                 .params(filePartName, file);
@@ -285,7 +285,7 @@ public class HttpRequestHelper {
      * @param stringCallback 回调
      */
     public static void uploadFileFromPath(Context context, String url, String localPath, String fileName,
-                                          com.lzy.okgo.b.a_2 stringCallback) {
+                                          com.lzy.okgo.callback.AbsCallback stringCallback) {
         // A missing file shows a toast and returns, so the callback is never invoked. fileName
         // serves as both the part name and the file name.
         File file = new File(localPath + "/" + fileName);
@@ -293,7 +293,7 @@ public class HttpRequestHelper {
             Toast.makeText(context, "文件不存在，请核实！", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .isMultipart(false))
                 .params(fileName, file);
@@ -311,13 +311,13 @@ public class HttpRequestHelper {
      * @param stringCallback 回调
      */
     public static void uploadFileWithParams(Context context, String url, HttpParams paramsMap, String localPath, String fileName,
-                                          com.lzy.okgo.b.a_2 stringCallback) {
+                                          com.lzy.okgo.callback.AbsCallback stringCallback) {
         File file = new File(localPath + "/" + fileName);
         if (!file.exists()) {
             Toast.makeText(context, "文件不存在，请核实！", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .isMultipart(false))
                 .params(fileName, file);
@@ -342,11 +342,11 @@ public class HttpRequestHelper {
 
     //多文件上传
     public static void uploadFiles(Context context, HttpParams paramsMap, String url, String filePartName, List<File> fileSet,
-                                   com.lzy.okgo.b.a_2 stringCallback) {
+                                   com.lzy.okgo.callback.AbsCallback stringCallback) {
 
         // Only the signature, noncestr and time headers are sent here; there are no device or user
         // headers.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .isMultipart(false))
                 .addFileParams(filePartName, fileSet);
@@ -360,10 +360,10 @@ public class HttpRequestHelper {
     }
 
     // 携带统一请求头和参数的post请求
-    public static void postParamsWithHeaders(Context context, HttpParams paramsMap, String url, com.lzy.okgo.b.a_2 callback) {
+    public static void postParamsWithHeaders(Context context, HttpParams paramsMap, String url, com.lzy.okgo.callback.AbsCallback callback) {
         // Has the signature and device headers but no appToken or uid, even when a user is logged
         // in.
-        PostRequest request = (PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+        PostRequest request = (PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .isMultipart(false);
         request.tag(context);
@@ -394,14 +394,14 @@ public class HttpRequestHelper {
      * @param stringCallback
      */
     public static void uploadFileWithMeta(Context context, String url, List<File> fileSet, String zjqk, String name,
-                                          com.lzy.okgo.b.a_2 stringCallback) {
+                                          com.lzy.okgo.callback.AbsCallback stringCallback) {
         // Form fields go out as zjqk and mc. Every file shares the part name upload_file, which is
         // also sent as the name header.
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("zjqk", zjqk);
         paramsMap.put("mc", name);
 
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
                 .tag(context))
                 .isMultipart(true))
                 .headers("Cookie", Constants.cookie))
@@ -415,8 +415,8 @@ public class HttpRequestHelper {
      * Like getRequestWithCallback: tagged with the context only, with no headers or cache
      * settings.
      */
-    public static void getRequestWithBaseCallback(Context context, String url, com.lzy.okgo.b.b_2 baseCallback) {
-        com.lzy.okgo.request.GetRequest request = (GetRequest) com.lzy.okgo.b_2.a(url)
+    public static void getRequestWithBaseCallback(Context context, String url, com.lzy.okgo.callback.Callback baseCallback) {
+        com.lzy.okgo.request.GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get(url)
                 .tag(context);
         request.execute(baseCallback);
     }

@@ -12,11 +12,11 @@ public class ImageLoader2 {
         // resId 为 -1 时不使用占位图
         if(resId==-1){
             if (mUrl.startsWith("http")){
-                Glide.c(context).a(mUrl)
-                        .a(mImg);
+                Glide.with(context).load(mUrl)
+                        .into(mImg);
             }else{
-                Glide.c(context).a("https://server.example/" + mUrl)
-                        .a(mImg);
+                Glide.with(context).load("https://server.example/" + mUrl)
+                        .into(mImg);
             }
             return;
         }
@@ -26,23 +26,23 @@ public class ImageLoader2 {
         if (!(context == null || mImg == null || mUrl == null)) {
             RequestOptions requestOptions;
             if (cornerRadius > 0) {
-                requestOptions = RequestOptions.a(new com.bumptech.glide.load.resource.bitmap.r(cornerRadius)).m().f(resId).h(resId);
+                requestOptions = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)).centerCrop().placeholder(resId).error(resId);
             } else {
-                requestOptions = new RequestOptions().m().f(resId).h(resId);
+                requestOptions = new RequestOptions().centerCrop().placeholder(resId).error(resId);
             }
 
             if (!mUrl.equals("")&&mUrl!=null) {
                 if (mUrl.startsWith("http")){
-                    Glide.c(context).a(mUrl)
-                            .a(requestOptions)
-                            .a(mImg);
+                    Glide.with(context).load(mUrl)
+                            .apply(requestOptions)
+                            .into(mImg);
                 }else {
-                    Glide.c(context).a("https://server.example/" + mUrl)
-                            .a(requestOptions)
-                            .a(mImg);
+                    Glide.with(context).load("https://server.example/" + mUrl)
+                            .apply(requestOptions)
+                            .into(mImg);
                 }
             } else {
-                Glide.c(context).a(resId).a(requestOptions).a(mImg);
+                Glide.with(context).load(resId).apply(requestOptions).into(mImg);
             }
         }else{
             mImg.setImageResource(resId);

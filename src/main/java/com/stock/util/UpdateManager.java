@@ -49,9 +49,9 @@ public class UpdateManager {
                 String version = AppUtils.getVersionName(activity);
                 ApiRequests.checkVersion(activity,"v"+version.substring(3,version.length()-2), new StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         try {
-                            final JSONObject jsonObject = new JSONObject(response.e());
+                            final JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.optInt("code") == 200) {
                                 final String url = jsonObject.optJSONObject("data").optString("url");
                                 if (!TextUtils.isEmpty(url)){
@@ -84,8 +84,8 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void b(Response<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         showContractDialog(activity);
                     }
                 });
@@ -257,12 +257,12 @@ public class UpdateManager {
 
 
     private static void downloadApk(final Activity activity,String downloadUrl,final String filePath, String fileName) {
-        OkGo.<File>a(downloadUrl)
+        OkGo.<File>get(downloadUrl)
                 .tag(activity)
                 .execute(new FileCallback(filePath, fileName) {
 
                     @Override
-                    public void a(Response<File> response) {
+                    public void onSuccess(Response<File> response) {
                         Toast.makeText(activity, "下载成功，文件保存在：" + filePath, Toast.LENGTH_LONG).show();
                         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() +".fileprovider", new File(filePath+"newVersion.apk"));
                         if (uri != null) {
@@ -276,8 +276,8 @@ public class UpdateManager {
                         }
                     }
                     @Override
-                    public void a(Progress progress) {
-                        super.a(progress);
+                    public void downloadProgress(Progress progress) {
+                        super.downloadProgress(progress);
                         int num = (int) (progress.currentSize*100L/progress.totalSize);
                         showProgressNotification(activity, 1003, num);
                     }
@@ -293,7 +293,7 @@ public class UpdateManager {
             filter.addAction(Constants.ACTION_INSTALL_APP);
             activity.registerReceiver(installReceiver, filter);
         }
-        android.support.v4.app.ak.a(activity);
+        android.support.v4.app.NotificationManagerCompat.from(activity);
         Notification.Builder builder = new Notification.Builder(activity);
         builder.setProgress(100, progress, false).
                 setWhen(0).setContentTitle("股管家")

@@ -17,41 +17,41 @@ public class ApiRequests {
 
     //=======================================================首页
     //bannber
-    public static void getBanner(Context context, int appId, com.lzy.okgo.b.e stringCallback) {
+    public static void getBanner(Context context, int appId, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("app_id", appId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/banner.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/banner.html", params, stringCallback);
     }
 
     //获取直播
-    public static void getLiveStatus(Context context, String phone, String appToken, com.lzy.okgo.b.e stringCallback) {
+    public static void getLiveStatus(Context context, String phone, String appToken, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://zb.market.example/app/LiveStatus", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://zb.market.example/app/LiveStatus", params, stringCallback);
     }
 
     //获取牛股直播
-    public static void getNiuguLive(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/index/niuguLive.html", stringCallback);
+    public static void getNiuguLive(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/index/niuguLive.html", stringCallback);
     }
 
     //获取首页战绩
-    public static void getRecord(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/index/record.html", stringCallback);
+    public static void getRecord(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/index/record.html", stringCallback);
     }
 
     //获取最新8条新闻-------首页最新
-    public static void getLatestNews(Context context, com.lzy.okgo.b.e stringCallback) {
+    public static void getLatestNews(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("limit", 8);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/news.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/news.html", params, stringCallback);
     }
 
     //获取新闻详情----新闻---最新新闻  /直播
-    public static void getNewsDetail(Context context, int userId, String phone, String appToken, String cid, int id, com.lzy.okgo.b.e stringCallback) {
+    public static void getNewsDetail(Context context, int userId, String phone, String appToken, String cid, int id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -61,23 +61,23 @@ public class ApiRequests {
         params.put("uid", userId);
         params.put("id", id);
         params.put("limit", 10);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/news.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/news.html", params, stringCallback);
     }
 
     //分类---新闻类型
-    public static void getCategories(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/index/cate.html", stringCallback);
+    public static void getCategories(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/index/cate.html", stringCallback);
     }
 
     //获取商品信息----新闻
-    public static void getProduct(Context context, String appId, com.lzy.okgo.b.e stringCallback) {
+    public static void getProduct(Context context, String appId, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("id", appId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://crm.market.example/app/order/product", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/order/product", params, stringCallback);
     }
 
     //查询用户产品信息-----投资
-    public static void getStockRecommend(Context context, String phone, String appToken, String productId, long timeOne, long timeTwo, com.lzy.okgo.b.e stringCallback) {
+    public static void getStockRecommend(Context context, String phone, String appToken, String productId, long timeOne, long timeTwo, com.lzy.okgo.callback.StringCallback stringCallback) {
 
         HttpParams params = new HttpParams();
 
@@ -89,85 +89,85 @@ public class ApiRequests {
         params.put("id", productId);
         params.put("service_start", timeOne);
         params.put("service_end", timeTwo);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/product/stockRecommend", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/product/stockRecommend", params, stringCallback);
     }
 
 
     //=============================================首页  简介
     //获取上证指数
-    public static void getShanghaiIndex(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://hq.sinajs.cn/list=s_sh000001", stringCallback);
+    public static void getShanghaiIndex(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://hq.sinajs.cn/list=s_sh000001", stringCallback);
     }
 
     //获取深圳指数
-    public static void getShenzhenIndex(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://hq.sinajs.cn/list=s_sz399001", stringCallback);
+    public static void getShenzhenIndex(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://hq.sinajs.cn/list=s_sz399001", stringCallback);
     }
 
     //获取创业指数
-    public static void getChiNextIndex(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://hq.sinajs.cn/list=s_sz399006", stringCallback);
+    public static void getChiNextIndex(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://hq.sinajs.cn/list=s_sz399006", stringCallback);
     }
 
 
     //获取直播记录
-    public static void getChatData(Context context, String phone, String appToken, com.lzy.okgo.b.e stringCallback) {
+    public static void getChatData(Context context, String phone, String appToken, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://zb.market.example/app/getChatData", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://zb.market.example/app/getChatData", params, stringCallback);
     }
 
 
     //============================================视频列表   视频详情
 
     //获取视频列表-----视频列表
-    public static void getVideoList(Context context, com.lzy.okgo.b.e stringCallback, String type) {
+    public static void getVideoList(Context context, com.lzy.okgo.callback.StringCallback stringCallback, String type) {
         HttpParams params = new HttpParams();
         if (type.equals("home")) {
             params.put("limit", 2);  //视频的个数
         }
         params.put("type", type);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/video.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/video.html", params, stringCallback);
     }
 
     //获取与视频有关的 头部的推荐视频列表
-    public static void getVideoPage(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/index/video.html", stringCallback);
+    public static void getVideoPage(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/index/video.html", stringCallback);
     }
 
 
     //获取视频直播推荐
-    public static void getRecommendVideos(Context context, int limit, int type, int page, com.lzy.okgo.b.e stringCallback) {
+    public static void getRecommendVideos(Context context, int limit, int type, int page, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("limit", limit);
         params.put("type", type);
         params.put("page", page);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/aindex/recommendVideo", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/aindex/recommendVideo", params, stringCallback);
     }
 
     //获取直播预告
-    public static void getSchedule(Context context, com.lzy.okgo.b.e stringCallback) {
+    public static void getSchedule(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        HttpRequestHelper.postRequestWithCallback(context, "https://zb.market.example/api/Schedule/index", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://zb.market.example/api/Schedule/index", params, stringCallback);
 
     }
 
 
 
     //获取更多相关视频
-    public static void getMoreVideos(Context context, String cid, String currentId, com.lzy.okgo.b.e stringCallback) {
+    public static void getMoreVideos(Context context, String cid, String currentId, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("id", cid);
         params.put("cid", currentId);
         params.put("limit", 10);//请求条数
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/videoMore.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/videoMore.html", params, stringCallback);
     }
 
     //获取视频详情
-    public static void getVideoDetail(Context context, String phone, String token, String cid, String currentId, com.lzy.okgo.b.e stringCallback) {
+    public static void getVideoDetail(Context context, String phone, String token, String cid, String currentId, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
@@ -175,12 +175,12 @@ public class ApiRequests {
         }
         params.put("id", cid);
         params.put("cid", currentId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/videoShow.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/videoShow.html", params, stringCallback);
     }
 
     //===================================================投资
     //尖股具体内容
-    public static void getStockRecommendItem(Context context, String phone, String appToken, String type, int currentId, com.lzy.okgo.b.e stringCallback) {
+    public static void getStockRecommendItem(Context context, String phone, String appToken, String type, int currentId, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -188,32 +188,32 @@ public class ApiRequests {
         }
         params.put("mark", type);
         params.put("product_id", currentId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/product/stockRecommendItem", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/product/stockRecommendItem", params, stringCallback);
     }
 
     //获取合同信息
-    public static void getContractInfo(Context context, String phone, String appToken, String orderNumber, com.lzy.okgo.b.e stringCallback) {
+    public static void getContractInfo(Context context, String phone, String appToken, String orderNumber, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken) && !TextUtils.isEmpty(orderNumber)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
             params.put("orderNumber", orderNumber);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://crm.market.example/app/contract/getInfo", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/contract/getInfo", params, stringCallback);
     }
 
     //获取用户个人中心信息
-    public static void getUserInfo(Context context, String phone, String appToken, com.lzy.okgo.b.e stringCallback) {
+    public static void getUserInfo(Context context, String phone, String appToken, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/getUserInfo", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/getUserInfo", params, stringCallback);
     }
 
     //上传投资公司合同语音
-    public static void sendContractVoice(Context context, String filePath, String fileName, String phone, String appToken, com.lzy.okgo.b.e stringCallback) {
+    public static void sendContractVoice(Context context, String filePath, String fileName, String phone, String appToken, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -224,7 +224,7 @@ public class ApiRequests {
     }
 
     //上传投资公司合同名片
-    public static void uploadContractCard(Context context, String phone, String appToken, List<String> keys, List<File> files, com.lzy.okgo.b.e stringCallback) {
+    public static void uploadContractCard(Context context, String phone, String appToken, List<String> keys, List<File> files, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -233,11 +233,11 @@ public class ApiRequests {
         for (int i = 0; i < keys.size(); i++) {
             params.put(keys.get(i), files.get(i));
         }
-        HttpRequestHelper.postMultipart(context, params, "https://auth.market.example/app/contract/card", stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/contract/card", params, stringCallback);
     }
 
     //合同身份证,and照片
-    public static void uploadContractPictures(Context context, String phone, String appToken, String contractId, String cardimg_up, String cardimg_down, List<String> keys, List<File> files, com.lzy.okgo.b.e stringCallback) {
+    public static void uploadContractPictures(Context context, String phone, String appToken, String contractId, String cardimg_up, String cardimg_down, List<String> keys, List<File> files, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -251,11 +251,11 @@ public class ApiRequests {
         for (int i = 0; i < keys.size(); i++) {
             params.put(keys.get(i), files.get(i));
         }
-        HttpRequestHelper.postMultipart(context, params, "https://crm.market.example/app/contract/uploadFile", stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/contract/uploadFile", params, stringCallback);
     }
 
     //合同信息保存,,with身份证,and照片
-    public static void saveUserCard(Context context, String phone, String appToken, String cardimg_up, String cardimg_down, List<String> keys, List<File> files, com.lzy.okgo.b.e stringCallback) {
+    public static void saveUserCard(Context context, String phone, String appToken, String cardimg_up, String cardimg_down, List<String> keys, List<File> files, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -268,11 +268,11 @@ public class ApiRequests {
         for (int i = 0; i < keys.size(); i++) {
             params.put(keys.get(i), files.get(i));
         }
-        HttpRequestHelper.postMultipart(context, params, "https://auth.market.example/app/user/saveCard", stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/saveCard", params, stringCallback);
     }
 
     //上传合同录音
-    public static void uploadContractRecording(Context context, String phone, String appToken, String orderNumber, String filePath, String fileName, com.lzy.okgo.b.e stringCallback) {
+    public static void uploadContractRecording(Context context, String phone, String appToken, String orderNumber, String filePath, String fileName, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -285,39 +285,39 @@ public class ApiRequests {
 
 
     //注释：设置用户的消息----------------------------------------------投资中的消息
-    public static void getMessages(Context context, String phone, String appToken, String product_Id, com.lzy.okgo.b.e stringCallback) {
+    public static void getMessages(Context context, String phone, String appToken, String product_Id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
         }
         params.put("product_id", product_Id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/message/index.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/message/index.html", params, stringCallback);
     }
 
     //获取今日系统策略------------------------------------------------投资的系统策略
-    public static void getNotices(Context context, com.lzy.okgo.b.e stringCallback) {
+    public static void getNotices(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/notice/index.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/notice/index.html", params, stringCallback);
     }
 
     //获取投资顶部导航----------------------------------------------投资的顶部导航
-    public static void getNavigation(Context context, com.lzy.okgo.b.e stringCallback) {
+    public static void getNavigation(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/nav.html", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/nav.html", params, stringCallback);
     }
 
 
     //====================================================社区
     //获取当前用户的列表
-    public static void getCommunityList(Context context, long uid, com.lzy.okgo.b.e stringCallback) {
+    public static void getCommunityList(Context context, long uid, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/community/allList", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/community/allList", params, stringCallback);
     }
 
     //获取问答的列表
-    public static void getMyCommunityPosts(Context context, String phone, String appToken, int uid, int page, com.lzy.okgo.b.e stringCallback) {
+    public static void getMyCommunityPosts(Context context, String phone, String appToken, int uid, int page, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -325,11 +325,11 @@ public class ApiRequests {
         }
         params.put("uid", uid);
         params.put("p", page);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/community/myList", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/community/myList", params, stringCallback);
     }
 
     //提问
-    public static void saveQuestion(Context context, String phone, String appToken, int uid, String content, com.lzy.okgo.b.e stringCallback) {
+    public static void saveQuestion(Context context, String phone, String appToken, long uid, String content, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -337,22 +337,22 @@ public class ApiRequests {
         }
         params.put("uid", uid);
         params.put("content", content);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/community/saveQues", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/community/saveQues", params, stringCallback);
     }
 
     //设置点赞
-    public static void setCommunityThumb(Context context, long uid, String articleId, String status, com.lzy.okgo.b.e stringCallback) {
+    public static void setCommunityThumb(Context context, long uid, String articleId, String status, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("aid", articleId);
         params.put("status", status);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/community/thumb", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/community/thumb", params, stringCallback);
     }
 
 
     //====================================================================报告
     //获取报告列表
-    public static void getArticleReport(Context context, String phone, String appToken, String product_id, int id, com.lzy.okgo.b.e stringCallback) {
+    public static void getArticleReport(Context context, String phone, String appToken, String product_id, int id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -361,25 +361,25 @@ public class ApiRequests {
         params.put("product_id", product_id);
         params.put("id", id);
         params.put("limit", 10);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/article/report", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/article/report", params, stringCallback);
     }
 
 
     //============================================================课程
     //获取课程列表
-    public static void getCourseIndex(Context context, String phone, String appToken, String product_id, com.lzy.okgo.b.e stringCallback) {
+    public static void getCourseIndex(Context context, String phone, String appToken, String product_id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
         }
         params.put("product_id", product_id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/course/index", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/course/index", params, stringCallback);
 
     }
 
     //获取课程视频
-    public static void getCourseVideo(Context context, String phone, String appToken, String product_id, int course_id, com.lzy.okgo.b.e stringCallback) {
+    public static void getCourseVideo(Context context, String phone, String appToken, String product_id, int course_id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
@@ -387,62 +387,62 @@ public class ApiRequests {
         }
         params.put("product_id", product_id);
         params.put("course_id", course_id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/course/video", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/course/video", params, stringCallback);
     }
 
     //记录学习进度
-    public static void addScheduleProgress(Context context, int uid, int videoid, int courseid, int ptime, com.lzy.okgo.b.e stringCallback) {
+    public static void addScheduleProgress(Context context, int uid, int videoid, int courseid, int ptime, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("videoId", videoid);
         params.put("courseId", courseid);
         params.put("progress", ptime);
 
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/course/ScheduleAdd", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/course/ScheduleAdd", params, stringCallback);
     }
 
     //获取学习任务
-    public static void getScheduleByType(Context context, int uid, com.lzy.okgo.b.e stringCallback) {
+    public static void getScheduleByType(Context context, int uid, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("type", uid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/course/Schedule", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/course/Schedule", params, stringCallback);
     }
 
     //加一  视频观看次数
-    public static void addCourseView(Context context, String phone, String appToken, int id, com.lzy.okgo.b.e stringCallback) {
+    public static void addCourseView(Context context, String phone, String appToken, int id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(appToken)) {
             params.put("phone", phone);
             params.put("appToken", appToken);
         }
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/course/addview", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/course/addview", params, stringCallback);
     }
 
     //=======================================================更新
     //获取更新信息
-    public static void checkVersion(Context context, String v, com.lzy.okgo.b.e stringCallback) {
+    public static void checkVersion(Context context, String v, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("v", v);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/checkVersion", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/checkVersion", params, stringCallback);
     }
 
     //=======================================================新闻
     //新闻同期视频
-    public static void getNewsVideos(Context context, int cid, int uid, com.lzy.okgo.b.e stringCallback) {
+    public static void getNewsVideos(Context context, int cid, int uid, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         params.put("uid", cid);
         params.put("id", uid);
         params.put("limit", 10);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/newsVideo", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/newsVideo", params, stringCallback);
     }
 
     /**
      * 免费解读
      * @param callback
      */
-    public static void getFreeReports(Context context, com.lzy.okgo.b.e callback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/article/freeReport", callback);
+    public static void getFreeReports(Context context, com.lzy.okgo.callback.StringCallback callback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/article/freeReport", callback);
     }
 
     /**
@@ -451,18 +451,18 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void getPaidReport(Context context, String phone, long uid, int id, int isAdmin, com.lzy.okgo.b.e callback) {
+    public static void getPaidReport(Context context, String phone, long uid, int id, int isAdmin, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("phone", phone);
         params.put("uid", uid);
         params.put("is_admin", isAdmin);
         params.put("limit", defaultLimit);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/article/payReport", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/article/payReport", params, callback);
     }
 
     //付费享受视频服务
-    public static void addPointOrder(Context context, String phone, String token, int uid, int videoid, String type, int point, com.lzy.okgo.b.e stringCallback) {
+    public static void addPointOrder(Context context, String phone, String token, int uid, int videoid, String type, int point, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
@@ -476,15 +476,15 @@ public class ApiRequests {
             params.put("type", 2);
         }
         params.put("point", point);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/addPointOrder", params, stringCallback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/addPointOrder", params, stringCallback);
     }
 
     /**
      * 免费讲堂
      * @param callback
      */
-    public static void getFreeLessons(Context context, com.lzy.okgo.b.e callback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/lesson/freeLesson", callback);
+    public static void getFreeLessons(Context context, com.lzy.okgo.callback.StringCallback callback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/lesson/freeLesson", callback);
     }
 
     /**
@@ -493,43 +493,43 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void getPaidLessons(Context context, String phone, int uid, String id, int pageNo, int limit, com.lzy.okgo.b.e callback) {
+    public static void getPaidLessons(Context context, String phone, int uid, String id, int pageNo, int limit, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("sort", pageNo);
         params.put("phone", phone);
         params.put("uid", uid);
         params.put("limit", limit);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/lesson/payLesson", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/lesson/payLesson", params, callback);
     }
 
     /**
      * 讲堂详情
      */
-    public static void getLessonInfo(Context context, int uid, String id, int is_admin, com.lzy.okgo.b.e callback) {
+    public static void getLessonInfo(Context context, int uid, String id, int is_admin, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("uid", uid);
         params.put("is_admin", is_admin);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/lesson/info", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/lesson/info", params, callback);
     }
 
     /**
      * 讲堂评论
      */
-    public static void getLessonReviews(Context context, int page, String id, int uid, com.lzy.okgo.b.e callback) {
+    public static void getLessonReviews(Context context, int page, String id, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("id", id);
         params.put("lid", page);
         params.put("limit", defaultLimit);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/lesson/reviewList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/lesson/reviewList", params, callback);
     }
 
     /**
      * 增加讲堂评论
      */
-    public static void addLessonReview(Context context, String phone, String token, int uid, String id, int star, String con, com.lzy.okgo.b.e callback) {
+    public static void addLessonReview(Context context, String phone, String token, int uid, String id, int star, String con, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
@@ -539,13 +539,13 @@ public class ApiRequests {
         params.put("id", id);
         params.put("star", star);
         params.put("content", con);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/lesson/addReview", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/lesson/addReview", params, callback);
     }
 
     /**
      * 获取订单列表
      */
-    public static void getOrderList(Context context, String phone, String token, int uid, int pageNo, int type, com.lzy.okgo.b.e callback) {
+    public static void getOrderList(Context context, String phone, String token, int uid, int pageNo, int type, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("limit", defaultLimit);
@@ -555,7 +555,7 @@ public class ApiRequests {
             params.put("phone", phone);
             params.put("appToken", token);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/orderList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/orderList", params, callback);
     }
 
     /**
@@ -566,7 +566,7 @@ public class ApiRequests {
      * @param token
      * @param callback
      */
-    public static void getInvestOrders(Context context, int pageNo,String status,String phone, String token,int uid, com.lzy.okgo.b.e callback) {
+    public static void getInvestOrders(Context context, int pageNo,String status,String phone, String token,int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("limit", defaultLimit);
@@ -582,17 +582,17 @@ public class ApiRequests {
             params.put("phone", phone);
             params.put("appToken", token);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://crm.market.example/app/order/index", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/order/index", params, callback);
     }
 
     //领股诊断
-    public static void getDiagData(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/index/diagData", stringCallback);
+    public static void getDiagData(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/index/diagData", stringCallback);
     }
 
     //获取首页展示的股票记录
-    public static void getStock(Context context, com.lzy.okgo.b.e stringCallback) {
-        HttpRequestHelper.getRequestNoParams(context, "https://app.market.example/index/index/stock", stringCallback);
+    public static void getStock(Context context, com.lzy.okgo.callback.StringCallback stringCallback) {
+        HttpRequestHelper.getRequest(context, "https://app.market.example/index/index/stock", stringCallback);
     }
 
     /***
@@ -607,7 +607,7 @@ public class ApiRequests {
      * @param orderno
      * @param callback
      */
-    public static void createAliPayOrder(Context context, int uid, String phone, int type, int id, float money, int point, boolean hasOrderno, String orderno, com.lzy.okgo.b.e callback) {
+    public static void createAliPayOrder(Context context, int uid, String phone, int type, int id, float money, int point, boolean hasOrderno, String orderno, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("phone", phone);
@@ -617,7 +617,7 @@ public class ApiRequests {
         params.put("point", point);
         if (hasOrderno)
             params.put("orderno", orderno);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/addMoneyOrderForAli", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/addMoneyOrderForAli", params, callback);
     }
 
     /**
@@ -632,7 +632,7 @@ public class ApiRequests {
      * @param orderno
      * @param callback
      */
-    public static void createWxPayOrder(Context context, int uid, String phone, int type, int id, float money, int point, boolean hasOrderno, String orderno, com.lzy.okgo.b.e callback) {
+    public static void createWxPayOrder(Context context, int uid, String phone, int type, int id, float money, int point, boolean hasOrderno, String orderno, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("phone", phone);
@@ -642,7 +642,7 @@ public class ApiRequests {
         params.put("point", point);
         if (hasOrderno)
             params.put("orderno", orderno);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/addMoneyOrderForWx", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/addMoneyOrderForWx", params, callback);
     }
 
     /**
@@ -657,7 +657,7 @@ public class ApiRequests {
      * @param orderno
      * @param callback
      */
-    public static void createApplePayOrder(Context context, int uid, String phone, int type, int id, float money, int point, boolean hasOrderno, String orderno, com.lzy.okgo.b.e callback) {
+    public static void createApplePayOrder(Context context, int uid, String phone, int type, int id, float money, int point, boolean hasOrderno, String orderno, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("phone", phone);
@@ -667,7 +667,7 @@ public class ApiRequests {
         params.put("point", point);
         if (hasOrderno)
             params.put("orderno", orderno);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/addMoneyOrderForApple", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/addMoneyOrderForApple", params, callback);
     }
 
     /**
@@ -676,12 +676,12 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getNewsByTime(Context context, int pageNo, long uid, com.lzy.okgo.b.e callback) {
+    public static void getNewsByTime(Context context, int pageNo, long uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", pageNo);
         params.put("limit", defaultLimit);
         params.put("time", uid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/news/getNews", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/news/getNews", params, callback);
     }
 
     /**
@@ -691,12 +691,12 @@ public class ApiRequests {
      * @param status
      * @param callback
      */
-    public static void setNewsThumb(Context context, int uid, int id, int status, com.lzy.okgo.b.e callback) {
+    public static void setNewsThumb(Context context, int uid, int id, int status, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("status", status);
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/news/thumb", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/news/thumb", params, callback);
     }
 
     /**
@@ -704,10 +704,10 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void cancelOrder(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void cancelOrder(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/cancelOrder", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/cancelOrder", params, callback);
     }
 
     /**
@@ -715,10 +715,10 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getUserGpoint(Context context, int uid, com.lzy.okgo.b.e callback) {
+    public static void getUserGpoint(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/userGpoint", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/userGpoint", params, callback);
     }
 
     /**
@@ -729,14 +729,14 @@ public class ApiRequests {
      * @param money
      * @param callback
      */
-    public static void createAliRechargeOrder(Context context, int uid, String phone, int gpoint, String money, com.lzy.okgo.b.e callback) {
+    public static void createAliRechargeOrder(Context context, int uid, String phone, int gpoint, String money, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("phone", phone);
         params.put("type", 3);
         params.put("id", gpoint);
         params.put("money", money);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/addMoneyOrderForAli", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/addMoneyOrderForAli", params, callback);
     }
 
     /**
@@ -747,14 +747,14 @@ public class ApiRequests {
      * @param money
      * @param callback
      */
-    public static void createWxRechargeOrder(Context context, int uid, String phone, int gpoint, String money, com.lzy.okgo.b.e callback) {
+    public static void createWxRechargeOrder(Context context, int uid, String phone, int gpoint, String money, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("phone", phone);
         params.put("type", 3);
         params.put("id", gpoint);
         params.put("money", money);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/order/addMoneyOrderForWx", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/order/addMoneyOrderForWx", params, callback);
     }
 
     /**
@@ -762,11 +762,11 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getTeacherPoints(Context context, int uid, com.lzy.okgo.b.e callback) {
+    public static void getTeacherPoints(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", uid);
         params.put("limit", defaultLimit);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example//index/aindex/teacherPoint", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example//index/aindex/teacherPoint", params, callback);
     }
 
     /**
@@ -774,11 +774,11 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void getVideosById(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void getVideosById(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("limit", defaultLimit);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/video/videoList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/video/videoList", params, callback);
     }
 
     /**
@@ -786,88 +786,88 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void playVideo(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void playVideo(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/video/videoPlay", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/video/videoPlay", params, callback);
     }
 
     @Deprecated
-    public static void registerUser(Context context, String username, String password, String rePassword, String code, String phone, com.lzy.okgo.b.e callback) {
+    public static void registerUser(Context context, String username, String password, String rePassword, String code, String phone, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", username);
         params.put("type", password);
         params.put("code", rePassword);
         params.put("password", code);
         params.put("repassword", phone);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/register", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/register", params, callback);
     }
 
     //注释：用户注册
-    public static void registerUserData(Context context, String data, com.lzy.okgo.b.e callback) {
+    public static void registerUserData(Context context, String data, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("data", data);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/register", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/register", params, callback);
     }
 
     @Deprecated
-    public static void loginUser(Context context, String username, String password, com.lzy.okgo.b.e callback) {
+    public static void loginUser(Context context, String username, String password, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("username", username);
         params.put("password", password);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/login", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/login", params, callback);
     }
 
     @Deprecated
-    public static void loginUserData(Context context, String data, com.lzy.okgo.b.e callback) {
+    public static void loginUserData(Context context, String data, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("data", data);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/login", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/login", params, callback);
     }
 
     /**
      * 登录接口
      * @param data
      */
-    public static void signInUser(Context context, String data, com.lzy.okgo.b.e callback) {
+    public static void signInUser(Context context, String data, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("data", data);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/signIn", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/signIn", params, callback);
     }
 
-    public static void sendSmsCode(Context context, String phone, String type, com.lzy.okgo.b.e callback) {
+    public static void sendSmsCode(Context context, String phone, String type, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("type", type);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/sendMsg", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/sendMsg", params, callback);
     }
 
-    public static void checkSmsCode(Context context, String phone, String type, String code, com.lzy.okgo.b.e callback) {
+    public static void checkSmsCode(Context context, String phone, String type, String code, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("type", type);
         params.put("code", code);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/checkCode", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/checkCode", params, callback);
     }
     //5个参数重置密码
-    public static void resetPassword(Context context, String phone, String type, String code, String password, String repassword, com.lzy.okgo.b.e callback) {
+    public static void resetPassword(Context context, String phone, String type, String code, String password, String repassword, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("type", type);
         params.put("code", code);
         params.put("password", password);
         params.put("repassword", repassword);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/setNewPwd", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/setNewPwd", params, callback);
     }
 
     //忘记密码
-    public static void resetPasswordData(Context context, String data, com.lzy.okgo.b.e callback) {
+    public static void resetPasswordData(Context context, String data, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("data", data);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/setNewPwd", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/setNewPwd", params, callback);
     }
 
-    public static void editUserInfo(Context context, String phone, String token, String title, String realName, int sex, com.lzy.okgo.b.e callback) {
+    public static void editUserInfo(Context context, String phone, String token, String title, String realName, int sex, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
@@ -876,38 +876,38 @@ public class ApiRequests {
         params.put("title", title);
         params.put("realName", realName);
         params.put("sex", sex);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/editUser", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/editUser", params, callback);
     }
 
-    public static void editUserFace(Context context, String phone, String token, File image, com.lzy.okgo.b.e callback) {
+    public static void editUserFace(Context context, String phone, String token, File image, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
         params.put("image", image);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/editFace", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/editFace", params, callback);
     }
 
-    public static void getMyProducts(Context context, String phone, String token, com.lzy.okgo.b.e callback) {
+    public static void getMyProducts(Context context, String phone, String token, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/myProduct", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/myProduct", params, callback);
     }
 
     /**
      * 获取积分数据(pointList统计)
      */
-    public static void getPointList(Context context, String phone, String token, com.lzy.okgo.b.e callback) {
+    public static void getPointList(Context context, String phone, String token, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/pointList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/pointList", params, callback);
     }
 
     /**
@@ -918,14 +918,14 @@ public class ApiRequests {
      * @param type
      * @param callback
      */
-    public static void addUserPoint(Context context, String phone, String token, String type, com.lzy.okgo.b.e callback) {
+    public static void addUserPoint(Context context, String phone, String token, String type, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
         params.put("type", type);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/addPoint", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/addPoint", params, callback);
     }
 
     /**
@@ -935,14 +935,14 @@ public class ApiRequests {
      * @param content
      * @param callback
      */
-    public static void postUserComment(Context context, String phone, String token, String content, com.lzy.okgo.b.e callback) {
+    public static void postUserComment(Context context, String phone, String token, String content, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
         params.put("content", content);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/comment", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/comment", params, callback);
     }
 
     /**
@@ -950,13 +950,13 @@ public class ApiRequests {
      * @param token
      * @param callback
      */
-    public static void checkToken(Context context, String phone, String token, com.lzy.okgo.b.e callback) {
+    public static void checkToken(Context context, String phone, String token, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/checkToken", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/checkToken", params, callback);
     }
 
     /**
@@ -964,10 +964,10 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getSystemMessages(Context context, int uid, com.lzy.okgo.b.e callback) {
+    public static void getSystemMessages(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/sysMessage", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/sysMessage", params, callback);
     }
 
     /**
@@ -976,12 +976,12 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getPointMall(Context context, long uid, com.lzy.okgo.b.e callback) {
+    public static void getPointMall(Context context, long uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (uid > 0) {
             params.put("uid", uid);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/index", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/index", params, callback);
     }
 
     /**
@@ -991,7 +991,7 @@ public class ApiRequests {
      * @param remark
      * @param callback
      */
-    public static void addPointMallOrder(Context context, int uid, int pId, int address_id, String remark, com.lzy.okgo.b.e callback) {
+    public static void addPointMallOrder(Context context, int uid, int pId, int address_id, String remark, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         if (uid > 0) {
             params.put("uid", uid);
@@ -1000,7 +1000,7 @@ public class ApiRequests {
             if (!TextUtils.isEmpty(remark))
                 params.put("remark", remark);
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/add", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/add", params, callback);
     }
 
     /**
@@ -1009,12 +1009,12 @@ public class ApiRequests {
      * @param appToken
      * @param callback
      */
-    public static void getAddressList(Context context, String phone, String appToken, com.lzy.okgo.b.e callback) {
+    public static void getAddressList(Context context, String phone, String appToken, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("appToken", appToken);
 
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/addressList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/addressList", params, callback);
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class ApiRequests {
      */
     public static void addAddress(Context context, String phone, String appToken,
                                   String name, String phone1, int province, int city, int county, String email, int status,
-                                  com.lzy.okgo.b.e callback) {
+                                  com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("appToken", appToken);
@@ -1043,7 +1043,7 @@ public class ApiRequests {
         params.put("county", county);
         params.put("detail", email);
         params.put("status", status);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/addAddress", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/addAddress", params, callback);
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class ApiRequests {
      */
     public static void editAddress(Context context, String phone, String appToken, int id,
                                    String name, String phone1, int province, int city, int county, String email, int status,
-                                   com.lzy.okgo.b.e callback) {
+                                   com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("phone", phone);
@@ -1075,16 +1075,16 @@ public class ApiRequests {
         params.put("county", county);
         params.put("detail", email);
         params.put("status", status);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/editAddress", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/editAddress", params, callback);
     }
 
     /**
      * 积分商城广告
      * @param callback
      */
-    public static void getPointMallBanner(Context context, com.lzy.okgo.b.e callback) {
+    public static void getPointMallBanner(Context context, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/banner", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/banner", params, callback);
     }
 
     /**
@@ -1093,13 +1093,13 @@ public class ApiRequests {
      * @param pId
      * @param callback
      */
-    public static void getPointMallOrders(Context context, int uid, int pId, int status, com.lzy.okgo.b.e callback) {
+    public static void getPointMallOrders(Context context, int uid, int pId, int status, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("limit", defaultLimit);
         params.put("id", pId);
         params.put("type", status);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/orderList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/orderList", params, callback);
     }
 
     /**
@@ -1110,12 +1110,12 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void deleteAddress(Context context, String phone, String appToken, int id, com.lzy.okgo.b.e callback) {
+    public static void deleteAddress(Context context, String phone, String appToken, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("phone", phone);
         params.put("appToken", appToken);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/delAddress", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/delAddress", params, callback);
     }
 
     /**
@@ -1124,10 +1124,10 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getContinuedSignDays(Context context, int uid, com.lzy.okgo.b.e callback) {
+    public static void getContinuedSignDays(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/userContinuedSign", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/userContinuedSign", params, callback);
     }
 
     /**
@@ -1136,10 +1136,10 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void getVideo(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void getVideo(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/video/getVideo", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/video/getVideo", params, callback);
     }
 
     /**
@@ -1148,10 +1148,10 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void getChatExtInfo(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void getChatExtInfo(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://zb.market.example/app/getChatExtInfo", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://zb.market.example/app/getChatExtInfo", params, callback);
     }
 
     /**
@@ -1159,10 +1159,10 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void getGpointList(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void getGpointList(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/gpointList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/gpointList", params, callback);
     }
 
     /**
@@ -1170,10 +1170,10 @@ public class ApiRequests {
      * @param data
      * @param callback
      */
-    public static void setNewPass(Context context, String data, com.lzy.okgo.b.e callback) {
+    public static void setNewPass(Context context, String data, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("data", data);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/user/setnewpass", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/setnewpass", params, callback);
     }
 
     /**
@@ -1181,11 +1181,11 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getHuanxinInfo(Context context, long uid, com.lzy.okgo.b.e callback) {
+    public static void getHuanxinInfo(Context context, long uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("data", "{\"uid\":" + uid + "}");
         params.put("type", 11);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/huanxin/hxApi", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/huanxin/hxApi", params, callback);
     }
 
     /**
@@ -1195,11 +1195,11 @@ public class ApiRequests {
      * @param p_id
      * @param callback
      */
-    public static void addVirtualPointProduct(Context context, int uid, int p_id, com.lzy.okgo.b.e callback) {
+    public static void addVirtualPointProduct(Context context, int uid, int p_id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("p_id", p_id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/pointmall/addvirtual", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/addvirtual", params, callback);
     }
 
     /**
@@ -1209,12 +1209,12 @@ public class ApiRequests {
      * @param cid
      * @param callback
      */
-    public static void getArticleList(Context context, int id, int cid, com.lzy.okgo.b.e callback) {
+    public static void getArticleList(Context context, int id, int cid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("cid", id);
         params.put("limit", defaultLimit);
         params.put("id", cid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/aarticle/aarticleList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/aarticle/aarticleList", params, callback);
     }
 
     /**
@@ -1223,11 +1223,11 @@ public class ApiRequests {
      * @param cid
      * @param callback
      */
-    public static void getForecastList(Context context, int cid, com.lzy.okgo.b.e callback) {
+    public static void getForecastList(Context context, int cid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("limit", defaultLimit);
         params.put("id", cid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/forecast/forecastList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/forecast/forecastList", params, callback);
     }
 
     /**
@@ -1236,11 +1236,11 @@ public class ApiRequests {
      * @param cid
      * @param callback
      */
-    public static void getDayInteraList(Context context, int cid, com.lzy.okgo.b.e callback) {
+    public static void getDayInteraList(Context context, int cid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("limit", defaultLimit);
         params.put("id", cid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/dayintera/dayinteraList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/dayintera/dayinteraList", params, callback);
     }
 
     /**
@@ -1249,11 +1249,11 @@ public class ApiRequests {
      * @param cid
      * @param callback
      */
-    public static void getAchievementList(Context context, int cid, com.lzy.okgo.b.e callback) {
+    public static void getAchievementList(Context context, int cid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("limit", defaultLimit);
         params.put("id", cid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/achievement/achievementList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/achievement/achievementList", params, callback);
     }
 
     /**
@@ -1262,12 +1262,12 @@ public class ApiRequests {
      * @param accessToken
      * @param callback
      */
-    public static void buyGift(Context context, int uid, String accessToken, int gift_id, com.lzy.okgo.b.e callback) {
+    public static void buyGift(Context context, int uid, String accessToken, int gift_id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("appToken", accessToken);
         params.put("giftId", gift_id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://zb.market.example/app/buyGift", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://zb.market.example/app/buyGift", params, callback);
     }
 
     /**
@@ -1276,11 +1276,11 @@ public class ApiRequests {
      * @param uid
      * @param callback
      */
-    public static void getAwardData(Context context, String uid, com.lzy.okgo.b.e callback) {
+    public static void getAwardData(Context context, String uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("room_id", 1);
-        HttpRequestHelper.postRequestWithCallback(context, "https://zb.market.example/app/getAwardData", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://zb.market.example/app/getAwardData", params, callback);
     }
 
 
@@ -1289,10 +1289,10 @@ public class ApiRequests {
      * @param title
      * @param callback
      */
-    public static void getAppConfig(Context context, String title, com.lzy.okgo.b.e callback) {
+    public static void getAppConfig(Context context, String title, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("title", title);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/app/getConf", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/app/getConf", params, callback);
     }
 
     /**
@@ -1300,10 +1300,10 @@ public class ApiRequests {
      * @param orderId
      * @param callback
      */
-    public static void isRefundable(Context context, int orderId, com.lzy.okgo.b.e callback) {
+    public static void isRefundable(Context context, int orderId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/isRefund", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/isRefund", params, callback);
     }
 
     /**
@@ -1311,10 +1311,10 @@ public class ApiRequests {
      * @param orderId
      * @param callback
      */
-    public static void getRefundIndex(Context context, int orderId, com.lzy.okgo.b.e callback) {
+    public static void getRefundIndex(Context context, int orderId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/refundIndex", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/refundIndex", params, callback);
     }
 
     /**
@@ -1324,13 +1324,13 @@ public class ApiRequests {
      * @param reason
      * @param callback
      */
-    public static void submitRefundApply(Context context, int orderId, String coAddress, String reason, int type,com.lzy.okgo.b.e callback) {
+    public static void submitRefundApply(Context context, int orderId, String coAddress, String reason, int type,com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
         params.put("name", coAddress);
         params.put("refund_reason", type);
         params.put("co_name", reason);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/addrefundapply", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/addrefundapply", params, callback);
     }
 
     /**
@@ -1338,10 +1338,10 @@ public class ApiRequests {
      * @param orderId
      * @param callback
      */
-    public static void getRefundDetail(Context context, int orderId, com.lzy.okgo.b.e callback) {
+    public static void getRefundDetail(Context context, int orderId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/refundDetail", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/refundDetail", params, callback);
     }
 
     /**
@@ -1349,30 +1349,30 @@ public class ApiRequests {
      * @param orderId
      * @param callback
      */
-    public static void getRefundList(Context context, int orderId, com.lzy.okgo.b.e callback) {
+    public static void getRefundList(Context context, int orderId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/refundList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/refundList", params, callback);
     }
 
-    public static void cancelRefund(Context context, int orderId, int refundId, com.lzy.okgo.b.e callback) {
+    public static void cancelRefund(Context context, int orderId, int refundId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
         params.put("refund_id", refundId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/refundCancel", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/refundCancel", params, callback);
     }
 
-    public static void getRejectReason(Context context, int refundId, int type, com.lzy.okgo.b.e callback) {
+    public static void getRejectReason(Context context, int refundId, int type, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("refund_id", refundId);
         params.put("status", type);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/viewReject", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/viewReject", params, callback);
     }
 
-    public static void getRefundPayInfo(Context context, int refundId, com.lzy.okgo.b.e callback) {
+    public static void getRefundPayInfo(Context context, int refundId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("refund_id", refundId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/viewPay", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/viewPay", params, callback);
     }
 
     /**
@@ -1380,7 +1380,7 @@ public class ApiRequests {
      * @param refund_id
      * @param files
      */
-    public static void submitRefundImages(Context context, int refund_id, List<Object> files, com.lzy.okgo.b.e callback) {
+    public static void submitRefundImages(Context context, int refund_id, List<Object> files, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("refund_id", refund_id);
         if (files != null) {
@@ -1401,7 +1401,7 @@ public class ApiRequests {
                 }
             }
         }
-        HttpRequestHelper.postRequestWithCallback(context, "https://auth.market.example/app/refund/addfirst", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/addfirst", params, callback);
     }
 
     /**
@@ -1410,10 +1410,10 @@ public class ApiRequests {
      * @param pid
      * @param callback
      */
-    public static void getInvoiceEntries(Context context, String pid, com.lzy.okgo.b.e callback) {
+    public static void getInvoiceEntries(Context context, String pid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("pid", pid);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/foreinfo", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/foreinfo", params, callback);
     }
 
     /**
@@ -1422,10 +1422,10 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void addClick(Context context, int id, com.lzy.okgo.b.e callback) {
+    public static void addClick(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/index/addClick", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/addClick", params, callback);
     }
 
     /**
@@ -1435,12 +1435,12 @@ public class ApiRequests {
      * @param type
      * @param callback
      */
-    public static void addLike(Context context, int uid, int id, String type, com.lzy.okgo.b.e callback) {
+    public static void addLike(Context context, int uid, int id, String type, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("id", id);
         params.put("type", type);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/like/add", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/like/add", params, callback);
     }
 
     /**
@@ -1449,11 +1449,11 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void removeLike(Context context, int uid, int id, com.lzy.okgo.b.e callback) {
+    public static void removeLike(Context context, int uid, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/like/del", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/like/del", params, callback);
     }
 
     /**
@@ -1463,13 +1463,13 @@ public class ApiRequests {
      * @param type
      * @param callback
      */
-    public static void getLikeList(Context context, int uid, int id, String type, com.lzy.okgo.b.e callback) {
+    public static void getLikeList(Context context, int uid, int id, String type, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("id", id);
         params.put("type", type);
         params.put("limit", defaultLimit);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/like/list", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/like/list", params, callback);
     }
 
     /**
@@ -1478,11 +1478,11 @@ public class ApiRequests {
      * @param id
      * @param callback
      */
-    public static void isLiked(Context context, int uid, int id, com.lzy.okgo.b.e callback) {
+    public static void isLiked(Context context, int uid, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("id", id);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/like/isLike", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/like/isLike", params, callback);
     }
 
     /**
@@ -1491,11 +1491,11 @@ public class ApiRequests {
      * @param vcCustomer crm顾客id
      * @param callback
      */
-    public static void getMyInvoices(Context context, int uid, String vcCustomer, com.lzy.okgo.b.e callback) {
+    public static void getMyInvoices(Context context, int uid, String vcCustomer, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("vccustomerid", vcCustomer);
-        HttpRequestHelper.postRequestWithCallback(context, "https://crm.market.example/app/invoice/myInvoice", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/invoice/myInvoice", params, callback);
     }
 
     /**
@@ -1504,18 +1504,18 @@ public class ApiRequests {
      * @param vcCustomer crm顾客id
      * @param callback
      */
-    public static void getInvoiceOrders(Context context, int uid, String vcCustomer, com.lzy.okgo.b.e callback) {
+    public static void getInvoiceOrders(Context context, int uid, String vcCustomer, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("uid", uid);
         params.put("vccustomerid", vcCustomer);
-        HttpRequestHelper.postRequestWithCallback(context, "https://crm.market.example/app/invoice/orderList", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/invoice/orderList", params, callback);
     }
 
 
     public static void addInvoice(Context context, String phone, String token, int uid, String way, String group, String type,
                                   String orderIds, String company, String number, String bank, String bankNumber,
                                   String charge, String detail, String address, String comTel, String receiver, String radtel, String addres, String addDetail, String vcCustomerId,
-                                  com.lzy.okgo.b.e callback) {
+                                  com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("appToken", token);
@@ -1538,16 +1538,16 @@ public class ApiRequests {
         params.put("detail", addDetail);
         params.put("vccustomerid", vcCustomerId);
 
-        HttpRequestHelper.postRequestWithCallback(context, "https://crm.market.example/app/invoice/addInvoice", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/invoice/addInvoice", params, callback);
     }
     /**
      * 获取投资报告解读的价格
      *
      * @param callback
      */
-    public static void getSubscribePrice(Context context, com.lzy.okgo.b.e callback) {
+    public static void getSubscribePrice(Context context, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/article/subscribePrice", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/article/subscribePrice", params, callback);
     }
     /**
      * 获取产品指标
@@ -1555,10 +1555,24 @@ public class ApiRequests {
      * @param productId
      * @param callback
      */
-    public static void getProductIndicator(Context context, String productId, com.lzy.okgo.b.e callback) {
+    public static void getProductIndicator(Context context, String productId, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("product_id", productId);
-        HttpRequestHelper.postRequestWithCallback(context, "https://app.market.example/index/product/indicator", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/product/indicator", params, callback);
+    }
+
+    /**
+     * 首页VIP专区：今日策略文章和VIP视频
+     *
+     * @param appToken 未登录时为空，不发送
+     * @param callback
+     */
+    public static void getVipInfo(Context context, String appToken, com.lzy.okgo.callback.StringCallback callback) {
+        HttpParams params = new HttpParams();
+        if (!TextUtils.isEmpty(appToken)) {
+            params.put("appToken", appToken);
+        }
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/vipInfo", params, callback);
     }
 
 

@@ -2,8 +2,8 @@ package com.caltetor.stock.api;
 
 import com.google.gson.Gson;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  *
  * @param <T> 返回数据的类型
  */
-public abstract class JsonResponseCallback<T> extends e {
+public abstract class JsonResponseCallback<T> extends StringCallback {
 
     /**
      * Target type for Gson when the data field is parsed on a success code.
@@ -34,8 +34,8 @@ public abstract class JsonResponseCallback<T> extends e {
      * @param response 返回的对象。
      */
     @Override
-    public void a(b_2<String> response) {
-        String result = response.e();
+    public void onSuccess(Response<String> response) {
+        String result = response.body();
         try {
             JSONObject jsonObj = new JSONObject(result);
             // A missing or non-numeric code reads as 0 and goes to the last branch.
@@ -52,11 +52,11 @@ public abstract class JsonResponseCallback<T> extends e {
                 // Only code 400 reports the server's own error field.
                 handleError(error);
             }else{
-                String error = response.f().getMessage();
+                String error = response.getException().getMessage();
                 handleError(error);
             }
         } catch (JSONException e) {
-            handleError(response.f().getMessage());
+            handleError(response.getException().getMessage());
         } catch (Exception e) {
             // This also catches Gson parse failures and any exception thrown inside handleData,
             // which then reach handleError.
@@ -69,17 +69,17 @@ public abstract class JsonResponseCallback<T> extends e {
      * @param response 网络请求返回的错误
      */
     @Override
-    public void b(b_2<String> response) {
-        String error = response.f().getMessage();
+    public void onError(Response<String> response) {
+        String error = response.getException().getMessage();
         handleError(error);
     }
 
     /**
-     * 请求开始
+     * 请求结束
      */
     @Override
-    public void a() {
-        super.a();
+    public void onFinish() {
+        super.onFinish();
     }
 
     /**

@@ -35,7 +35,6 @@ import com.caltetor.stock.function.broadcast.BroadcastSender2;
 import com.caltetor.stock.function.huanxing.MessageBean;
 import com.caltetor.stock.ui.activity.ADActivity;
 import com.caltetor.stock.ui.activity.JoinOrExperienceActivity;
-import com.caltetor.stock.ui.activity.SlideActivity;
 import com.caltetor.stock.ui.activity.SlideActivity2;
 import com.caltetor.stock.ui.activity.WelcomeActivity;
 import com.caltetor.stock.ui.service.KeepAliveService;
@@ -43,6 +42,7 @@ import com.caltetor.stock.ui.video.RecordVideoActivity;
 import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.DeviceUtils;
+import com.stock.util.AppInitializer;
 import com.stock.util.PreferenceStore;
 import com.mediatek.wearable.WearableManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -143,6 +143,8 @@ public class App extends Application {
         // app is assigned before the init calls below, since callbacks such as the wristband
         // listener use the static reference.
         this.app = this;
+        // App.spUtils is read by the first screen, so the stores are set up here, before any screen starts.
+        AppInitializer.getInstance().init(this);
         initHuanXing();
         initBugly();
         initFloatWindow();
@@ -600,7 +602,6 @@ public class App extends Application {
                 .setFilter(true, BaseActivity.class)
                 .setFilter(false,               //指定不显示悬浮窗的界面（class）
                         WelcomeActivity.class,
-                        SlideActivity.class,
                         SlideActivity2.class,
                         ADActivity.class,
                         JoinOrExperienceActivity.class,

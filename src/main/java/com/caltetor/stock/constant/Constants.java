@@ -214,6 +214,12 @@ public class Constants {
         public static String SPLASH_SLOGAN_TEXT = "看行情资讯，享智能荐股";
         public static String APP_STORE_URL = "http://sj.qq.com/myapp/detail.htm?apkName=com.caltetor.stock";
 
+        /**
+         * Sent as the Cookie header by HttpRequestHelper's GET helpers; while null no such header
+         * is sent (the cookie jar still sends the cookies the servers set).
+         */
+        public static String cookie;
+
         public static String ACTION_TO_INFORMATION_FRAGMENT = "action_to_informationfragment";
         public static String ACTION_REFRESH_PRODUCT_FRAGMENT = "action_refresh_product_fragment";
 

@@ -32,7 +32,7 @@ public class CommonDialog {
     public CommonDialog(@NonNull Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
-        dialog = new AlertDialog.Builder(context, R.style.CommonDialog).b(view).b();
+        dialog = new AlertDialog.Builder(context, R.style.CommonDialog).setView(view).create();
         contentText = view.findViewById(R.id.content_tv);
         sureText = view.findViewById(R.id.sure_tv);
         cancelText = view.findViewById(R.id.cancel_tv);

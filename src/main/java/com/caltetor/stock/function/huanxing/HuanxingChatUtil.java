@@ -11,8 +11,8 @@ import com.hyphenate.helpdesk.callback.Callback;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.function.event.LoginAnotherDeviceEvent;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +32,10 @@ public class HuanxingChatUtil {
         if (loggedIn) {
             return;
         }
-        ApiRequests.getHuanxinInfo(context, userId, new e() {
+        ApiRequests.getHuanxinInfo(context, userId, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String body = response.e();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
                     loggedIn = true;
                     JSONObject jsonObject = new JSONObject(body);

@@ -16,8 +16,8 @@ import com.caltetor.stock.ui.activity.LoginActivity;
 import com.caltetor.stock.ui.activity.ProductIntroduceActivity;
 import com.caltetor.stock.ui.activity.StockRecommendDetailActivity2;
 import com.stock.util.RsaUtils;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONObject;
 
@@ -56,10 +56,10 @@ public class JProductService extends Service {
         if ((name).startsWith("1") && name.length() == 11) {
             if (passwd.length() >= 6 && passwd.length() <= 10) {
                 String encryptStr = RsaUtils.encrypt(buildLoginJson(name, passwd));
-                ApiRequests.signInUser(context, encryptStr, new e() {
+                ApiRequests.signInUser(context, encryptStr, new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
-                        String json = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String json = response.body();
                         Log.e(TAG, "login onSuccess == " + json);
 
                         Gson gson = new Gson();
@@ -90,8 +90,8 @@ public class JProductService extends Service {
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         Toast.makeText(context, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "--------JProductService 登录失败，方法：login---------");
                         startActivityWithExtras(context, LoginActivity.class, url, loginType);

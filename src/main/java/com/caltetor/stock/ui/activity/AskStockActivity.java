@@ -36,7 +36,7 @@ import com.caltetor.stock.ui.listener.OnViewClickListener;
 import com.caltetor.stock.ui.listener.SingleClick;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.f.d;
 
@@ -209,10 +209,10 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
   }
 
   private void loadBanner() {
-    ApiRequests.getBanner(this, 3, new e() {
+    ApiRequests.getBanner(this, 3, new StringCallback() {
       @Override
-      public void a(com.lzy.okgo.model.b_2<String> response) {
-        String s = response.e();
+      public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+        String s = response.body();
         logDebug("getBanner = " + s);
         // A raw text match skips parsing for error replies.
         if (s.contains("\"code\":400")) {
@@ -242,10 +242,10 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
     // Clearing both lists first makes a reload replace entries instead of appending.
     allList.clear();
     displayList.clear();
-    ApiRequests.getCommunityList(this, id, new e() {
+    ApiRequests.getCommunityList(this, id, new StringCallback() {
       @Override
-      public void a(com.lzy.okgo.model.b_2<String> response) {
-        String s = response.e();
+      public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+        String s = response.body();
         logDebug("getAskStockList s = " + s);
         if (s.contains("\"code\":200")) {
           Gson gson = new GsonBuilder().serializeNulls().create();
@@ -282,8 +282,8 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
       }
 
       @Override
-      public void b(com.lzy.okgo.model.b_2<String> response) {
-        super.b(response);
+      public void onError(com.lzy.okgo.model.Response<String> response) {
+        super.onError(response);
         if (refreshLayout.p()) {
           refreshLayout.n();
         }
@@ -324,10 +324,10 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
       return;
     }
 
-    ApiRequests.saveQuestion(this, phone, token, id, question, new e() {
+    ApiRequests.saveQuestion(this, phone, token, id, question, new StringCallback() {
       @Override
-      public void a(com.lzy.okgo.model.b_2<String> response) {
-        String s = response.e();
+      public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+        String s = response.body();
         logDebug("submitAskStock s = " + s);
         // A token-expired reply is handled elsewhere and stops processing here.
         if (handleTokenExpired(s, AskStockActivity.this)) {
@@ -349,8 +349,8 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
       }
 
       @Override
-      public void b(com.lzy.okgo.model.b_2<String> response) {
-        super.b(response);
+      public void onError(com.lzy.okgo.model.Response<String> response) {
+        super.onError(response);
       }
     });
 

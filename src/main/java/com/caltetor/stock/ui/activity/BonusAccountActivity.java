@@ -17,7 +17,7 @@ import com.caltetor.stock.bean.BonusBean;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.adapter.BonusLogAdapter;
 import com.stock.util.DensityUtil;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public class BonusAccountActivity extends BaseActivity {
       token = App.USER.getApp_token();
     }
 
-    ApiRequests.getPointList(this, phone, token, new e() {
+    ApiRequests.getPointList(this, phone, token, new StringCallback() {
       @Override
-      public void a(com.lzy.okgo.model.b_2<String> response) {
-        String s = response.e();
+      public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+        String s = response.body();
         logDebug("getBonusList s = " + s);
         // Token expiry is checked first, then the raw code 400 match, before parsing.
         if (handleTokenExpired(s, BonusAccountActivity.this)) {

@@ -29,7 +29,7 @@ import com.caltetor.stock.ui.loader.BannerLoader;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.CustomGridView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
@@ -133,13 +133,13 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
      */
     private void loadGoods(long userId) {
         LoadingDialog.showLoading(this);
-        ApiRequests.getPointMall(this, userId, new e() {
+        ApiRequests.getPointMall(this, userId, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // Dismissed before any check, so the dialog closes on every response that reaches
                 // this callback.
                 LoadingDialog.dismissLoading(BonusExchangeActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getGoods s = " + s);
                 // The raw text is searched for a code 400 before parsing. On a match, the balance
                 // and the grid keep what they showed before. The loading dialog was already
@@ -184,8 +184,8 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(BonusExchangeActivity.this);
                 if (refreshLayout.q()) {
                     refreshLayout.o();
@@ -195,15 +195,15 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
     }
 
     private void loadBanner() {
-        ApiRequests.getPointMallBanner(this, new e() {
+        ApiRequests.getPointMallBanner(this, new StringCallback() {
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
 
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getGoodsBanner2 = " + s);
                 if (s.contains("\"code\":400")) {
                     return;

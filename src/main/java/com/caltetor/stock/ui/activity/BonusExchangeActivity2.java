@@ -36,7 +36,7 @@ import com.stock.util.StatusBarUtil;
 import com.caltetor.stock.widget.CustomListView;
 import com.caltetor.stock.widget.CustomScrollView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -137,11 +137,11 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
     //全部产品
     private void loadGoods(long userId) {
         LoadingDialog.showLoading(this);
-        ApiRequests.getPointMall(this, userId, new e() {
+        ApiRequests.getPointMall(this, userId, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(BonusExchangeActivity2.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getGoods s = " + s);
                 // A code 400 reply leaves the current list, empty label and balance untouched, and
                 // skips the refresh check below.
@@ -186,8 +186,8 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 // The failure path also closes the dialog and the refresh state, so neither is
                 // left hanging.
                 LoadingDialog.dismissLoading(BonusExchangeActivity2.this);
@@ -200,15 +200,15 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
 
     //加载头部Banner图
     private void loadBanner() {
-        ApiRequests.getPointMallBanner(this, new e() {
+        ApiRequests.getPointMallBanner(this, new StringCallback() {
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
 
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getGoodsBanner2 = " + s);
                 if (s.contains("\"code\":400")) {
                     return;
@@ -233,9 +233,9 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
      */
     private void loadBannerImage(Object url) {
         RequestOptions options = new RequestOptions()
-                .h(R.mipmap.img_place_holder)
-                .b(new RoundedCornerTransformation(this, 10))
-                .f(R.mipmap.img_place_holder);
+                .error(R.mipmap.img_place_holder)
+                .transform(new RoundedCornerTransformation(this, 10))
+                .placeholder(R.mipmap.img_place_holder);
 
         Glide.with(this).load(url).apply(options)
                 .into(new SimpleTarget<Drawable>() {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -55,8 +55,8 @@ import com.stock.util.ScreenUtils;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.caltetor.stock.widget.PasswordInputEditText2;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         fragments.add(new LiveInteractionFragment());
         fragments.add(new LiveClassFragment());
         fragments.add(new LiveGuestFragment());
-        pagerAdapter = new TabPagerAdapter(i());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout2.setupWithViewPager(viewPager);
@@ -452,25 +452,25 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         voiceButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
 
-        tabLayout2.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout2.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                if (tab == tabLayout2.a(0)) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab == tabLayout2.getTabAt(0)) {
                     viewPager.setCurrentItem(0);
-                } else if (tab == tabLayout2.a(1)) {
+                } else if (tab == tabLayout2.getTabAt(1)) {
                     viewPager.setCurrentItem(1);
-                } else if (tab == tabLayout2.a(2)) {
+                } else if (tab == tabLayout2.getTabAt(2)) {
                     viewPager.setCurrentItem(2);
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -878,11 +878,11 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
             phone = App.USER.getPhone();
             token = App.USER.getApp_token();
         }
-        ApiRequests.getChatData(this, phone, token, new e() {
+        ApiRequests.getChatData(this, phone, token, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.dismissLoading(BroadcastActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getBroadcastInfo s = " + s);
                 if (handleTokenExpired(s, BroadcastActivity.this)) return;
                 BroadcastEntity broadcastEntity = new Gson().fromJson(s, BroadcastEntity.class);
@@ -964,8 +964,8 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(BroadcastActivity.this);
             }
         });
@@ -996,14 +996,14 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         }
     }
 
-    private class TabPagerAdapter extends android.support.v4.app.s {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-        private TabPagerAdapter(p fm) {
+        private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position);
         }
 

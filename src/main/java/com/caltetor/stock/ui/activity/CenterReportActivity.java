@@ -47,7 +47,7 @@ import com.scwang.smartrefresh.layout.f.e;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 研报中心页面
@@ -150,10 +150,10 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
     //获取免费研报
     public void loadFreeReports() {
         freeReports.clear();
-        ApiRequests.getFreeReport(this, new com.lzy.okgo.b.e() {
+        ApiRequests.getFreeReports(this, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getFreeReport s = " + s);
                 if (s.contains("\"code\":400")) {
                     return;
@@ -173,10 +173,10 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
 
     //加载订阅价格
     private void loadSubscribePrice() {
-        ApiRequests.getReportSubscription(this, new com.lzy.okgo.b.e() {
+        ApiRequests.getSubscribePrice(this, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 if (s.contains("{\"code\":400")) {
                     return;
                 }
@@ -190,8 +190,8 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
@@ -210,11 +210,11 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
         if(!LoadingDialog.isShowing()){
             LoadingDialog.show(this);
         }
-        ApiRequests.getChargeReport(this, phone, id, page, is_admin, new com.lzy.okgo.b.e() {
+        ApiRequests.getPaidReport(this, phone, id, page, is_admin, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismiss(CenterReportActivity.this);
-                String s = response.e();
+                String s = response.body();
                 if (handleTokenExpired(s,CenterReportActivity.this)) {
                     return;
                 }
@@ -281,8 +281,8 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismiss(CenterReportActivity.this);
                 //取消刷新
                 if (refreshLayout.q()) {
@@ -536,7 +536,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void onDestroy() {
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         handler = null;

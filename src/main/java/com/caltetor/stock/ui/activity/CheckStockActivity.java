@@ -77,7 +77,7 @@ public class CheckStockActivity extends BaseActivity {
         scrollView = findViewById(R.id.sv);
         headerImage = findViewById(R.id.iv_header);
 
-        RequestOptions options = new RequestOptions().f(R.mipmap.img_place_holder);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
         Glide.with(this).load("https://auth.stock-app.example/public/images/diag_top.jpg").apply(options).into(headerImage);
 
         tvHistory = findViewById(R.id.tv_history);
@@ -101,7 +101,7 @@ public class CheckStockActivity extends BaseActivity {
      * a body that fails JSON parsing, leaves the labels unchanged.
      */
     private void loadCheckCount() {
-        ApiRequests.getCheckStockCount(this, new StringCallback() {
+        ApiRequests.getDiagData(this, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
@@ -142,7 +142,7 @@ public class CheckStockActivity extends BaseActivity {
     private void loadStarStocks() {
         stocks.clear();
         LoadingDialog.showLoading(this);
-        ApiRequests.getStarStock(this, new StringCallback() {
+        ApiRequests.getStock(this, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();

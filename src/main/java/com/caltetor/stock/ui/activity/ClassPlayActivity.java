@@ -15,7 +15,7 @@ import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -379,15 +379,15 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         {
 
             @Override
-            public void a(Response<String> response)
+            public void onSuccess(Response<String> response)
             {
                 handleResponse("", response, "获取失败，请重试");
             }
 
             @Override
-            public void b(Response<String> response)
+            public void onError(Response<String> response)
             {
-                super.b(response);
+                super.onError(response);
 
                 LoadingDialog.dismissLoading(ClassPlayActivity.this);
             }
@@ -618,7 +618,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         {
 
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 if (tab == tabLayout3.getTabAt(0))
                 {
@@ -638,13 +638,13 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
@@ -1064,13 +1064,13 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
 
     //TabLayout适配器
-    private class TabPagerAdapter extends s {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position);
         }
 
@@ -1166,8 +1166,8 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         ApiRequests.addScheduleProgress(this, App.USER.getId(), courseVideoId, courseId, currentPlayTime, new StringCallback() {
 
             @Override
-            public void a(Response<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
 
                 logDebug("getSelectedClassInfo s = " + s);
                 if (isFinish) {
@@ -1176,8 +1176,8 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 if (isFinish) {
                     finish();
                 }

@@ -56,8 +56,8 @@ public class CommerActivity extends BaseActivity {
             fragment = new MyMessageFragment();
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.fragment, fragment);
-        ft.i();
+        ft.replace(R.id.fragment, fragment);
+        ft.commit();
     }
 
     @Override

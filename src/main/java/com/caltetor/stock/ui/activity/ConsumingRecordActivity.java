@@ -82,7 +82,7 @@ public class ConsumingRecordActivity extends BaseActivity {
      */
     public void loadRecords() {
         LoadingDialog.showLoading(this);
-        ApiRequests.getGRecord(this, App.USER.getId(), new StringCallback() {
+        ApiRequests.getGpointList(this, App.USER.getId(), new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {

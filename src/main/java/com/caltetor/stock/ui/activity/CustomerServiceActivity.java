@@ -85,7 +85,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
 
     @Override
     protected void initEvent(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (ChatClient.getInstance().isLoggedInBefore()) {
             //拿到之前的聊天记录
             String conversationId = "YOUR_KEFU_IM_SERVICE_ID";
@@ -183,7 +183,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
                 break;
             case R.id.iv_left_1:
             case R.id.rl_left_1:
-                HuanxingChatUtil.leaveChat();
+                HuanxingChatUtil.markAllRead();
                 finishWithAnim();
                 break;
             case R.id.tv_right_1:
@@ -300,7 +300,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
         receiver = null;
         Log.d(TAG, "onDestroy: ");
@@ -390,7 +390,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LoginAnotherDeviceEvent event) {
         if (event.getIsLogout()) {
-            HuanxingChatUtil.logout(this);
+            HuanxingChatUtil.logout2(this);
             showLogoutDialog();
         }
     }

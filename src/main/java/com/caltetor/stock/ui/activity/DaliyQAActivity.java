@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,10 +109,10 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
             //只有第一次加载数据才显示dialog
             LoadingDialog.showLoading(this);
         }
-        ApiRequests.getDaliyQA(this, union_id, new StringCallback() {
+        ApiRequests.getDayInteraList(this, union_id, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("getDaliyQA s = " + s);
 
                 DaliyQABean bean = new Gson().fromJson(s, DaliyQABean.class);
@@ -136,8 +136,8 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 // The failure path does the same cleanup, so the refresh indicator and dialog
                 // never stay up after an error.
                 if(refreshLayout.q()) {
@@ -155,17 +155,17 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@af RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(@af RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPosistion = layoutManager.t();
+                int firstPosistion = layoutManager.findFirstVisibleItemPosition();
                 // Once the header is scrolled fully past, the toolbar is solid white with a dark
                 // title and a visible divider.
                 if (firstPosistion != 0) {
@@ -176,7 +176,7 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
                     statusBarView.setBackgroundColor(Color.WHITE);
                     scheduleUpdate(DaliyQAActivity.this, true);
                 } else {
-                    View firstView = layoutManager.c(firstPosistion);
+                    View firstView = layoutManager.findViewByPosition(firstPosistion);
                     int position = (int) firstView.getY();
                     // The offset is how far the header has moved up. For example, if 202 dp is 606
                     // px and the header is 303 px up, alpha = 303*255/606 = 127, which gives

@@ -17,8 +17,8 @@ import com.caltetor.stock.bean.AddressBean;
 import com.caltetor.stock.ui.adapter.AddressAdapter;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +63,13 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
         }
 
         LoadingDialog.showLoading(this);
-        ApiRequests.getAddressList(this, App.USER.getPhone(), App.USER.getApp_token(), new e() {
+        ApiRequests.getAddressList(this, App.USER.getPhone(), App.USER.getApp_token(), new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The dialog is dismissed before any early return, so it cannot stay on screen
                 // when the body is rejected below.
                 LoadingDialog.dismissLoading(DeliveryAddressActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getAddressList s  = " + s);
                 // When the token has expired, it is handled there and the list is left untouched.
                 if (handleTokenExpired(s, DeliveryAddressActivity.this)) {
@@ -108,8 +108,8 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 // The error path must dismiss the dialog too, otherwise it would stay open after a
                 // failed request.
                 LoadingDialog.dismissLoading(DeliveryAddressActivity.this);

@@ -98,8 +98,8 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
      * a local absolute path.
      */
     private String[] imagePaths = new String[2];
-    private com.bumptech.glide.g.f glideOptions = new com.bumptech.glide.g.f()
-            .f(R.mipmap.img_add_gray);
+    private com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions()
+            .placeholder(R.mipmap.img_add_gray);
     private boolean hasPic1;
     private boolean hasPic2;
 
@@ -187,7 +187,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
         }
 
         LoadingDialog.showLoading(this);
-        ApiRequests.checkDrawback(this, App.USER.getId(),
+        ApiRequests.getRefundDetail(this, App.USER.getId(),
                 new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -263,7 +263,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
             return;
         }
 
-        ApiRequests.getDrawbackReasons(this, App.USER.getId(),
+        ApiRequests.getRefundIndex(this, App.USER.getId(),
                 new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -321,7 +321,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
             return;
         }
 
-        ApiRequests.addDrawback(this, App.USER.getId(), name, managerName, selectedReason.getId(),
+        ApiRequests.submitRefundApply(this, App.USER.getId(), name, managerName, selectedReason.getId(),
                 new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -501,7 +501,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
                 imgs.add(i, new File(path));
             }
         }
-        ApiRequests.submitEPaper(this, refundId, imgs, new StringCallback() {
+        ApiRequests.submitRefundImages(this, refundId, imgs, new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {

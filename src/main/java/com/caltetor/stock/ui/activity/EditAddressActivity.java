@@ -24,7 +24,7 @@ import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.addressview.AddressView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 /**
  * 修改地址页
@@ -150,10 +150,10 @@ public class EditAddressActivity extends BaseActivity{
         ApiRequests.deleteAddress(this,
                 App.USER.getPhone(),
                 App.USER.getApp_token(),
-                addressId, new e() {
+                addressId, new StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
-                        String s = response.e();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         logDebug("deleteAddress s = " + s);
                         if(s.contains("code\":200")) {
                             Toast.makeText(EditAddressActivity.this, "地址删除成功", Toast.LENGTH_SHORT).show();
@@ -165,8 +165,8 @@ public class EditAddressActivity extends BaseActivity{
                         }
                     }
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                         Toast.makeText(EditAddressActivity.this, "地址删除失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -218,11 +218,11 @@ public class EditAddressActivity extends BaseActivity{
                 App.USER.getApp_token(),
                 addressId,
                 name, phone,
-                provinceId, cityId, countyId, detail, defaultAddress, new e() {
+                provinceId, cityId, countyId, detail, defaultAddress, new StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LoadingDialog.dismiss(EditAddressActivity.this);
-                        String s = response.e();
+                        String s = response.body();
                         // The loading dialog is already dismissed, so an expired-token reply
                         // returns without any toast.
                         if(handleTokenExpired(s, EditAddressActivity.this)) return;
@@ -250,8 +250,8 @@ public class EditAddressActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismiss(EditAddressActivity.this);
                         Toast.makeText(EditAddressActivity.this, "修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }

@@ -28,7 +28,7 @@ import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.CustomListView;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.caltetor.stock.widget.RoundProgressBar;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.d;
 
@@ -135,10 +135,10 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
         productList.clear();
         // Checked first so a refresh during a load does not open a second dialog.
         if(!LoadingDialog.isShowing()) LoadingDialog.show(EnjoyServiceActivity.this);
-        ApiRequests.getProductList(this, time, new e() {
+        ApiRequests.getProduct(this, time, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getProductList s == " + s);
                 productList.clear();
                 // A product is flagged bought when any product_id in the user's getPs() list
@@ -168,8 +168,8 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismiss(EnjoyServiceActivity.this);
             }
         });
@@ -210,10 +210,10 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
      * 获取绩优股涨幅
      */
     public void loadGoodStockGains() {
-        ApiRequests.getGoodStockGains(this, new e() {
+        ApiRequests.getRecord(this, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getGoodStockGains s = " + s);
                 GainBean gain = new Gson().fromJson(s, GainBean.class);
                 // Any code other than 200 leaves the panels as they are; there is no failure

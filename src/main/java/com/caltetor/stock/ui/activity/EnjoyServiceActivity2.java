@@ -120,8 +120,8 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
         }
         ApiRequests.getProduct(this, token, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                String t = response.e();
+            public void onSuccess(Response<String> response) {
+                String t = response.body();
                 // The list is cleared before the new data is added, so a response with null data
                 // leaves it empty instead of keeping the earlier items.
                 products.clear();
@@ -137,8 +137,8 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.hideLoading(EnjoyServiceActivity2.this);
             }
         });

@@ -120,7 +120,7 @@ public class ExchangeConfirmActivity extends BaseActivity {
 
     @Override
     protected void initEvent(Bundle savedInstanceState) {
-        RequestOptions options = new RequestOptions().f(R.mipmap.img_place_holder);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
         Glide.with(this).load(productCover).apply(options).into(ivGoods);
         tvGoodsName.setText(productName + "");
         tvGoodsPrice.setText("原价：" + marketPrice);
@@ -140,11 +140,11 @@ public class ExchangeConfirmActivity extends BaseActivity {
         LoadingDialog.showLoading(this);
         ApiRequests.getAddressList(this, App.USER.getPhone(), App.USER.getApp_token(), new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The dialog is hidden before the token and code checks, so their early returns
                 // cannot leave it on screen.
                 LoadingDialog.hideLoading(ExchangeConfirmActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getAddressList s  = " + s);
                 if (handleTokenExpired(s, ExchangeConfirmActivity.this)) {
                     return;
@@ -203,8 +203,8 @@ public class ExchangeConfirmActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.hideLoading(ExchangeConfirmActivity.this);
             }
         });
@@ -280,9 +280,9 @@ public class ExchangeConfirmActivity extends BaseActivity {
         // that from throwing.
         ApiRequests.addPointMallOrder(this, App.USER.getId(), productId, addressId,mark, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.hideLoading(ExchangeConfirmActivity.this);
-                String s = response.e();
+                String s = response.body();
                 if (handleTokenExpired(s, ExchangeConfirmActivity.this)) {
                     return;
                 }
@@ -304,8 +304,8 @@ public class ExchangeConfirmActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.hideLoading(ExchangeConfirmActivity.this);
             }
         });

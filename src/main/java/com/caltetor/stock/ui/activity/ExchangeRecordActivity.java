@@ -24,7 +24,7 @@ import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.adapter.ExchangeRecordAdapter;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -109,12 +109,12 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
         // Without a logged-in user nothing is sent and no loading dialog is shown.
         if (App.USER == null) return;
         LoadingDialog.showLoading(this);
-        ApiRequests.getPointMallOrders(this, App.USER.getId(), lastOrderId, goodsType, new e() {
+        ApiRequests.getPointMallOrders(this, App.USER.getId(), lastOrderId, goodsType, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(ExchangeRecordActivity.this);
                 if (refreshLayout.q()) refreshLayout.o();
-                String s = response.e();
+                String s = response.body();
                 if (handleTokenExpired(s, ExchangeRecordActivity.this)) return;
                 log("getGoodsOrderList s = " + s);
                 // Replies carrying code 400 are dropped before parsing, so all lists stay
@@ -159,8 +159,8 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(ExchangeRecordActivity.this);
                 if (refreshLayout.q()) refreshLayout.o();
             }

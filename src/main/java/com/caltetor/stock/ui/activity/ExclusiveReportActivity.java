@@ -21,7 +21,7 @@ import com.stock.util.DensityUtil;
 import com.stock.util.StatusBarUtil;
 import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.f.d;
 
@@ -104,11 +104,11 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
             appToken = App.USER.getApp_token();
             userKey = UserUtils.getUserKey();
         }
-        ApiRequests.getArticleReport(context, phone, appToken, userKey, id, new e() {
+        ApiRequests.getArticleReport(context, phone, appToken, userKey, id, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(context);
-                String s = response.e();
+                String s = response.body();
                 log("getExclusiveReport s = " + s);
                 // A refresh clears the list and inserts the header before the body is checked. An
                 // expired token or a non-200 code therefore leaves just the header.
@@ -157,8 +157,8 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(context);
                 // The header keeps the list non-empty after any refresh reply, so the tip shows
                 // here only when no reply has arrived yet.

@@ -19,7 +19,7 @@ import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,11 +175,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             //开始倒计时
             countdownHandler.sendEmptyMessageDelayed(COUNTDOWN_MSG_WHAT, COUNTDOWN_DELAY_MS);
             isCounting = true;
-            ApiRequests.sendSmsCode(this, phone, type, new e() {
+            ApiRequests.sendSmsCode(this, phone, type, new StringCallback() {
 
                 @Override
-                public void a(com.lzy.okgo.model.b_2<String> response) {
-                    String s = response.e();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String s = response.body();
                     logDebug("s == " + s);
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -198,8 +198,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.b_2<String> response) {
-                    super.b(response);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    super.onError(response);
                     Toast.makeText(ForgetPasswordActivity.this, "获取验证码失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -223,12 +223,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // Every path that reaches a callback dismisses this dialog, including a non-200
                 // reply.
                 LoadingDialog.showLoading(ForgetPasswordActivity.this);
-                ApiRequests.checkSmsCode(this, phone, "2", verificationCode, new e() {
+                ApiRequests.checkSmsCode(this, phone, "2", verificationCode, new StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LoadingDialog.dismissLoading(ForgetPasswordActivity.this);
                         try {
-                            String s = response.e();
+                            String s = response.body();
                             JSONObject jsonObject = new JSONObject(s);
                             int code = jsonObject.optInt("code");
                             if (code == 200) {
@@ -255,8 +255,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismissLoading(ForgetPasswordActivity.this);
                         Toast.makeText(ForgetPasswordActivity.this, "验证失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }

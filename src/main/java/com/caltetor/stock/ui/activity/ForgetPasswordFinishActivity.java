@@ -17,7 +17,7 @@ import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.stock.util.RsaUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,10 +148,10 @@ public class ForgetPasswordFinishActivity extends BaseActivity {
                     // this method.
                     String urlParam = RsaUtils.encrypt(body);
                     LoadingDialog.showLoading(this);
-                    ApiRequests.resetPasswordData(this, urlParam, new e() {
+                    ApiRequests.resetPasswordData(this, urlParam, new StringCallback() {
                         @Override
-                        public void a(com.lzy.okgo.model.b_2<String> response) {
-                            String s = response.e();
+                        public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                            String s = response.body();
                             logDebug("s == " + s);
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -176,8 +176,8 @@ public class ForgetPasswordFinishActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b(com.lzy.okgo.model.b_2<String> response) {
-                            super.b(response);
+                        public void onError(com.lzy.okgo.model.Response<String> response) {
+                            super.onError(response);
                             Toast.makeText(ForgetPasswordFinishActivity.this, "新密码设置失败，请重试！", Toast.LENGTH_SHORT).show();
                             LoadingDialog.dismissLoading(ForgetPasswordFinishActivity.this);
                         }

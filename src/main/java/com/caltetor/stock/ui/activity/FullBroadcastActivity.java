@@ -188,7 +188,7 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
         }
 
         loadingView = (ImageView) findViewById(R.id.iv_loading);
-        Glide.with(this).k().load(R.mipmap.img_loading).into(loadingView);
+        Glide.with(this).asGif().load(R.mipmap.img_loading).into(loadingView);
     }
 
     @Override

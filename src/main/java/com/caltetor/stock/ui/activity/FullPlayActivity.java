@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
@@ -114,7 +114,7 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
         seekBar.setProgress(progress);
         tvCurrent.setText(formatTime(position));
         loadingView = (ImageView) findViewById(R.id.iv_loading);
-        c_2.a(this).k().a(R.mipmap.img_loading).a(loadingView);
+        Glide.with(this).asGif().load(R.mipmap.img_loading).into(loadingView);
         ivRight2.setVisibility(View.VISIBLE);
 
     }
@@ -702,10 +702,10 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiRequests.addLike(this, App.USER.getId(), videoId, "", new com.lzy.okgo.b.e() {
+        ApiRequests.addLike(this, App.USER.getId(), videoId, "", new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("addCollection = " + s);
                 if (handleTokenExpired(s, FullPlayActivity.this)) return;
                 if (s.contains("{\"code\":200")) {
@@ -715,8 +715,8 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
@@ -726,10 +726,10 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiRequests.removeLike(this, App.USER.getId(), videoId, new com.lzy.okgo.b.e() {
+        ApiRequests.removeLike(this, App.USER.getId(), videoId, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("deleteCollection = " + s);
                 if (handleTokenExpired(s, FullPlayActivity.this)) return;
                 if (s.contains("{\"code\":200")) {
@@ -739,9 +739,9 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
-                String s = response.e();
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                String s = response.body();
                 logDebug("deleteCollection e = " + s);
             }
         });

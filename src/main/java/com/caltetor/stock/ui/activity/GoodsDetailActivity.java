@@ -22,8 +22,8 @@ import com.caltetor.stock.constant.Constants;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.AgentWebView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,11 +189,11 @@ public class GoodsDetailActivity extends BaseActivity {
             return;
         }
 
-        ApiRequests.addVirtualPointProduct(this, userId, productId, new e() {
+        ApiRequests.addVirtualPointProduct(this, userId, productId, new StringCallback() {
 
             @Override
-            public void a(b_2<String> response) {
-                String exchangeData = response.e();
+            public void onSuccess(Response<String> response) {
+                String exchangeData = response.body();
                 logDebug(" exchangeData s = " + exchangeData);
 
                 // When handleTokenExpired returns true, the response is not parsed.

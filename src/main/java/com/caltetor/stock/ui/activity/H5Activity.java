@@ -37,8 +37,8 @@ import com.stock.util.Logger;
 import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.AgentWebView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yhao.floatwindow.FloatWindow;
@@ -226,11 +226,11 @@ public class H5Activity extends BaseActivity implements UMShareListener {
             LoadingDialog.showLoading(this);
         }
 
-        ApiRequests.getProductIndicator(this, indicatorName, new e() {
+        ApiRequests.getProductIndicator(this, indicatorName, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.dismissLoading(H5Activity.this);
-                String s = response.e();
+                String s = response.body();
                 TargetAddressBean addressBean = new Gson().fromJson(s, TargetAddressBean.class);
 
                 // A share dialog appears only for code 200 with non-empty cover data. The cover is
@@ -244,8 +244,8 @@ public class H5Activity extends BaseActivity implements UMShareListener {
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(H5Activity.this);
             }
         });

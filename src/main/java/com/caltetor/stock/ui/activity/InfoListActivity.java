@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,8 +21,8 @@ import com.caltetor.stock.ui.adapter.InfoListAdapter;
 import com.stock.util.DensityUtil;
 import com.stock.util.StatusBarUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -123,10 +123,10 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
         if (this.lastItemId == 0){
             LoadingDialog.showLoading(this);
         }
-        ApiRequests.getArticleList(this, categoryId, lastItemId, new e() {
+        ApiRequests.getArticleList(this, categoryId, lastItemId, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("getInfoList s = " + s);
                 List<InfoListBean.DataBean> data = new Gson().fromJson(s, InfoListBean.class).getData();
                 for (int i = 0; i < data.size(); i++) {
@@ -152,8 +152,8 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(InfoListActivity.this);
                 if (refreshLayout.p()){
                     refreshLayout.n();
@@ -172,21 +172,21 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
         refreshLayout.a(this);
         infoAdapter.a(this);
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@af RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(@af RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int pos = linearLayoutManager.t();
+                int pos = linearLayoutManager.findFirstVisibleItemPosition();
                 // Position 0 is the header row; its negative top offset is the scroll distance,
                 // and the toolbar fades in over 202dp of it, half-opaque at about 101dp.
                 if (pos == 0) {
-                    int top = (int) linearLayoutManager.c(pos).getY();
+                    int top = (int) linearLayoutManager.findViewByPosition(pos).getY();
                     int alpha = parseAlphaColor(-top, DensityUtil.dp2px(InfoListActivity.this, 202f), 0x00ffffff);
                     int textAlpha = parseAlphaColor(-top, DensityUtil.dp2px(InfoListActivity.this, 202f), 0x00474747);
                     toolbar.setBackgroundColor(alpha);

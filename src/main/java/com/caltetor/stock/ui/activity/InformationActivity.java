@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -38,8 +38,8 @@ import com.stock.util.GuidePopup;
 import com.stock.util.PermissionUtils;
 import com.caltetor.stock.widget.AgentWebView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -280,11 +280,11 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
             return;
         }
 
-        ApiRequests.getCollectionStatus(this, App.USER.getId(), infoId, new e() {
+        ApiRequests.isLiked(this, App.USER.getId(), infoId, new StringCallback() {
 
             @Override
-            public void a(b_2<String> response) {
-                String result = response.e();
+            public void onSuccess(Response<String> response) {
+                String result = response.body();
 
                 logDebug("isCollected = " + result);
 
@@ -322,8 +322,8 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 isCollected = false;
             }
         });
@@ -423,7 +423,7 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 3001){
             if (!PermissionUtils.showToastIfDenied(this, grantResults, "")){
@@ -454,20 +454,20 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
             return;
         }
 
-        ApiRequests.addCollect(this, App.USER.getId(), infoId, "", new e() {
+        ApiRequests.addLike(this, App.USER.getId(), infoId, "", new StringCallback() {
             @Override
-            public void a(b_2<String> props) {
-                logDebug("addCollection = " + props.e());
-                if (props.e().contains("{\"code\":200")) {
+            public void onSuccess(Response<String> props) {
+                logDebug("addCollection = " + props.body());
+                if (props.body().contains("{\"code\":200")) {
                     ivRight2.setImageResource(R.mipmap.img_collection_red);
                     Toast.makeText(app, "", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<String> props) {
-                super.b(props);
-                logDebug("addCollection e = " + props.e());
+            public void onError(Response<String> props) {
+                super.onError(props);
+                logDebug("addCollection e = " + props.body());
             }
         });
     }
@@ -481,19 +481,19 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
             return;
         }
 
-        ApiRequests.removeCollect(this, App.USER.getId(), infoId, new e() {
+        ApiRequests.removeLike(this, App.USER.getId(), infoId, new StringCallback() {
             @Override
-            public void a(b_2<String> props) {
-                if (props.e().contains("{\"code\":200")) {
+            public void onSuccess(Response<String> props) {
+                if (props.body().contains("{\"code\":200")) {
                     ivRight2.setImageResource(R.mipmap.img_collection_black);
                     Toast.makeText(app, "", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(b_2<String> props) {
-                super.b(props);
-                logDebug("deleteCollection e = " + props.e());
+            public void onError(Response<String> props) {
+                super.onError(props);
+                logDebug("deleteCollection e = " + props.body());
             }
         });
     }

@@ -107,7 +107,7 @@ public class Live2Activity extends BaseActivity {
 
         // ViewPager的默认添加到List的第一个界面即直播互动界面
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -124,9 +124,9 @@ public class Live2Activity extends BaseActivity {
             }
         });
 
-        tabLayout4.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout4.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Taps only move the pager while a listener is registered. Without one, the tab
                 // changes but the page does not.
                 if (callback != null) {
@@ -136,12 +136,12 @@ public class Live2Activity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -355,13 +355,13 @@ public class Live2Activity extends BaseActivity {
         App.URL_BROADCAST_CACHE = null;
     }
 
-    private class LivePagerAdapter extends android.support.v4.app.s {
+    private class LivePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private LivePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (fragments == null) {
                 return null;
             }

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -39,15 +39,15 @@ import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
 import com.caltetor.stock.bean.BroadcastEntity;
-import com.caltetor.stock.constant.AppActions;
+import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.function.event.RadioPlayEvent;
-import com.caltetor.stock.http.HttpApi;
-import com.caltetor.stock.ui.fragment.CourseFragment;
-import com.caltetor.stock.ui.fragment.GuestFragment;
-import com.caltetor.stock.ui.fragment.InteractionFragment;
-import com.caltetor.stock.util.DeviceUtil;
-import com.caltetor.stock.util.DpUtil;
-import com.caltetor.stock.util.ScreenUtil;
+import com.caltetor.stock.api.ApiRequests;
+import com.caltetor.stock.ui.fragment.LiveClassFragment;
+import com.caltetor.stock.ui.fragment.LiveGuestFragment;
+import com.caltetor.stock.ui.fragment.LiveInteractionFragment;
+import com.stock.util.NetworkUtil;
+import com.stock.util.DensityUtil;
+import com.stock.util.ScreenUtils;
 import com.caltetor.stock.widget.PasswordInputEditText2;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.lzy.okgo.callback.StringCallback;
@@ -196,7 +196,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        initTitleBar(0x7E000000, R.mipmap.img_arrow_left_white, -1, "直播", -1, DpUtil.dp2px(LiveActivity.this, 10), -1, 0xFFCCCCCC);
+        initTitleBar(0x7E000000, R.mipmap.img_arrow_left_white, -1, "直播", -1, DensityUtil.dp2px(LiveActivity.this, 10), -1, 0xFFCCCCCC);
 
         titleLayout = (LinearLayout) findViewById(R.id.title_broadcast);
 
@@ -238,24 +238,24 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         // The surface buffer is full screen width by 210 dp, whatever the view size.
-        surfaceHolder.setFixedSize(ScreenUtil.getScreenWidth(LiveActivity.this), DpUtil.dp2px(LiveActivity.this, 210));
+        surfaceHolder.setFixedSize(ScreenUtils.getScreenWidth(LiveActivity.this), DensityUtil.dp2px(LiveActivity.this, 210));
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(AppActions.ACTION_PLAY_BROADCAST);
-        intentFilter.addAction(AppActions.ACTION_NO_NETWORK);
-        intentFilter.addAction(AppActions.ACTION_PAGE_CHANGED);
-        intentFilter.addAction(AppActions.ACTION_STOP_PLAYBACK);
+        intentFilter.addAction(Constants.ACTION_NET_AVALIABLE);
+        intentFilter.addAction(Constants.ACTION_NET_UNAVALIABLE);
+        intentFilter.addAction(Constants.ACTION_INDEX_PAGE_CHANGE);
+        intentFilter.addAction(Constants.ACTION_LOGOUT);
         registerReceiver(actionReceiver, intentFilter);
 
-        screenWidth = ScreenUtil.getScreenWidth(this);
-        screenHeight = ScreenUtil.getScreenHeight(this);
+        screenWidth = ScreenUtils.getScreenWidth(this);
+        screenHeight = ScreenUtils.getScreenHeight(this);
 
         //获取当前音量
-        savedVolume = DeviceUtil.getCurrentVolume(this);
+        savedVolume = NetworkUtil.getCurrentVolume(this);
         controlLayout.setVisibility(View.GONE);
 
         //销毁之前的Fragment
@@ -266,9 +266,9 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
 
         fragments.clear();
 
-        fragments.add(new InteractionFragment());
-        fragments.add(new CourseFragment());
-        fragments.add(new GuestFragment());
+        fragments.add(new LiveInteractionFragment());
+        fragments.add(new LiveClassFragment());
+        fragments.add(new LiveGuestFragment());
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -306,28 +306,28 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         fullScreenButton.setOnClickListener(this);
 
         //切换页面
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if(callback != null){
                     callback.onTabChanged(position);
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The pager moves on tab selection only while a callback is registered.
                 if(callback != null){
                     viewPager.setCurrentItem(tab.getPosition());
@@ -336,12 +336,12 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -558,10 +558,10 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
             token = App.USER.getApp_token();
         }
 
-        HttpApi.getBroadcastInfo(this, phone, token, new StringCallback() {
+        ApiRequests.getChatData(this, phone, token, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String s = response.e();
+                String s = response.body();
                 log("getBroadcastInfo s = " + s);
 
                 if (isRequestFailed(s, LiveActivity.this)) {
@@ -773,7 +773,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     /**
      * Page order must match tabTitles: interaction, course, guest. Positions past 2 have no title.
      */
-    private class TabPagerAdapter extends s {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -913,17 +913,17 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     /**
-     * Tells listeners of the radio item AppActions.RADIO_ID that it is not playing, once on the
+     * Tells listeners of the radio item Constants.CURRENT_TAB_INDEX that it is not playing, once on the
      * event bus and once as a broadcast with "playing" set to 2.
      */
     public void sendPlayingBroadcast(){
         RadioPlayEvent event = new RadioPlayEvent();
         event.setPlaying(false);
-        event.setId(AppActions.RADIO_ID);
-        EventBus.getDefault().d(event);
+        event.setId(Constants.CURRENT_TAB_INDEX);
+        EventBus.getDefault().post(event);
 
         Intent intent = new Intent("action_refresh_home_page_radio_single");
-        intent.putExtra("id", AppActions.RADIO_ID);
+        intent.putExtra("id", Constants.CURRENT_TAB_INDEX);
         intent.putExtra("playing", 2);
         sendBroadcast(intent);
     }
@@ -1116,7 +1116,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(AppActions.ACTION_PLAY_BROADCAST)) {
+            if (action.equals(Constants.ACTION_NET_AVALIABLE)) {
                 currentTime = System.currentTimeMillis();
 
                 // ACTION_PLAY_BROADCAST and ACTION_NO_NETWORK share one 1000 ms window through
@@ -1130,7 +1130,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                         player.prepareAndPlay(streamUrl);
                     }
                 }
-            }else if(action.equals(AppActions.ACTION_NO_NETWORK)){
+            }else if(action.equals(Constants.ACTION_NET_UNAVALIABLE)){
                 currentTime = System.currentTimeMillis();
 
                 if(currentTime - lastActionTime > 1000) {
@@ -1142,7 +1142,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                         player.stop();
                     }
                 }
-            }else if(action.equals(AppActions.ACTION_PAGE_CHANGED)){
+            }else if(action.equals(Constants.ACTION_INDEX_PAGE_CHANGE)){
                 int pageIndex = intent.getIntExtra("page", 0);
 
                 // Page index 2 is the one that shows this player, as in initPlayer. Every other
@@ -1171,7 +1171,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
                         }
                     }
                 }
-            }else if(action.equals(AppActions.ACTION_STOP_PLAYBACK)){
+            }else if(action.equals(Constants.ACTION_LOGOUT)){
                 if(player != null) {
                     player.pause();
                     player.stop();

@@ -211,13 +211,13 @@ public class LoginActivity extends BaseActivity {
         LoadingDialog.showLoading(this, "登录中，请稍候...");
         ApiRequests.signInUser(this, params, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 handleResponse("loginNew", response, "登录失败，请稍后重试");
             }
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
-                showToast("登录失败，请稍后再试:" + response.f());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                showToast("登录失败，请稍后再试:" + response.getException());
             }
         });
     }
@@ -237,12 +237,12 @@ public class LoginActivity extends BaseActivity {
                 intentUpdateUnreadMessageCount.setAction("action_update_unread_message_count");
                 intentUpdateUnreadMessageCount.putExtra("unread_message_count", -2);
                 sendBroadcast(intentUpdateUnreadMessageCount);
-                EventBus.getDefault().f(new LoginEvent(true));
+                EventBus.getDefault().postSticky(new LoginEvent(true));
                 App.spUtils.a("username",phone);
                 if (rememberCheckBox.isChecked()) {
                     App.spUtils.a("password",password);
                 }
-                HuanxingChatUtil.login(this, App.USER.getId());
+                HuanxingChatUtil.loginHuanxing(this, App.USER.getId());
                 UserUtils.saveUser(this, ubn);
                 if(loginType.equals(Constants.LOGIN_NORMAL)){
                     Intent intent = new Intent(this, MainActivity.class);

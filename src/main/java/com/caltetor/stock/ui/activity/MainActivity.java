@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -42,7 +42,7 @@ import com.stock.util.NavBarHelper;
 import com.stock.util.StatusBarUtil;
 import com.stock.util.UpdateManager;
 import com.caltetor.stock.widget.NoScrollViewPager;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_LOGS).d(new Observer() {
+                Manifest.permission.READ_LOGS).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -226,11 +226,11 @@ public class MainActivity extends BaseActivity {
         // process, even if this activity is recreated or the request fails.
         if (!App.IS_SHOWED_UPLOAD_NOTICE) {
             App.IS_SHOWED_UPLOAD_NOTICE = true;
-            ApiRequests.getNotices(this, new e() {
+            ApiRequests.getNotices(this, new StringCallback() {
 
                 @Override
-                public void a(Response<String> response) {
-                    String s = response.e();
+                public void onSuccess(Response<String> response) {
+                    String s = response.body();
                     logDebug("getNotice s == " + s);
                     Gson gson = new Gson();
                     NoticeBean bean = gson.fromJson(s, NoticeBean.class);
@@ -267,10 +267,10 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(Response<String> response) {
+                public void onError(Response<String> response) {
                     // A failed notice request still runs checkUpdate, so an update check happens
                     // either way.
-                    super.b(response);
+                    super.onError(response);
                     //请求没有成功直接取检查更新
                     UpdateManager.checkUpdate(MainActivity.this);
                 }
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity {
         // UMShareAPI sees every result first. Only the QQ login request code posts a LoginEvent,
         // carrying whether App.USER is now set.
         if (requestCode == REQUEST_LOGIN_QQ) {
-            EventBus.getDefault().f(new LoginEvent(App.USER != null));
+            EventBus.getDefault().postSticky(new LoginEvent(App.USER != null));
         }
     }
 
@@ -582,13 +582,13 @@ public class MainActivity extends BaseActivity {
         lifecycleCallback = callback;
     }
 
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pager position maps directly to an index in fragments, 0–3.
             return fragments == null ? null : fragments.get(position);
         }

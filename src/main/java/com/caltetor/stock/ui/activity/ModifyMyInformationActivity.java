@@ -11,15 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,10 +145,10 @@ public class ModifyMyInformationActivity extends BaseActivity {
             // The same endpoint updates the whole profile. The current real name and sex are sent
             // back unchanged, and only the nickname argument is new.
             ApiRequests.uploadContractRecording(this, App.USER.getPhone(), App.USER.getApp_token(), s,
-                    App.USER.getReal_name(), App.USER.getSex(), new e() {
+                    App.USER.getReal_name(), App.USER.getSex(), new StringCallback() {
                         @Override
-                        public void a(b_2<String> response) {
-                            String result = response.e();
+                        public void onSuccess(Response<String> response) {
+                            String result = response.body();
                             logDebug("modifyMyNickname s == " + result);
                             // The dialog is closed before the token check so that an early return
                             // never leaves it showing.
@@ -182,14 +181,14 @@ public class ModifyMyInformationActivity extends BaseActivity {
                                     }
                                 }
                             } catch (JSONException e) {
-                               ThrowableExtension.printStackTrace(e);
+                               e.printStackTrace();
                                 Toast.makeText(ModifyMyInformationActivity.this, "亲，稍后再尝试修改昵称！", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(b_2<String> response) {
-                            super.b(response);
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                             LoadingDialog.dismissLoading(ModifyMyInformationActivity.this);
                             Toast.makeText(ModifyMyInformationActivity.this, "亲，稍后再尝试修改昵称！", Toast.LENGTH_SHORT).show();
                         }
@@ -206,10 +205,10 @@ public class ModifyMyInformationActivity extends BaseActivity {
             LoadingDialog.showLoading(this);
             //调用修改姓名的接口
             ApiRequests.uploadContractRecording(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getTitle(),
-                    s, App.USER.getSex(), new e() {
+                    s, App.USER.getSex(), new StringCallback() {
                         @Override
-                        public void a(b_2<String> response) {
-                            String result = response.e();
+                        public void onSuccess(Response<String> response) {
+                            String result = response.body();
                             logDebug("modifyMyName s == " + result);
                             LoadingDialog.dismissLoading(ModifyMyInformationActivity.this);
                             if(handleTokenExpired(result,ModifyMyInformationActivity.this)){
@@ -233,13 +232,13 @@ public class ModifyMyInformationActivity extends BaseActivity {
                                     Toast.makeText(ModifyMyInformationActivity.this, "亲，稍后再尝试修改姓名！", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
-                               ThrowableExtension.printStackTrace(e);
+                               e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void b(b_2<String> response) {
-                            super.b(response);
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                             LoadingDialog.dismissLoading(ModifyMyInformationActivity.this);
                             Toast.makeText(ModifyMyInformationActivity.this, "亲，稍后再尝试修改姓名！", Toast.LENGTH_SHORT).show();
                         }

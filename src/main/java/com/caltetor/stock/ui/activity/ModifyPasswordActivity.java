@@ -14,15 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONException;
@@ -144,10 +143,10 @@ public class ModifyPasswordActivity extends BaseActivity {
             // The countdown starts before the request and is not cancelled on failure, so a failed
             // send still locks the button for the full period.
             isCounting = true;
-            ApiRequests.sendSmsCode(ModifyPasswordActivity.this, phone, type, new e() {
+            ApiRequests.sendSmsCode(ModifyPasswordActivity.this, phone, type, new StringCallback() {
                 @Override
-                public void a(b_2<String> response) {
-                    String r_s = response.e();
+                public void onSuccess(Response<String> response) {
+                    String r_s = response.body();
                     logDebug("s == " + r_s);
                     try {
                         JSONObject jsonObject = new JSONObject(r_s);
@@ -162,13 +161,13 @@ public class ModifyPasswordActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         CrashReport.postCatchedException(e);
-                       ThrowableExtension.printStackTrace(e);
+                       e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void b(b_2<String> response) {
-                    super.b(response);
+                public void onError(Response<String> response) {
+                    super.onError(response);
                     Toast.makeText(ModifyPasswordActivity.this, "获取验证码失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -183,11 +182,11 @@ public class ModifyPasswordActivity extends BaseActivity {
             // typed, lands in the error toast.
             if (code != null && code.length() == 6) {
                 LoadingDialog.showLoading(this);
-                ApiRequests.checkSmsCode(ModifyPasswordActivity.this, phone, "3", code, new e() {
+                ApiRequests.checkSmsCode(ModifyPasswordActivity.this, phone, "3", code, new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         LoadingDialog.dismissLoading(ModifyPasswordActivity.this);
-                        String r_s = response.e();
+                        String r_s = response.body();
                         logDebug("s == " + r_s);
                         try {
                             JSONObject jsonObject = new JSONObject(r_s);
@@ -210,14 +209,14 @@ public class ModifyPasswordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             CrashReport.postCatchedException(e);
-                           ThrowableExtension.printStackTrace(e);
+                           e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // A network failure only closes the dialog, and no message is shown.
-                        super.b(response);
+                        super.onError(response);
                         LoadingDialog.dismissLoading(ModifyPasswordActivity.this);
                     }
                 });

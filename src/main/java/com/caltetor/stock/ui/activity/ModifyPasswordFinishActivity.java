@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
@@ -18,8 +17,8 @@ import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.stock.util.RsaUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,10 +139,10 @@ public class ModifyPasswordFinishActivity extends BaseActivity {
                     // No field travels in plain form.
                     String data = RsaUtils.encrypt(buildPasswordJson(phone, code, type, password, repassword));
                     LoadingDialog.showLoading(ModifyPasswordFinishActivity.this);
-                    ApiRequests.resetPasswordData(ModifyPasswordFinishActivity.this, data, new e() {
+                    ApiRequests.resetPasswordData(ModifyPasswordFinishActivity.this, data, new StringCallback() {
                         @Override
-                        public void a(b_2<String> response) {
-                            String s = response.e();
+                        public void onSuccess(Response<String> response) {
+                            String s = response.body();
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 int code = jsonObject.optInt("code");
@@ -160,15 +159,15 @@ public class ModifyPasswordFinishActivity extends BaseActivity {
                                     Toast.makeText(ModifyPasswordFinishActivity.this, "新密码设置失败，请重试！", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
-                               ThrowableExtension.printStackTrace(e);
+                               e.printStackTrace();
                                 LoadingDialog.dismissLoading(ModifyPasswordFinishActivity.this);
                                 Toast.makeText(ModifyPasswordFinishActivity.this, "新密码设置失败，请重试！", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void b(b_2<String> response) {
-                            super.b(response);
+                        public void onError(Response<String> response) {
+                            super.onError(response);
                             LoadingDialog.dismissLoading(ModifyPasswordFinishActivity.this);
                             Toast.makeText(ModifyPasswordFinishActivity.this, "新密码设置失败，请重试！", Toast.LENGTH_SHORT).show();
                         }

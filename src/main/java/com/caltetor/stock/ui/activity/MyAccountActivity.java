@@ -36,8 +36,8 @@ import com.stock.util.DensityUtil;
 import com.stock.util.StatusBarUtil;
 import com.caltetor.stock.widget.CustomGridView;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -207,12 +207,12 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
         if (isLoading) {
             LoadingDialog.showLoading(this);
         }
-        ApiRequests.requestGpointList(this, userId, new e() {
+        ApiRequests.getUserGpoint(this, userId, new StringCallback() {
             @Override
-            public void a(b_2<String> response)
+            public void onSuccess(Response<String> response)
             {
                 LoadingDialog.dismissLoading(MyAccountActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getGList s = " + s);
                 // Only a body containing "code":200 is parsed; anything else leaves balance and
                 // list as they were, with the dialog already dismissed.
@@ -247,9 +247,9 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void b(b_2<String> response)
+            public void onError(Response<String> response)
             {
-                super.b(response);
+                super.onError(response);
                 LoadingDialog.dismissLoading(MyAccountActivity.this);
             }
         });
@@ -375,13 +375,13 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
             return;
         }
         // selectedIndex indexes gpointList, so the package list must already be loaded.
-        ApiRequests.requestAlipayOrder(this, App.USER.getId(), App.USER.getPhone(),
+        ApiRequests.createAliRechargeOrder(this, App.USER.getId(), App.USER.getPhone(),
                 gpointList.get(selectedIndex).getId(), gpointList.get(selectedIndex).getPrice(),
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(b_2<String> response)
+                    public void onSuccess(Response<String> response)
                     {
-                        String s = response.e();
+                        String s = response.body();
                         logDebug("gAlipay s = " + s);
                         // True means the expired-token case has been handled elsewhere; the order
                         // must not be paid.
@@ -443,13 +443,13 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
                     Constants.LOGIN_MY_ACCOUNT);
             return;
         }
-        ApiRequests.requestWxpayOrder(this, App.USER.getId(), App.USER.getPhone(), gpointList.get(selectedIndex).getId(),
+        ApiRequests.createWxRechargeOrder(this, App.USER.getId(), App.USER.getPhone(), gpointList.get(selectedIndex).getId(),
                 gpointList.get(selectedIndex).getPrice(),
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(b_2<String> response)
+                    public void onSuccess(Response<String> response)
                     {
-                        String s = response.e();
+                        String s = response.body();
                         logDebug("gWxpay s = " + s);
                         boolean jump = handleTokenExpired(s, MyAccountActivity.this);
                         if (jump) {

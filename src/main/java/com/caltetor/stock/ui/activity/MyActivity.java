@@ -119,7 +119,7 @@ public class MyActivity extends BaseActivity implements
         functions.add(new FunctionBean(R.mipmap.img_sign_contract, "电子签约"));
 
         RequestOptions options = new RequestOptions().
-                f(R.mipmap.img_place_holder).b(new AvatarTransform(this));
+                placeholder(R.mipmap.img_place_holder).transform(new AvatarTransform(this));
 
         // The header shows user data only when App.USER is set; otherwise the guest defaults and
         // the login text stay. A null or empty face falls back to the bundled avatar.
@@ -147,7 +147,7 @@ public class MyActivity extends BaseActivity implements
         super.onRestart();
 
         RequestOptions options = new RequestOptions().
-                f(R.mipmap.img_avatar).b(new AvatarTransform(this));
+                placeholder(R.mipmap.img_avatar).transform(new AvatarTransform(this));
 
         if (App.USER != null) {
             if (App.USER.getFace() != null && !App.USER.getFace().equals(""))
@@ -337,10 +337,10 @@ public class MyActivity extends BaseActivity implements
                     if (App.USER != null) {
                         String face = App.USER.getFace();
                         if (face != null && !face.equals("")) {
-                            RequestOptions options = new RequestOptions().b(new AvatarTransform(this));
+                            RequestOptions options = new RequestOptions().transform(new AvatarTransform(this));
                             Glide.with(this).load(face).apply(options).into(avatarView);
                         } else {
-                            RequestOptions options = new RequestOptions().b(new AvatarTransform(this));
+                            RequestOptions options = new RequestOptions().transform(new AvatarTransform(this));
 
                             Glide.with(this).load(R.mipmap.img_avatar).apply(options).into(avatarView);
                         }

@@ -120,7 +120,7 @@ public class MyActivity2 extends BaseActivity implements UMShareListener {
     protected void onResume() {
         super.onResume();
 
-        RequestOptions options = new RequestOptions().b(new AvatarTransform(this));
+        RequestOptions options = new RequestOptions().transform(new AvatarTransform(this));
 
         Glide.with(this).load(R.mipmap.img_avatar).apply(options).into(avatarIcon);
         nameView.setText("注册/登录");
@@ -135,7 +135,7 @@ public class MyActivity2 extends BaseActivity implements UMShareListener {
     private void showLevel(UserBean.User user) {
         hatIcon.setVisibility(View.GONE);
         levelIcon.setVisibility(View.VISIBLE);
-        RequestOptions options = new RequestOptions().f(R.mipmap.img_place_holder);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
 
         switch (user.getType()) {
             case 1://普通

@@ -17,8 +17,8 @@ import com.caltetor.stock.base.BaseActivity;
 import com.caltetor.stock.bean.MyAskStockBean;
 import com.caltetor.stock.ui.adapter.AskStockAdapter2;
 import com.stock.util.DensityUtil;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.d;
@@ -97,10 +97,10 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
             Toast.makeText(this, "请先登录，再查看您的问股", Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiRequests.getStockRecommendItem(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), page, new e() {
+        ApiRequests.getStockRecommendItem(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), page, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("getMyAskStockList s = " + s);
                 // When handleTokenExpired takes the response, the list, the page counter and the
                 // refresh states are all left untouched.

@@ -15,7 +15,7 @@ import com.caltetor.stock.base.BaseActivity;
 import com.caltetor.stock.bean.MyBillBean;
 import com.caltetor.stock.ui.adapter.MyBillAdapter;
 import com.stock.util.DensityUtil;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.e;
@@ -68,10 +68,10 @@ public class MyBillListActivity extends BaseActivity implements e {
     private void loadBillList() {
         // Without a logged-in user nothing is requested and the list is not touched.
         if (App.USER == null) return;//检查用户登录状态
-        ApiRequests.getMyBillList(this, App.USER.getId(), App.USER.getVccustomerid(), new com.lzy.okgo.b.e() {
+        ApiRequests.getMyInvoices(this, App.USER.getId(), App.USER.getVccustomerid(), new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String data = response.e();
+            public void onSuccess(Response<String> response) {
+                String data = response.body();
                 logDebug("getMyBill = " + data);
                 // A 400 body shows the empty view and returns before parsing, so the previous rows
                 // stay in dataList.
@@ -104,9 +104,9 @@ public class MyBillListActivity extends BaseActivity implements e {
 
             // Failures are only logged; rows and the empty view keep their previous state.
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
-                logDebug("getMyBill  e = " + response.b());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                logDebug("getMyBill  e = " + response.message());
             }
         });
     }

@@ -20,7 +20,7 @@ import com.caltetor.stock.bean.CollectionBean;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.adapter.CollectionAdapter;
 import com.stock.util.DensityUtil;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.e;
@@ -104,10 +104,10 @@ public class MyCollectionActivity extends BaseActivity implements e {
             Toast.makeText(app, "请先登录", Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiRequests.getCollectionList(this, App.USER.getId(), lastId, type, new com.lzy.okgo.b.e() {
+        ApiRequests.getLikeList(this, App.USER.getId(), lastId, type, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("getCollectionList = " + s);
                 if (handleTokenExpired(s, MyCollectionActivity.this)) return;
 
@@ -180,9 +180,9 @@ public class MyCollectionActivity extends BaseActivity implements e {
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
-                logDebug("getCollectionList = " + response.e());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                logDebug("getCollectionList = " + response.body());
                 // On failure only the pending states are closed; lists and cursors stay as they
                 // were.
                 if (refreshLayout.q()) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
@@ -61,31 +61,31 @@ public class MyMemberActivity extends BaseActivity {
      */
     private void showLevelIcon(UserBeanNew user) {
         levelIcon.setVisibility(View.VISIBLE);
-        com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f().f(R.mipmap.img_place_holder);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
         switch (user.getType()) {
             case 1:     //普通用户
-                c_2.a(this).a(R.mipmap.img_putong).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_putong).apply(requestOptions).into(levelIcon);
                 break;
             case 2:     //白银会员
-                c_2.a(this).a(R.mipmap.img_baiyin).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_baiyin).apply(requestOptions).into(levelIcon);
                 break;
             case 3:     //黄金会员
-                c_2.a(this).a(R.mipmap.img_huangjin).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_huangjin).apply(requestOptions).into(levelIcon);
                 break;
             case 4:     //钻石会员
-                c_2.a(this).a(R.mipmap.img_zhuanshi).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_zhuanshi).apply(requestOptions).into(levelIcon);
                 break;
             case 5:    //皇冠会员
-                c_2.a(this).a(R.mipmap.img_huangguan).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_huangguan).apply(requestOptions).into(levelIcon);
                 break;
             case 6: //助手
-                c_2.a(this).a(R.mipmap.img_assitant).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_assitant).apply(requestOptions).into(levelIcon);
                 break;
             case 7:
-                c_2.a(this).a(R.mipmap.img_anchor).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_anchor).apply(requestOptions).into(levelIcon);
                 break;
             default:
-                c_2.a(this).a(R.mipmap.img_putong).a(requestOptions).a(levelIcon);
+                Glide.with(this).load(R.mipmap.img_putong).apply(requestOptions).into(levelIcon);
                 break;
         }
     }

@@ -23,7 +23,7 @@ import com.caltetor.stock.ui.adapter.SystemMsgAdapter;
 import com.stock.util.DensityUtil;
 import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.f.d;
 
@@ -100,11 +100,11 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
             token = App.USER.getApp_token();
         }
         LoadingDialog.showLoading(this);
-        ApiRequests.getMyMessage(this, phone, token, channelId, new e() {
+        ApiRequests.getMessages(this, phone, token, channelId, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(MyMessageActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getMyMessage s == " + s);
                 if (refreshLayout.p()) {
                     refreshLayout.n();
@@ -129,8 +129,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(MyMessageActivity.this);
                 Toast.makeText(MyMessageActivity.this, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }
@@ -145,10 +145,10 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
         if (App.USER != null) {
             id = App.USER.getId();
         }
-        ApiRequests.getSystemMessage(this, id, new e() {
+        ApiRequests.getSystemMessages(this, id, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getSystemMessage s = " + s);
                 if (s.contains("\"code\":400")) return;
                 SystemMsgBean systemMsgBean = new GsonBuilder().serializeNulls().create().fromJson(s, SystemMsgBean.class);

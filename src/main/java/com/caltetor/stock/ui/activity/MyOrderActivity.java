@@ -2,8 +2,8 @@ package com.caltetor.stock.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +42,7 @@ public class MyOrderActivity extends BaseActivity {
         viewPager = (NoScrollViewPager) findViewById(R.id.viewpage);
         viewPager.setNoScroll(true);
         initFragmentList();
-        viewPager.setAdapter(new OrderPagerAdapter(i()));
+        viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
     }
 
     @Override
@@ -85,26 +85,26 @@ public class MyOrderActivity extends BaseActivity {
                 highlightTab(investTab,otherTab);
                 currentTab = 0;
                 if(viewPager != null && fragments != null && fragments.size() > 0){
-                    viewPager.a(0,true);
+                    viewPager.setCurrentItem(0,true);
                 }
                 break;
             case R.id.tv_title_other:
                 if(currentTab == 1)   return;
                 highlightTab(otherTab,investTab);
                 currentTab = 1;
-                viewPager.a(1,true);
+                viewPager.setCurrentItem(1,true);
                 break;
         }
     }
 
-    class OrderPagerAdapter extends s {
+    class OrderPagerAdapter extends FragmentPagerAdapter {
 
-        public OrderPagerAdapter(p fm) {
+        public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if(fragments == null || fragments.size() <= 0){
                 initFragmentList();
             }

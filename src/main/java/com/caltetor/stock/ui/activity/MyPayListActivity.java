@@ -110,11 +110,11 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
             return;
         }
         LoadingDialog.showLoading(this);
-        ApiRequests.getOrderList(this, App.USER.getId(), App.USER.getVccustomerid(), new com.lzy.okgo.b.e() {
+        ApiRequests.getInvoiceOrders(this, App.USER.getId(), App.USER.getVccustomerid(), new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(MyPayListActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getOrderList = " + s);
 
                 // A 400 response leaves the existing list, map and views as they were.
@@ -142,9 +142,9 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 // On failure the dialog is closed and the current list is kept.
-                super.b(response);
+                super.onError(response);
                 LoadingDialog.dismissLoading(MyPayListActivity.this);
             }
         });
@@ -232,10 +232,10 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
 
     // 单次开票最大金额接口获取
     private void loadMaxBill() {
-        ApiRequests.getConfig(this, "bill_max", new com.lzy.okgo.b.e() {
+        ApiRequests.getAppConfig(this, "bill_max", new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String result = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String result = response.body();
                 try {
                     logDebug(" getSingleMaxBill = " + result);
                     JSONObject jsonObject = new JSONObject(result);
@@ -255,8 +255,8 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.adapter.ProductAdapter;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +71,11 @@ public class MyProductActivity extends BaseActivity {
         // second time.
         productList.clear();
         LoadingDialog.showLoading(this, "请稍候...");
-        ApiRequests.getMyProduct(this, App.USER.getPhone(), App.USER.getApp_token(), new e() {
+        ApiRequests.getMyProducts(this, App.USER.getPhone(), App.USER.getApp_token(), new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(MyProductActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("s == " + s);
                 // An expired token is handled first, and the response is not parsed.
                 if (handleTokenExpired(s, MyProductActivity.this)) {
@@ -103,8 +103,8 @@ public class MyProductActivity extends BaseActivity {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(MyProductActivity.this);
             }
         });

@@ -74,7 +74,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void initLogic() {
         tabLayout.setOnTabSelectListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.CommonDialog;
 import com.caltetor.stock.widget.addressview.AddressView;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,14 +357,14 @@ public class NewBillActivity extends BaseActivity implements CompoundButton.OnCh
         homeNumber = etHomeNumber.getText().toString();
         if(cbBill.isChecked() && !validateLength(homeNumber, 6, 60, "")) return;
 
-        ApiRequests.submitInvoice(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(),
+        ApiRequests.addInvoice(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(),
                 eBillFlag, unionFlag, normalFlag, orders,
                 beginName, billNumber, bank, account, money, remark, registerAddress, registerPhone, name, phone, address, homeNumber,
                 App.USER.getVccustomerid(),
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
-                        String body = response.e();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         if(handleTokenExpired(body, NewBillActivity.this)) return;
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -382,8 +382,8 @@ public class NewBillActivity extends BaseActivity implements CompoundButton.OnCh
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                         Toast.makeText(NewBillActivity.this, "开票失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
@@ -34,8 +34,8 @@ import com.caltetor.stock.ui.listener.SingleClick;
 import com.stock.util.AppLauncher;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -173,8 +173,8 @@ public class OrderActivity extends BaseActivity {
             videoTimeText = (TextView) findViewById(R.id.tv_time_video);
             videoTimeText.setVisibility(View.GONE);
             videoCoverImage = (ImageView) findViewById(R.id.iv_cover_video);
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f().f(R.mipmap.img_place_holder);
-            c_2.a(OrderActivity.this).a(videoCover).a(options).a(videoCoverImage);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
+            Glide.with(OrderActivity.this).load(videoCover).apply(options).into(videoCoverImage);
             videoCountText = (TextView) findViewById(R.id.tv_count_video);
             videoForeverIcon = (ImageView) findViewById(R.id.iv_forever_video);
             videoForeverIcon.setVisibility(View.VISIBLE);
@@ -242,11 +242,11 @@ public class OrderActivity extends BaseActivity {
 
     private void loadSubscriptionList() {
         LoadingDialog.showLoading(this,"\u52a0\u8f7d\u4e2d...");
-        ApiRequests.getSubscribePrice(OrderActivity.this, new e() {
+        ApiRequests.getSubscribePrice(OrderActivity.this, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.dismissLoading(OrderActivity.this);
-                String s = response.e();
+                String s = response.body();
                 if (s.contains("{\"code\":400")) {
                     return;
                 }
@@ -271,8 +271,8 @@ public class OrderActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(OrderActivity.this);
             }
         });
@@ -395,10 +395,10 @@ public class OrderActivity extends BaseActivity {
 
         LoadingDialog.showLoading(this);
         ApiRequests.createApplePayOrder(this, App.USER.getId(), App.USER.getPhone(),
-                channel, id, payPrice, pointCost,isRepay,reorderNumber, new e() {
+                channel, id, payPrice, pointCost,isRepay,reorderNumber, new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
-                        String s = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String s = response.body();
                         log("gpay onSuccess = " + s);
                         LoadingDialog.dismissLoading(OrderActivity.this);
                         if (isErrorResponse(s, OrderActivity.this)) {
@@ -421,8 +421,8 @@ public class OrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismissLoading(OrderActivity.this);
                     }
                 });
@@ -452,10 +452,10 @@ public class OrderActivity extends BaseActivity {
 
         LoadingDialog.showLoading(this);
         ApiRequests.createAliPayOrder(this, App.USER.getId(), App.USER.getPhone(),
-                channel, id, payPrice, pointCost,isRepay,reorderNumber, new e() {
+                channel, id, payPrice, pointCost,isRepay,reorderNumber, new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
-                        String s = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String s = response.body();
                         log("alipay onSuccess = " + s);
                         LoadingDialog.dismissLoading(OrderActivity.this);
                         if (isErrorResponse(s, OrderActivity.this)) {
@@ -501,8 +501,8 @@ public class OrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismissLoading(OrderActivity.this);
                     }
                 });
@@ -519,10 +519,10 @@ public class OrderActivity extends BaseActivity {
 
         LoadingDialog.showLoading(this);
         ApiRequests.createWxPayOrder(this, App.USER.getId(), App.USER.getPhone(),
-                channel, id, payPrice, pointCost,isRepay,reorderNumber, new e() {
+                channel, id, payPrice, pointCost,isRepay,reorderNumber, new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
-                        String s = response.e();
+                    public void onSuccess(Response<String> response) {
+                        String s = response.body();
                         log("wxpay s = " + s);
                         LoadingDialog.dismissLoading(OrderActivity.this);
                         if (isErrorResponse(s, OrderActivity.this)) {
@@ -562,8 +562,8 @@ public class OrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismissLoading(OrderActivity.this);
                     }
                 });
@@ -577,13 +577,13 @@ public class OrderActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_PAY_SUCCESS:
-                    c_2.a(OrderActivity.this).a(Integer.valueOf(R.mipmap.img_ok)).a(statusIcon);
+                    Glide.with(OrderActivity.this).load(Integer.valueOf(R.mipmap.img_ok)).into(statusIcon);
                     if (orderType!=null && orderType.equals("subscription")) {
                         remindText.setText("\u5df2\u8ba2\u9605\u6210\u529f");
                     } else {
                         remindText.setText("\u5151\u6362\u6210\u529f");
                     }
-                    org.greenrobot.eventbus.c_2.a().d(new PayEvent(true,targetId,orderType));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PayEvent(true,targetId,orderType));
                     remindLayout.setVisibility(View.VISIBLE);
                     // leave the page once the banner has been shown
                     resultHandler.postDelayed(new Runnable() {
@@ -636,7 +636,7 @@ public class OrderActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                c_2.a(OrderActivity.this).a(Integer.valueOf(R.mipmap.img_tanhao)).a(statusIcon);
+                Glide.with(OrderActivity.this).load(Integer.valueOf(R.mipmap.img_tanhao)).into(statusIcon);
                 remindText.setText(msg);
                 remindLayout.setVisibility(View.VISIBLE);
                 resultHandler.postDelayed(new Runnable() {

@@ -83,7 +83,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

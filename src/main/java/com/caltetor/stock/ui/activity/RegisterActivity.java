@@ -18,8 +18,8 @@ import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.base.BaseActivity;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -200,17 +200,17 @@ public class RegisterActivity extends BaseActivity{
         countDownHandle.sendEmptyMessageDelayed(msg_countDown, time_delay);
         isSending = true;
 
-        ApiRequests.sendSmsCode(this, phone, state, new e() {
+        ApiRequests.sendSmsCode(this, phone, state, new StringCallback() {
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 isSending = true;
                 Toast.makeText(RegisterActivity.this, "获取验证码失败，请稍后再试！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("s == " + s);
                 try {
                     JSONObject object = new JSONObject(s);
@@ -271,10 +271,10 @@ public class RegisterActivity extends BaseActivity{
         // when parsing fails.
         LoadingDialog.showLoading(this);
 
-        ApiRequests.verifySmsCode(this, phone_num, stateStr, code, new e() {
+        ApiRequests.checkSmsCode(this, phone_num, stateStr, code, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 LoadingDialog.dismissLoading(RegisterActivity.this);
                 try {
                     JSONObject object = new JSONObject(s);
@@ -301,10 +301,10 @@ public class RegisterActivity extends BaseActivity{
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(RegisterActivity.this);
-                Toast.makeText(RegisterActivity.this, ""+response.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RegisterActivity.this, ""+response.message(), Toast.LENGTH_SHORT).show();
             }
         });
     }

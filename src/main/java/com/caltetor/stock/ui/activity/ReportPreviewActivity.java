@@ -61,7 +61,7 @@ public class ReportPreviewActivity extends BaseActivity {
 
     @Override
     protected void initEvent(Bundle state) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -77,7 +77,7 @@ public class ReportPreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -139,12 +139,12 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
         }
         ApiRequests.getCourseIndex(this, phone, app_token, key, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 handleResponse("getSelectedClass", response, "请求失败");
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 showToast("请求失败");
                 refreshLayout.n();
                 //没有数据时显示缺省页

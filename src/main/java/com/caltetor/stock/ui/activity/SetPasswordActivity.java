@@ -23,7 +23,7 @@ import com.stock.util.DensityUtil;
 import com.stock.util.RsaUtils;
 import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
@@ -164,10 +164,10 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         final String json = buildModifyPasswordJson(phone, o, n, re);
-        ApiRequests.setNewPass(this, RsaUtils.encrypt(json), new e() {
+        ApiRequests.setNewPass(this, RsaUtils.encrypt(json), new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("modifyPassword s = " + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -196,8 +196,8 @@ public class SetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 Toast.makeText(SetPasswordActivity.this, "密码重置失败", Toast.LENGTH_SHORT).show();
 
             }
@@ -236,11 +236,11 @@ public class SetPasswordActivity extends BaseActivity {
         final String entrypted = RsaUtils.encrypt(json);
 
         LoadingDialog.showLoading(this);
-        ApiRequests.registerUserData(this, entrypted, new e() {
+        ApiRequests.registerUserData(this, entrypted, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.dismissLoading(SetPasswordActivity.this);
-                String s = response.e();
+                String s = response.body();
                 Log.e("stocklog", "register onSuccess s = " + s);
                 logDebug("s == " + s);
                 try {
@@ -260,9 +260,9 @@ public class SetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 LoadingDialog.dismissLoading(SetPasswordActivity.this);
-                Log.e("stocklog", "register onError  s = " + response.a());
+                Log.e("stocklog", "register onError  s = " + response.code());
                 Toast.makeText(SetPasswordActivity.this, "注册失败，请重试！", Toast.LENGTH_SHORT).show();
 
             }
@@ -288,10 +288,10 @@ public class SetPasswordActivity extends BaseActivity {
         final String entrypted = RsaUtils.encrypt(json);
         LoadingDialog.showLoading(this);
 
-        ApiRequests.resetPasswordData(this, entrypted, new e() {
+        ApiRequests.resetPasswordData(this, entrypted, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 LoadingDialog.dismissLoading(SetPasswordActivity.this);
                 logDebug("s == " + s);
                 try {
@@ -325,7 +325,7 @@ public class SetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 LoadingDialog.dismissLoading(SetPasswordActivity.this);
                 Toast.makeText(SetPasswordActivity.this, "设置密码失败，请重试！", Toast.LENGTH_SHORT).show();
             }
@@ -382,14 +382,14 @@ public class SetPasswordActivity extends BaseActivity {
     public void loginWithPassword(final String phone, final String password) {
 
         final String loginJson = UserUtils.buildLoginJson(phone, password, App.PUSH_REGID);
-        ApiRequests.signInUser(this, RsaUtils.encrypt(loginJson), new e() {
+        ApiRequests.signInUser(this, RsaUtils.encrypt(loginJson), new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 handleResponse("loginNew", response, "");
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 SetPasswordActivity.this.startActivityWithAnim(LoginActivity.class);
                 SetPasswordActivity.this.finish();
             }

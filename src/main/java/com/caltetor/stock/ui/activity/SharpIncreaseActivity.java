@@ -15,7 +15,7 @@ import com.caltetor.stock.bean.SharpIncreaseBean;
 import com.caltetor.stock.ui.adapter.SharpIncreaseAdapter;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -76,10 +76,10 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
         if (this.lastId == 0) {
             LoadingDialog.showLoading(this);
         }
-        ApiRequests.getAchievementList(this, lastId, new e() {
+        ApiRequests.getAchievementList(this, lastId, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
 
                 logDebug("getSharpIncrease s = " + s);
                 Gson gson = new Gson();
@@ -99,7 +99,7 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (refreshLayout.q())
                     refreshLayout.o();
                 LoadingDialog.dismissLoading(SharpIncreaseActivity.this);

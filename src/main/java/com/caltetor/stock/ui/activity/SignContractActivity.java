@@ -34,8 +34,8 @@ import com.stock.util.ImageUtils;
 import com.stock.util.Mp3Recorder;
 import com.stock.util.PermissionUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -271,11 +271,11 @@ public class SignContractActivity extends BaseActivity {
         // The dialog is shown only after all images have been compressed, so it does not cover the
         // compression time.
         LoadingDialog.showLoading(this);
-        ApiRequests.uploadContractCard(this, phone, App.USER.getApp_token(), fileNames, files, new e() {
+        ApiRequests.uploadContractCard(this, phone, App.USER.getApp_token(), fileNames, files, new StringCallback() {
 
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 logDebug("uploadSignContractIdcard s == " + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -290,7 +290,7 @@ public class SignContractActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<String> response) {
+            public void onError(Response<String> response) {
                 LoadingDialog.dismissLoading(SignContractActivity.this);
             }
         });
@@ -620,11 +620,11 @@ public class SignContractActivity extends BaseActivity {
         LoadingDialog.showLoading(SignContractActivity.this);
         // Phone and token may both be null when App.USER is null. The request is still sent in
         // that case.
-        ApiRequests.sendContractVoice(SignContractActivity.this, cacheDir, cacheFileName, phone, token, new e() {
+        ApiRequests.sendContractVoice(SignContractActivity.this, cacheDir, cacheFileName, phone, token, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.dismissLoading(SignContractActivity.this);
-                String s = response.e();
+                String s = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     Toast.makeText(SignContractActivity.this, "签约提交成功", 1500).show();
@@ -638,8 +638,8 @@ public class SignContractActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(SignContractActivity.this);
             }
         });

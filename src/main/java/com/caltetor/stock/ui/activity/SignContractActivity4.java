@@ -25,8 +25,8 @@ import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.stock.util.DensityUtil;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,13 +80,13 @@ public class SignContractActivity4 extends BaseActivity {
 
     //获取退款状态的接口API
     private void fetchRefundStatus() {
-        ApiRequests.getAppConfig(this, "refund_status", new e() {
+        ApiRequests.getAppConfig(this, "refund_status", new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The refund link shows only when code is 200, data.value is "1" and
                 // App.USER.getPs() has at least one entry. Any other reply leaves it hidden, and a
                 // parse failure is only printed.
-                String data = response.e();
+                String data = response.body();
                 try {
                     logDebug(" getRefundStatus = " + data);
                     JSONObject jsonObject = new JSONObject(data);

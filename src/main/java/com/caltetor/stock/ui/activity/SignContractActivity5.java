@@ -35,8 +35,8 @@ import com.stock.util.FileChooserHelper;
 import com.stock.util.PermissionUtils;
 import com.caltetor.stock.widget.CommonDialog;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 
@@ -111,9 +111,9 @@ public class SignContractActivity5 extends BaseActivity {
 
     //获取退款状态的接口API
     private void fetchRefundStatus() {
-        ApiRequests.getAppConfig(this, "refund_status", new e() {
+        ApiRequests.getAppConfig(this, "refund_status", new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 handleResponse("config", response, "");
             }
         });
@@ -131,14 +131,14 @@ public class SignContractActivity5 extends BaseActivity {
         // App.USER must be non-null here; callers pass App.USER.getPhone().
         String app_token = App.USER.getApp_token();
         ApiRequests.getContractInfo(this, phone, app_token, orderNumber,
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         handleResponse("getSignInfo", response, "请求失败，请稍后重试");
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         showToast("请求失败，请稍后重试");
                     }
                 });
@@ -492,16 +492,16 @@ public class SignContractActivity5 extends BaseActivity {
                 phone, App.USER.getApp_token(),
                 orderNumber, filePath,
                 fileName,
-                new e() {
+                new StringCallback() {
 
                     @Override
-                    public void a(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         handleResponse("uploadSignContractVideo", response, "上传视频失败，请再试");
                     }
 
                     @Override
-                    public void b(b_2<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         showToast("上传视频失败，请再试");
                     }
                 });

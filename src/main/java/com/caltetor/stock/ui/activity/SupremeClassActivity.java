@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
@@ -93,7 +93,7 @@ public class SupremeClassActivity extends BaseActivity
         recyclerViewFree = (RecyclerView) findViewById(R.id.rv_free);   // 体验课信息展示
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);  //横向排列
         recyclerViewFree.setLayoutManager(layoutManager1);
-        recyclerViewFree.setItemAnimator(new ak());
+        recyclerViewFree.setItemAnimator(new DefaultItemAnimator());
         freeAdapter = new FreeClassAdapter(this, freeList);
         recyclerViewFree.setAdapter(freeAdapter);
 
@@ -126,10 +126,10 @@ public class SupremeClassActivity extends BaseActivity
     private void loadFreeVideos(){
         // The list is cleared before the request, so it stays empty until the response arrives.
         freeList.clear();
-        ApiRequests.getFreeLessons(this, new com.lzy.okgo.b.e() {
+        ApiRequests.getFreeLessons(this, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getFreeVideo s = " + s);
                 // The body is checked by substring before parsing. A response carrying code 400 is
                 // ignored and no list changes.
@@ -167,10 +167,10 @@ public class SupremeClassActivity extends BaseActivity
             LoadingDialog.showLoading(this);
         }
         ApiRequests.getPaidLessons(this, phone, userId, lastId + "", lastSort, 10,
-                new com.lzy.okgo.b.e() {
+                new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
 
                 // When the token check handles the response, nothing else is done with it.
                 if (handleTokenExpired(s, SupremeClassActivity.this)) {
@@ -217,8 +217,8 @@ public class SupremeClassActivity extends BaseActivity
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 // The failure callback dismisses the dialog and makes the same layout calls as a
                 // successful load.
                 LoadingDialog.dismissLoading(SupremeClassActivity.this);

@@ -73,10 +73,10 @@ public class TeacherViewActivity extends BaseActivity
     }
 
     private void loadTeacherViews(){
-        ApiRequests.getTeacherPoints(this, lastId,new com.lzy.okgo.b.e() {
+        ApiRequests.getTeacherPoints(this, lastId,new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 // 名师观点列表
                 LoadingDialog.dismissLoading(TeacherViewActivity.this);
                 logDebug("getTeacherView s = " + s);
@@ -108,8 +108,8 @@ public class TeacherViewActivity extends BaseActivity
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(TeacherViewActivity.this);
 
                 if (refreshLayout.q()) {

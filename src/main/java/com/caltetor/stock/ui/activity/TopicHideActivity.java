@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.caltetor.stock.ui.adapter.TopicHideAdapter;
 import com.stock.util.DensityUtil;
 import com.stock.util.StatusBarUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -93,10 +93,10 @@ public class TopicHideActivity extends BaseActivity
     }
 
     private void loadTopicHide(final int lastId) {
-        ApiRequests.getForecastList(this, lastId, new e() {
+        ApiRequests.getForecastList(this, lastId, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e(); // 获得列表
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body(); // 获得列表
                 logDebug("getTopicHide s = " + s);
                 Gson gson = new Gson();
                 TopicHideBean mTopicHideBean = gson.fromJson(s, TopicHideBean.class);
@@ -123,8 +123,8 @@ public class TopicHideActivity extends BaseActivity
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(TopicHideActivity.this);
                 if (refreshLayout.p()) {
                     refreshLayout.n();
@@ -143,17 +143,17 @@ public class TopicHideActivity extends BaseActivity
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         refreshLayout.a(this);
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@af RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(@af RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int fvp = layoutManager.t();
+                int fvp = layoutManager.findFirstVisibleItemPosition();
                 // Any position other than 0 means the header row is not the one at the top, so the
                 // toolbar is drawn fully opaque.
                 if (fvp != 0) {
@@ -168,7 +168,7 @@ public class TopicHideActivity extends BaseActivity
                 // This point is reached only at position 0, which holds the header added in
                 // initEvent. Its y offset is 0 or below once scrolled, so -top grows from 0 as the
                 // header moves away.
-                View view = layoutManager.c(fvp);
+                View view = layoutManager.findViewByPosition(fvp);
                 int top = (int) view.getY();
                 int all = DensityUtil.dp2px(TopicHideActivity.this, 202);
                 int color = toHexColor(-top, all,0xFFFFFF);

@@ -372,7 +372,7 @@ public class UploadIDcardActivity extends BaseActivity {
                             url="https://files.example/"+aboveImageUrl;
                         }
                         aboveText.setText("更新");
-                        Glide.with(UploadIDcardActivity.this).load(url).apply(new RequestOptions().m().u().h(R.mipmap.img_idcard_above).f(R.mipmap.img_idcard_above).priority(Priority.HIGH).d(true).diskCacheStrategy(DiskCacheStrategy.b)).into(aboveImage);
+                        Glide.with(UploadIDcardActivity.this).load(url).apply(new RequestOptions().centerCrop().dontAnimate().error(R.mipmap.img_idcard_above).placeholder(R.mipmap.img_idcard_above).priority(Priority.HIGH).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(aboveImage);
                     }
 
                     if(signBean.getCardimg_down()!=null && !signBean.getCardimg_down().equals("")) {
@@ -383,7 +383,7 @@ public class UploadIDcardActivity extends BaseActivity {
                             url="https://files.example/"+belowImageUrl;
                         }
                         belowText.setText("更新");
-                        Glide.with(UploadIDcardActivity.this).load(url).apply(new RequestOptions().m().u().h(R.mipmap.img_idcard_below).f(R.mipmap.img_idcard_below).priority(Priority.HIGH).d(true).diskCacheStrategy(DiskCacheStrategy.b)).into(belowImage);
+                        Glide.with(UploadIDcardActivity.this).load(url).apply(new RequestOptions().centerCrop().dontAnimate().error(R.mipmap.img_idcard_below).placeholder(R.mipmap.img_idcard_below).priority(Priority.HIGH).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(belowImage);
                     }
                 }
                 break;
@@ -523,14 +523,14 @@ public class UploadIDcardActivity extends BaseActivity {
             abovePaths.add(file.getAbsolutePath());
 
             aboveText.setText("更新");
-            Glide.with(UploadIDcardActivity.this).load(abovePaths.get(0)).apply(new RequestOptions().m().u().priority(Priority.HIGH).d(true).diskCacheStrategy(DiskCacheStrategy.b)).into(aboveImage);
+            Glide.with(UploadIDcardActivity.this).load(abovePaths.get(0)).apply(new RequestOptions().centerCrop().dontAnimate().priority(Priority.HIGH).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(aboveImage);
         } else {
             belowImageUrl="";
             belowPaths.clear();
             belowPaths.add(file.getAbsolutePath());
 
             belowText.setText("更新");
-            Glide.with(UploadIDcardActivity.this).load(belowPaths.get(0)).apply(new RequestOptions().m().u().priority(Priority.HIGH).d(true).diskCacheStrategy(DiskCacheStrategy.b)).into(belowImage);
+            Glide.with(UploadIDcardActivity.this).load(belowPaths.get(0)).apply(new RequestOptions().centerCrop().dontAnimate().priority(Priority.HIGH).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(belowImage);
         }
     }
 

@@ -177,7 +177,7 @@ public class UploadVideoActivity extends BaseActivity {
             if(file.exists())
             {
                 playLayout.setVisibility(View.VISIBLE);
-                Glide.with(this).load(file).apply(new RequestOptions().m().u().priority(Priority.HIGH).d(true).diskCacheStrategy(DiskCacheStrategy.b)).into(videoThumbIv);
+                Glide.with(this).load(file).apply(new RequestOptions().centerCrop().dontAnimate().priority(Priority.HIGH).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(videoThumbIv);
             }else{
                 playLayout.setVisibility(View.GONE);
             }

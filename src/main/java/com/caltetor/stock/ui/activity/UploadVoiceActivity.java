@@ -37,7 +37,7 @@ import com.caltetor.stock.bean.SignContractBean;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.stock.util.Mp3Recorder;
 import com.stock.util.PermissionUtils;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -400,15 +400,15 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             return;
         }
         LoadingDialog.show(this);
-        ApiRequests.getSignInfo(this, phone, App.USER.getApp_token(), this.orderNumber, new e() {
+        ApiRequests.getContractInfo(this, phone, App.USER.getApp_token(), this.orderNumber, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 handleResponse("getSignInfo", response, "请求失败，请稍后重试");
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 showToast("请求失败，请稍后重试");
             }
         });
@@ -425,15 +425,15 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         String fileDir = file.getParentFile().getAbsolutePath();
         String fileName = file.getName();
         LoadingDialog.show(this);
-        ApiRequests.uploadSignContractVoice(this, phone, App.USER.getApp_token(), orderNumber, fileDir, fileName, new e() {
+        ApiRequests.uploadContractRecording(this, phone, App.USER.getApp_token(), orderNumber, fileDir, fileName, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 handleResponse("uploadSignContractVoice", response, "上传音频失败，请再试");
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 showToast("上传音频失败，请再试");
             }
         });

@@ -15,7 +15,7 @@ import com.caltetor.stock.bean.VideoTypeBean;
 import com.caltetor.stock.ui.adapter.VideoTypeAdapter;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
@@ -91,13 +91,13 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
      */
     private void loadVideoTypes() {
         LoadingDialog.showLoading(this);
-        ApiRequests.getVideoPage(this, new e() {
+        ApiRequests.getVideoPage(this, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 // The dialog is dismissed before parsing, so it is already gone if fromJson
                 // throws.
                 LoadingDialog.dismissLoading(VideoAcademyActivity.this);
-                String json = response.e();
+                String json = response.body();
                 VideoTypeBean videoTypeBean = new Gson().fromJson(json, VideoTypeBean.class);
                 List<VideoTypeBean.Data> data = videoTypeBean.getData();
                 videoTypes.addAll(data);
@@ -105,9 +105,9 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 // The base failure handling runs first, then the dialog is closed.
-                super.b(response);
+                super.onError(response);
                 LoadingDialog.dismissLoading(VideoAcademyActivity.this);
             }
         });

@@ -18,7 +18,7 @@ import com.caltetor.stock.bean.VideoListBean;
 import com.caltetor.stock.ui.adapter.VideoListAdapter2;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
@@ -112,11 +112,11 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
      */
     public void requestVideos(final String freshType, final int currentId, int categoryId) {
         LoadingDialog.showLoading(this);
-        ApiRequests.getMoreVideos(this, "" + currentId, "" + categoryId, new e() {
+        ApiRequests.getMoreVideos(this, "" + currentId, "" + categoryId, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 LoadingDialog.dismissLoading(VideoListActivity.this);
-                String s = response.e();
+                String s = response.body();
                 logDebug("getMoreVideo s == " + s);
                 VideoListBean videoListBean = new Gson().fromJson(s, VideoListBean.class);
                 // Gson returns null for null or empty JSON. Then the list and hasMore stay
@@ -155,7 +155,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void b(Response<String> response) {
+            public void onError(Response<String> response) {
                 LoadingDialog.dismissLoading(VideoListActivity.this);
                 logDebug("-------获取视频失败，getMoreVideo-----------");
                 if (freshType.equals(loadMoreType)) {

@@ -42,14 +42,14 @@ import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
 import com.caltetor.stock.bean.VideoListBean;
-import com.caltetor.stock.constant.AppActions;
+import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.function.event.RadioPlayEvent;
-import com.caltetor.stock.function.umeng.ShareHelper;
-import com.caltetor.stock.http.HttpApi;
+import com.caltetor.stock.function.share.ShareUtils;
+import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.ui.adapter.RelativeVideoAdapter;
-import com.caltetor.stock.util.DeviceUtil;
-import com.caltetor.stock.util.DpUtil;
-import com.caltetor.stock.util.ScreenUtil;
+import com.stock.util.NetworkUtil;
+import com.stock.util.DensityUtil;
+import com.stock.util.ScreenUtils;
 import com.caltetor.stock.widget.CustomGridView;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.caltetor.stock.widget.PasswordInputEditText;
@@ -221,14 +221,14 @@ public class VideoPlayActivity extends BaseActivity
     if (openPasswordType == 1) {
       setTitleBar(
           0xffffff, R.mipmap.img_white_arrow_left, -1, "",
-          0xff000000, DpUtil.dp2px(this, 10), -1, 0);
+          0xff000000, DensityUtil.dp2px(this, 10), -1, 0);
     } else {
       setTitleBar(
           0xffffff, R.mipmap.img_white_arrow_left, -1, "",
-          0xff000000, DpUtil.dp2px(this, 10), R.mipmap.img_share_damand, 0);
+          0xff000000, DensityUtil.dp2px(this, 10), R.mipmap.img_share_damand, 0);
     }
     ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
-    layoutParams.height = DpUtil.dp2px(this, 45);
+    layoutParams.height = DensityUtil.dp2px(this, 45);
     titleBar.setLayoutParams(layoutParams);
     setStatusBar();
     rootLayout = (RelativeLayout) findViewById(R.id.rl_parent_video_play);
@@ -238,8 +238,8 @@ public class VideoPlayActivity extends BaseActivity
     surfaceHolder = surfaceView.getHolder();
     surfaceHolder.addCallback(this);
 
-    int surfaceWidth = ScreenUtil.getScreenWidth(this);
-    int surfaceHeight = DpUtil.dp2px(this, 200);
+    int surfaceWidth = ScreenUtils.getScreenWidth(this);
+    int surfaceHeight = DensityUtil.dp2px(this, 200);
     surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
 
     controlLayout = (LinearLayout) findViewById(R.id.ll_control_video);
@@ -261,7 +261,7 @@ public class VideoPlayActivity extends BaseActivity
     titleView = (TextView) findViewById(R.id.tv_video_name_video_play);
     titleView.setText("" + videoTitle);
     coverImage = (ImageView) findViewById(R.id.iv_cover_broadcast);
-    RequestOptions options = new RequestOptions().f(R.mipmap.img_place_holder);
+    RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
     Glide.with(this).load("https://media.example/" + coverUrl).apply(options).into(
         coverImage);
     broadcastPlayButton = (ImageView) findViewById(R.id.iv_play_broadcast);
@@ -278,17 +278,17 @@ public class VideoPlayActivity extends BaseActivity
 
   @Override
   protected void registerActions(Bundle savedInstanceState) {
-    screenWidth = ScreenUtil.getScreenWidth(this);
-    screenHeight = ScreenUtil.getScreenHeight(this);
+    screenWidth = ScreenUtils.getScreenWidth(this);
+    screenHeight = ScreenUtils.getScreenHeight(this);
 
     IntentFilter filter = new IntentFilter();
-    filter.addAction(AppActions.ACTION_NETWORK_RESTORED);
-    filter.addAction(AppActions.ACTION_NETWORK_LOST);
+    filter.addAction(Constants.ACTION_NET_AVALIABLE);
+    filter.addAction(Constants.ACTION_NET_UNAVALIABLE);
     filter.addAction("action_stop_video_by_radio");
     registerReceiver(actionReceiver, filter);
     recordEvent(this, pageName);
 
-    currentVolume = DeviceUtil.getVolume(this);
+    currentVolume = NetworkUtil.getVolume(this);
     App.URL_REPLAY_CACHE = contentUrl;
   }
 
@@ -306,10 +306,10 @@ public class VideoPlayActivity extends BaseActivity
     if (categoryId != 25 && categoryId != 12) {
       return;
     }
-    HttpApi.videoAttendance(this, App.USER.getId(),  new StringCallback() {
+    ApiRequests.getContinuedSignDays(this, App.USER.getId(),  new StringCallback() {
       @Override
-      public void a(Response<String> response) {
-        String s = response.e();
+      public void onSuccess(Response<String> response) {
+        String s = response.body();
         log("videoAttendance s =" + s);
         try {
           JSONObject root = new JSONObject(s);
@@ -328,8 +328,8 @@ public class VideoPlayActivity extends BaseActivity
       }
 
       @Override
-      public void b(Response<String> response) {
-        super.b(response);
+      public void onError(Response<String> response) {
+        super.onError(response);
       }
     });
   }
@@ -392,12 +392,12 @@ public class VideoPlayActivity extends BaseActivity
       phone = App.USER.getPhone();
       appToken = App.USER.getApp_token();
     }
-    HttpApi.getRelativeVideo(this, phone, appToken, id, categoryId,
+    ApiRequests.getVideoDetail(this, phone, appToken, id, categoryId,
         new StringCallback() {
           @Override
-          public void a(Response<String> response) {
+          public void onSuccess(Response<String> response) {
             LoadingDialog.dismiss(VideoPlayActivity.this);
-            String s = response.e();
+            String s = response.body();
             log("getRelativeVideo s == " + s);
             if (checkErrorResponse(s, VideoPlayActivity.this)) {
               return;
@@ -421,8 +421,8 @@ public class VideoPlayActivity extends BaseActivity
           }
 
           @Override
-          public void b(Response<String> response) {
-            super.b(response);
+          public void onError(Response<String> response) {
+            super.onError(response);
             log("-------获取相关视频失败getRelativeVideo---------");
             LoadingDialog.dismiss(VideoPlayActivity.this);
           }
@@ -457,8 +457,8 @@ public class VideoPlayActivity extends BaseActivity
 
             if ((p1.getY() - p2.getY() > 0.5)
                 && (Math.abs(p4) > 0.5)
-                && (p1.getX() < ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() < ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)) {
+                && (p1.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (p2.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
 
               float readyNum = adjustBrightness(2);
               showBrightnessOrVolume(R.mipmap.img_sun, (int) (readyNum * 100) + "");
@@ -466,8 +466,8 @@ public class VideoPlayActivity extends BaseActivity
             }
             if ((p1.getY() - p2.getY() < 0.5)
                 && (Math.abs(p4) > 0.5)
-                && (p1.getX() < ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() < ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)) {
+                && (p1.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (p2.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
               float readyNum = adjustBrightness(-2);
               showBrightnessOrVolume(R.mipmap.img_sun, (int) (readyNum * 100) + "");
 
@@ -475,16 +475,16 @@ public class VideoPlayActivity extends BaseActivity
 
             if ((p1.getY() - p2.getY() > 0.5)
                 && (Math.abs(p4) > 0.5)
-                && (p1.getX() > ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() > ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)) {
+                && (p1.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (p2.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
               int readyNum = adjustVolume(2);
               showBrightnessOrVolume(R.mipmap.img_voice, readyNum + "");
 
             }
             if ((p1.getY() - p2.getY() < 0.5)
                 && (Math.abs(p4) > 0.5)
-                && (p1.getX() > ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() > ScreenUtil.getScreenWidth(VideoPlayActivity.this) / 2)) {
+                && (p1.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (p2.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
               int readyNum = adjustVolume(-2);
               showBrightnessOrVolume(R.mipmap.img_voice, readyNum + "");
 
@@ -645,10 +645,10 @@ public class VideoPlayActivity extends BaseActivity
   public void notifyRadioStopped() {
     RadioPlayEvent radioPlayEvent = new RadioPlayEvent();
     radioPlayEvent.setPlaying(false);
-    radioPlayEvent.setId(AppActions.RADIO_ID);
-    EventBus.getDefault().d(radioPlayEvent);
+    radioPlayEvent.setId(Constants.CURRENT_TAB_INDEX);
+    EventBus.getDefault().post(radioPlayEvent);
     Intent radioIntent = new Intent("action_refresh_home_page_radio_single");
-    radioIntent.putExtra("id", AppActions.RADIO_ID);
+    radioIntent.putExtra("id", Constants.CURRENT_TAB_INDEX);
     radioIntent.putExtra("playing", 2);
     sendBroadcast(radioIntent);
   }
@@ -779,23 +779,23 @@ public class VideoPlayActivity extends BaseActivity
       // 分享
       case R.id.ll_circle_of_friend_share_pop:
         sharepopup.dismiss();
-        ShareHelper.share(this, SHARE_MEDIA.WEIXIN_CIRCLE,
-            releaseUrl, shareText, videoTitle, this);
+        ShareUtils.shareWebPage(this,
+            releaseUrl, shareText, videoTitle, SHARE_MEDIA.WEIXIN_CIRCLE, this);
         break;
       case R.id.ll_qq_share_pop:
         sharepopup.dismiss();
-        ShareHelper.share(this, SHARE_MEDIA.QQ,
-            releaseUrl, videoTitle, shareText, this);
+        ShareUtils.shareWebPage(this,
+            releaseUrl, videoTitle, shareText, SHARE_MEDIA.QQ, this);
         break;
       case R.id.ll_weibo_share_pop:
         sharepopup.dismiss();
-        ShareHelper.share(this, SHARE_MEDIA.SINA,
-            releaseUrl, videoTitle, shareText, this);
+        ShareUtils.shareWebPage(this,
+            releaseUrl, videoTitle, shareText, SHARE_MEDIA.SINA, this);
         break;
       case R.id.ll_wechat_share_pop:
         sharepopup.dismiss();
-        ShareHelper.share(this, SHARE_MEDIA.WEIXIN,
-            releaseUrl, videoTitle, shareText, this);
+        ShareUtils.shareWebPage(this,
+            releaseUrl, videoTitle, shareText, SHARE_MEDIA.WEIXIN, this);
         break;
       case R.id.tv_cancel_share_pop:
         sharepopup.dismiss();
@@ -862,8 +862,8 @@ public class VideoPlayActivity extends BaseActivity
           R.layout.popupwindow_brightness_or_volume, null);
       brightnessPopup =
           new PopupWindow(brightnessPopupView,
-              DpUtil.dp2px(this, 100),
-              DpUtil.dp2px(this, 60));
+              DensityUtil.dp2px(this, 100),
+              DensityUtil.dp2px(this, 60));
       brightnessIcon = (ImageView) brightnessPopupView
           .findViewById(R.id.iv_brightness_or_volume_popupwindow);
       brightnessText = (TextView) brightnessPopupView
@@ -1075,7 +1075,7 @@ public class VideoPlayActivity extends BaseActivity
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     RelativeLayout.LayoutParams layoutParams =
         new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-            DpUtil.dp2px(this, 200));
+            DensityUtil.dp2px(this, 200));
     videoContainer.setLayoutParams(layoutParams);
   }
 
@@ -1310,7 +1310,7 @@ public class VideoPlayActivity extends BaseActivity
     @Override
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      if (action.equals(AppActions.ACTION_NETWORK_RESTORED)) {
+      if (action.equals(Constants.ACTION_NET_AVALIABLE)) {
         actionTimestamp = System.currentTimeMillis();
         if (actionTimestamp - lastActionTime > 1000) {
           lastActionTime = actionTimestamp;
@@ -1318,7 +1318,7 @@ public class VideoPlayActivity extends BaseActivity
             mediaPlayer.prepareAndPlay(contentUrl);
           }
         }
-      } else if (action.equals(AppActions.ACTION_NETWORK_LOST)) {
+      } else if (action.equals(Constants.ACTION_NET_UNAVALIABLE)) {
         actionTimestamp = System.currentTimeMillis();
         if (actionTimestamp - lastActionTime > 1000) {
           lastActionTime = actionTimestamp;

@@ -32,7 +32,7 @@ import com.stock.util.RsaUtils;
 import com.stock.util.ServiceUtils;
 import com.stock.util.StatusBarUtil;
 import com.stock.util.UserUtils;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,10 +160,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void loadAdImage(final String username, final String password) {
-        ApiRequests.getAppConfig(WelcomeActivity.this, "homepage_ad", new e() {
+        ApiRequests.getAppConfig(WelcomeActivity.this, "homepage_ad", new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 Log.e(tag, "getAdImage s = " + s);
                 try {
                     JSONObject datas = new JSONObject(s).optJSONObject("data");
@@ -206,9 +206,9 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
-                Log.e(tag, "getAdImage onError = " + response.a());
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                Log.e(tag, "getAdImage onError = " + response.code());
                 autoLogin(username, password, "");
             }
         });
@@ -221,10 +221,10 @@ public class WelcomeActivity extends BaseActivity {
             if (!TextUtils.isEmpty(regId)) {
                 App.PUSH_REGID = regId;
             }
-            ApiRequests.signInUser(this, RsaUtils.encrypt(UserUtils.buildLoginParams(username, password, App.PUSH_REGID)), new e() {
+            ApiRequests.signInUser(this, RsaUtils.encrypt(UserUtils.buildLoginParams(username, password, App.PUSH_REGID)), new StringCallback() {
                 @Override
-                public void a(com.lzy.okgo.model.b_2<String> response) {
-                    String s = response.e();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String s = response.body();
                     logDebug("autoLogin onSuccess == " + s);
                     if (s.contains("\"code\":400")) {
                         try {
@@ -257,8 +257,8 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.b_2<String> response) {
-                    super.b(response);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    super.onError(response);
                     startNextActivity(imageUrl, MainActivity.class);
                 }
             });

@@ -21,7 +21,7 @@ import com.stock.util.DensityUtil;
 import com.stock.util.PermissionUtils;
 import com.stock.util.StatusBarUtil;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.d;
@@ -123,10 +123,10 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
     }
 
     private void loadBroadcasts(long last_time) {
-        ApiRequests.getNewsByTime(this, App.USER != null ? App.USER.getId() : 0, last_time, new e() {
+        ApiRequests.getNewsByTime(this, App.USER != null ? App.USER.getId() : 0, last_time, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 logDebug("getWordBroadcast s = " + s);
                 if (s.contains("\"code\":400")) {
                     LoadingDialog.dismissLoading(WordBroadcastActivity.this);
@@ -150,8 +150,8 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(WordBroadcastActivity.this);
             }
 

@@ -17,7 +17,7 @@ import com.caltetor.stock.bean.WordBroadcastBean;
 import com.caltetor.stock.ui.adapter.WordBroadcastAdapter;
 import com.stock.util.DensityUtil;
 import com.stock.util.PermissionUtils;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.d;
@@ -93,10 +93,10 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
 
     private void loadWords(long createTime) {
         int userId = App.USER != null ? App.USER.getId() : 0;
-        ApiRequests.getNewsByTime(getActivity(), userId, createTime, new e() {
+        ApiRequests.getNewsByTime(getActivity(), userId, createTime, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getWordBroadcast s = " + s);
                 if (s.contains("\"code\":400")) {
                     return;
@@ -125,8 +125,8 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }

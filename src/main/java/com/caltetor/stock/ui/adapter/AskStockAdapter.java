@@ -227,8 +227,8 @@ public class AskStockAdapter extends BaseAdapter {
                         myAskViewHolder.questionDetail.setText(content.getProblem());
                         myAskViewHolder.questionTime.setText(content.getCreate_time());
                         RequestOptions options = new RequestOptions()
-                                .f(R.mipmap.img_avatar)
-                                .b(new AvatarTransform(context));
+                                .placeholder(R.mipmap.img_avatar)
+                                .transform(new AvatarTransform(context));
                         Glide.with(context).load(content.getTeacher_icon()).apply(options).into(myAskViewHolder.teacherAvatar);
                         myAskViewHolder.teacherName.setText(content.getTeacher_name());
                         myAskViewHolder.teacherJob.setText(content.getTeacher_tag());
@@ -324,7 +324,7 @@ public class AskStockAdapter extends BaseAdapter {
 
                                 ApiRequests.getContractInfo(context, App.USER.getId(), content.getAid(), status + "", new StringCallback() {
                                     @Override
-                                    public void a(Response<String> response) {
+                                    public void onSuccess(Response<String> response) {
 
                                     }
                                 });
@@ -354,7 +354,7 @@ public class AskStockAdapter extends BaseAdapter {
 
                                 ApiRequests.getContractInfo(context, App.USER.getId(), content.getAid(), status + "", new StringCallback() {
                                     @Override
-                                    public void a(Response<String> response) {
+                                    public void onSuccess(Response<String> response) {
 
                                     }
                                 });
@@ -399,8 +399,8 @@ public class AskStockAdapter extends BaseAdapter {
                         // The same options are reused for both the asker's image and the teacher's
                         // avatar.
                         RequestOptions options = new RequestOptions()
-                                .f(R.mipmap.img_avatar)
-                                .b(new AvatarTransform(context));
+                                .placeholder(R.mipmap.img_avatar)
+                                .transform(new AvatarTransform(context));
                         Glide.with(context).load(classicContent.getFace()).apply(options).into(classicViewHolder.questionImage);
                         classicViewHolder.questionDetail.setText(classicContent.getProblem());
                         classicViewHolder.questionTime.setText(classicContent.getCreate_time());
@@ -451,7 +451,7 @@ public class AskStockAdapter extends BaseAdapter {
 
                                 ApiRequests.getContractInfo(context, App.USER.getId(), classicContent.getAid(), status + "", new StringCallback() {
                                     @Override
-                                    public void a(Response<String> response) {
+                                    public void onSuccess(Response<String> response) {
 
                                     }
                                 });
@@ -483,7 +483,7 @@ public class AskStockAdapter extends BaseAdapter {
 
                                 ApiRequests.getContractInfo(context, App.USER.getId(), classicContent.getAid(), status + "", new StringCallback() {
                                     @Override
-                                    public void a(Response<String> response) {
+                                    public void onSuccess(Response<String> response) {
 
                                     }
                                 });

@@ -55,7 +55,7 @@ public class AskStockAdapter2 extends BaseListAdapter {
             tvQuestionTime.setText(item.getCreate_time());
             //头像
 
-            RequestOptions error = new RequestOptions().b(new AvatarTransform(context)).f(R.mipmap.img_avatar);
+            RequestOptions error = new RequestOptions().transform(new AvatarTransform(context)).placeholder(R.mipmap.img_avatar);
             Glide.with(context)
                     .load(item.getTeacher_icon())
                     .apply(error)

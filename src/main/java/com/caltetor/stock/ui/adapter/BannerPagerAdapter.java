@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.BannerBean;
 
@@ -63,10 +63,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 			}
 		});
 		ImageView iv = (ImageView) view.findViewById(R.id.iv);
-		com.bumptech.glide.g.f options = new com.bumptech.glide.g.f().o()
-				.h(R.mipmap.img_place_holder).f(R.mipmap.img_place_holder);
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().fitCenter()
+				.error(R.mipmap.img_place_holder).placeholder(R.mipmap.img_place_holder);
 		String cover = banners.get(position).getCover();
-		c_2.c(container.getContext()).a(cover).a(options).a(iv);
+		Glide.with(container.getContext()).load(cover).apply(options).into(iv);
 		container.addView(view);
 		return view;
 	}

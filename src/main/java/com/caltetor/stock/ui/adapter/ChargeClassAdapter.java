@@ -32,7 +32,7 @@ public class ChargeClassAdapter extends BaseListAdapter {
         ChargeClassBean.DataBean item = (ChargeClassBean.DataBean) data.get(position);
         if (item != null) {
             RequestOptions options = new RequestOptions()
-                    .f(R.mipmap.img_place_holder);
+                    .placeholder(R.mipmap.img_place_holder);
             Glide.with(context).load(item.getCover()).apply(options).into(coverView);
             titleView.setText(item.getTitle());
             teacherView.setText("主讲人：" + item.getTname());

@@ -102,8 +102,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                 if (messageBean != null) {
 
                     customerHolder.timeView.setText(timeFormat.format(messageBean.getTime()));
-                    String content = messageBean.getBody().getContent();
-                    final String imageUrl = messageBean.getBody().getImageUrl();
+                    String content = messageBean.getBody().getTxt();
+                    final String imageUrl = messageBean.getBody().getLocalUrl();
                     // Empty content becomes a single space so the string has at least one
                     // character. The image span below covers the last character, and on an empty
                     // string that would be the range -1..0.
@@ -179,8 +179,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                     // The sender name is always the fixed service label, not taken from the
                     // message.
                     serverHolder.nameView.setText("客服");
-                    String rowContent = messageBean.getBody().getContent();
-                    final String imageUrl = messageBean.getBody().getImageUrl();
+                    String rowContent = messageBean.getBody().getTxt();
+                    final String imageUrl = messageBean.getBody().getLocalUrl();
                     if (TextUtils.isEmpty(rowContent)) {
                         rowContent = " ";
                     }

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.VideoTypeBean;
 import com.caltetor.stock.ui.activity.ClassPlayActivity;
@@ -69,9 +69,9 @@ public class ClassListAdapter extends BaseAdapter {
                 }
                 VideoTypeBean.Data data1=data.get(position);
                 if (data1!=null){
-                    f options=new f().f(R.mipmap.img_place_holder);
+                    RequestOptions options=new RequestOptions().placeholder(R.mipmap.img_place_holder);
                     // The entry's title string is what gets passed for this image.
-                    c_2.c(context).a(data1.getTitle()).a(options).a(holder.image);
+                    Glide.with(context).load(data1.getTitle()).apply(options).into(holder.image);
                 }
                 break;
             case TYPE_CLASS:

@@ -56,7 +56,7 @@ public class ClassListAdapter2 extends BaseAdapter {
                 // For row 0 only the item's cover is used. Its title and children are never shown.
                 SelectedClassBean.DataBean imageBean = items.get(position);
                 if (imageBean != null) {
-                    RequestOptions options = new RequestOptions().f(R.mipmap.img_place_holder);
+                    RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
                     Glide.with(context).load(imageBean.getCover()).apply(options).into(imageHolder.coverView);
                 }
 

@@ -35,7 +35,7 @@ public class ClassVideoAdapter extends BaseListAdapter {
         ClassInfoBean.DataBean.VideoBean bean = (ClassInfoBean.DataBean.VideoBean) data.get(position);
 
         if (bean != null) {
-            RequestOptions options = new RequestOptions().f(R.mipmap.img_place_holder);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
             Glide.with(context).load(bean.getCover()).apply(options).into(coverView);
             nameView.setText(bean.getTitle());
             indexView.setText(bean.getExtra());

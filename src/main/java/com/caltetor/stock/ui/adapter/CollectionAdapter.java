@@ -144,7 +144,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
         protected void a(final f holder, final CollectionBean.DataBean item) {
             a(this);
             addScrollListener(holder);
-            switch (holder.i()) {
+            switch (holder.getItemViewType()) {
                 case TYPE_INFO:
                     bindInfo(holder, item);
                     break;
@@ -161,17 +161,17 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
     // Stops the playing video once its row scrolls out of the visible range
     private void addScrollListener(f holder) {
         final f mHolder = holder;
-            recyclerView.a(new RecyclerView.n() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(@android.support.annotation.af RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(@android.support.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int first = linearLayoutManager.t();
-                    int last = linearLayoutManager.v();
+                    int first = linearLayoutManager.findFirstVisibleItemPosition();
+                    int last = linearLayoutManager.findLastVisibleItemPosition();
 
                     // Only video rows act on scrolling. Info rows still get a listener, but it
                     // returns here.
-                    if (mHolder.i() != TYPE_VIDEO) {
+                    if (mHolder.getItemViewType() != TYPE_VIDEO) {
                         return;
                     }
 
@@ -195,7 +195,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                                 String cover = item.getCover();
                                 if (!TextUtils.isEmpty(cover)) {
                                     if (playCoverView != null && coverView != null) {
-                                        com.bumptech.glide.c_2.c(p).a(cover).a(coverView);
+                                        com.bumptech.glide.Glide.with(p).load(cover).into(coverView);
                                         playCoverView.setVisibility(View.VISIBLE);
                                         coverView.setVisibility(View.VISIBLE);
                                     }
@@ -272,7 +272,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
         playCoverView = (ImageView) a(recyclerView, position, R.id.iv_play_cover);
         coverView = (ImageView) a(recyclerView, position, R.id.iv_cover);
         loadingView = (ImageView) a(recyclerView, position, R.id.iv_loading);
-        com.bumptech.glide.c_2.c(p).a(R.mipmap.img_loading).a(loadingView);
+        com.bumptech.glide.Glide.with(p).load(R.mipmap.img_loading).into(loadingView);
         currentTimeView = (TextView) a(recyclerView, position, R.id.tv_current);
         durationView = (TextView) a(recyclerView, position, R.id.tv_during);
         progressBar = (SeekBar) a(recyclerView, position, R.id.pg_progress);
@@ -292,11 +292,11 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
             }
 
             ImageView view = (ImageView) holder.g(id);
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                    .h(R.mipmap.img_place_holder)
-                    .f(R.mipmap.img_place_holder);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .error(R.mipmap.img_place_holder)
+                    .placeholder(R.mipmap.img_place_holder);
 
-            com.bumptech.glide.c_2.c(p).a(url).a(options).a(view);
+            com.bumptech.glide.Glide.with(p).load(url).apply(options).into(view);
         }
 
         /**
@@ -418,7 +418,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                 final ImageView mPlayCover = (ImageView) a(recyclerView, currentIndex, R.id.iv_play_cover);
                 ImageView mCover = (ImageView) a(recyclerView, currentIndex, R.id.iv_cover);
                 if (!TextUtils.isEmpty(surl)) {
-                    com.bumptech.glide.c_2.c(p).a(surl).a(mCover);
+                    com.bumptech.glide.Glide.with(p).load(surl).into(mCover);
                 }
                 mPlayCover.setVisibility(View.VISIBLE);
                 mCover.setVisibility(View.VISIBLE);
@@ -578,16 +578,16 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                             if (player.isPlaying()) {
                                 pausePlayback();
                                 if (playView != null) {
-                                    com.bumptech.glide.c_2.c(context)
-                                            .a(R.mipmap.img_play)
-                                            .a(playView);
+                                    com.bumptech.glide.Glide.with(context)
+                                            .load(R.mipmap.img_play)
+                                            .into(playView);
                                 }
                             } else {
                                 resumePlayback();
                                 if (playView != null) {
-                                    com.bumptech.glide.c_2.c(context)
-                                            .a(R.mipmap.img_pause)
-                                            .a(playView);
+                                    com.bumptech.glide.Glide.with(context)
+                                            .load(R.mipmap.img_pause)
+                                            .into(playView);
                                 }
                             }
                         }
@@ -616,10 +616,10 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                         createPlayer();
                         playUrl(url1);
                         playCover1.setVisibility(View.INVISIBLE);
-                        com.bumptech.glide.c_2.c(context)
-                                .k()
-                                .a(R.mipmap.img_loading)
-                                .a(loading);
+                        com.bumptech.glide.Glide.with(context)
+                                .asGif()
+                                .load(R.mipmap.img_loading)
+                                .into(loading);
                         loading.setVisibility(View.VISIBLE);
 
                         initVideoViews(position);
@@ -793,7 +793,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                     handler.removeMessages(MSG_PROGRESS);
                     coverView.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
-                    com.bumptech.glide.c_2.c(context).a(R.mipmap.img_play_cover).a(playCoverView);
+                    com.bumptech.glide.Glide.with(context).load(R.mipmap.img_play_cover).into(playCoverView);
                     playCoverView.setVisibility(View.VISIBLE);
                     progressBar.setProgress(0);
                     currentTimeView.setText("00:00");
@@ -811,7 +811,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                 if (player != null && !((Activity) context).isDestroyed()) {
                         player.resume();
                         handler.sendEmptyMessage( MSG_PROGRESS);
-                    com.bumptech.glide.c_2.c(context).a(R.mipmap.img_pause).a(playCoverView);
+                    com.bumptech.glide.Glide.with(context).load(R.mipmap.img_pause).into(playCoverView);
                     }
                 }
             }

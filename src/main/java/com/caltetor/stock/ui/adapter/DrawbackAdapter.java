@@ -15,8 +15,8 @@ import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.DrawbackBean;
 import com.caltetor.stock.ui.activity.DrawBackActivity;
 import com.caltetor.stock.ui.activity.PreviewActivity;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -266,10 +266,10 @@ public class DrawbackAdapter extends BaseListAdapter {
             return;
         }
 
-        ApiRequests.cancelRefund(context, App.USER.getId(), refundId, new e() {
+        ApiRequests.cancelRefund(context, App.USER.getId(), refundId, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 DrawbackAdapter.this.log("drawbackCancel s = " + s);
                 try {
                     JSONObject object = new JSONObject(s);
@@ -298,10 +298,10 @@ public class DrawbackAdapter extends BaseListAdapter {
      * array opens nothing and shows no message.
      */
     private void showDrawbackPaper(int refundId) {
-        ApiRequests.getRefundPayInfo(context, refundId, new e() {
+        ApiRequests.getRefundPayInfo(context, refundId, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 DrawbackAdapter.this.log("showDrawbackPaper s = " + s);
                 try {
                     JSONObject object = new JSONObject(s);

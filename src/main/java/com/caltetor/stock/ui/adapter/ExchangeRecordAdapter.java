@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.bean.GoodsOrderBean;
@@ -218,8 +218,8 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
                 holder.titleText.setText("" + bean.getProduct_title());
                 holder.timeText.setText(bean.getAdd_time());
                 // The placeholder is shown while the cover loads.
-                com.bumptech.glide.g.f options = new com.bumptech.glide.g.f().f(R.mipmap.img_place_holder);
-                c_2.c(context).a(bean.getCover()).a(options).a(holder.coverImage);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
+                Glide.with(context).load(bean.getCover()).apply(options).into(holder.coverImage);
                 // This is a final copy so the listeners below can capture the holder.
                 final VideoHolder holder2 = holder;
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
                 holder.playButton.setVisibility(View.GONE);
                 player.prepareAndPlay(url);
             }
-            c_2.c(context).a(Integer.valueOf(R.mipmap.img_pause)).a(holder.controlPlayButton);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.img_pause)).into(holder.controlPlayButton);
             playingIndex = index;
             currentHolder = holder;
         } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.bean.ExclusiveReportBean;
@@ -84,12 +84,12 @@ public class ExclusiveReportAdapter extends BaseAdapter{
                 // The header row shows only getCover() from the first bean.
                 ExclusiveReportBean.DataBean image = data.get(position);
                 if (image != null) {
-                    com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                            .f(R.mipmap.img_place_holder);
-                    c_2.c(context)
-                            .a(image.getCover())
-                            .a(options)
-                            .a(imageViewHolder.coverView);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.mipmap.img_place_holder);
+                    Glide.with(context)
+                            .load(image.getCover())
+                            .apply(options)
+                            .into(imageViewHolder.coverView);
                 }
 
                 break;
@@ -112,12 +112,12 @@ public class ExclusiveReportAdapter extends BaseAdapter{
                 }
                 final ExclusiveReportBean.DataBean report = data.get(position);
                 if (report != null) {
-                    com.bumptech.glide.g.f options = new com.bumptech.glide.g.f().
-                            f(R.mipmap.img_place_holder);
-                    c_2.c(context)
-                            .a(report.getCover())
-                            .a(options)
-                            .a(reportViewHolder.coverView);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().
+                            placeholder(R.mipmap.img_place_holder);
+                    Glide.with(context)
+                            .load(report.getCover())
+                            .apply(options)
+                            .into(reportViewHolder.coverView);
                     reportViewHolder.titleView.setText(report.getTitle());
                     // add_time is in seconds. Multiplying by 1000L keeps long arithmetic and gives
                     // milliseconds: 86400 becomes 86400000. The date uses the default time zone.

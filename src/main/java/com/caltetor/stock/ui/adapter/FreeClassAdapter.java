@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.FreeClassBean;
 
@@ -51,9 +51,9 @@ public class FreeClassAdapter extends RecyclerView.Adapter<FreeClassAdapter.Free
             return;
         }
 
-        com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                .f(R.mipmap.img_place_holder);
-        c_2.c(context).a(data.getCover()).a(options).a(holder.coverView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.img_place_holder);
+        Glide.with(context).load(data.getCover()).apply(options).into(holder.coverView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.HomeDataBean;
 import com.caltetor.stock.ui.loader.RoundedCornerTransformation;
@@ -47,14 +47,14 @@ public class FreeReportAdapter extends RecyclerView.Adapter<FreeReportAdapter.Fr
         // A null item binds nothing, leaving the recycled cover, title and listeners as they were.
         HomeDataBean data = this.data.get(position);
         if (data != null) {
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_place_holder)
-                    .h(R.mipmap.img_place_holder)
-                    .b(new RoundedCornerTransformation(context));
-            c_2.c(context)
-                    .a(data.getCover())
-                    .a(options)
-                    .a(holder.coverView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_place_holder)
+                    .error(R.mipmap.img_place_holder)
+                    .transform(new RoundedCornerTransformation(context));
+            Glide.with(context)
+                    .load(data.getCover())
+                    .apply(options)
+                    .into(holder.coverView);
 
             // Only the title reacts to clicks here, not the cover or the whole row.
             holder.titleView.setText(data.getTitle());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.GoodsBean;
@@ -39,12 +39,12 @@ public class GoodsExchangeAdapter extends BaseListAdapter{
         TextView bonusTextview = (TextView) holder.findView(R.id.tv_goods_bonus_2);
         GoodsBean.DataBean.ProductListBean data = (GoodsBean.DataBean.ProductListBean) this.data.get(position);
         if (data != null) {
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_place_holder);
-            c_2.c(context)
-                    .a(data.getProduct_img())
-                    .a(options)
-                    .a(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_place_holder);
+            Glide.with(context)
+                    .load(data.getProduct_img())
+                    .apply(options)
+                    .into(imageView);
 
             // The "" + prefix turns a null title into the text "null" rather than passing null.
             goodNameText.setText("" + data.getProduct_title());

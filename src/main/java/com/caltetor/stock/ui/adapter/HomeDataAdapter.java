@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.HomeDataBean;
 
@@ -79,7 +79,7 @@ public class HomeDataAdapter extends BaseAdapter {
                     headerHolder= (HeaderHolder) convertView.getTag();
                 }
                 HomeDataBean homeDataBean=items.get(position);
-                c_2.c(context).a(homeDataBean.id).a(headerHolder.image);
+                Glide.with(context).load(homeDataBean.id).into(headerHolder.image);
                 break;
 
             case TYPE_CONTENT:
@@ -101,7 +101,7 @@ public class HomeDataAdapter extends BaseAdapter {
                 HomeDataBean homeDataBean2=items.get(position);
                 // Dates are formatted in the device's default time zone.
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-                c_2.c(context).a(homeDataBean2.icon).a(contentHolder.avatar);
+                Glide.with(context).load(homeDataBean2.icon).into(contentHolder.avatar);
                 contentHolder.name.setText(homeDataBean2.name);
                 contentHolder.tag.setText(homeDataBean2.tag);
                 contentHolder.title.setText(homeDataBean2.title);

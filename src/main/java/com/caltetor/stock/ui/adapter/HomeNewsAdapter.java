@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseListAdapter;
@@ -61,13 +61,13 @@ public class HomeNewsAdapter extends BaseListAdapter {
             //上架时间
             tv_time.setText(data.getAdd_time() + "   " + data.getWeek());
             //占位图样式
-            f options = new f().f(R.mipmap.img_place_holder);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
             if (data.getBuy() == 0) {
                 tv_status.setText("￥" + data.getMoney() + "+" + data.getPoint() + "积分解锁全文");
-                c_2.c(context).a(Integer.valueOf(R.mipmap.img_red_lock)).a(options).a(iv_status);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.img_red_lock)).apply(options).into(iv_status);
             } else if (data.getBuy() == 1) {
                 tv_status.setText("文章已解锁");
-                c_2.c(context).a(Integer.valueOf(R.mipmap.img_red_unlock)).a(options).a(iv_status);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.img_red_unlock)).apply(options).into(iv_status);
             }
             tv_status.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,7 +3,7 @@ package com.caltetor.stock.ui.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.b_2;
 import com.chad.library.adapter.base.f;
 import com.caltetor.stock.R;
@@ -32,7 +32,7 @@ public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
     protected void a(f holder, InfoListBean.DataBean item) {
         // Only the TYPE_HEADER and TYPE_INFO values bind anything; any other value leaves the row
         // untouched.
-        switch (holder.i()) {
+        switch (holder.getItemViewType()) {
             case TYPE_HEADER:
                 // Both header images take getAdd_time() as their int value.
                 loadImage(holder, R.id.iv, item.getAdd_time());
@@ -54,8 +54,8 @@ public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
      */
     public void loadImage(f holder, int imageViewId, int res) {
         ImageView iv = (ImageView) holder.g(imageViewId);
-        c_2.c(context)
-                .a(Integer.valueOf(res))
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(res))
+                .into(iv);
     }
 }

@@ -268,7 +268,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         attachScrollListener(helper);
 
         // Types without their own data, such as footer and empty, bind nothing.
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case TYPE_RADIO:
                 bindRadio(helper, item);
                 break;
@@ -354,13 +354,13 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 context.startActivity(new Intent(context,SupermePlayActivity.class).putExtra("course_id",course.getId()));
             }
         });
-        com.bumptech.glide.c_2.c(context)
-                .a(course.getCover())
-                .a(new com.bumptech.glide.g.f()
-                        .h(R.mipmap.img_place_holder)
-                        .f(R.mipmap.img_place_holder)
+        com.bumptech.glide.Glide.with(context)
+                .load(course.getCover())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .error(R.mipmap.img_place_holder)
+                        .placeholder(R.mipmap.img_place_holder)
                 )
-                .a((ImageView) holder.g(R.id.iv_course_cover));
+                .into((ImageView) holder.g(R.id.iv_course_cover));
         ((TextView)holder.g(R.id.tv_course_title)).setText(course.getTitle());
         ((TextView)holder.g(R.id.tv_course_author)).setText("主讲人："+course.getTname());
         ((TextView)holder.g(R.id.tv_course_hours)).setText("课时："+course.getPeriod()+"课时");
@@ -550,13 +550,13 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     if (radio.isPlaying() == 1) {
                         event.setPlaying(false);
                         event.setId(radio.getId());
-                        org.greenrobot.eventbus.c_2.a().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         radioBeans.get(pos).setPlaying(2);
                         adapter.d(pos);
                     } else if (radio.isPlaying() == 2 && radio.getId() == Constants.CURRENT_TAB_INDEX) {
                         event.setPlaying(true);
                         event.setId(radio.getId());
-                        org.greenrobot.eventbus.c_2.a().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         radioBeans.get(pos).setPlaying(1);
                         adapter.d(pos);
                     } else {
@@ -605,9 +605,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
      * Reports radio play; the response is not used.
      */
     private void sendRadioPlayStatus(int id) {
-        ApiRequests.playVideo(p, id, new com.lzy.okgo.b.e() {
+        ApiRequests.playVideo(p, id, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
             }
         });
     }
@@ -616,7 +616,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         if (item.getVideoBean() == null) {
             return;
         }
-        if (helper.i() == TYPE_VIDEO_SCHOOL) {
+        if (helper.getItemViewType() == TYPE_VIDEO_SCHOOL) {
             TextView tvCount = (TextView) helper.g(R.id.tv_count);
             tvCount.setText(item.getVideoBean().click + "");
         }
@@ -783,13 +783,13 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
     }
 
     private void attachScrollListener(final com.chad.library.adapter.base.f holder) {
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@android.support.annotation.af RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(@android.support.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int first = manager.t();
-                int last = manager.v();
+                int first = manager.findFirstVisibleItemPosition();
+                int last = manager.findLastVisibleItemPosition();
                 // Position 2 or beyond as the first visible row counts as the header being
                 // scrolled away.
                 if (first >= 2) {
@@ -802,7 +802,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     }
                 }
 
-                if (holder.i() == TYPE_VIDEO_LIST || holder.i() == TYPE_VIP) {
+                if (holder.getItemViewType() == TYPE_VIDEO_LIST || holder.getItemViewType() == TYPE_VIP) {
                     // Stops the video once its row leaves the visible range [first, last]. -1
                     // means nothing is playing, so there is nothing to stop.
                     if (playingPosition < first || playingPosition > last) {
@@ -824,7 +824,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                                 if (data != null) {
                                     String coverUrl = data.getCover();
                                     if (!TextUtils.isEmpty(coverUrl) && playCover != null && coverImage != null) {
-                                        com.bumptech.glide.c_2.c(context).a(coverUrl).a(coverImage);
+                                        com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImage);
                                         playCover.setVisibility(View.VISIBLE);
                                         playCover.setImageResource(R.mipmap.img_play_cover);
                                         coverImage.setVisibility(View.VISIBLE);
@@ -842,11 +842,11 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
 
         bannerPager = (UltraViewPager) helper.g(R.id.banner);
         bannerPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
-        bannerPager.a();
-        bannerPager.getIndicator().a(UltraViewPager.Orientation.HORIZONTAL)
-                .a(BitmapUtils.resourceToBitmap(context, R.drawable.shape_banner_dot_focus))
-                .b(BitmapUtils.resourceToBitmap(context, R.drawable.shape_banner_dot_normal))
-                .a(DensityUtil.dip2px(context, 5.0F), 0, 0, DensityUtil.dip2px(context, 10.0F)).e(10).g(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL).a();
+        bannerPager.initIndicator();
+        bannerPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setFocusIcon(BitmapUtils.resourceToBitmap(context, R.drawable.shape_banner_dot_focus))
+                .setNormalIcon(BitmapUtils.resourceToBitmap(context, R.drawable.shape_banner_dot_normal))
+                .setMargin(DensityUtil.dip2px(context, 5.0F), 0, 0, DensityUtil.dip2px(context, 10.0F)).setIndicatorPadding(10).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL).build();
 
         if (bannerPager.getAdapter() != null && bannerPager.getAdapter() instanceof BannerPagerAdapter) {
             Log.e(o, "banner refresh:" + bannerPager.getAdapter());
@@ -922,7 +922,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             // list. A null banner list from the item keeps the previous banners.
             banners.clear();
             banners.addAll(appBanners);
-            bannerPager.f();
+            bannerPager.refresh();
         }
     }
 
@@ -1045,11 +1045,11 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         TabAdapter2 tabAdapter = new TabAdapter2(context, R.layout.adapter_tab, dataList);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public void c(RecyclerView.q recycler, RecyclerView.v state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 // Any IndexOutOfBoundsException from the superclass call is printed and swallowed
                 // instead of crashing the tab row.
                 try {
-                    super.c(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -1095,10 +1095,10 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             url = "https://app.example/".substring(0, "https://app.example/".length() - 1) + url;
         }
         ImageView imageView = (ImageView) helper.g(viewId);
-        com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                .h(defaultId == -1 ? R.mipmap.img_place_holder : defaultId)
-                .f(defaultId == -1 ? R.mipmap.img_place_holder : defaultId);
-        com.bumptech.glide.c_2.c(context).a(url).a(options).a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .error(defaultId == -1 ? R.mipmap.img_place_holder : defaultId)
+                .placeholder(defaultId == -1 ? R.mipmap.img_place_holder : defaultId);
+        com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -1113,10 +1113,10 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             url = "https://app.example/".substring(0, "https://app.example/".length() - 1) + url;
         }
         ImageView imageView = (ImageView) helper.g(viewId);
-        com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                .h(resource)
-                .f(resource);
-        com.bumptech.glide.c_2.c(context).a(url).a(options).a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .error(resource)
+                .placeholder(resource);
+        com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         playCover = (ImageView) a(recyclerView, position, R.id.iv_play_cover);
         coverImage = (ImageView) a(recyclerView, position, R.id.iv_cover);
         loadingImage = (ImageView) a(recyclerView, position, R.id.iv_loading);
-        com.bumptech.glide.c_2.c(context).a(Integer.valueOf(R.mipmap.img_loading)).a(loadingImage);
+        com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_loading)).into(loadingImage);
         currentTimeText = (TextView) a(recyclerView, position, R.id.tv_current);
         durationText = (TextView) a(recyclerView, position, R.id.tv_during);
 
@@ -1145,16 +1145,16 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
      * The click count result is only logged; failures are ignored.
      */
     private void addVideoClick(int id) {
-        ApiRequests.addClick(context, id, new com.lzy.okgo.b.e() {
+        ApiRequests.addClick(context, id, new com.lzy.okgo.callback.StringCallback() {
 
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                logMessage("addVideoClick == " + response.e());
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                logMessage("addVideoClick == " + response.body());
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
@@ -1252,13 +1252,13 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     if (mediaPlayer.isPlaying()) {
                         pausePlayback();
                         if (ivPlay != null) {
-                            com.bumptech.glide.c_2.c(context).a(Integer.valueOf(R.mipmap.img_play)).a(ivPlay);
+                            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_play)).into(ivPlay);
                         }
                     } else {
                         stopRadioPlayback();
                         resumePlayback();
                         if (ivPlay != null) {
-                            com.bumptech.glide.c_2.c(context).a(Integer.valueOf(R.mipmap.img_pause)).a(ivPlay);
+                            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_pause)).into(ivPlay);
                         }
                     }
                 }
@@ -1288,7 +1288,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     createPlayer();
                     prepareAndPlay(url);
                     ivPlayCover.setVisibility(View.GONE);
-                    com.bumptech.glide.c_2.c(context).k().a(Integer.valueOf(R.mipmap.img_loading)).a(ivLoading);
+                    com.bumptech.glide.Glide.with(context).asGif().load(Integer.valueOf(R.mipmap.img_loading)).into(ivLoading);
                     ivLoading.setVisibility(View.VISIBLE);
                     bindVideoViews(position);
                 } else {
@@ -1373,7 +1373,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             ImageView playCover = (ImageView) a(recyclerView, playingPosition, R.id.iv_play_cover);
             ImageView coverImg = (ImageView) a(recyclerView, playingPosition, R.id.iv_cover);
             if (!TextUtils.isEmpty(coverUrl)) {
-                com.bumptech.glide.c_2.c(context).a(coverUrl).a(coverImg);
+                com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImg);
             }
             playCover.setVisibility(View.VISIBLE);
             coverImg.setVisibility(View.VISIBLE);
@@ -1474,7 +1474,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         RadioPlayEvent event = new RadioPlayEvent();
         event.setPlaying(false);
         event.setId(Constants.CURRENT_TAB_INDEX);
-        org.greenrobot.eventbus.c_2.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         // [2] 关闭广播刷新数据
         Intent radioIntent = new Intent("action_refresh_home_page_radio_single");
         radioIntent.putExtra("id", Constants.CURRENT_TAB_INDEX);
@@ -1577,7 +1577,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 handler.removeMessages(MSG_UPDATE_PROGRESS);
                 coverImage.setVisibility(View.VISIBLE);
                 loadingImage.setVisibility(View.GONE);
-                com.bumptech.glide.c_2.c(context).a(Integer.valueOf(R.mipmap.img_play_cover)).a(playCover);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_play_cover)).into(playCover);
                 playCover.setVisibility(View.VISIBLE);
                 progressBar.setProgress(0);
                 currentTimeText.setText("00:00");
@@ -1642,7 +1642,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                         ImageView playCover = (ImageView) a(recyclerView, playingPosition, R.id.iv_play_cover);
                         ImageView coverImg = (ImageView) a(recyclerView, playingPosition, R.id.iv_cover);
                         if (!TextUtils.isEmpty(coverUrl)) {
-                            com.bumptech.glide.c_2.c(context).a(coverUrl).a(coverImg);
+                            com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImg);
                         }
                         playCover.setVisibility(View.VISIBLE);
                         coverImg.setVisibility(View.VISIBLE);
@@ -1659,7 +1659,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                         ImageView playCover = (ImageView) a(recyclerView, playingPosition, R.id.iv_play_cover);
                         ImageView coverImg = (ImageView) a(recyclerView, playingPosition, R.id.iv_cover);
                         if (!TextUtils.isEmpty(coverUrl)) {
-                            com.bumptech.glide.c_2.c(context).a(coverUrl).a(coverImg);
+                            com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImg);
                         }
                         playCover.setVisibility(View.VISIBLE);
                         coverImg.setVisibility(View.VISIBLE);
@@ -1703,7 +1703,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     }
                     ImageView ivPlay = (ImageView) radioAdapter.a(recyclerView, playingPosition, R.id.iv_play);
                     if (ivPlay != null) {
-                        com.bumptech.glide.c_2.c(context).a(Integer.valueOf(R.mipmap.img_play)).a(ivPlay);
+                        com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_play)).into(ivPlay);
                     }
                 }
             }
@@ -1769,24 +1769,24 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             if (mediaPlayer != null) {
                 mediaPlayer.resume();
                 handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
-                com.bumptech.glide.c_2.c(context).a(Integer.valueOf(R.mipmap.img_play_cover)).a(playCover);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_play_cover)).into(playCover);
             }
         }
     }
 
-    class ZhiboAdapter extends RecyclerView.a_2 {
+    class ZhiboAdapter extends RecyclerView.Adapter {
 
 
         private List<ZhiboData.DataBean> zhiboList;
 
         @Override
-        public void a(@android.support.annotation.af RecyclerView.y holder, int position) {
+        public void onBindViewHolder(@android.support.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
             bindZhibo((ZhiboHolder) holder, position);
         }
 
-        @android.support.annotation.af
+        @android.support.annotation.NonNull
         @Override
-        public RecyclerView.y b(@android.support.annotation.af ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@android.support.annotation.NonNull ViewGroup parent, int viewType) {
             return createZhiboHolder(parent, viewType);
         }
 
@@ -1795,8 +1795,8 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         }
 
         // a single live item uses the large layout
-        @android.support.annotation.af
-        public ZhiboHolder createZhiboHolder(@android.support.annotation.af ViewGroup parent, int viewType) {
+        @android.support.annotation.NonNull
+        public ZhiboHolder createZhiboHolder(@android.support.annotation.NonNull ViewGroup parent, int viewType) {
             // The layout is chosen when the holder is created, so it follows the list size at that
             // time.
             if (zhiboList != null && zhiboList.size() == 1) {
@@ -1809,7 +1809,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             return new ZhiboHolder(view);
         }
 
-        public void bindZhibo(@android.support.annotation.af ZhiboHolder holder, int position) {
+        public void bindZhibo(@android.support.annotation.NonNull ZhiboHolder holder, int position) {
             Log.i("onCreateViewHolder", "33333");
             final ZhiboData.DataBean bean = zhiboList.get(position);
             // Status 1 is live. Only live items react to clicks, and logged-out users are sent to
@@ -1827,7 +1827,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             ImageLoader2.loadImage(context, bean.teacher_cover, holder.personImage, 0, -1);
             holder.timeText.setText(bean.getStart_time());
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1836,7 +1836,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                             context.startActivity(new Intent(context, LoginActivity.class));
                         } else {
                             HomeSmallVideoBean event = new HomeSmallVideoBean(2);
-                            org.greenrobot.eventbus.c_2.a().d(event);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             context.startActivity(new Intent(context, Live2Activity.class));
                         }
                     }
@@ -1846,12 +1846,12 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list shows no items.
             return zhiboList == null ? 0 : zhiboList.size();
         }
 
-        public class ZhiboHolder extends RecyclerView.y {
+        public class ZhiboHolder extends RecyclerView.ViewHolder {
             private TextView beginText;
             private TextView titleText;
             private TextView timeText;

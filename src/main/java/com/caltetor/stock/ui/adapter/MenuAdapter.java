@@ -17,7 +17,7 @@ import java.util.List;
 public class MenuAdapter extends BaseQuickAdapter<MenuBean, BaseViewHolder> {
     private Context context;
 
-    public MenuAdapter(Context context, int layoutResId, @android.support.annotation.ag List<MenuBean> data) {
+    public MenuAdapter(Context context, int layoutResId, @android.support.annotation.Nullable List<MenuBean> data) {
         super(layoutResId, data);
         this.context = context;
     }

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class MyBillAdapter extends BaseQuickAdapter<MyBillBean.DataBean, BaseViewHolder> {
 
-    public MyBillAdapter(int layoutResId, @android.support.annotation.ag List<MyBillBean.DataBean> data) {
+    public MyBillAdapter(int layoutResId, @android.support.annotation.Nullable List<MyBillBean.DataBean> data) {
         super(layoutResId, data);
     }
 
@@ -133,8 +133,8 @@ public class MyBillAdapter extends BaseQuickAdapter<MyBillBean.DataBean, BaseVie
             }
 
             @Override
-            public void b(Response<File> response) {
-                super.b(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 LoadingDialog.dismissLoading(mContext);
             }
         });

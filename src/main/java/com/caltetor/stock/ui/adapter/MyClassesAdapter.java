@@ -61,7 +61,7 @@ public class MyClassesAdapter extends RecyclerView.Adapter {
     public void bindHolder(@NonNull MyClassHolder holder, final int position) {
         // The cover field is appended to a fixed base URL prefix, so it is expected to be a
         // relative path.
-        Glide.with(context).load("https://server.example/" + classes.get(position).cover).apply(new RequestOptions().f(R.mipmap.img_place_holder)).into(holder.coverView);
+        Glide.with(context).load("https://server.example/" + classes.get(position).cover).apply(new RequestOptions().placeholder(R.mipmap.img_place_holder)).into(holder.coverView);
         holder.titleView.setText(classes.get(position).title);
         // Progress text is the label followed by percentage exactly as stored, with no formatting.
         holder.progressView.setText("已学" + classes.get(position).percentage);

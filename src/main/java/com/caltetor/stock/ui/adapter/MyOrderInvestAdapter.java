@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,21 +142,21 @@ public class MyOrderInvestAdapter extends BaseAdapter {
             // For status "7" the colour depends on verify_status: "2" to "5" give green, any other
             // value gives blue.
             if(row.getStatus().equals("5")){
-                holder.stateText.setTextColor(c.c(context, R.color.colorD1141B));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.colorD1141B));
             }else if (row.getStatus().equals("6")) {
-                holder.stateText.setTextColor(c.c(context, R.color.color2BA6FF));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color2BA6FF));
             } else if(row.getStatus().equals("7")) {
                 if (row.getVerify_status().equals("1")){
-                    holder.stateText.setTextColor(c.c(context, R.color.color2BA6FF));
+                    holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color2BA6FF));
                 } else if(row.getVerify_status().equals("2") || row.getVerify_status().equals("3") || row.getVerify_status().equals("4") || row.getVerify_status().equals("5")){
-                    holder.stateText.setTextColor(c.c(context, R.color.color5FA116));
+                    holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color5FA116));
                 } else {
-                    holder.stateText.setTextColor(c.c(context, R.color.color2BA6FF));//默认
+                    holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color2BA6FF));//默认
                 }
             } else if(row.getStatus().equals("9")) {
-                holder.stateText.setTextColor(c.c(context, R.color.colorD9D9D9));
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.colorD9D9D9));
             } else{
-                holder.stateText.setTextColor(c.c(context, R.color.color2BA6FF));//默认
+                holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.color2BA6FF));//默认
             }
 
             //退款进度，（0=未申请，1=申请中，2=已驳回，3=已退款）

@@ -1,6 +1,6 @@
 package com.caltetor.stock.ui.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * bind, so a recycled row does not keep the previous row's tick.
  */
 public class MyPayAdapter extends c_2<MyPayBean.DataBean, f> {
-    public MyPayAdapter(int layoutResId, @ag List<MyPayBean.DataBean> data) {
+    public MyPayAdapter(int layoutResId, @Nullable List<MyPayBean.DataBean> data) {
         super(layoutResId, data);
     }
 

@@ -390,10 +390,10 @@ public class OrderAdapter extends BaseAdapter {
 
         LoadingDialog.showLoading(context);
         ApiRequests.createAliPayOrder(context, App.USER.getId(), App.USER.getPhone(),
-                type, goodsId, price, point, true, orderNo, new com.lzy.okgo.b.e() {
+                type, goodsId, price, point, true, orderNo, new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
-                        String body = response.e();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         LoadingDialog.dismissLoading(context);
                         try {
                             final JSONObject jsonObject = new JSONObject(body);
@@ -445,8 +445,8 @@ public class OrderAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismissLoading(context);
                     }
                 });
@@ -466,10 +466,10 @@ public class OrderAdapter extends BaseAdapter {
         pendingPosition = position;
         LoadingDialog.showLoading(context);
         ApiRequests.createWxPayOrder(context, App.USER.getId(), App.USER.getPhone(),
-                type, goodsId, price, point, true, orderNo, new com.lzy.okgo.b.e() {
+                type, goodsId, price, point, true, orderNo, new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
-                        String body = response.e();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         LoadingDialog.dismissLoading(context);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -505,8 +505,8 @@ public class OrderAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                         LoadingDialog.dismissLoading(context);
                     }
                 });
@@ -555,10 +555,10 @@ public class OrderAdapter extends BaseAdapter {
                     cancelDialog.dismiss();
                 }
 
-                ApiRequests.cancelOrder(context, orderId, new com.lzy.okgo.b.e() {
+                ApiRequests.cancelOrder(context, orderId, new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
-                        String body = response.e();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String body = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(body);
                             int code = jsonObject.optInt("code");

@@ -1,7 +1,7 @@
 package com.caltetor.stock.ui.adapter;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.caltetor.stock.R;
  * Creation and binding go through createPlayHolder and bindPlayHolder, which take the concrete
  * PlayVideoHolder type.
  */
-public class PlayVideoAdapter extends RecyclerView.a_2{
+public class PlayVideoAdapter extends RecyclerView.Adapter{
 
     private Context context;
 
@@ -21,36 +21,36 @@ public class PlayVideoAdapter extends RecyclerView.a_2{
         this.context = context;
     }
 
-    public void bindPlayHolder(@af PlayVideoHolder holder,int position){
+    public void bindPlayHolder(@NonNull PlayVideoHolder holder,int position){
 
     }
 
-    @af
-    public PlayVideoHolder createPlayHolder(@af ViewGroup parent, int viewType){
+    @NonNull
+    public PlayVideoHolder createPlayHolder(@NonNull ViewGroup parent, int viewType){
         // Inflating with a null root means the layout params on item_video_play's root are not
         // applied.
         return new PlayVideoHolder(LayoutInflater.from(context).inflate(R.layout.item_video_play,null));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return 0;
     }
 
 
     @Override
-    public void a(@af RecyclerView.y holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // This cast holds as long as every holder comes from createPlayHolder.
         bindPlayHolder((PlayVideoHolder) holder,position);
     }
 
-    @af
+    @NonNull
     @Override
-    public RecyclerView.y b(@af ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createPlayHolder(parent,viewType);
     }
 
-    protected class PlayVideoHolder extends RecyclerView.y{
+    protected class PlayVideoHolder extends RecyclerView.ViewHolder{
         public PlayVideoHolder(View itemView) {
             super(itemView);
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.caltetor.stock.R;
@@ -167,19 +167,19 @@ public class ProduceAdapter extends BaseAdapter {
                 // unpurchased row needs a non-null entry.
                 final ProduceBean.Data entry = produces.get(position);
                 final ImageView imageView = unpurchasedViewHolder.produceImage;
-                com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
-                        .f(R.mipmap.img_place_holder);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.img_place_holder);
 
-                c_2.c(context)
-                        .a(entry.getPath())
-                        .a(new com.bumptech.glide.g.e<Drawable>() {
+                Glide.with(context)
+                        .load(entry.getPath())
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@android.support.annotation.ag GlideException e, Object model, com.bumptech.glide.g.a.n<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@android.support.annotation.Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, com.bumptech.glide.g.a.n<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // imageView is captured from the holder at bind time; a missing
                                 // view skips the resizing.
                                 if (imageView == null) {
@@ -203,8 +203,8 @@ public class ProduceAdapter extends BaseAdapter {
                                 return false;
                             }
                         })
-                        .a(requestOptions)
-                        .a(unpurchasedViewHolder.produceImage);
+                        .apply(requestOptions)
+                        .into(unpurchasedViewHolder.produceImage);
 
                 break;
         }

@@ -189,7 +189,7 @@ public class ProduceAdapter2 extends BaseAdapter {
                 ProduceBean.Data unpurchasedData = items.get(i);
 
                 // 加载图片
-                Glide.c(context).a(unpurchasedData.getPath()).a(unpurchasedViewHolder.imageView);
+                Glide.with(context).load(unpurchasedData.getPath()).into(unpurchasedViewHolder.imageView);
 
                 // 设置产品名、简介、价格
                 unpurchasedViewHolder.nameText.setText(unpurchasedData.getTitle());

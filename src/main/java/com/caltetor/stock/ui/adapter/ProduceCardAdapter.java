@@ -1,6 +1,6 @@
 package com.caltetor.stock.ui.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,18 +17,18 @@ import java.util.List;
 
 public class ProduceCardAdapter extends c_2<ProduceBean.Data, f> {
 
-    public ProduceCardAdapter(int layoutResId, @ag List<ProduceBean.Data> data) {
+    public ProduceCardAdapter(int layoutResId, @Nullable List<ProduceBean.Data> data) {
         super(layoutResId, data);
     }
 
     @Override
     protected void a(f helper, ProduceBean.Data item) {
-        com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
-                .f(R.mipmap.img_place_holder)
-                .h(R.mipmap.img_place_holder);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.img_place_holder)
+                .error(R.mipmap.img_place_holder);
         // The item is used without a null check, so the data list must not hold null entries. The
         // same placeholder resource is passed to both option calls.
-        Glide.c(p).a(item.getPath()).a(requestOptions)
-                .a((ImageView) helper.g(R.id.iv_product));
+        Glide.with(p).load(item.getPath()).apply(requestOptions)
+                .into((ImageView) helper.g(R.id.iv_product));
     }
 }

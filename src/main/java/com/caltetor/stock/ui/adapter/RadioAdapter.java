@@ -2,7 +2,7 @@ package com.caltetor.stock.ui.adapter;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class RadioAdapter extends c_2<RadioBean, f> {
 
-    public RadioAdapter(int layoutResId, @ag List<RadioBean> data) {
+    public RadioAdapter(int layoutResId, @Nullable List<RadioBean> data) {
         super(layoutResId, data);
     }
 
@@ -90,21 +90,21 @@ public class RadioAdapter extends c_2<RadioBean, f> {
     }
 
     public void loadImage(f helper, int viewId, Object obj,
-                          com.bumptech.glide.load.resource.bitmap.g transformation) {
+                          com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
         ImageView imageView = (ImageView) helper.g(viewId);
         if (transformation != null) {
-            com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
-                    .b(transformation);
-            Glide.c(p).a(obj)
-                    .a(requestOptions)
-                    .a(imageView);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .transform(transformation);
+            Glide.with(p).load(obj)
+                    .apply(requestOptions)
+                    .into(imageView);
         } else {
-            com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_place_holder)
-                    .h(R.mipmap.img_place_holder);
-            Glide.c(p).a(obj)
-                    .a(requestOptions)
-                    .a(imageView);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_place_holder)
+                    .error(R.mipmap.img_place_holder);
+            Glide.with(p).load(obj)
+                    .apply(requestOptions)
+                    .into(imageView);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.stock.util.CommonUtils;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds the same two layouts as RadioRecyclerAdapter, with the same type values.
@@ -27,7 +27,7 @@ public class RadioListAdapter extends b_2 {
 
     /**
      * These values are registered with their layouts in the constructor, and bindRadio switches on
-     * them through holder.i().
+     * them through holder.getItemViewType().
      */
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_HEADER = 1;
@@ -58,7 +58,7 @@ public class RadioListAdapter extends b_2 {
     }
 
     protected void bindRadio(f holder, final RadioBean item) {
-        switch (holder.i()) {
+        switch (holder.getItemViewType()) {
             case TYPE_HEADER:
                 // The header passes the item's id, not its cover, as the image source for both
                 // images.
@@ -100,7 +100,7 @@ public class RadioListAdapter extends b_2 {
                                 long draggedTime = ((wholeTime * progress) / 100);
                                 DragEvent dragEvent = new DragEvent();
                                 dragEvent.setDragedTime(draggedTime);
-                                c_2.a().d(dragEvent);
+                                EventBus.getDefault().post(dragEvent);
                             }
                         }
 
@@ -132,13 +132,13 @@ public class RadioListAdapter extends b_2 {
      * With a null transformation the image loads untransformed. The source o is passed as given,
      * so a URL string, an id or a resource id all flow through here.
      */
-    public  void loadImage(f holder, int id, Object o, com.bumptech.glide.load.resource.bitmap.g transformation) {
+    public  void loadImage(f holder, int id, Object o, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
         ImageView iv = holder.g(id);
         if (transformation != null) {
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f().b(transformation);
-            com.bumptech.glide.c_2.c(context).a(o).a(options).a(iv);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(transformation);
+            com.bumptech.glide.Glide.with(context).load(o).apply(options).into(iv);
         } else {
-            com.bumptech.glide.c_2.c(context).a(o).a(iv);
+            com.bumptech.glide.Glide.with(context).load(o).into(iv);
         }
     }
     @Nullable public RadioBean getRadioItem(int position) {

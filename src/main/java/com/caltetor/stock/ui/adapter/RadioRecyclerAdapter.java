@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.RadioBean;
 import com.caltetor.stock.function.event.DragEvent;
@@ -65,11 +65,11 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof HeaderViewHolder) {
             // The header passes the item's id as the image source. A fresh request is built for
             // the second image.
-            g_2<Drawable> rb = c_2.c(context).a(item.getId());
+            RequestBuilder<Drawable> rb = Glide.with(context).load(item.getId());
             HeaderViewHolder vh = (HeaderViewHolder) holder;
-            rb.a(vh.coverImage);
-            rb = c_2.c(context).a(item.getId());
-            rb.a(vh.coverSmallImage);
+            rb.into(vh.coverImage);
+            rb = Glide.with(context).load(item.getId());
+            rb.into(vh.coverSmallImage);
             vh.titleText.setText(item.getTitle() + "");
             vh.descriptionText.setText(item.getVideo() + "");
         } else if (holder instanceof ItemViewHolder) {
@@ -86,9 +86,9 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // any other row gets the pause icon. The next bind resets it from the
                         // item's state.
                         if (isPlaying == 1) {
-                            c_2.c(context).a(R.mipmap.img_play_cover).a(((ItemViewHolder) holder).controlButton);
+                            Glide.with(context).load(R.mipmap.img_play_cover).into(((ItemViewHolder) holder).controlButton);
                         } else {
-                            c_2.c(context).a(R.mipmap.img_radio_pause).a(((ItemViewHolder) holder).controlButton);
+                            Glide.with(context).load(R.mipmap.img_radio_pause).into(((ItemViewHolder) holder).controlButton);
                         }
                     }
                 });
@@ -105,9 +105,9 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Cleared before the load: Glide rejects a target view whose tag holds an object
                 // it did not set.
                 vh.coverImage.setTag(null);
-                com.bumptech.glide.g.f options = new com.bumptech.glide.g.f().b(new RoundedCornerTransformation(context))
-                        .f(R.drawable.backgroud_d9d9d9).h(R.drawable.backgroud_d9d9d9);
-                c_2.c(context).a(item.getCover()).a(options).a(vh.coverImage);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornerTransformation(context))
+                        .placeholder(R.drawable.backgroud_d9d9d9).error(R.drawable.backgroud_d9d9d9);
+                Glide.with(context).load(item.getCover()).apply(options).into(vh.coverImage);
                 // Stored after the load starts, so the next bind with the same address skips the
                 // reload.
                 vh.coverImage.setTag(item.getCover());
@@ -125,11 +125,11 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 vh.countText.setText(CommonUtils.formatDuration(wholeTime));
                 radioIcon.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                c_2.c(context).a(R.mipmap.img_radio_pause).a((vh).controlButton);
+                Glide.with(context).load(R.mipmap.img_radio_pause).into((vh).controlButton);
                 if (isPlaying == 1) {
-                    c_2.c(context).a(R.mipmap.img_radio_pause).a((vh).controlButton);
+                    Glide.with(context).load(R.mipmap.img_radio_pause).into((vh).controlButton);
                 } else {
-                    c_2.c(context).a(R.mipmap.img_play_cover).a(((ItemViewHolder) holder).controlButton);
+                    Glide.with(context).load(R.mipmap.img_play_cover).into(((ItemViewHolder) holder).controlButton);
                 }
                 // Replaced on every bind, so a drag maps against this row's wholeTime. Example:
                 // progress 50 of 180 → 90.
@@ -139,7 +139,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             long draggedTime = ((wholeTime * progress) / 100);
                             DragEvent dragEvent = new DragEvent();
                             dragEvent.setDragedTime(draggedTime);
-                            org.greenrobot.eventbus.c_2.a().d(dragEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(dragEvent);
                         }
                     }
 
@@ -156,7 +156,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // formatting.
                 vh.timeText.setText("" + dateFormat.format(item.getAdd_time() * 1000L));
                 vh.countText.setText("" + item.getViews());
-                c_2.c(context).a(R.mipmap.img_play_cover).a(vh.controlButton);
+                Glide.with(context).load(R.mipmap.img_play_cover).into(vh.controlButton);
                 radioIcon.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }

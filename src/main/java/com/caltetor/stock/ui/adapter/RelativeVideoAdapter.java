@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.VideoListBean;
@@ -39,9 +39,9 @@ public class RelativeVideoAdapter extends BaseListAdapter {
             tvNumber.setText(video.getClick() + "");
             // A null title shows as the text "null".
             tv.setText(video.getTitle() + "");
-            f options = new f().f(R.mipmap.img_place_holder);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
             // The cover is always treated as a path relative to the base URL.
-            c_2.c(context).a("https://app.stock.example/"+video.getCover()).a(options).a(iv);
+            Glide.with(context).load("https://app.stock.example/"+video.getCover()).apply(options).into(iv);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.caltetor.stock.ui.adapter;
 
 import android.graphics.Paint;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.c_2;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class ReportSubscriptionAdapter extends c_2<ReportSubscriptionBean.DataBean, f> {
 
-    public ReportSubscriptionAdapter(int layoutResId, @ag List<ReportSubscriptionBean.DataBean> data) {
+    public ReportSubscriptionAdapter(int layoutResId, @Nullable List<ReportSubscriptionBean.DataBean> data) {
         super(layoutResId, data);
     }
 

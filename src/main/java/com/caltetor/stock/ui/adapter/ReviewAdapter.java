@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.VideoInfoBean;
@@ -29,13 +29,13 @@ public class ReviewAdapter extends BaseListAdapter {
         TextView evaluate = (TextView) holder.findView(R.id.tv_evaluate);
         VideoInfoBean.DataBean.ReviewBean item = (VideoInfoBean.DataBean.ReviewBean) data.get(position);
         if (item != null) {
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_avatar)
-                    .b(new AvatarTransform(context));
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_avatar)
+                    .transform(new AvatarTransform(context));
 
             // Loads the user's face image through AvatarTransform, with img_avatar as the fallback
             // image.
-            c_2.c(context).a(item.getUface()).a(options).a(avatar);
+            Glide.with(context).load(item.getUface()).apply(options).into(avatar);
             name.setText(item.getUtitle());
             // add_time is shown as given, with no formatting.
             time.setText(item.getAdd_time());

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.SelectedClassBean;
@@ -29,8 +29,8 @@ public class SelectedClassAdapter extends BaseListAdapter {
         SelectedClassBean.DataBean.ChildrenBean childrenBean =
                 (SelectedClassBean.DataBean.ChildrenBean) data.get(position);
         if (childrenBean != null) {
-            f options = new f().f(R.mipmap.img_place_holder);
-            c_2.c(context).a(childrenBean.getCover()).a(options).a(iv_cover);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
+            Glide.with(context).load(childrenBean.getCover()).apply(options).into(iv_cover);
             tv_class_name.setText(childrenBean.getTitle());
             tv_class_teacher.setText("主讲人：" + childrenBean.getTname());
             tv_class_duration.setText("总时长：" + childrenBean.getHours());

@@ -34,7 +34,7 @@ public class SharpIncreaseAdapter extends b_2<SharpIncreaseBean.DataBean, f> {
 
     @Override
     protected void a(f helper, SharpIncreaseBean.DataBean item) {
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
             case TYPE_HEADER:
                 // Header rows bind no item data.
                 break;
@@ -59,8 +59,8 @@ public class SharpIncreaseAdapter extends b_2<SharpIncreaseBean.DataBean, f> {
     public void loadImageResource(f holder, int id, int res) {
         // Uses the Context given to the constructor.
         ImageView imageView = (ImageView) holder.g(id);
-        Glide.c(context)
-                .a(Integer.valueOf(res))
-                .a(imageView);
+        Glide.with(context)
+                .load(Integer.valueOf(res))
+                .into(imageView);
     }
 }

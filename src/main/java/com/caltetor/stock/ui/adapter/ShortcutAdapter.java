@@ -35,24 +35,24 @@ public class ShortcutAdapter extends BaseListAdapter {
             textView.setText("" + shortcutBean.getText());
             // The options are built on each bind, so AvatarTransform and the placeholder apply to
             // both the network and the local icon.
-            com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_place_holder)
-                    .b(new AvatarTransform(context))
-                    .b(com.bumptech.glide.load.engine.h.a);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_place_holder)
+                    .transform(new AvatarTransform(context))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             // A non-empty network URL wins. A null or empty URL falls back to the local resource
             // from getImageRes.
             if (!TextUtils.isEmpty(shortcutBean.getNetUrl())){
                 //从网络加载图标
-                Glide.c(context)
-                        .a(shortcutBean.getNetUrl())
-                        .a(requestOptions)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(shortcutBean.getNetUrl())
+                        .apply(requestOptions)
+                        .into(imageView);
             }else {
                 //加载本地图标
-                Glide.c(context)
-                        .a(Integer.valueOf(shortcutBean.getImageRes()))
-                        .a(requestOptions)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(Integer.valueOf(shortcutBean.getImageRes()))
+                        .apply(requestOptions)
+                        .into(imageView);
             }
         }
     }

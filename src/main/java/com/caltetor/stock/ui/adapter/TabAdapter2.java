@@ -2,7 +2,7 @@ package com.caltetor.stock.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.f;
@@ -18,7 +18,7 @@ public class TabAdapter2 extends c_2<TabBean,f> {
     private Context context;
 
 
-    public TabAdapter2(Context context, int layoutResId, @ag List<TabBean> data) {
+    public TabAdapter2(Context context, int layoutResId, @Nullable List<TabBean> data) {
         super(layoutResId, data);
         this.context = context;
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.BroadcastEntity;
@@ -38,9 +38,9 @@ public class TeacherAdapter extends BaseListAdapter {
         BroadcastEntity.Teachers teachers = (BroadcastEntity.Teachers) data.get(position);
         // A null entry leaves the row's views unchanged.
         if (teachers!=null){
-            f requestOptions = new f().b(new AvatarTransform(context)).f(R.mipmap.img_avatar)
-                    .h(R.mipmap.img_avatar);
-            c_2.c(context).a(teachers.getCover()).a(requestOptions).a(ivTeacherAvatar);
+            RequestOptions requestOptions = new RequestOptions().transform(new AvatarTransform(context)).placeholder(R.mipmap.img_avatar)
+                    .error(R.mipmap.img_avatar);
+            Glide.with(context).load(teachers.getCover()).apply(requestOptions).into(ivTeacherAvatar);
             tvTeacherName.setText(teachers.getName());
             tvTeacherTag.setText(teachers.getTag());
             tvTeacherShow.setText(teachers.getStyle());

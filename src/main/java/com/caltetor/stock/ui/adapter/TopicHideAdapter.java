@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.b_2;
 import com.chad.library.adapter.base.f;
 import com.caltetor.stock.R;
@@ -40,7 +40,7 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
 
     @Override
     protected void a(f helper, TopicHideBean.DataBean item) {
-        switch (helper.i()) {
+        switch (helper.getItemViewType()) {
 
             case TYPE_CONTENT:
 
@@ -77,7 +77,7 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
 
                 if (item.isSecond()){
                     View view = helper.g(R.id.v_1);
-                    ConstraintLayout.a_2 params = (ConstraintLayout.a_2) view.getLayoutParams();
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                     params.setMargins(DensityUtil.dp2px(context,12.5f), DensityUtil.dp2px(context,
                             18), 0, 0);
                     view.setLayoutParams(params);
@@ -102,6 +102,6 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
 
     public void loadImage(f helper,int resId,int image){
         ImageView iv = (ImageView) helper.g(resId);
-        c_2.c(context).a(image).a(iv);
+        Glide.with(context).load(image).into(iv);
     }
 }

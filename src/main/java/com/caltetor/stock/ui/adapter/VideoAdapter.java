@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.VideoTypeBean;
@@ -45,12 +45,12 @@ public class VideoAdapter extends BaseListAdapter {
             // resource id.
             tvNumber.setText(video.getClick() + "");
             tv.setText(video.getTitle() + "");
-            f options = new f().f(R.mipmap.img_place_holder);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
             // Relative cover paths are served from the app's host
             if (!TextUtils.isEmpty(video.getCover())&& video.getCover().startsWith("http")) {
-                c_2.c(context).a(video.getCover()).a(options).a(iv);
+                Glide.with(context).load(video.getCover()).apply(options).into(iv);
             }else{
-                c_2.c(context).a("https://app.stock.example/"+video.getCover()).a(options).a(iv);
+                Glide.with(context).load("https://app.stock.example/"+video.getCover()).apply(options).into(iv);
             }
         }
     }

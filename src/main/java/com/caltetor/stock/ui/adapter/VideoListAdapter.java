@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseListAdapter;
@@ -57,10 +57,10 @@ public class VideoListAdapter extends BaseListAdapter {
                 if (isBuy == 0) {
                     // Example: money 9.9 and point 100 → "￥9.9+100积分解锁".
                     status.setText("￥" + item.getMoney() + "+" + item.getPoint() + "积分解锁");
-                    com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                            .f(R.mipmap.img_place_holder);
-                    c_2.c(context).a(R.mipmap.img_red_lock)
-                            .a(options).a(statusIcon);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.mipmap.img_place_holder);
+                    Glide.with(context).load(R.mipmap.img_red_lock)
+                            .apply(options).into(statusIcon);
                     status.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -89,10 +89,10 @@ public class VideoListAdapter extends BaseListAdapter {
                     // Bought rows send a broadcast carrying the url, position and id instead of
                     // opening an order.
                     status.setText("视频已解锁");
-                    com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                            .f(R.mipmap.img_place_holder);
-                    c_2.c(context).a(R.mipmap.img_red_unlock)
-                            .a(options).a(statusIcon);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.mipmap.img_place_holder);
+                    Glide.with(context).load(R.mipmap.img_red_unlock)
+                            .apply(options).into(statusIcon);
                     status.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

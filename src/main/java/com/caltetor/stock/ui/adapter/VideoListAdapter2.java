@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.VideoListBean;
@@ -34,10 +34,10 @@ public class VideoListAdapter2 extends BaseListAdapter{
         TextView tvNumber=(TextView)holder.findView(R.id.tv_number_video_list_adapter);
         VideoListBean.Data inviteReport= (VideoListBean.Data) data.get(position);
         if (inviteReport!=null){
-            f options = new f().f(R.mipmap.img_place_holder);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
             // Every cover is appended to the base URL as a relative path, including one that
             // already starts with "http".
-            c_2.c(context).a("https://app.stock.example/"+inviteReport.getCover()).a(options).a(iv);
+            Glide.with(context).load("https://app.stock.example/"+inviteReport.getCover()).apply(options).into(iv);
             tv.setText(inviteReport.getTitle() + "");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // add_time is in seconds and the L suffix keeps the multiplication in long.

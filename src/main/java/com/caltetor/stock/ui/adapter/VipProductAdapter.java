@@ -91,9 +91,9 @@ public class VipProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
             RequestOptions options = new RequestOptions()
-                    .f(R.mipmap.img_place_holder)
-                    .h(R.mipmap.img_place_holder)
-                    .u();
+                    .placeholder(R.mipmap.img_place_holder)
+                    .error(R.mipmap.img_place_holder)
+                    .dontAnimate();
             String  path=products.get(position-1).getPath();
             try {
                 // The target sets the drawable itself. Exceptions thrown while starting the load

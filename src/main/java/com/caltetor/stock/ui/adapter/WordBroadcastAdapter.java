@@ -319,7 +319,7 @@ public class WordBroadcastAdapter extends BaseAdapter {
             phone = App.USER.getPhone();
             app_token = App.USER.getApp_token();
         }
-        ApiRequests.reportPointTask(context, phone, app_token, sence, new StringCallback() {
+        ApiRequests.addUserPoint(context, phone, app_token, sence, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
@@ -361,7 +361,7 @@ public class WordBroadcastAdapter extends BaseAdapter {
             notifyDataSetChanged();
             // item.getThumb() already holds the new state here, so the state sent is the one now
             // shown.
-            ApiRequests.updateThumb(context, App.USER.getId(), item.getId(), item.getThumb(), new StringCallback() {
+            ApiRequests.setNewsThumb(context, App.USER.getId(), item.getId(), item.getThumb(), new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                 }

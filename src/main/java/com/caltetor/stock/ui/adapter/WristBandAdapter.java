@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.WristBandBean;
 
@@ -102,17 +102,17 @@ public class WristBandAdapter extends BaseAdapter{
                     holder1.nameText.setText("我的设备");
                     holder1.buttonText.setText(band.getName());
                     if (band.isConnected()) {
-                        c_2.c(context)
-                                .a(Integer.valueOf(R.mipmap.img_bt_connected))
-                                .a(holder1.stateIcon);
+                        Glide.with(context)
+                                .load(Integer.valueOf(R.mipmap.img_bt_connected))
+                                .into(holder1.stateIcon);
                         holder1.stateText.setText("已连接");
                         // Opaque ARGB colours: red for connected, grey 0xff636363 for
                         // disconnected, the same in both row types.
                         holder1.stateText.setTextColor(0xffd1141b);
                     } else {
-                        c_2.c(context)
-                                .a(Integer.valueOf(R.mipmap.img_bt_disconnected))
-                                .a(holder1.stateIcon);
+                        Glide.with(context)
+                                .load(Integer.valueOf(R.mipmap.img_bt_disconnected))
+                                .into(holder1.stateIcon);
                         holder1.stateText.setText("未连接");
                         holder1.stateText.setTextColor(0xff636363);
                     }
@@ -135,9 +135,9 @@ public class WristBandAdapter extends BaseAdapter{
                 if (band != null) {
                     holder2.buttonText.setText(band.getName());
                     if (band.isConnected()) {
-                        c_2.c(context)
-                                .a(Integer.valueOf(R.mipmap.img_bt_connected))
-                                .a(holder2.stateIcon);
+                        Glide.with(context)
+                                .load(Integer.valueOf(R.mipmap.img_bt_connected))
+                                .into(holder2.stateIcon);
                         holder2.stateText.setText("已连接");
                         holder2.stateText.setTextColor(0xffd1141b);
                     } else {
@@ -145,9 +145,9 @@ public class WristBandAdapter extends BaseAdapter{
                         // other-device row. The image call is skipped once that Activity is
                         // destroyed, but the state text still updates.
                         if (!((Activity) context).isDestroyed()) {
-                            c_2.c(context)
-                                    .a(Integer.valueOf(R.mipmap.img_bt_disconnected))
-                                    .a(holder2.stateIcon);
+                            Glide.with(context)
+                                    .load(Integer.valueOf(R.mipmap.img_bt_disconnected))
+                                    .into(holder2.stateIcon);
                         }
                         holder2.stateText.setText("未连接");
                         holder2.stateText.setTextColor(0xff636363);

@@ -95,7 +95,7 @@ public class SimpleDialog extends DialogFragment implements View.OnClickListener
         leftButton = (TextView) view.findViewById(R.id.tv_left_btn);
         rightButton = (TextView) view.findViewById(R.id.tv_right_btn);
 
-        RequestOptions requestOptions = new RequestOptions().f(R.mipmap.img_place_holder);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.img_place_holder);
 
         // 如果没有指定要显示的图片，显示默认的
         if (TextUtils.isEmpty(imageSource))

@@ -39,7 +39,7 @@ import com.caltetor.stock.ui.listener.OnViewClickListener;
 import com.caltetor.stock.ui.listener.SingleClick;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.f.d;
@@ -188,11 +188,11 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
      * 获取Banner，成功后加载问股列表
      */
     private void loadBanner() {
-        ApiRequests.getBanner(activity, 3, new e() {
+        ApiRequests.getBanner(activity, 3, new StringCallback() {
 
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getBanner = " + s);
                 if (s.contains("\"code\":400")) {
                     return;
@@ -220,10 +220,10 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         allQuestions.clear();
         contents.clear();
 
-        ApiRequests.getCommunityList(activity, ((long) userId), new e() {
+        ApiRequests.getCommunityList(activity, ((long) userId), new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getAskStockList s = " + s);
                 if (s.contains("\"code\":200")) {
                     AskStockBean askStockBean = new GsonBuilder()
@@ -260,8 +260,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 if (refreshLayout.p()) {
                     refreshLayout.n();//退出下拉刷新
                 }
@@ -347,11 +347,11 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         }
 
         ApiRequests.saveQuestion(activity, App.USER.getPhone(), App.USER.getApp_token(),
-                App.USER.getId(), questionText, new e() {
+                App.USER.getId(), questionText, new StringCallback() {
 
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response) {
-                        String s = response.e();
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        String s = response.body();
                         log("submitAskStock s = " + s);
                         if (handleLoginExpired(s, activity)) {
                             return;
@@ -373,8 +373,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                     }
                 });
     }

@@ -326,7 +326,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         fragments.add(new LiveClassFragment());
         fragments.add(new LiveGuestFragment());
 
-        pagerAdapter = new PlaybackPagerAdapter(getActivity().i());
+        pagerAdapter = new PlaybackPagerAdapter(getActivity().getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout7.setupWithViewPager(viewPager);
@@ -528,7 +528,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         voiceImage.setOnClickListener(this);
         fullScreenImage.setOnClickListener(this);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -545,28 +545,28 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
             }
         });
 
-        tabLayout7.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout7.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f f) {
-                if (f == tabLayout7.a(0)) {
+            public void onTabSelected(TabLayout.Tab f) {
+                if (f == tabLayout7.getTabAt(0)) {
                     viewPager.setCurrentItem(0);
                     sListener.onIndexChanged(0);
-                } else if (f == tabLayout7.a(1)) {
+                } else if (f == tabLayout7.getTabAt(1)) {
                     viewPager.setCurrentItem(1);
                     sListener.onIndexChanged(1);
-                } else if (f == tabLayout7.a(2)) {
+                } else if (f == tabLayout7.getTabAt(2)) {
                     viewPager.setCurrentItem(2);
                     sListener.onIndexChanged(2);
                 }
             }
 
             @Override
-            public void b(TabLayout.f f) {
+            public void onTabUnselected(TabLayout.Tab f) {
 
             }
 
             @Override
-            public void c(TabLayout.f f) {
+            public void onTabReselected(TabLayout.Tab f) {
 
             }
         });
@@ -1010,13 +1010,13 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         }
     }
 
-    private class PlaybackPagerAdapter extends android.support.v4.app.s {
-        private PlaybackPagerAdapter(android.support.v4.app.p fm) {
+    private class PlaybackPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        private PlaybackPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position);
         }
 

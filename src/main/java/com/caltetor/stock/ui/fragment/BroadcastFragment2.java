@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -66,14 +66,14 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
-    private class TabPagerAdapter extends s {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the tab fragment at the given position from the shared list.
             return fragments == null ? null : fragments.get(position);
         }
@@ -567,8 +567,8 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
         }
         ApiRequests.getChatData(getActivity(), phone, app_token, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 log("getBroadcastInfo s = " + s);
                 // The response is parsed only when it is not a login-expired reply.
                 if (!handleLoginExpired(s, getActivity())) {
@@ -653,7 +653,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
         playButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (sCallback != null) {
@@ -676,7 +676,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (sCallback != null) {
                     viewPager.setCurrentItem(tab.getPosition());
                     sCallback.onPageSelected3(tab.getPosition());
@@ -684,12 +684,12 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -871,7 +871,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
         RadioPlayEvent event = new RadioPlayEvent();
         event.setPlaying(false);
         event.setId(Constants.CURRENT_TAB_INDEX);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
 
         Intent i = new Intent("action_refresh_home_page_radio_single");
         i.putExtra("id", Constants.CURRENT_TAB_INDEX);

@@ -125,10 +125,10 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
                 id = App.USER.getId();
             }
 
-            ApiRequests.getNewsDetail(activity, id, phone, app_token, cid, lastId, new com.lzy.okgo.b.e() {
+            ApiRequests.getNewsDetail(activity, id, phone, app_token, cid, lastId, new com.lzy.okgo.callback.StringCallback() {
                 @Override
-                public void a(com.lzy.okgo.model.b_2<String> response) {
-                    String s = response.e();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String s = response.body();
                     log("getInformation == " + s);
                     if (mode == REFRESH_CODE) {
                         refreshLayout.n();
@@ -166,10 +166,10 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.b_2<String> response) {
+                public void onError(com.lzy.okgo.model.Response<String> response) {
                     // The failure path ignores mode, calls both methods, and leaves informList,
                     // lastId and hasMore unchanged.
-                    super.b(response);
+                    super.onError(response);
                     refreshLayout.n();
                     refreshLayout.o();
                     Toast.makeText(activity, "网络开小差了...", Toast.LENGTH_SHORT).show();
@@ -179,12 +179,12 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
             // The video list is cleared when the request is sent, and a new adapter is built for
             // every response.
             videoTypeList.clear();
-            ApiRequests.getVideoPage(activity, new com.lzy.okgo.b.e() {
+            ApiRequests.getVideoPage(activity, new com.lzy.okgo.callback.StringCallback() {
                 private VideoTypeAdapter videoTypeAdapter;
 
                 @Override
-                public void a(com.lzy.okgo.model.b_2<String> response) {
-                    String s = response.e();
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    String s = response.body();
                     VideoTypeBean videoTypeBean = new Gson().fromJson(s, VideoTypeBean.class);
                     List<VideoTypeBean.Data> data = videoTypeBean.getData();
                     videoTypeList.addAll(data);

@@ -307,10 +307,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             userId = App.USER.getId();
         }
 
-        ApiRequests.getPaidLessons(getActivity(), userToken, userId, "0", 0, 1, new com.lzy.okgo.b.e(){
+        ApiRequests.getPaidLessons(getActivity(), userToken, userId, "0", 0, 1, new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
 
                 //判断是否登录过期
                 if (handleLoginExpired(s, getActivity())) return;
@@ -329,17 +329,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
 
     private void loadBanners() {
-        ApiRequests.getBanner(activity, 1, new com.lzy.okgo.b.e(){
+        ApiRequests.getBanner(activity, 1, new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getBannerImage = " + s);
                 // The raw text is checked for the exact substring "code":400 before parsing, so a
                 // body with other spacing falls through to the parsed code check. The response is
@@ -369,17 +369,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
 
     private void loadZhiboData() {
         Log.i("getZhiboData", "1111");
-        ApiRequests.getSchedule(activity, new com.lzy.okgo.b.e() {
+        ApiRequests.getSchedule(activity, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // The same refreshLayout checks also run in the failure callback, so they are
                 // reached whether the request succeeds or fails.
                 if (refreshLayout.p()) {
@@ -389,11 +389,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     refreshLayout.o();
                 }
 
-                String s = response.e();
+                String s = response.body();
                 Log.i("getZhiboData", "" + s);
 
                 // Code 200 fills slot 1, and 400 toasts the server's "error" text. Any other code
-                // toasts the localized message from response.f(). Any exception, including
+                // toasts the localized message from response.getException(). Any exception, including
                 // malformed JSON, is caught here and its message toasted.
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response.f().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -416,9 +416,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
-                Log.i("getZhiboData", "22" + response.b());
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                Log.i("getZhiboData", "22" + response.message());
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
@@ -430,14 +430,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void loadVideoList(){
-        ApiRequests.getVideoList(getActivity(), new com.lzy.okgo.b.e(){
+        ApiRequests.getVideoList(getActivity(), new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
 
-                String s = response.e();
+                String s = response.body();
                 log("getVideoList s == " + s);
 
                 Gson gson = new Gson();
@@ -468,10 +468,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             tel = App.USER.getPhone();
             token = App.USER.getApp_token();
         }
-        ApiRequests.getLiveStatus(activity, tel, token, new com.lzy.okgo.b.e() {
+        ApiRequests.getLiveStatus(activity, tel, token, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String string = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String string = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     int code = jsonObject.optInt("code");
@@ -500,8 +500,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
@@ -512,10 +512,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         if (App.USER != null) {
             userToken = UserUtils.getToken();
         }
-        ApiRequests.getVipInfo(getActivity(), userToken, new com.lzy.okgo.b.e(){
+        ApiRequests.getVipInfo(getActivity(), userToken, new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
 
                 //判断是否登录过期
                 if (handleLoginExpired(s, getActivity())) return;
@@ -541,17 +541,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
 
     public void loadRadioList() {
-        ApiRequests.getRadioList(getActivity(), 0, new com.lzy.okgo.b.e(){
+        ApiRequests.getVideosById(getActivity(), 0, new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.optInt("code");
@@ -574,7 +574,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response.f().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -584,16 +584,16 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }
 
     private void loadHomeData() {
-        ApiRequests.getInfoStreamList(activity, 10, 2, currentPage, new com.lzy.okgo.b.e() {
+        ApiRequests.getRecommendVideos(activity, 10, 2, currentPage, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     refreshLayout.o();
                 }
 
-                String s = response.e();
+                String s = response.body();
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response.f().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -651,8 +651,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
 
                 if (refreshLayout.p()) {
                     refreshLayout.n();
@@ -744,13 +744,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         if (rv != null) {
             if (selectedTab <= position) {
-                rv.g(position + 1);
+                rv.smoothScrollToPosition(position + 1);
             } else {
                 int relativePosition = position - 3;
                 if (position > 3) {
-                    rv.g(relativePosition);
+                    rv.smoothScrollToPosition(relativePosition);
                 } else {
-                    rv.g(0);
+                    rv.smoothScrollToPosition(0);
                 }
             }
 
@@ -800,13 +800,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void run() {
                 if (position >= 3) {
-                    adapter.getTabRecyclerView().g(5);
+                    adapter.getTabRecyclerView().smoothScrollToPosition(5);
                 } else if (position < 3) {
-                    adapter.getTabRecyclerView().g(0);
+                    adapter.getTabRecyclerView().smoothScrollToPosition(0);
                 }
 
                 if(sideRecyclerView.getVisibility() == View.VISIBLE){
-                    recyclerView.e(2);
+                    recyclerView.scrollToPosition(2);
                 }else {
                     recyclerView.scrollTo(0, scrollY);
                 }
@@ -819,14 +819,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_to_top:
-                recyclerView.g(0);
+                recyclerView.smoothScrollToPosition(0);
                 if (handler != null) {
                     // The second step runs 200 ms after the first. handler is checked because
                     // onDestroy sets it to null.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((LinearLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+                            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                         }
                     }, 200);
                 }

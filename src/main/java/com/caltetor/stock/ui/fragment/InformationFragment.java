@@ -166,10 +166,10 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
         // Both lists are emptied before the request is sent, so they stay empty until a 200
         // response arrives.
         fragments.clear();
-        ApiRequests.getCategories(activity, new com.lzy.okgo.b.e() {
+        ApiRequests.getCategories(activity, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getInformationCategory s == "+ s);
                 CategoryBean categoryBean = new Gson().fromJson(s, CategoryBean.class);
                 int code = categoryBean.getCode();
@@ -194,10 +194,10 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
                     for (int i = 0; i < categories.size(); i++) {
                         // fragments[i] pairs with categories[i]. Page titles and label selection
                         // rely on this shared index.
-                        fragments.add(CategoryFragmentFactory.create(categories.get(i).getId()));
+                        fragments.add(CategoryFragmentFactory.newInstance(categories.get(i).getId()));
                     }
                     //显示fragment
-                    pagerAdapter = new InformationPagerAdapter(activity.i());
+                    pagerAdapter = new InformationPagerAdapter(activity.getSupportFragmentManager());
                     pager.setAdapter(pagerAdapter);
                     pagerAdapter.notifyDataSetChanged();//注意记得刷新适配器
                 }else
@@ -313,7 +313,7 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
     /**
      * viewpager中的适配器
      */
-    public class InformationPagerAdapter extends android.support.v4.app.s {
+    public class InformationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 
         public InformationPagerAdapter(FragmentManager fm) {
@@ -321,7 +321,7 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position);
         }
 

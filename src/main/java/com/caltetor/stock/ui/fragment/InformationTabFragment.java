@@ -69,11 +69,11 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
     protected void setListeners() {
         // Subject ids "1" to "5" sit on tabs 0 to 4, and tab 5 holds the broadcast fragment,
         // matching the titles array.
-        fragments.add(SubjectFragmentFactory.create("1"));
-        fragments.add(SubjectFragmentFactory.create("2"));
-        fragments.add(SubjectFragmentFactory.create("3"));
-        fragments.add(SubjectFragmentFactory.create("4"));
-        fragments.add(SubjectFragmentFactory.create("5"));
+        fragments.add(SubjectFragmentFactory.newInstance("1"));
+        fragments.add(SubjectFragmentFactory.newInstance("2"));
+        fragments.add(SubjectFragmentFactory.newInstance("3"));
+        fragments.add(SubjectFragmentFactory.newInstance("4"));
+        fragments.add(SubjectFragmentFactory.newInstance("5"));
 
         fragments.add(WordBroadcastFragment.newInstance());
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -86,7 +86,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
 
     @Override
     protected void loadData() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout10.setOnTabSelectListener(this);
     }
 
@@ -109,6 +109,11 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -192,7 +197,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         }
     }
 
-    public class TabPagerAdapter extends android.support.v4.app.s {
+    public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -200,7 +205,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position);
         }
 

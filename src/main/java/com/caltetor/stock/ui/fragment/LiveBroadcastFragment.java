@@ -191,9 +191,9 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
             phone = App.USER.getPhone();
             app_token = App.USER.getApp_token();
         }
-        ApiRequests.getChatData(getActivity(), phone, app_token, new com.lzy.okgo.b.e() {
+        ApiRequests.getChatData(getActivity(), phone, app_token, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 String s = response.body();
                 log("getBroadcastInfo s = " + s);
                 if (s.contains("\"code\":400,")) {
@@ -286,8 +286,8 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 LoadingDialog.dismiss(getActivity());
             }
         });
@@ -532,14 +532,14 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         }
     }
 
-    private class BroadcastPagerAdapter extends android.support.v4.app.s {
+    private class BroadcastPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private BroadcastPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position) ;
         }
 

@@ -63,10 +63,10 @@ public class LiveClassFragment extends BaseFragment implements AdapterView.OnIte
             appToken = App.USER.getApp_token();
         }
 
-        ApiRequests.getChatData(activity, phone, appToken, new com.lzy.okgo.b.e() {
+        ApiRequests.getChatData(activity, phone, appToken, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getBroadcastInfo s = " + s);
                 BroadcastEntity broadcastEntity = new Gson().fromJson(s, BroadcastEntity.class);
                 // Rows are added only when both the parsed body and its data are non-null.

@@ -64,12 +64,12 @@ public class LiveGuestFragment extends BaseFragment {
             phone = App.USER.getPhone();
             appToken = App.USER.getApp_token();
         }
-        ApiRequests.getChatData(activity, phone, appToken, new com.lzy.okgo.b.e() {
+        ApiRequests.getChatData(activity, phone, appToken, new com.lzy.okgo.callback.StringCallback() {
 
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 
-                String s = response.e();
+                String s = response.body();
                 log("getBroadcastInfo s = " + s);
                 teachers.clear();
 

@@ -254,10 +254,10 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
         if (App.USER != null) {
             uid = App.USER.getId();
         }
-        ApiRequests.getChatExtInfo(getActivity(), uid, new com.lzy.okgo.b.e() {
+        ApiRequests.getChatExtInfo(getActivity(), uid, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getGiftData s = " + s);
 
 
@@ -603,10 +603,10 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
         }
         int id = App.USER.getId();
         String token = App.USER.getApp_token();
-        ApiRequests.buyGift(getActivity(), id, token, selectedGiftId, new com.lzy.okgo.b.e() {
+        ApiRequests.buyGift(getActivity(), id, token, selectedGiftId, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("buyGift s = " + s);
                 if (handleLoginExpired(s, getActivity()))
                     return;
@@ -912,10 +912,10 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
 
     @Deprecated
     private void loadAwardInfo(String id) {
-        ApiRequests.getAwardData(getActivity(), id, new com.lzy.okgo.b.e() {
+        ApiRequests.getAwardData(getActivity(), id, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String s = response.body();
                 log("getAwardInfo = " + s);
                 if (s.contains("{\"code\":400,")) {
                     return;
@@ -961,8 +961,8 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
             }
         });
     }

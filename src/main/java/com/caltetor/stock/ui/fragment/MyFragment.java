@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
@@ -139,10 +139,10 @@ public class MyFragment extends BaseFragment implements UMShareListener {
     }
 
     private void loadBandStatus() {
-        ApiRequests.getAppConfig(getActivity(), "band_status", new com.lzy.okgo.b.e(){
+        ApiRequests.getAppConfig(getActivity(), "band_status", new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String result = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String result = response.body();
                 try {
                     log(" getBandShow = " + result);
                     JSONObject object = new JSONObject(result);
@@ -162,8 +162,8 @@ public class MyFragment extends BaseFragment implements UMShareListener {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 // The row also stays hidden whenever this callback runs, so it never shows on this
                 // path.
                 wristBandLayout.setVisibility(View.GONE);
@@ -332,10 +332,10 @@ public class MyFragment extends BaseFragment implements UMShareListener {
     }
 
     private void loadHotline() {
-        ApiRequests.getAppConfig(getActivity(), "hotline", new com.lzy.okgo.b.e(){
+        ApiRequests.getAppConfig(getActivity(), "hotline", new com.lzy.okgo.callback.StringCallback(){
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
-                String result = response.e();
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                String result = response.body();
                 try {
                     log(" getHotline = " + result);
                     JSONObject object = new JSONObject(result);
@@ -395,13 +395,13 @@ public class MyFragment extends BaseFragment implements UMShareListener {
 
         if (user != null) {
             tvCredit.setText("可用积分：" + user.getPoint());
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_avatar)
-                    .b(new AvatarTransform(activity));
-            c_2.a(this)
-                    .a(user.getFace())
-                    .a(options)
-                    .a(ivAvatar);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_avatar)
+                    .transform(new AvatarTransform(activity));
+            Glide.with(this)
+                    .load(user.getFace())
+                    .apply(options)
+                    .into(ivAvatar);
             tvName.setText(user.getTitle());
             showLevelIcon(user);
             // INVISIBLE keeps the time view's space in the logged-in layout. The logged-out branch
@@ -436,13 +436,13 @@ public class MyFragment extends BaseFragment implements UMShareListener {
         } else {
             // Logged out: this shows the default avatar through the same transform, a "登录" prompt,
             // and 0 points.
-            com.bumptech.glide.g.f options = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_avatar)
-                    .b(new AvatarTransform(activity));
-            c_2.a(this)
-                    .a(R.mipmap.img_avatar)
-                    .a(options)
-                    .a(ivAvatar);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_avatar)
+                    .transform(new AvatarTransform(activity));
+            Glide.with(this)
+                    .load(R.mipmap.img_avatar)
+                    .apply(options)
+                    .into(ivAvatar);
             tvName.setText("登录");
             tvTime.setVisibility(View.GONE);
             ivLevel.setVisibility(View.GONE);
@@ -454,56 +454,56 @@ public class MyFragment extends BaseFragment implements UMShareListener {
         // The hat is fully removed (GONE) once a level icon is shown.
         ivHat.setVisibility(View.GONE);
         ivLevel.setVisibility(View.VISIBLE);
-        com.bumptech.glide.g.f options =  new com.bumptech.glide.g.f().f(R.mipmap.img_place_holder);
+        com.bumptech.glide.request.RequestOptions options =  new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
         // Types 1 to 7 each map to their own badge. Any other type falls back to the type 1 badge.
         switch (user.getType()) {
             case 1:
-                c_2.a(this)
-                        .a(R.mipmap.img_putong)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_putong)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             case 2:
-                c_2.a(this)
-                        .a(R.mipmap.img_baiyin)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_baiyin)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             case 3:
-                c_2.a(this)
-                        .a(R.mipmap.img_huangjin)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_huangjin)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             case 4:
-                c_2.a(this)
-                        .a(R.mipmap.img_zhuanshi)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_zhuanshi)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             case 5:
-                c_2.a(this)
-                        .a(R.mipmap.img_huangguan)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_huangguan)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             case 6:
-                c_2.a(this)
-                        .a(R.mipmap.img_assitant)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_assitant)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             case 7:
-                c_2.a(this)
-                        .a(R.mipmap.img_anchor)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_anchor)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
             default:
-                c_2.a(this)
-                        .a(R.mipmap.img_putong)
-                        .a(options)
-                        .a(ivLevel);
+                Glide.with(this)
+                        .load(R.mipmap.img_putong)
+                        .apply(options)
+                        .into(ivLevel);
                 break;
         }
     }

@@ -25,8 +25,8 @@ import com.caltetor.stock.ui.adapter.MyOrderInvestAdapter;
 import com.stock.util.DensityUtil;
 import com.stock.util.JsonUtils;
 import com.caltetor.stock.widget.LoadingDialog;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class MyOrderFragment extends BaseFragment implements TabLayout.c, AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
+public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
 
     public static final int REQUEST_CODE = 2222;
 
@@ -132,14 +132,14 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
     protected void setListeners() {
         // Four tabs are added first and then titled by index. Their order must match getStatusCode
         // and getPage.
-        tabLayout11.a(tabLayout11.b());
-        tabLayout11.a(tabLayout11.b());
-        tabLayout11.a(tabLayout11.b());
-        tabLayout11.a(tabLayout11.b());
-        tabLayout11.a(0).a("全部订单");
-        tabLayout11.a(1).a("待签约");
-        tabLayout11.a(2).a("待审核");
-        tabLayout11.a(3).a("已完成");
+        tabLayout11.addTab(tabLayout11.newTab());
+        tabLayout11.addTab(tabLayout11.newTab());
+        tabLayout11.addTab(tabLayout11.newTab());
+        tabLayout11.addTab(tabLayout11.newTab());
+        tabLayout11.getTabAt(0).setText("全部订单");
+        tabLayout11.getTabAt(1).setText("待签约");
+        tabLayout11.getTabAt(2).setText("待审核");
+        tabLayout11.getTabAt(3).setText("已完成");
 
         // The margin is passed in raw pixels, with no dp conversion.
         setTabMargin(tabLayout11, 40);
@@ -226,7 +226,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
         refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
         refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
 
-        tabLayout11.a(this);
+        tabLayout11.addOnTabSelectedListener(this);
     }
 
     private Handler handler = new Handler();
@@ -250,9 +250,9 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
                 App.USER.getPhone(), //phone
                 App.USER.getApp_token(), //token
                 App.USER.getId(), //用户id
-                new e() {
+                new StringCallback() {
                     @Override
-                    public void a(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         LoadingDialog.dismissLoading(getActivity());
                         // Both the refresh and the load-more indicator are finished on success and
                         // on failure, so neither keeps spinning.
@@ -263,7 +263,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
                             refreshLayout.n();
                         }
 
-                        String jsonData = response.e();
+                        String jsonData = response.body();
                         log("getvestOrderLis = " + jsonData);
                         // On an empty body or a non-200 code, the lists, page counters and hasMore
                         // stay as they were; only a server message, if any, is shown.
@@ -361,8 +361,8 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
 
 
                     @Override
-                    public void b(b_2<String> response) {
-                        super.b(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
 
                         LoadingDialog.dismissLoading(getActivity());
                         if (refreshLayout.q()) {
@@ -371,7 +371,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
                         if (refreshLayout.p()) {
                             refreshLayout.n();
                         }
-                        Log.e("getvestOrderLis", "e = " + response.a() + response.b());
+                        Log.e("getvestOrderLis", "e = " + response.code() + response.message());
                     }
                 });
     }
@@ -491,17 +491,17 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.c, Adapte
 
 
     @Override
-    public void a(TabLayout.f tab) {
-        showTabOrders(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        showTabOrders(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -38,7 +38,7 @@ import java.util.Map;
  * codes sent to the server. addAll copies bean references, so a setStatus call on a bean shows in
  * every list that holds it.
  */
-public class OrderListFragment extends BaseFragment implements TabLayout.c,
+public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSelectedListener,
 		AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
 
 	public static final int REQUEST_PAY=2222;
@@ -212,17 +212,17 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 	@Override
 	protected void setListeners() {
 
-		tabLayout12.a(tabLayout12.b());
-		tabLayout12.a(tabLayout12.b());
-		tabLayout12.a(tabLayout12.b());
-		tabLayout12.a(tabLayout12.b());
+		tabLayout12.addTab(tabLayout12.newTab());
+		tabLayout12.addTab(tabLayout12.newTab());
+		tabLayout12.addTab(tabLayout12.newTab());
+		tabLayout12.addTab(tabLayout12.newTab());
 
 		// Titles must stay in type-code order (0 all, 1 paid, 2 unpaid, 3 cancelled), since the
 		// selected position is passed on as the type.
-		tabLayout12.a(0).a("全部订单");
-		tabLayout12.a(1).a("已付款");
-		tabLayout12.a(2).a("未付款");
-		tabLayout12.a(3).a("已取消");
+		tabLayout12.getTabAt(0).setText("全部订单");
+		tabLayout12.getTabAt(1).setText("已付款");
+		tabLayout12.getTabAt(2).setText("未付款");
+		tabLayout12.getTabAt(3).setText("已取消");
 
 		setTabMargins(tabLayout12,40);
 
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 		lv_my_order.setOnItemClickListener(this);
 		srl.a((com.scwang.smartrefresh.layout.f.d) this);
 		srl.a((com.scwang.smartrefresh.layout.f.b) this);
-		tabLayout12.a(this);
+		tabLayout12.addOnTabSelectedListener(this);
 
 	}
 
@@ -263,9 +263,9 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 			LoadingDialog.showLoading(getActivity());
 		}
 		ApiRequests.getOrderList(getActivity(), App.USER.getPhone(), App.USER.getApp_token(),
-				App.USER.getId(), lastId, type, new com.lzy.okgo.b.e() {
+				App.USER.getId(), lastId, type, new com.lzy.okgo.callback.StringCallback() {
 			@Override
-			public void a(com.lzy.okgo.model.b<String> response) {
+			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 				LoadingDialog.dismissLoading(getActivity());
 				if(srl.q()){
 					srl.o();
@@ -273,7 +273,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 				if(srl.p()){
 					srl.n();
 				}
-				String stringData = response.e();
+				String stringData = response.body();
 				log("getOrderList s = " + stringData);
 
 				// A response containing code 400 is dropped before parsing; lists, cursors and the
@@ -375,8 +375,8 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 
 
 			@Override
-			public void b(com.lzy.okgo.model.b<String> response) {
-				super.b(response);
+			public void onError(com.lzy.okgo.model.Response<String> response) {
+				super.onError(response);
 				LoadingDialog.dismissLoading(getActivity());
 				if(srl.q()){
 					srl.o();
@@ -384,7 +384,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 				if(srl.p()){
 					srl.n();
 				}
-				Log.e(tag, "e = " + response.a());
+				Log.e(tag, "e = " + response.code());
 			}
 		});
 
@@ -413,7 +413,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 
 
 	@Override
-	public void b(TabLayout.f f) {
+	public void onTabUnselected(TabLayout.Tab f) {
 
 	}
 
@@ -526,8 +526,8 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 	}
 
 	@Override
-	public void a(TabLayout.f tab) {
-		int postion = tab.d();
+	public void onTabSelected(TabLayout.Tab tab) {
+		int postion = tab.getPosition();
 		switchTabWithReload(postion,0);
 	}
 
@@ -593,7 +593,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.c,
 	}
 
 	@Override
-	public void c(TabLayout.f tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 

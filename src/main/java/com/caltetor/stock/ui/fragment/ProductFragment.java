@@ -34,8 +34,8 @@ import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.CustomListView;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -165,11 +165,11 @@ public class ProductFragment extends BaseFragment implements
             }
         });
 
-        ApiRequests.getProduct(activity, productType, new e() {
+        ApiRequests.getProduct(activity, productType, new StringCallback() {
 
             @Override
-            public void a(b_2<String> response) {
-                String s = response.e();
+            public void onSuccess(Response<String> response) {
+                String s = response.body();
                 log("App.product = " + productType);
                 log("getProductList s == " + s);
 
@@ -194,8 +194,8 @@ public class ProductFragment extends BaseFragment implements
             }
 
             @Override
-            public void b(b_2<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }

@@ -18,8 +18,8 @@ import com.caltetor.stock.bean.SelectedClassBean;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.ClassPlayActivity;
 import com.caltetor.stock.ui.adapter.SelectedClassAdapter;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,9 +90,9 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
             phone = App.USER.getPhone();
             token = App.USER.getApp_token();
         }
-        ApiRequests.getContractInfo(activity, phone, token, id, new e() {
+        ApiRequests.addCourseView(activity, phone, token, id, new StringCallback() {
             @Override
-            public void a(b_2<String> response) {
+            public void onSuccess(Response<String> response) {
 
             }
         });

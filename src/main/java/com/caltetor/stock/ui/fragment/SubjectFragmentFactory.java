@@ -119,9 +119,9 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             userId = App.USER.getId();
         }
 
-        ApiRequests.getNewsVideos(activity, userId, lastId, new com.lzy.okgo.b.e() {
+        ApiRequests.getNewsVideos(activity, userId, lastId, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
                 if (refreshLayout.q()) {
                     refreshLayout.o();
@@ -129,7 +129,7 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
-                String s = response.e();
+                String s = response.body();
                 log("getInfoStream s = " + s);
                 // Any body containing "code":400 is dropped without parsing. The list and lastId
                 // stay unchanged.
@@ -172,8 +172,8 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 // 停止刷新
                 if (refreshLayout.q()) {
                     refreshLayout.o();
@@ -194,9 +194,9 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             phone = App.USER.getPhone();
             app_token = App.USER.getApp_token();
         }
-        ApiRequests.getNewsDetail(activity, id, phone, app_token, cid, lastId, new com.lzy.okgo.b.e() {
+        ApiRequests.getNewsDetail(activity, id, phone, app_token, cid, lastId, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
                 if (refreshLayout.q()) {
                     refreshLayout.o();
@@ -204,7 +204,7 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
-                String s = response.e();
+                String s = response.body();
                 log("getInformation cid == " + cid + ",s = " + s);
                 // This check matches only when "code" is the first key of the top-level object.
                 // For example, {"code":400,...} is dropped but {"msg":"x","code":400} is parsed.
@@ -243,8 +243,8 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 // 停止刷新
                 if (refreshLayout.q()) {
                     refreshLayout.o();
@@ -263,9 +263,9 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
         }
         // The third argument is always 0 here. The lastId updated below is not passed to this
         // request.
-        ApiRequests.getNewsByTime(getActivity(), userId, 0, new com.lzy.okgo.b.e() {
+        ApiRequests.getNewsByTime(getActivity(), userId, 0, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
                 if (refreshLayout.q()) {
                     refreshLayout.o();
@@ -273,7 +273,7 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
-                String s = response.e();
+                String s = response.body();
                 log("getWordBroadcast s = " + s);
                 // Only a non-empty body containing "code":200 is parsed. Anything else is ignored,
                 // so the list and lastId stay unchanged.
@@ -305,8 +305,8 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 // 停止刷新
                 if (refreshLayout.q()) {
                     refreshLayout.o();

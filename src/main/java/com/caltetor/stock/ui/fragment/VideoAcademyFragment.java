@@ -69,13 +69,13 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
     }
 
     private void loadVideoList() {
-        ApiRequests.getVideoList(getActivity(), new com.lzy.okgo.b.e() {
+        ApiRequests.getVideoList(getActivity(), new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (refreshLayout.p()) {
                     refreshLayout.n();
                 }
-                String s = response.e();
+                String s = response.body();
                 log("getVideoList s == " + s);
                 VideoTypeBean videoTypeBean = new Gson().fromJson(s, VideoTypeBean.class);
                 List<VideoTypeBean.Data> data = videoTypeBean.getData();

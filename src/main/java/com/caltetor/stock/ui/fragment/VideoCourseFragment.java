@@ -5,14 +5,14 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.caltetor.stock.R;
@@ -84,9 +84,9 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
         refreshLayout.c(offset);
 
         headerImage = rootView.findViewById(R.id.iv_header);
-        com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f().f(R.mipmap.img_place_holder);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
         // The same header load runs again on pull-to-refresh.
-        c_2.a(VideoCourseFragment.this).a("https://auth.stockcourse.example/public/images/course_top.png").a(requestOptions).a(headerImage);
+        Glide.with(VideoCourseFragment.this).load("https://auth.stockcourse.example/public/images/course_top.png").apply(requestOptions).into(headerImage);
 
         concernLayout = rootView.findViewById(R.id.rl_concern);
         subscribeLayout = rootView.findViewById(R.id.rl_subscribe);
@@ -96,7 +96,7 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
         // Free courses scroll horizontally.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         freeRecycler.setLayoutManager(layoutManager);
-        freeRecycler.setItemAnimator(new ak());
+        freeRecycler.setItemAnimator(new DefaultItemAnimator());
         freeAdapter = new FreeClassAdapter(getActivity(), freeCourses);
         freeRecycler.setAdapter(freeAdapter);
 
@@ -118,12 +118,12 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
         // Cleared before the request, so the free row stays empty until a response arrives. It
         // also stays empty if the response carries code 400.
         freeCourses.clear();
-        ApiRequests.getFreeVideo(getActivity(), new com.lzy.okgo.b.e()
+        ApiRequests.getFreeLessons(getActivity(), new com.lzy.okgo.callback.StringCallback()
         {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response)
+            public void onSuccess(com.lzy.okgo.model.Response<String> response)
             {
-                String s = response.e();
+                String s = response.body();
                 log("getFreeVideo s = "+s);
 
                 if (s.contains("\"code\":400"))
@@ -157,12 +157,12 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
             LoadingDialog.showLoading(getActivity());
 
         // Page size 10 is the same threshold hasMore is checked against below.
-        ApiRequests.getChargeVideo(getActivity(), phone, userId, start + "", sort, 10, new com.lzy.okgo.b.e()
+        ApiRequests.getPaidLessons(getActivity(), phone, userId, start + "", sort, 10, new com.lzy.okgo.callback.StringCallback()
         {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response)
+            public void onSuccess(com.lzy.okgo.model.Response<String> response)
             {
-                String s = response.e();
+                String s = response.body();
                 log("getChargeVideo s = "+s);
 
                 if (s.contains("\"code\":400"))
@@ -208,9 +208,9 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response)
+            public void onError(com.lzy.okgo.model.Response<String> response)
             {
-                super.b(response);
+                super.onError(response);
                 LoadingDialog.dismissLoading(getActivity());
 
                 if (refreshLayout.q())
@@ -304,8 +304,8 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
         lastCourseId = 0;
         loadChargeCourses(lastCourseId, lastSort);
 
-        com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f().f(R.mipmap.img_place_holder);
-        c_2.a(VideoCourseFragment.this).a("https://auth.stockcourse.example/public/images/course_top.png").a(requestOptions).a(headerImage);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
+        Glide.with(VideoCourseFragment.this).load("https://auth.stockcourse.example/public/images/course_top.png").apply(requestOptions).into(headerImage);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseFragment;
@@ -161,10 +161,10 @@ public class VideoDetailFragment extends BaseFragment implements SupermePlayActi
             className.setText(title);
             // For example, student 12 and total_student 340 give "最近在学12人   累计报名340人".
             classActive.setText("最近在学"+infoBean.getStudent()+"人   累计报名"+infoBean.getTotal_student()+"人");
-            com.bumptech.glide.g.f requestOptions = new com.bumptech.glide.g.f()
-                    .f(R.mipmap.img_place_holder)
-                    .b(new AvatarTransform(context));
-            c_2.a(activity).a(infoBean.getIcon()).a(requestOptions).a(teacherAvatar);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.img_place_holder)
+                    .transform(new AvatarTransform(context));
+            Glide.with(activity).load(infoBean.getIcon()).apply(requestOptions).into(teacherAvatar);
             teacherName.setText(infoBean.getTag()+infoBean.getName());
             teacherOverview.setText(infoBean.getIntro());
             goodAt.setText(infoBean.getSkill());

@@ -145,9 +145,9 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
             }
 
             Intent intent = new Intent();
-            // The evaluation dialog is not shown here. A receiver for SHOW_EVALUATION has to open
-            // it.
-            intent.setAction(Constants.SHOW_EVALUATION);
+            // The evaluation dialog is not shown here. A receiver for ACTION_SHOW_EVALUATION has to
+            // open it.
+            intent.setAction(Constants.ACTION_SHOW_EVALUATION);
             activity.sendBroadcast(intent);
         }
     }
@@ -180,13 +180,13 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
 
         // The rating is cut to an int, so 4.5 is sent as 4. courseId is 0 until onVideoInfo has
         // set it.
-        ApiRequests.submitEvaluate(activity, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), courseId+"",
-                (int)rating, content, new com.lzy.okgo.b.e()
+        ApiRequests.addLessonReview(activity, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), courseId+"",
+                (int)rating, content, new com.lzy.okgo.callback.StringCallback()
                 {
                     @Override
-                    public void a(com.lzy.okgo.model.b_2<String> response)
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response)
                     {
-                        String s = response.e();
+                        String s = response.body();
                         log("submitEvaluate s = "+s);
 
                         if (handleLoginExpired(s, activity))
@@ -225,9 +225,9 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.b_2<String> response)
+                    public void onError(com.lzy.okgo.model.Response<String> response)
                     {
-                        super.b(response);
+                        super.onError(response);
                         LoadingDialog.dismissLoading(activity);
                         Toast.makeText(activity, "请稍后尝试", Toast.LENGTH_SHORT).show();
                     }
@@ -299,12 +299,12 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
         int userId = 0;
         if (App.USER != null)
             userId = App.USER.getId();
-        ApiRequests.getEvaluateList(activity, courseId, lastReviewId + "", userId, new com.lzy.okgo.b.e()
+        ApiRequests.getLessonReviews(activity, courseId, lastReviewId + "", userId, new com.lzy.okgo.callback.StringCallback()
         {
             @Override
-            public void a(com.lzy.okgo.model.b_2<String> response)
+            public void onSuccess(com.lzy.okgo.model.Response<String> response)
             {
-                String s = response.e();
+                String s = response.body();
                 log("getEvaluateList s = "+s);
 
                 // Any body containing "code":400 is dropped. The list, loading dialog and refresh
@@ -341,9 +341,9 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
             }
 
             @Override
-            public void b(com.lzy.okgo.model.b_2<String> response)
+            public void onError(com.lzy.okgo.model.Response<String> response)
             {
-                super.b(response);
+                super.onError(response);
 
                 if (refreshLayout.q())
                     refreshLayout.o();

@@ -148,9 +148,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, P
             if (App.USER != null && !TextUtils.isEmpty(App.USER.getFace())) {
                 RequestOptions requestOptions =
                         new RequestOptions()
-                                .f(R.mipmap.img_avatar)
-                                .h(R.mipmap.img_avatar)
-                                .u().b(new AvatarTransform(getActivity()));
+                                .placeholder(R.mipmap.img_avatar)
+                                .error(R.mipmap.img_avatar)
+                                .dontAnimate().transform(new AvatarTransform(getActivity()));
                 Glide.with(getActivity())
                         .load(App.USER.getFace())
                         .apply(requestOptions)
@@ -188,7 +188,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, P
             case R.id.iv_service:
                 AlertDialog dialog =
                         new AlertDialog.Builder(getActivity())
-                                .b("确定拨打" + Constants.PENDING_ID + "吗？")
+                                .setMessage("确定拨打" + Constants.PENDING_ID + "吗？")
                                 .setPositiveButton("确定拨打", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -203,7 +203,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, P
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
                 // AlertDialog creates its buttons when it is shown, so getButton has to be called
                 // after show(). Before that it returns null.
                 dialog.show();
@@ -277,7 +277,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, P
         if (!LoadingDialog.isShowing()) {
             LoadingDialog.show(getActivity());
         }
-        ApiRequests.getProductList(getActivity(), userProductId, new StringCallback() {
+        ApiRequests.getProduct(getActivity(), userProductId, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 log(" userProductId= "+(String) response.body());

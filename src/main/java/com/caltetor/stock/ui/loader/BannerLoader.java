@@ -3,8 +3,8 @@ package com.caltetor.stock.ui.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.youth.banner.loader.ImageLoader;
 
@@ -19,12 +19,12 @@ public class BannerLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
         //Glide 加载图片简单用法
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        f options = new f()
-                .d(true)
-                .f(R.mipmap.img_place_holder);
-        c_2.c(mContext)
-                .a(path)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(true)
+                .placeholder(R.mipmap.img_place_holder);
+        Glide.with(mContext)
+                .load(path)
+                .apply(options)
+                .into(imageView);
     }
 }

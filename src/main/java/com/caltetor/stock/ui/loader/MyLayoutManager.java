@@ -20,9 +20,9 @@ public class MyLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.q recycler, RecyclerView.v state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 地理位置选择控件
  */
-public class AddressView extends RelativeLayout implements TabLayout.c, View.OnClickListener, AdapterView.OnItemClickListener {
+public class AddressView extends RelativeLayout implements TabLayout.OnTabSelectedListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
     private static final String PROVINCE_HINT = "请选择省";
 
@@ -120,15 +120,15 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
         hotCityGrid = rootView.findViewById(R.id.gv_hot_city);
         tabContainer = rootView.findViewById(R.id.rl_tab);
         tabLayout = rootView.findViewById(R.id.tab);
-        TabLayout.f tab1 = tabLayout.b();
-        tab1.a(PROVINCE_HINT);
-        tabLayout.a(tab1);
-        TabLayout.f tab2 = tabLayout.b();
-        tab2.a(CITY_HINT);
-        tabLayout.a(tab2);
-        TabLayout.f tab3 = tabLayout.b();
-        tab3.a(COUNTY_HINT);
-        tabLayout.a(tab3);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(PROVINCE_HINT);
+        tabLayout.addTab(tab1);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(CITY_HINT);
+        tabLayout.addTab(tab2);
+        TabLayout.Tab tab3 = tabLayout.newTab();
+        tab3.setText(COUNTY_HINT);
+        tabLayout.addTab(tab3);
         okText = rootView.findViewById(R.id.tv_ok);
         divider = rootView.findViewById(R.id.v);
         addressLayout = rootView.findViewById(R.id.rl_address);
@@ -148,7 +148,7 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
     private void bindListeners() {
         hotCityGrid.setOnItemClickListener(this);
         addressList.setOnItemClickListener(this);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -185,9 +185,9 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
             }
             pro = i;
             selectedProvince = province.getName();
-            tabLayout.a(0).a(selectedProvince);
-            tabLayout.a(1).a(CITY_HINT).f();
-            tabLayout.a(2).a(COUNTY_HINT);
+            tabLayout.getTabAt(0).setText(selectedProvince);
+            tabLayout.getTabAt(1).setText(CITY_HINT).select();
+            tabLayout.getTabAt(2).setText(COUNTY_HINT);
             provinces.get(i).setChecked(true);
             List<City> citys = province.getSub();
             for (int j = 0; j < citys.size(); j++) {
@@ -195,15 +195,15 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
                 if (city.getId() == cityId) {
                     cit = j;
                     selectedCity = city.getName();
-                    tabLayout.a(1).a(selectedCity);
-                    tabLayout.a(2).a(COUNTY_HINT).f();
+                    tabLayout.getTabAt(1).setText(selectedCity);
+                    tabLayout.getTabAt(2).setText(COUNTY_HINT).select();
                     provinces.get(i).getSub().get(j).setChecked(true);
                     List<County> counties = city.getSub();
                     for (int k = 0; k < counties.size(); k++) {
                         County county = counties.get(k);
                         if (county.getId() == countyId) {
                             selectedCounty = county.getName();
-                            tabLayout.a(2).a(selectedCounty);
+                            tabLayout.getTabAt(2).setText(selectedCounty);
                             provinces.get(i).getSub().get(j).getSub().get(k).setChecked(true);
                             break;
                         }
@@ -366,7 +366,7 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
                 provinces.get(i).setChecked(false);
                 if (province.getId() == city.getProvinceId()) {
                     provinces.get(i).setChecked(true);
-                    tabLayout.a(0).a(province.getName());
+                    tabLayout.getTabAt(0).setText(province.getName());
                     selectedProvinceId = city.getProvinceId();
                     selectedProvince = city.getProvinceName();
                     List<City> cities = province.getSub();
@@ -375,10 +375,10 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
                         provinces.get(i).getSub().get(j).setChecked(false);
                         if (ci.getId() == city.getCityId()) {
                             provinces.get(i).getSub().get(j).setChecked(true);
-                            tabLayout.a(1).a(city.getCityName());
+                            tabLayout.getTabAt(1).setText(city.getCityName());
                             selectedCityId = city.getCityId();
                             selectedCity = city.getCityName();
-                            tabLayout.a(2).a(COUNTY_HINT).f();
+                            tabLayout.getTabAt(2).setText(COUNTY_HINT).select();
                             break outer;
                         }
                     }
@@ -399,7 +399,7 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
                 county.setChecked(true);
                 selectedCounty = county.getName();
                 selectedCountyId = county.getId();
-                tabLayout.a(2).a(county.getName()).f();
+                tabLayout.getTabAt(2).setText(county.getName()).select();
                 ((County) places.get(pos)).setChecked(true);
                 placeAdapter.notifyDataSetChanged();
                 // The listener fires only on a county pick. Levels never chosen still carry their
@@ -427,8 +427,8 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
                 city.setChecked(true);
                 selectedCity = city.getName();
                 selectedCityId = city.getId();
-                tabLayout.a(1).a(city.getName());
-                tabLayout.a(2).a(COUNTY_HINT).f();
+                tabLayout.getTabAt(1).setText(city.getName());
+                tabLayout.getTabAt(2).setText(COUNTY_HINT).select();
                 places.clear();
                 places.addAll(city.getSub());
                 placeAdapter.notifyDataSetChanged();
@@ -456,9 +456,9 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
                 province.setChecked(true);
                 selectedProvince = province.getName();
                 selectedProvinceId = province.getId();
-                tabLayout.a(0).a(province.getName());
-                tabLayout.a(1).a(CITY_HINT).f();
-                tabLayout.a(2).a(COUNTY_HINT);
+                tabLayout.getTabAt(0).setText(province.getName());
+                tabLayout.getTabAt(1).setText(CITY_HINT).select();
+                tabLayout.getTabAt(2).setText(COUNTY_HINT);
                 places.clear();
                 places.addAll(province.getSub());
                 placeAdapter.notifyDataSetChanged();
@@ -478,8 +478,8 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
      * unchanged.
      */
     @Override
-    public void a(TabLayout.f tab) {
-        int position = tab.d();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         switch (position) {
             case 0:
                 places.clear();
@@ -524,10 +524,10 @@ public class AddressView extends RelativeLayout implements TabLayout.c, View.OnC
      * Only the index-based handler above reacts. This one and the next do nothing.
      */
     @Override
-    public void b(TabLayout.f tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
 
     @Override
-    public void c(TabLayout.f tab) {}
+    public void onTabReselected(TabLayout.Tab tab) {}
 
     public void setOnAddressListener(OnAddressListener listener) {
         this.listener = listener;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.ClassicEmojiBean;
@@ -25,8 +25,8 @@ public class ClassicEmojiAdapter extends BaseListAdapter {
         ClassicEmojiBean classicEmojiBean = (ClassicEmojiBean) data.get(position);
         // position 75 shows no emoji image
         if (classicEmojiBean != null && position != 75) {
-            f options = new f().f(R.mipmap.img_small_place_holder).b(h.d);
-            c_2.c(context).a(Integer.valueOf(classicEmojiBean.getResId())).a(options).a(iv);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_small_place_holder).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            Glide.with(context).load(Integer.valueOf(classicEmojiBean.getResId())).apply(options).into(iv);
         } else if (position == 75) {
             iv.setVisibility(View.INVISIBLE);
         }

@@ -1,8 +1,8 @@
 package com.caltetor.stock.function.emoji.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -11,18 +11,18 @@ import com.caltetor.stock.function.emoji.fragment.EmojiFragment;
 /**
  * The page count follows titles.length, but only position 0 builds a fragment.
  */
-public class EmojiPagerAdapter extends t {
+public class EmojiPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
 
     private SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public EmojiPagerAdapter(p fm, String[] titles) {
+    public EmojiPagerAdapter(FragmentManager fm, String[] titles) {
         super(fm);
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

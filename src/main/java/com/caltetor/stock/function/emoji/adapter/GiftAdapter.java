@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltetor.stock.R;
 import com.caltetor.stock.base.BaseListAdapter;
 import com.caltetor.stock.bean.GiftBean;
@@ -37,8 +37,8 @@ public class GiftAdapter extends BaseListAdapter {
         TextView tv_gift_g = (TextView) holder.findView(R.id.tv_gift_g);
         GiftBean.DataBean.Gift gift = (GiftBean.DataBean.Gift) data.get(position);
         if (gift != null) {
-            f options = new f().f(R.mipmap.img_place_holder);
-            c_2.c(context).a(gift.getImage()).a(options).a(iv_gift);
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
+            Glide.with(context).load(gift.getImage()).apply(options).into(iv_gift);
             tv_gift_name.setText(gift.getTitle());
             if (gift.getCost_type() == COST_TYPE_COIN) {
                 tv_gift_g.setText(gift.getPrice() + "G币");

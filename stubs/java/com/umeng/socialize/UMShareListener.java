@@ -1,0 +1,16 @@
+/* Stand-in for UMeng's UMShareListener (com.umeng.socialize, a share service that can't be had
+ * here): told when a share starts and how it ends. */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
