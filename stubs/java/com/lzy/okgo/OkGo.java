@@ -7,7 +7,6 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,10 +27,12 @@ public class OkGo {
 
     private static OkGo instance;
 
+    /** The application given to init. */
     private Application context;
     private OkHttpClient okHttpClient;
     private Handler delivery;
     private CacheMode cacheMode = CacheMode.NO_CACHE;
+    /** Kept as set; no answer is cached (see CacheMode), so nothing expires. */
     private long cacheTime = -1L;
     private int retryCount = 3;
     private HttpHeaders commonHeaders;
@@ -55,10 +56,6 @@ public class OkGo {
     public OkGo init(Application app) {
         context = app;
         return this;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public OkGo setOkHttpClient(OkHttpClient client) {
@@ -85,10 +82,6 @@ public class OkGo {
     public OkGo setCacheTime(long time) {
         cacheTime = time;
         return this;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     public OkGo setRetryCount(int count) {

@@ -58,7 +58,7 @@ public class HttpLoggingInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         log("--> " + request.method() + " " + request.url());
-        if (level == Level.HEADERS || level == Level.BODY) {
+        if ((level == Level.HEADERS || level == Level.BODY) && request.headers().size() > 0) {
             log(request.headers().toString());
         }
         RequestBody requestBody = request.body();
@@ -77,7 +77,7 @@ public class HttpLoggingInterceptor implements Interceptor {
         }
         long tookMs = (System.nanoTime() - start) / 1000000L;
         log("<-- " + response.code() + " " + response.message() + " " + response.request().url() + " (" + tookMs + "ms)");
-        if (level == Level.HEADERS || level == Level.BODY) {
+        if ((level == Level.HEADERS || level == Level.BODY) && response.headers().size() > 0) {
             log(response.headers().toString());
         }
         ResponseBody body = response.body();

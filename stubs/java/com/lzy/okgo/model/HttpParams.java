@@ -53,18 +53,6 @@ public class HttpParams {
         putUrl(key, String.valueOf(value));
     }
 
-    public void put(String key, double value) {
-        putUrl(key, String.valueOf(value));
-    }
-
-    public void put(String key, boolean value) {
-        putUrl(key, String.valueOf(value));
-    }
-
-    public void put(String key, char value) {
-        putUrl(key, String.valueOf(value));
-    }
-
     public void put(String key, File file) {
         if (key != null && file != null) {
             List<FileWrapper> files = new ArrayList<>();

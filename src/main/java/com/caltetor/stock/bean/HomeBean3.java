@@ -1,16 +1,16 @@
 package com.caltetor.stock.bean;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * 首页 数据bean
  */
-public class HomeBean3 implements c {
+public class HomeBean3 implements MultiItemEntity {
     /**
-     * Only itemType is reported through c. The other fields are independent, and nothing here ties
-     * which ones are filled to a given itemType.
+     * Only itemType is reported through MultiItemEntity. The other fields are independent, and
+     * nothing here ties which ones are filled to a given itemType.
      */
     private int itemType;
     private HomeDataBean videoBean;
@@ -125,7 +125,8 @@ public class HomeBean3 implements c {
     }
 
     /**
-     * Required by c. Returns whatever was last set, with no check against a known set of types.
+     * Required by MultiItemEntity. Returns whatever was last set, with no check against a known set
+     * of types.
      */
     @Override
     public int getItemType() {

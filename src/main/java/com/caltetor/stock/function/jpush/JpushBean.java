@@ -1,6 +1,6 @@
 package com.caltetor.stock.function.jpush;
 
-public class JpushBean extends org.litepal.b.d {
+public class JpushBean extends org.litepal.crud.DataSupport {
 
     private long id;
     private String title;

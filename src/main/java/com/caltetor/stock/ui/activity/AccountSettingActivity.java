@@ -461,7 +461,7 @@ public class AccountSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initBadNetworkView(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 
 	}
 

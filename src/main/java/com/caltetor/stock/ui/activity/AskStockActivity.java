@@ -38,7 +38,7 @@ import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 
 public class AskStockActivity extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener,
-        com.scwang.smartrefresh.layout.f.b_2, d {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
   private RelativeLayout badNetworkLayout2;
   private Button retryButton;
@@ -118,15 +118,15 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
     retryButton = findViewById(R.id.btn_bad_network);
 
     refreshLayout = findViewById(R.id.srl_content_fask_stock);
-    refreshLayout.a(true);
-    refreshLayout.b(true);
-    refreshLayout.f(true);
-    refreshLayout.e(true);
-    refreshLayout.b(DensityUtil.dp2px(this, 30));
-    refreshLayout.c(DensityUtil.dp2px(this, 30));
+    refreshLayout.setEnableLoadmore(true);
+    refreshLayout.setEnableRefresh(true);
+    refreshLayout.setEnableAutoLoadmore(true);
+    refreshLayout.setEnableOverScrollBounce(true);
+    refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+    refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
     // The casts pick the overload, since this class implements both listener interfaces.
-    refreshLayout.a((d) this);
-    refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+    refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+    refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
     listView = findViewById(R.id.lv_content_ask_stock);
     inputEdit = findViewById(R.id.et_input_question_ask_stock);
@@ -276,16 +276,16 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
           logDebug("问股社区请求错误");
         }
         // Ends the pull-to-refresh animation on both success and failure.
-        if (refreshLayout.p()) {
-          refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+          refreshLayout.finishRefresh();
         }
       }
 
       @Override
       public void onError(com.lzy.okgo.model.Response<String> response) {
         super.onError(response);
-        if (refreshLayout.p()) {
-          refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+          refreshLayout.finishRefresh();
         }
       }
 
@@ -358,7 +358,7 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
 
 
   @Override
-  public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+  public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
     // 上拉加载
 
     if (totalCount <= 10) {
@@ -392,11 +392,11 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
     }
     adapter.notifyDataSetChanged();
     // Ends the load-more animation even when nothing was added.
-    refreshLayout.o();
+    refreshLayout.finishLoadmore();
   }
 
   @Override
-  public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+  public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
     /** 下拉刷新*/
     loadAskList();
   }

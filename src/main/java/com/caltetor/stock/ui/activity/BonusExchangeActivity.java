@@ -41,7 +41,7 @@ import java.util.List;
  */
 @Deprecated
 public class BonusExchangeActivity extends BaseActivity implements View.OnLayoutChangeListener,
-        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.b_2 {
+        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
     private TextView noDataText;
     private SmartRefreshLayout refreshLayout;
     private ScrollView scrollView;
@@ -74,12 +74,12 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
                 Color.BLACK, Color.parseColor("#d1141a"));
         noDataText = (TextView) findViewById(R.id.tv_no_data);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
-        refreshLayout.b(DensityUtil.dip2px(this,10));
-        refreshLayout.c(DensityUtil.dip2px(this,30));
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dip2px(this,10));
+        refreshLayout.setFooterHeightPx(DensityUtil.dip2px(this,30));
         scrollView = (ScrollView) findViewById(R.id.sv);
         banner = (Banner) findViewById(R.id.banner);
         bonusText = (TextView) findViewById(R.id.tv_bonus);
@@ -165,8 +165,8 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
                     spannableString.setSpan(colorSpan, 5, bonus.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     bonusText.setText(spannableString);
                 }
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
                 List<GoodsBean.DataBean.ProductListBean> productList = goodsBean.getData().getProduct_list();
                 // A null or empty product list only shows the no-goods text. The grid's current
@@ -187,8 +187,8 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(BonusExchangeActivity.this);
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -217,10 +217,10 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
                     for (int i = 0; i < bannerList.size(); i++) {
                         bannerImages.add(bannerList.get(i).getCover());
                     }
-                    banner.b(bannerImages).a(new BannerLoader(BonusExchangeActivity.this)).a();
-                    banner.a(new com.youth.banner.a.b_2() {
+                    banner.setImages(bannerImages).setImageLoader(new BannerLoader(BonusExchangeActivity.this)).start();
+                    banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                         @Override
-                        public void a(int position) {
+                        public void OnBannerClick(int position) {
                             // The position indexes bannerList directly. bannerImages was built
                             // from it in the same order, one entry per banner.
                             String url = bannerList.get(position).getUrl();
@@ -247,20 +247,20 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
         introIcon.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         goodsGrid.setOnItemClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
         goodsGrid.addOnLayoutChangeListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        banner.b();
+        banner.startAutoPlay();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        banner.c();
+        banner.stopAutoPlay();
     }
 
     @Override
@@ -326,11 +326,11 @@ public class BonusExchangeActivity extends BaseActivity implements View.OnLayout
      * Refresh callback. Without a logged-in user, nothing is reloaded.
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (App.USER != null) {
             loadGoods(App.USER.getId());
         } else {
-            this.refreshLayout.o();
+            this.refreshLayout.finishLoadmore();
         }
     }
 

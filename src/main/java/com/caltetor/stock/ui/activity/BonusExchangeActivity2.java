@@ -46,7 +46,7 @@ import java.util.List;
  * Point-mall screen: a banner over a product list, with a toolbar that fades from transparent to
  * solid white as the page scrolls.
  */
-public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayoutChangeListener, AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.b_2 {
+public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayoutChangeListener, AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     private LinearLayout accountLayout;
     private List<String> titles = new ArrayList<>();
@@ -66,7 +66,7 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
     private TextView tvNoData;
 
     @Override
-    protected void setContentLayout() {
+    protected void initVariables() {
         setContentView(R.layout.activity_bonus_exchange_2);
     }
 
@@ -76,12 +76,12 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
         tvNoData = (TextView) findViewById(R.id.tv_no_data);
         statusView = findViewById(R.id.v_status);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
-        refreshLayout.b(DensityUtil.dpToPx(this, 10.0F));
-        refreshLayout.c(DensityUtil.dpToPx(this, 30.0F));
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dpToPx(this, 10.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dpToPx(this, 30.0F));
 
         scrollView = (CustomScrollView) findViewById(R.id.sv);
 
@@ -107,14 +107,14 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         // Shows the placeholder resource until the banner response supplies a cover, so the header
         // is never empty.
         loadBannerImage(R.mipmap.img_place_holder);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadBanner();
         if (App.USER != null) {
             userId = App.USER.getId();
@@ -166,8 +166,8 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
                     spannString.setSpan(foregroundColorSpan, 5, userCount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
                 List<GoodsBean.DataBean.ProductListBean> productList = goodsBean.getData().getProduct_list();
@@ -191,8 +191,8 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
                 // The failure path also closes the dialog and the refresh state, so neither is
                 // left hanging.
                 LoadingDialog.dismissLoading(BonusExchangeActivity2.this);
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -264,14 +264,14 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
     }
 
     @Override
-    protected void setListeners() {
+    protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         accountLayout.setOnClickListener(this);
         recordLayout.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         goodsListView.setOnItemClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
         goodsListView.addOnLayoutChangeListener(this);
         scrollView.setOnScrollListener(new CustomScrollView.OnScrollListener() {
             @Override
@@ -391,7 +391,7 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
      * Re-reads the user id and reloads the goods.
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (App.USER != null) {
             userId = App.USER.getId();
         }

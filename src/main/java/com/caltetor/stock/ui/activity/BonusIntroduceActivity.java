@@ -14,7 +14,7 @@ import com.stock.util.DensityUtil;
 public class BonusIntroduceActivity extends BaseActivity {
 
     @Override
-    protected void setContentLayout() {
+    protected void initVariables() {
         setContentView(R.layout.activity_bonus_introduce);
     }
 
@@ -27,17 +27,17 @@ public class BonusIntroduceActivity extends BaseActivity {
     }
 
     @Override
+    protected void initEvent(Bundle savedInstanceState) {
+
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    protected void setListeners() {
+    protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
     }

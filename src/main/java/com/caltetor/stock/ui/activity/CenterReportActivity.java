@@ -41,8 +41,8 @@ import com.caltetor.stock.widget.CustomListView;
 import com.caltetor.stock.widget.CustomScrollView;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.f.d;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
  * 研报中心页面
  */
 
-public class CenterReportActivity extends BaseActivity implements AdapterView.OnItemClickListener, e {
+public class CenterReportActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnRefreshLoadmoreListener {
 
     private RecyclerView freeRecycler;
     private CustomListView chargeListView;
@@ -96,12 +96,12 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
         scrollView = (CustomScrollView) findViewById(R.id.sv);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
         //刷新控件配置
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dip2px(this, 30));
-        refreshLayout.c(DensityUtil.dip2px(this, 30));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dip2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dip2px(this, 30));
 
         emptyLayout = (RelativeLayout) findViewById(R.id.rl);
         freeRecycler = (RecyclerView) findViewById(R.id.rv_free);
@@ -272,11 +272,11 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
                     hasMore = true;
                 }
                 //取消刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -285,11 +285,11 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
                 super.onError(response);
                 LoadingDialog.dismiss(CenterReportActivity.this);
                 //取消刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -326,8 +326,8 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void initLogic() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         leftLayout.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
@@ -508,13 +508,13 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
 
     //上拉加载
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
         if(hasMore){
         loadChargeReports(lastId);
         } else {
             //取消刷新
-            this.refreshLayout.o();
+            this.refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -527,7 +527,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
 
     //下拉刷新
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         chargeReports.clear();
         loadFreeReports();
         lastId = 0;

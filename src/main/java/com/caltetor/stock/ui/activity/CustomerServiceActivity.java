@@ -251,11 +251,11 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         Matisse
                 .from(this)
                 .choose(MimeType.ofImage())//只显示图片
-                .b(true)
-                .b(1)
-                .d(-1)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)//缩略图的比例
-                .a(R.style.Matisse_Zhihu)//主题
+                .theme(R.style.Matisse_Zhihu)//主题
                 .imageEngine(new GlideMatisseImageEngine())//加载方式
                 .g(imageRequestCode);
     }

@@ -29,7 +29,7 @@ import java.util.List;
  * Daily Q&A list. A fixed header row comes first, followed by pages fetched by the id of the last
  * loaded item. The toolbar fades from transparent to white as the header scrolls away.
  */
-public class DaliyQAActivity extends BaseActivity implements com.scwang.smartrefresh.layout.f.b_2 {
+public class DaliyQAActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private View statusBarView;
@@ -55,12 +55,12 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
         setupToolbar1(-1, R.mipmap.img_arrow_left_white, -1, "每日互动", Color.BLACK, DensityUtil.dp2px(this, 10.0F), -1, Color.LTGRAY);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30.0F));
-        refreshLayout.c(DensityUtil.dp2px(this, 30.0F));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30.0F));
 
         statusBarView = findViewById(R.id.v);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
@@ -96,7 +96,7 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
         dataBean.setAdd_time(R.mipmap.img_hide_topic);
         dataBean.setItemType(1);
         items.add(dataBean);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
                 // dialog are updated either way.
                 if (bean.getCode() == 200) {
                     items.addAll(bean.getData());
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 if(items.size() > 0) {
                     // The next request starts from this id. If nothing was appended, it stays the
@@ -128,8 +128,8 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
                     lastId = items.get(items.size() - 1).getId();
                 }
 
-                if(refreshLayout.q()) {
-                    refreshLayout.o();
+                if(refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
                 LoadingDialog.dismissLoading(DaliyQAActivity.this);
@@ -140,8 +140,8 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
                 super.onError(response);
                 // The failure path does the same cleanup, so the refresh indicator and dialog
                 // never stay up after an error.
-                if(refreshLayout.q()) {
-                    refreshLayout.o();
+                if(refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
                 LoadingDialog.dismissLoading(DaliyQAActivity.this);
             }
@@ -151,7 +151,7 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
     @Override
     protected void initLogic() {
 
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
 
@@ -254,7 +254,7 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Nothing is requested until a first response has set lastId above 0.
         if(lastId > 0) {
             loadQa(lastId);

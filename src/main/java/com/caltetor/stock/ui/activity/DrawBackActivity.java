@@ -104,7 +104,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
     private boolean hasPic2;
 
     @Override
-    protected void initContentView() {
+    protected void initVariables() {
         setContentView(R.layout.activity_drawback);
     }
 
@@ -126,7 +126,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
         llFirst = findViewById(R.id.ll_first);
         llSecond = findViewById(R.id.ll_second);
         // The "add_new_drawback" tag, matched case-insensitively, shows the application form. Any
-        // other tag, or none, shows the material upload section. loadData and onClick use the same
+        // other tag, or none, shows the material upload section. initData and onClick use the same
         // test, so the three checks must stay in step.
         if (!TextUtils.isEmpty(source) && source.equalsIgnoreCase("add_new_drawback")) {
             llFirst.setVisibility(View.VISIBLE);
@@ -166,12 +166,12 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         if (!TextUtils.isEmpty(source) && source.equalsIgnoreCase("add_new_drawback")) {
             loadReasons();
         } else {
@@ -350,7 +350,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
     }
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         tvSubmit.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
@@ -462,12 +462,12 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
         mimeSet.add(MimeType.JPEG);
         Matisse.from(this)
                 .choose(MimeType.ofImage(), true)
-                .b(true)
-                .b(1)
-                .d(-1)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .a(R.style.Matisse_Zhihu)
-                .imageEngine(new GlideMatisseImageEngine()).g(requestCode);
+                .theme(R.style.Matisse_Zhihu)
+                .imageEngine(new GlideMatisseImageEngine()).forResult(requestCode);
     }
 
     /**

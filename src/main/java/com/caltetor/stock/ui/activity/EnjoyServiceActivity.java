@@ -29,8 +29,8 @@ import com.caltetor.stock.widget.CustomListView;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.caltetor.stock.widget.RoundProgressBar;
 import com.lzy.okgo.callback.StringCallback;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
  * 尊享服务界面
  */
 @Deprecated
-public class EnjoyServiceActivity extends BaseActivity implements AdapterView.OnItemClickListener, d {
+public class EnjoyServiceActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnRefreshListener {
     /**
      * Intent extra key carrying the label of the page being opened.
      */
@@ -354,7 +354,7 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         loadProductList();
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * @Description: 尊享服务
  */
-public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdapter.d {
+public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
     public static final String EXTRA_WHERE_JUMP_TO = "where_jump_to";
     private CustomRecyclerView productList;
     private List<ProduceBean.Data> products = new ArrayList<>();
@@ -130,7 +130,7 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
                 if (p != null) {
                     products.addAll(p);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 // Both callback overrides hide the dialog, so whichever one runs, the dialog
                 // opened above is dismissed.
                 LoadingDialog.hideLoading(EnjoyServiceActivity2.this);
@@ -157,7 +157,7 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
         ivClass.setOnClickListener(this);
         tvClass.setOnClickListener(this);
 
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         //  获取选中的数据源
         ProduceBean.Data selected = this.products.get(position);
 

@@ -36,7 +36,7 @@ import java.util.List;
  * active tab's list.
  */
 public class ExchangeRecordActivity extends BaseActivity implements AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.b_2 {
+        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     public static final int TAB_THING = 1; // 实物
     public static final int TAB_DATUM = 2; // 资料
@@ -72,12 +72,12 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
                 -1, "", Color.LTGRAY);
 
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
-        refreshLayout.b(DensityUtil.dpToPx(this, 10.0F));
-        refreshLayout.c(DensityUtil.dpToPx(this, 30.0F));
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dpToPx(this, 10.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dpToPx(this, 30.0F));
 
         tvThing = findViewById(R.id.tv_thing);
         tvDatum = findViewById(R.id.tv_datum);
@@ -113,7 +113,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(ExchangeRecordActivity.this);
-                if (refreshLayout.q()) refreshLayout.o();
+                if (refreshLayout.isLoading()) refreshLayout.finishLoadmore();
                 String s = response.body();
                 if (handleTokenExpired(s, ExchangeRecordActivity.this)) return;
                 log("getGoodsOrderList s = " + s);
@@ -162,7 +162,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(ExchangeRecordActivity.this);
-                if (refreshLayout.q()) refreshLayout.o();
+                if (refreshLayout.isLoading()) refreshLayout.finishLoadmore();
             }
         });
     }
@@ -174,7 +174,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
         tvDatum.setOnClickListener(this);
         tvThing.setOnClickListener(this);
         lvRecord.setOnItemClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
         lvRecord.setOnScrollListener(this);
     }
 
@@ -236,13 +236,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h layout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         // loadOrders sends nothing without a user, so this branch makes the same layout calls a
         // reply would.
         if (App.USER != null) {
             loadOrders(currentTab);
         } else {
-            if (refreshLayout.q()) refreshLayout.o();
+            if (refreshLayout.isLoading()) refreshLayout.finishLoadmore();
         }
     }
 

@@ -23,7 +23,7 @@ import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * item is a header that holds only a cover image.
  */
 public class ExclusiveReportActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        com.scwang.smartrefresh.layout.f.b_2, d {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     /**
      * These codes only choose how a reply updates the list and the layout.
@@ -64,14 +64,14 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
         initBadNetworkView();
 
         refreshLayout = findViewById(R.id.srl_exclusive_report);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dpToPx(this, 10.0F));
-        refreshLayout.c(DensityUtil.dpToPx(this, 30.0F));
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dpToPx(this, 10.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dpToPx(this, 30.0F));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
         reportGrid = findViewById(R.id.gv_exclusive_report);
         adapter = new ExclusiveReportAdapter(this, reports);
@@ -113,13 +113,13 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
                 // A refresh clears the list and inserts the header before the body is checked. An
                 // expired token or a non-200 code therefore leaves just the header.
                 if (requestCode == REQUEST_REFRESH) {
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                     reports.clear();
                     ExclusiveReportBean.DataBean dataBean0 = new ExclusiveReportBean.DataBean();
                     dataBean0.setCover("https://auth.reports.example/public/images/report_top.png");
                     reports.add(dataBean0);
                 } else if (requestCode == REQUEST_LOAD_MORE) {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 }
 
                 if (handleTokenExpired(s, ExclusiveReportActivity.this)) return;
@@ -201,7 +201,7 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) { // 下拉刷新
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) { // 下拉刷新
         // Reset before initData so the refresh starts from the beginning.
         lastReportId = 0;
         hasMore = true;
@@ -209,13 +209,13 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h layout) { // 上拉加载更多
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) { // 上拉加载更多
         // When there are no more pages, the layout call runs at once and a toast follows after
         // 2000 ms.
         if (hasMore) {
             loadReports(this, lastReportId, REQUEST_LOAD_MORE);
         } else {
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

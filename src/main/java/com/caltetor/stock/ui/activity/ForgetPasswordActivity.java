@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
     @Override
-    protected void initContentView() {
+    protected void initVariables() {
         // An absent or empty "data" extra leaves phone null, so the field starts blank.
         Intent it = getIntent();
         if (it != null) {
@@ -85,14 +85,14 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         if (!TextUtils.isEmpty(phone)) {
             etPhone.setText(phone);
         }
     }
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         btnNext.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

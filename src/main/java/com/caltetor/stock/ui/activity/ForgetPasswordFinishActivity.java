@@ -44,7 +44,7 @@ public class ForgetPasswordFinishActivity extends BaseActivity {
 
 
     @Override
-    protected void initContentView() {
+    protected void initVariables() {
         setContentView(R.layout.activity_forget_password_finish);
     }
 
@@ -65,13 +65,13 @@ public class ForgetPasswordFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
 
     }
 
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         btnFinish.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class ForgetPasswordFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

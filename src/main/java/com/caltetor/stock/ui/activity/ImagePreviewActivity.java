@@ -159,25 +159,25 @@ public class ImagePreviewActivity extends BaseActivity {
                 imageView.setImage(url);
             }
 
-            imageView.setActionListener(new XImageView.a_2() {
+            imageView.setActionListener(new XImageView.OnActionListener() {
                 @Override
-                public void a(XImageView imageView, MotionEvent event, boolean isFling) {
+                public void onSingleTapped(XImageView imageView, MotionEvent event, boolean isFling) {
 
                 }
 
                 @Override
-                public void a(XImageView imageView, boolean isSuccess, Rect region) {
+                public void onSetImageFinished(XImageView imageView, boolean isSuccess, Rect region) {
                     // The progress bar is hidden whether or not the image loaded.
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(XImageView imageView, MotionEvent event) {
+                public void onLongPressed(XImageView imageView, MotionEvent event) {
 
                 }
 
                 @Override
-                public boolean a(XImageView imageView, MotionEvent event) {
+                public boolean onDoubleTapped(XImageView imageView, MotionEvent event) {
                     return false;
                 }
             });

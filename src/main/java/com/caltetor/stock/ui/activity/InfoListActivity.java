@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.smartrefresh.layout.f.b_2 {
+public class InfoListActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     public static final int TYPE_HEADER = 3;
 
@@ -55,12 +55,12 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
     protected void initView(Bundle savedInstanceState) {
         setupToolbar1(-1, R.mipmap.img_arrow_left_white, -1, "", 0xFF000000, DensityUtil.dp2px(this, 10f), -1, 0xFFCCCCCC);
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30f));
-        refreshLayout.c(DensityUtil.dp2px(this, 30f));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30f));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30f));
 
         titleBackground = findViewById(R.id.v);
 
@@ -134,7 +134,7 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
                     data.get(i).setItemType(0);
                 }
                 dataList.addAll(data);
-                infoAdapter.f();
+                infoAdapter.notifyDataSetChanged();
                 if (dataList.size() > 0) {
                     // The id of the last row is the paging cursor sent with the next load-more
                     // request.
@@ -143,11 +143,11 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
                 LoadingDialog.dismissLoading(InfoListActivity.this);
                 // Whichever of refresh or load-more is running is finished on both success and
                 // failure, so the indicator never stays spinning.
-                if (refreshLayout.p()){
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()){
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.q()){
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()){
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -155,11 +155,11 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
             public void onError(Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(InfoListActivity.this);
-                if (refreshLayout.p()){
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()){
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.q()){
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()){
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -169,8 +169,8 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
     protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
-        refreshLayout.a(this);
-        infoAdapter.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
+        infoAdapter.setOnItemClickListener(this);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -253,7 +253,7 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         String url = dataList.get(position).getUrl();
         // Rows without a URL are ignored; position indexes dataList directly, header included.
         if (!TextUtils.isEmpty(url)) {
@@ -265,7 +265,7 @@ public class InfoListActivity extends BaseActivity implements c_2.d, com.scwang.
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Load-more is skipped while the list, header included, holds fewer than 10 rows.
         if (dataList.size() < 10){
             return;

@@ -182,7 +182,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    protected void initWindow() {
+    protected void initVariables() {
         //开启屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -195,7 +195,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initTitleBar(0x7E000000, R.mipmap.img_arrow_left_white, -1, "直播", -1, DensityUtil.dp2px(LiveActivity.this, 10), -1, 0xFFCCCCCC);
 
         titleLayout = (LinearLayout) findViewById(R.id.title_broadcast);
@@ -242,7 +242,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ACTION_NET_AVALIABLE);
@@ -288,13 +288,13 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         //请求播放数据
         loadBroadcastInfo();
     }
 
     @Override
-    protected void setListeners() {
+    protected void initLogic() {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
@@ -684,7 +684,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
             case R.id.img_voice_broadcast:
                 if(muted){
                     muted = false;
-                    // Unmute restores the device volume read in initData, not the last value the
+                    // Unmute restores the device volume read in initEvent, not the last value the
                     // player had.
                     setVolume(savedVolume);
                     voiceButton.setImageResource(R.mipmap.img_voice);

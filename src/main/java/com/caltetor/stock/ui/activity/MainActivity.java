@@ -183,10 +183,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         //动态申请权限
-        com.d.b.b_2 permissionRequest = new com.d.b.b_2(this);
+        com.tbruyelle.rxpermissions2.RxPermissions permissionRequest = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         // All permissions are requested in one batch. The boolean result is only logged, and
         // nothing waits on or blocks after a denial.
-        permissionRequest.c(Manifest.permission.CAMERA,
+        permissionRequest.request(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -37,7 +37,7 @@ public class ModifyMyInformationActivity extends BaseActivity {
     private String name;//原姓名
 
     @Override
-    protected void setLayout() {
+    protected void initVariables() {
         setContentView(R.layout.activity_modify_my_information);
     }
 
@@ -78,25 +78,25 @@ public class ModifyMyInformationActivity extends BaseActivity {
     }
 
     /**
-     * This holds the text that save submits. It starts empty, and initData and the text watcher
+     * This holds the text that save submits. It starts empty, and initEvent and the text watcher
      * overwrite it.
      */
     private String inputText = "";
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         // This copies the prefilled value, so pressing save without typing submits that text
         // rather than the empty default.
         inputText = et_modify_my_information.getText().toString();
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         tvRight.setOnClickListener(this);

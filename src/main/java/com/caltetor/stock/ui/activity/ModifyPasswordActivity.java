@@ -55,7 +55,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private String verifyCode;
 
     @Override
-    protected void setLayout() {
+    protected void initVariables() {
         setContentView(R.layout.activity_modify_password);
     }
 
@@ -72,19 +72,19 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         if (!TextUtils.isEmpty(App.USER.getPhone())) {
             phoneEdit.setText(App.USER.getPhone());
         }
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         submitButton.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);

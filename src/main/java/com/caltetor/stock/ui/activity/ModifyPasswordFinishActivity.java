@@ -40,7 +40,7 @@ public class ModifyPasswordFinishActivity extends BaseActivity {
     private String identifyCode;         //验证码
 
     @Override
-    protected void setLayout() {
+    protected void initVariables() {
         setContentView(R.layout.activity_modify_password_finish);
     }
 
@@ -63,17 +63,17 @@ public class ModifyPasswordFinishActivity extends BaseActivity {
     }
 
     @Override
+    protected void initEvent(Bundle savedInstanceState) {
+
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
-
-    }
-
-    @Override
-    protected void initListener() {
+    protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);

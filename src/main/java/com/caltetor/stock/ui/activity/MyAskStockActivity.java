@@ -20,8 +20,8 @@ import com.stock.util.DensityUtil;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * at 1 and advances only after a 200 response is parsed, so a rejected or unparsed response leads
  * to the same page being asked for again.
  */
-public class MyAskStockActivity extends BaseActivity implements com.scwang.smartrefresh.layout.f.b_2, d {
+public class MyAskStockActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
@@ -67,14 +67,14 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
         tvRight.setTextColor(0xFFE34C48);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_my_ask_stock);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
         listView = (ListView) findViewById(R.id.lv_my_ask_stock);
         adapter = new AskStockAdapter2(this, dataList, R.layout.adapter_my_ask_stock);
@@ -119,11 +119,11 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
 
                 // Reached for every response not taken by the token check, whether or not it
                 // carried data.
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -153,13 +153,13 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // Requests the page after the last one loaded and appends it to dataList.
         loadAskList(page);
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // page and dataList are reset before the request, so the first page replaces the old rows
         // instead of following them.
         page = 1;

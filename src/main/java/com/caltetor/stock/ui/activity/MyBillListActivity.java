@@ -17,8 +17,8 @@ import com.caltetor.stock.ui.adapter.MyBillAdapter;
 import com.stock.util.DensityUtil;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Shows the user's invoices as one unpaged list; every load replaces all rows.
  */
-public class MyBillListActivity extends BaseActivity implements e {
+public class MyBillListActivity extends BaseActivity implements OnRefreshLoadmoreListener {
 
 
     private SmartRefreshLayout refreshLayout;
@@ -47,12 +47,12 @@ public class MyBillListActivity extends BaseActivity implements e {
                 Color.BLACK, DensityUtil.dp2px(this, 10),
                 R.mipmap.img_add, "新增发票", 0xFFD1141A, Color.LTGRAY);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.a(false);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new MyBillAdapter(R.layout.adapter_my_bill, dataList);
@@ -95,9 +95,9 @@ public class MyBillListActivity extends BaseActivity implements e {
                 if (dataBeanList != null) {
                     dataList.addAll(dataBeanList);
                 }
-                adapter.f();
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                adapter.notifyDataSetChanged();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
 
             }
@@ -122,7 +122,7 @@ public class MyBillListActivity extends BaseActivity implements e {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         tvRight.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MyBillListActivity extends BaseActivity implements e {
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reloads the whole list; there is no paging state to reset.
         loadBillList();
     }
@@ -149,7 +149,7 @@ public class MyBillListActivity extends BaseActivity implements e {
      * Does nothing, since the list has no further pages to fetch.
      */
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
 
     }
 }

@@ -22,8 +22,8 @@ import com.caltetor.stock.ui.adapter.CollectionAdapter;
 import com.stock.util.DensityUtil;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * and last-seen id. displayList holds only the rows of the tab being shown, and it is the list the
  * adapter draws.
  */
-public class MyCollectionActivity extends BaseActivity implements e {
+public class MyCollectionActivity extends BaseActivity implements OnRefreshLoadmoreListener {
 
     private TextView videoTab, infoTab;
     private TextView emptyText;
@@ -63,12 +63,12 @@ public class MyCollectionActivity extends BaseActivity implements e {
                 Color.WHITE, "我的收藏", Color.BLACK, DensityUtil.dp2px(this, 10)
                 , Color.WHITE, Color.LTGRAY);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.f(false);
-        refreshLayout.e(false);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 10));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 10));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
 
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         adapter = new CollectionAdapter(this, displayList, recyclerView);
@@ -114,9 +114,9 @@ public class MyCollectionActivity extends BaseActivity implements e {
                 if (s.contains("{\"code\":200")) {
                     // When p() is true, the incoming page replaces the shown tab's rows.
                     // displayList and that tab's list are cleared before anything is appended.
-                    if (refreshLayout.p()) {
+                    if (refreshLayout.isRefreshing()) {
                         displayList.clear();
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         if (showingInfo) {
                             infoList.clear();
                         } else {
@@ -159,19 +159,19 @@ public class MyCollectionActivity extends BaseActivity implements e {
                             videoList.addAll(lis);
                         }
                         // The start index and count of the rows appended by refreshDisplay are
-                        // passed to adapter.a.
+                        // passed to adapter.notifyItemRangeInserted.
                         int firstIndex = displayList.size();
                         // A response for the tab not shown still fills its own list, but it adds
                         // nothing here because the shown tab's list did not grow.
                         refreshDisplay(infoLast, videoLast);
-                        adapter.a(firstIndex, displayList.size() - firstIndex);
+                        adapter.notifyItemRangeInserted(firstIndex, displayList.size() - firstIndex);
                     }
 
-                    if (refreshLayout.q()) {
-                        refreshLayout.o();
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadmore();
                     }
-                    if (refreshLayout.p()) {
-                        refreshLayout.n();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
                     }
 
                 }
@@ -185,11 +185,11 @@ public class MyCollectionActivity extends BaseActivity implements e {
                 logDebug("getCollectionList = " + response.body());
                 // On failure only the pending states are closed; lists and cursors stay as they
                 // were.
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -232,7 +232,7 @@ public class MyCollectionActivity extends BaseActivity implements e {
         leftLayout.setOnClickListener(this);
         videoTab.setOnClickListener(this);
         infoTab.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
 
     }
 
@@ -258,7 +258,7 @@ public class MyCollectionActivity extends BaseActivity implements e {
                 // infoList.size() and nothing more is appended. The call only switches between the
                 // list and the empty message.
                 refreshDisplay(displayList.size(), videoList.size());
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.tv_video:
                 showingInfo = false;
@@ -270,7 +270,7 @@ public class MyCollectionActivity extends BaseActivity implements e {
                 displayList.addAll(videoList);
                 // Both offsets equal videoList.size(), so only the visibility is updated.
                 refreshDisplay(displayList.size(), videoList.size());
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class MyCollectionActivity extends BaseActivity implements e {
      * Fetches the next page of the shown tab from its stored cursor.
      */
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         if (showingInfo) {
             loadCollections("1", lastInfoId);
         } else {
@@ -291,7 +291,7 @@ public class MyCollectionActivity extends BaseActivity implements e {
      * Resets only the shown tab's cursor; the other tab keeps its position.
      */
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (showingInfo) {
             lastInfoId = 0;
             loadCollections("1", lastInfoId);

@@ -25,7 +25,7 @@ import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MyMessageActivity extends BaseActivity implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.b_2, d {
+public class MyMessageActivity extends BaseActivity implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private TextView productTab, systemTab, noDataText;
@@ -61,10 +61,10 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
         noDataText.setVisibility(View.GONE);
         noDataText.setText(emptyHint);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_my_message);
-        refreshLayout.a(false);
-        refreshLayout.b(true).f(true).e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true).setEnableAutoLoadmore(true).setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         productTab = (TextView) findViewById(R.id.tv_product);
         systemTab = (TextView) findViewById(R.id.tv_system);
         listView = (ListView) findViewById(R.id.lv_my_message);
@@ -106,8 +106,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 LoadingDialog.dismissLoading(MyMessageActivity.this);
                 String s = response.body();
                 logDebug("getMyMessage s == " + s);
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 if (handleTokenExpired(s, MyMessageActivity.this)) return;
                 MessageBean messageBean = new Gson().fromJson(s, MessageBean.class);
@@ -168,8 +168,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
         leftLayout.setOnClickListener(this);
         productTab.setOnClickListener(this);
         systemTab.setOnClickListener(this);
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         listView.setOnItemClickListener(this);
     }
 
@@ -190,8 +190,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 } else {
                     noDataText.setVisibility(View.GONE);
                 }
-                refreshLayout.b(true);
-                refreshLayout.a(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadmore(true);
                 break;
             case R.id.tv_system:
                 highlightTab(systemTab, productTab);
@@ -202,8 +202,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 } else {
                     noDataText.setVisibility(View.GONE);
                 }
-                refreshLayout.b(false);
-                refreshLayout.a(false);
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadmore(false);
                 App.spUtils.a("count_read_system_message", systemMessageList.size());
                 systemTab.setText("系统消息(" + 0 + ")");
                 break;
@@ -224,11 +224,11 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         pageNum = 0;
         firstLoad = true;
         if (App.USER != null) {

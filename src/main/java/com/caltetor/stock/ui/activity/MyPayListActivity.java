@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
@@ -21,7 +21,7 @@ import com.caltetor.stock.ui.adapter.MyPayAdapter;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 我的订单：勾选可开票订单后进入开票页面
  */
-public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e {
+public class MyPayListActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, OnRefreshLoadmoreListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private MyPayAdapter adapter;
@@ -81,12 +81,12 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
         );
 
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30f));
-        refreshLayout.c(DensityUtil.dp2px(this, 30f));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30f));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30f));
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new MyPayAdapter(R.layout.adapter_my_pay, dataList);
@@ -130,7 +130,7 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
                 for (int i = 0; i < list.size(); i++) {
                     checkedMap.put(list.get(i).getId(), false);
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 if (dataList.size() > 0) {
                     rlNoInfo.setVisibility(View.GONE);
                     tvNext.setVisibility(View.VISIBLE);
@@ -161,9 +161,9 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
         leftLayout.setOnClickListener(this);
         tvRight.setOnClickListener(this);
         tvNext.setOnClickListener(this);
-        refreshLayout.a(this);
-        adapter.a((c_2.d) this);
-        adapter.a((c_2.b_2) this);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
     }
 
     @Override
@@ -266,19 +266,19 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
             dataList.get(i).setChecked(checked);
             checkedMap.put(dataList.get(i).getId(), checked);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // This guards against a tap arriving while the list is empty.
         if (dataList.size() <= 0) { // 表示无数据
             return;
@@ -287,11 +287,11 @@ public class MyPayListActivity extends BaseActivity implements c_2.b_2, c_2.d, e
         boolean checked = dataList.get(position).isChecked();
         checkedMap.put(dataList.get(position).getId(), !checked);
         dataList.get(position).setChecked(!checked);
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void a(c_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.cb_check:
                 // A checkbox tap does the same toggle as a row tap, keeping both stores aligned.

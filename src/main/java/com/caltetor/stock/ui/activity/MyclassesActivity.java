@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 我的课程
  */
-public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageChangeListener, com.flyco.tablayout.a.b_2 {
+public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageChangeListener, com.flyco.tablayout.listener.OnTabSelectListener {
 
     private SlidingTabLayout tabLayout5;
     private ViewPager viewPager;
@@ -87,12 +87,12 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         updateTabStyle(position);
     }
 
     @Override
-    public void b_(int position) {
+    public void onTabReselect(int position) {
 
     }
 
@@ -103,7 +103,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
     private void updateTabStyle(int position) {
         // The loop runs over titles.length, so the tab bar must have at least that many tabs.
         for (int i = 0; i < titles.length; i++) {
-            TextView textView = tabLayout.a(i).findViewById(R.id.tv_tab_title);
+            TextView textView = tabLayout.getTitleView(i).findViewById(R.id.tv_tab_title);
             // 设置字体大小（选中时大，未选中时小）
             textView.setTextSize(2, i == position ? 16 : 14);
             // 设置字体加粗（选中时加粗，未选中时正常）
@@ -119,7 +119,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         // 遍历所有 Tab 项，设置字体样式
         for (int i = 0; i < titles.length; i++) {
-            TextView textView = tabLayout.a(i).findViewById(R.id.tv_tab_title);
+            TextView textView = tabLayout.getTitleView(i).findViewById(R.id.tv_tab_title);
             // 设置字体大小（选中时大，未选中时小）
             textView.setTextSize(2, i == position ? 18 : 16);
             // 设置字体加粗（选中时加粗，未选中时正常）

@@ -201,15 +201,15 @@ public class OrderActivity extends BaseActivity {
             subscriptionAdapter = new ReportSubscriptionAdapter(R.layout.adapter_report_subscription, subscriptionItems);
             subscriptionList.setAdapter(subscriptionAdapter);
             subscriptionPrice = intent.getFloatExtra("subscription_price",0);
-            subscriptionAdapter.a(new com.chad.library.adapter.base.c_2.d() {
+            subscriptionAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void b(com.chad.library.adapter.base.c_2 adapter, View view, int position) {
+                public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                     // single choice: only the clicked plan stays checked
                     for (int i=0; i < subscriptionItems.size(); i++) {
                         subscriptionItems.get(i).setChecked(false);
                     }
                     subscriptionItems.get(position).setChecked(true);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     payPrice = subscriptionItems.get(position).getPrice();
                     targetId = subscriptionItems.get(position).getId();
                     updatePayAmount();
@@ -267,7 +267,7 @@ public class OrderActivity extends BaseActivity {
                 payPrice = data.get(index).getPrice();
                 subscriptionItems.addAll(data);
                 updatePayAmount();
-                subscriptionAdapter.f();
+                subscriptionAdapter.notifyDataSetChanged();
             }
 
             @Override

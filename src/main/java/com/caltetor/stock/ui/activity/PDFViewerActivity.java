@@ -75,11 +75,11 @@ public class PDFViewerActivity extends BaseActivity {
         // Also runs from the download callback. Nothing is shown if the file is still absent.
         if (pdfFile.exists()) {
             pdfView.fromFile(pdfFile) // 加载本地文件
-                    .a(0)
-                    .a(true)
-                    .e(true)
-                    .b(true)
-                    .a();
+                    .defaultPage(0)
+                    .enableSwipe(true)
+                    .enableAntialiasing(true)
+                    .enableDoubletap(true)
+                    .load();
         }
     }
 

@@ -123,7 +123,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             final PhotoView photoView = new PhotoView(PreviewActivity.this);
-            photoView.a();
+            photoView.enable();
             // A null or empty entry shows the placeholder image instead of loading a url.
             String imageUrl = imageUrls[position];
             if (!TextUtils.isEmpty(imageUrl)) {

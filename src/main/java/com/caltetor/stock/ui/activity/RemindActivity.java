@@ -159,9 +159,9 @@ public class RemindActivity extends BaseActivity{
      * 选择日期和时间
      */
     public void showTimePicker(){
-        TimeSelector timeSelector = new TimeSelector(RemindActivity.this, new TimeSelector.a_2() {
+        TimeSelector timeSelector = new TimeSelector(RemindActivity.this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 selectedTime = time;
                 logDebug("time = "+time);
                 RemindActivity.this.runOnUiThread(new Runnable() {
@@ -172,9 +172,9 @@ public class RemindActivity extends BaseActivity{
                 timeView.setText(time);
             }
         }, "2017-01-01 00:00:00", "2040-12-31 23:59:59");
-        timeSelector.a(true);
-        timeSelector.a(TimeSelector.MODE.YMDHM);
-        timeSelector.a();
+        timeSelector.setIsLoop(true);
+        timeSelector.setMode(TimeSelector.MODE.YMDHM);
+        timeSelector.show();
     }
 
     /**

@@ -199,7 +199,7 @@ public class RemindActivity2 extends BaseActivity {
     public void showTimePicker() {
         TimeSelector timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 // sendNotification parses this with "yyyy-MM-dd HH:mm"; a string in any other
                 // shape ends in a ParseException and no notification is posted.
                 selectedTime = time;
@@ -207,9 +207,9 @@ public class RemindActivity2 extends BaseActivity {
                 timeText.setText(time);
             }
         }, "2017-01-01 00:00:00", "2040-12-31 23:59:59");
-        timeSelector.a(true);
+        timeSelector.setIsLoop(true);
         timeSelector.setMode(TimeSelector.MODE.YMDHM);
-        timeSelector.a();
+        timeSelector.show();
     }
 
     /**

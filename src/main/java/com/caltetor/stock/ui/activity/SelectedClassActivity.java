@@ -23,9 +23,9 @@ import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Course grid whose first item is always a local entry with only a cover image; server results are
  * appended after it.
  */
-public class SelectedClassActivity extends BaseActivity implements AdapterView.OnItemClickListener, b_2, d {
+public class SelectedClassActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnLoadmoreListener, OnRefreshListener {
 
     private static final String emptyHint = "暂无课程，请稍后查看...";
     private SmartRefreshLayout refreshLayout;
@@ -62,14 +62,14 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
 
         initBadNetworkView();
         refreshLayout =findViewById(R.id.srl_select_class);
-        refreshLayout.a(false);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dpToPx(this, 30));
-        refreshLayout.c(DensityUtil.dpToPx(this, 30));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dpToPx(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dpToPx(this, 30));
         // The cast picks the overload taking d, since this class implements both b_2 and d.
-        refreshLayout.a((d) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         classGrid =findViewById(R.id.gv_select_class);
         classAdapter = new ClassListAdapter2(this, classList);
@@ -117,7 +117,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
                     // as b() does.
                     classList.addAll(list);
                     classAdapter.notifyDataSetChanged();
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 }
                 break;
         }
@@ -146,7 +146,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onError(Response<String> response) {
                 showToast("请求失败");
-                refreshLayout.n();
+                refreshLayout.finishRefresh();
                 //没有数据时显示缺省页
                 if (classList == null || classList.size() <= 0){
                     noDataText.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Pull to refresh: resets to the cover entry and reloads, keeping the cover at index 0.
         classList.clear();
         SelectedClassBean.DataBean dataBean = new SelectedClassBean.DataBean();
@@ -192,7 +192,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 业绩暴增列表
  */
-public class SharpIncreaseActivity extends BaseActivity implements com.scwang.smartrefresh.layout.f.b {
+public class SharpIncreaseActivity extends BaseActivity implements com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private List<SharpIncreaseBean.DataBean> dataList = new ArrayList<>();
@@ -46,12 +46,12 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
                 DensityUtil.dp2px(this, 10), Color.WHITE,
                 Color.LTGRAY);
         refreshLayout = findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
@@ -86,13 +86,13 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
                 SharpIncreaseBean bean = gson.fromJson(s, SharpIncreaseBean.class);
                 if (bean.getCode() == 200) {
                     dataList.addAll(bean.getData());
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (dataList.size() > 0)
                     SharpIncreaseActivity.this.lastId = dataList.get(dataList.size() - 1).getId();
-                if (refreshLayout.q())
-                    refreshLayout.o();
+                if (refreshLayout.isLoading())
+                    refreshLayout.finishLoadmore();
 
                 LoadingDialog.dismissLoading(SharpIncreaseActivity.this);
 
@@ -100,8 +100,8 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
 
             @Override
             public void onError(Response<String> response) {
-                if (refreshLayout.q())
-                    refreshLayout.o();
+                if (refreshLayout.isLoading())
+                    refreshLayout.finishLoadmore();
                 LoadingDialog.dismissLoading(SharpIncreaseActivity.this);
             }
         });
@@ -112,7 +112,7 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
     protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
 
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h layout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         if (lastId > 0)
             loadSharpIncrease(this.lastId);
     }

@@ -84,7 +84,7 @@ public class StockRadioActivity extends BaseActivity implements RadioRecyclerAda
     }
 
     private void loadRadioList() {
-        ApiRequests.getRadioList(this, 0, new StringCallback() {
+        ApiRequests.getVideosById(this, 0, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();

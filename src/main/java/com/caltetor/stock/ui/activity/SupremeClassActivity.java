@@ -36,7 +36,7 @@ import java.util.List;
 
 // 精品课程主页面
 public class SupremeClassActivity extends BaseActivity
-        implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
+        implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private TextView viewCountText;             // 人观看
@@ -79,12 +79,12 @@ public class SupremeClassActivity extends BaseActivity
         scrollView = (CustomScrollView)findViewById(R.id.sv);
         statusBarView =findViewById(R.id.v_status);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
 
         rlConcern = (RelativeLayout)findViewById(R.id.rl_concern);
         rlSubscribe = (RelativeLayout)findViewById(R.id.rl_subscribe);
@@ -203,12 +203,12 @@ public class SupremeClassActivity extends BaseActivity
                         hasMore = true;
                     }
                     LoadingDialog.dismissLoading(SupremeClassActivity.this);
-                    if (refreshLayout.q()) {
-                        refreshLayout.o();
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadmore();
                     }
 
-                    if (refreshLayout.p()) {
-                        refreshLayout.n();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
                     }
 
                     LoadingDialog.dismissLoading(SupremeClassActivity.this);
@@ -222,12 +222,12 @@ public class SupremeClassActivity extends BaseActivity
                 // The failure callback dismisses the dialog and makes the same layout calls as a
                 // successful load.
                 LoadingDialog.dismissLoading(SupremeClassActivity.this);
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -237,8 +237,8 @@ public class SupremeClassActivity extends BaseActivity
     protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         listViewCharge.setOnItemClickListener(this); // 精品课程点击事件
         freeAdapter.setItemClickListener(new FreeClassAdapter.FreeClassItemListener() {
             @Override
@@ -319,13 +319,13 @@ public class SupremeClassActivity extends BaseActivity
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h layout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         // While more pages exist, the next one is requested from the saved cursor. Otherwise the
         // layout call runs and a toast follows after 2 seconds.
         if (hasMore) {
             loadChargeVideos(lastId, lastSort);
         } else {
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -336,7 +336,7 @@ public class SupremeClassActivity extends BaseActivity
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h layout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         // Refresh drops the loaded pages and resets the cursor to 0, so loading restarts from the
         // first page. The free list is cleared inside loadFreeVideos.
         chargeList.clear();

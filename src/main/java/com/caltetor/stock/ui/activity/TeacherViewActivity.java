@@ -25,7 +25,7 @@ import java.util.List;
 
 // 名师观点
 public class TeacherViewActivity extends BaseActivity
-        implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
+        implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
@@ -43,12 +43,12 @@ public class TeacherViewActivity extends BaseActivity
                 "名师观点", Color.BLACK, DensityUtil.dp2px(this, 10),
                 -1, Color.LTGRAY);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         listView = (ListView) findViewById(R.id.lv);
         adapter = new HomeDataAdapter(this, dataList);
         listView.setAdapter(adapter);
@@ -99,11 +99,11 @@ public class TeacherViewActivity extends BaseActivity
                     }
                 }
 
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -112,12 +112,12 @@ public class TeacherViewActivity extends BaseActivity
                 super.onError(response);
                 LoadingDialog.dismissLoading(TeacherViewActivity.this);
 
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class TeacherViewActivity extends BaseActivity
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         listView.setOnItemClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class TeacherViewActivity extends BaseActivity
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         loadTeacherViews();
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Refresh resets the cursor to 0 and re-adds the header before reloading, so the header
         // stays at row 0.
         dataList.clear();

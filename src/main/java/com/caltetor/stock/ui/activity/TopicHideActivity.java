@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
@@ -27,7 +27,7 @@ import java.util.List;
 
 // 题材潜伏
 public class TopicHideActivity extends BaseActivity
-        implements c_2.d, com.scwang.smartrefresh.layout.f.b_2 {
+        implements BaseQuickAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -48,12 +48,12 @@ public class TopicHideActivity extends BaseActivity
                 "题材潜伏", Color.BLACK, DensityUtil.dp2px(this, 10),
                 -1, Color.LTGRAY);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         titleBgView = findViewById(R.id.v);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -84,7 +84,7 @@ public class TopicHideActivity extends BaseActivity
         headObject.setAdd_time(R.mipmap.img_hide_topic);
         headObject.setItemType(1); // 内容为头部
         dataList.add(headObject);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -107,18 +107,18 @@ public class TopicHideActivity extends BaseActivity
                     getTopicHideDatas.get(i).setItemType(0); // 内容为列表项
                 }
                 dataList.addAll(getTopicHideDatas);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 if (dataList.size() > 0) {
                     // The id of the last row becomes the cursor for the next load.
                     TopicHideActivity.this.lastId = dataList.get(dataList.size() - 1).getId();
                 }
 
                 LoadingDialog.dismissLoading(TopicHideActivity.this);
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -126,11 +126,11 @@ public class TopicHideActivity extends BaseActivity
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(TopicHideActivity.this);
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -142,7 +142,7 @@ public class TopicHideActivity extends BaseActivity
     protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnLoadmoreListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -230,12 +230,12 @@ public class TopicHideActivity extends BaseActivity
     }
 
     @Override
-    public void b(c_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Loading more sends the id of the last loaded row.
         loadTopicHide(lastId);
     }

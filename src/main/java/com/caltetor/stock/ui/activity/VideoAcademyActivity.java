@@ -18,9 +18,9 @@ import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Grid of video types loaded once from ApiRequests.getVideoPage. It implements both b_2 and d, but
  * only d is registered on the refresh layout here.
  */
-public class VideoAcademyActivity extends BaseActivity implements AdapterView.OnItemClickListener, b_2, d {
+public class VideoAcademyActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnLoadmoreListener, OnRefreshListener {
 
 
     private SmartRefreshLayout refreshLayout;
@@ -44,7 +44,7 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
 
 
     @Override
-    protected void initContentView() {
+    protected void initVariables() {
         setContentView(R.layout.activity_video_academy);
     }
 
@@ -54,15 +54,15 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
         initBadNetworkView();
         //列表
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_select_class);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 30));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         // The cast picks which overload of a receives this. Without it the call is ambiguous,
         // because the class is both b_2 and d.
-        refreshLayout.a((d) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         gridView = (GridView) findViewById(R.id.gv_select_class);
         adapter = new VideoTypeAdapter(this, videoTypes, R.layout.adapter_video_type);
@@ -76,12 +76,12 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         updateBadNetworkVisibility(this, badNetworkLayout);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         loadVideoTypes();
     }
 
@@ -114,7 +114,7 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         retryView.setOnClickListener(this);
@@ -134,9 +134,9 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void reload() {
-        // loadData does not read the bundle, so null is accepted.
-        loadData(null);
+    protected void onNetworkRestored() {
+        // initData does not read the bundle, so null is accepted.
+        initData(null);
     }
 
     @Override
@@ -144,12 +144,12 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         videoTypes.clear();
     }
 }

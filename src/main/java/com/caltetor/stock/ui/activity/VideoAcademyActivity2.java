@@ -37,7 +37,7 @@ public class VideoAcademyActivity2 extends BaseActivity {
 
 
     @Override
-    protected void initContentView() {
+    protected void initVariables() {
         setContentView(R.layout.activity_video_academy_2);
     }
 
@@ -65,18 +65,18 @@ public class VideoAcademyActivity2 extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         titles.add("学股堂");
         titles.add("精品课程");
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initLogic() {
         ivLeft4.setOnClickListener(this);
     }
 

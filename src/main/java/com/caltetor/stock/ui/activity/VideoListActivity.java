@@ -21,9 +21,9 @@ import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * 视频列表
  */
 
-public class VideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener, b_2, d {
+public class VideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener, OnLoadmoreListener, OnRefreshListener {
 
 
     /**
@@ -62,7 +62,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     private TextView emptyView;
 
     @Override
-    protected void initContentView() {
+    protected void initVariables() {
         setContentView(R.layout.activity_video);
     }
 
@@ -84,10 +84,10 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         emptyView.setVisibility(View.GONE);
         emptyView.setText(EMPTY_TEXT);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_video);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(this, 10));
-        refreshLayout.c(DensityUtil.dp2px(this, 30));
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 10));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30));
         gridView = (GridView) findViewById(R.id.gv_video);
         adapter = new VideoListAdapter2(this, videos, R.layout.adapter_video_list);
         gridView.setAdapter(adapter);
@@ -95,12 +95,12 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initEvent(Bundle savedInstanceState) {
         updateBadNetworkVisibility(this, badNetworkLayout);
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The first load is tagged as load-more, so its completion goes through the load-more
         // branch.
         requestVideos(loadMoreType, currentId, categoryId);
@@ -148,9 +148,9 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                 // Each request kind is closed with its own call, on success and on failure alike.
                 // A freshType matching neither tag gets no call.
                 if (freshType.equals(loadMoreType)) {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 } else if (freshType.equals(refreshType)) {
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 }
             }
 
@@ -159,18 +159,18 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                 LoadingDialog.dismissLoading(VideoListActivity.this);
                 logDebug("-------获取视频失败，getMoreVideo-----------");
                 if (freshType.equals(loadMoreType)) {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 } else if (freshType.equals(refreshType)) {
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
     }
 
     @Override
-    protected void initListener() {
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+    protected void initLogic() {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         gridView.setOnItemClickListener(this);
         ivLeft.setOnClickListener(this);
     }
@@ -187,8 +187,8 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected void reload() {
-        loadData(null);
+    protected void onNetworkRestored() {
+        initData(null);
     }
 
     @Override
@@ -212,12 +212,12 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // With no more data, load-more is closed right away and the toast appears 2000 ms later.
         if (hasMore) {
             requestVideos(loadMoreType, currentId, categoryId);
         } else {
-            this.refreshLayout.o();
+            this.refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -228,7 +228,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         videos.clear();
         // A refresh clears the list and sends cursor 0 instead of currentId, restarting from the
         // beginning. The response then sets the cursor again.

@@ -192,7 +192,7 @@ public class VideoPlayActivity extends BaseActivity
   private boolean restartPending = false;
 
   @Override
-  protected void parseIntentExtras() {
+  protected void initVariables() {
     this.getWindow().setFlags(
         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -217,7 +217,7 @@ public class VideoPlayActivity extends BaseActivity
 
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   @Override
-  protected void initViews(Bundle savedInstanceState) {
+  protected void initView(Bundle savedInstanceState) {
     if (openPasswordType == 1) {
       setTitleBar(
           0xffffff, R.mipmap.img_white_arrow_left, -1, "",
@@ -277,7 +277,7 @@ public class VideoPlayActivity extends BaseActivity
   }
 
   @Override
-  protected void registerActions(Bundle savedInstanceState) {
+  protected void initEvent(Bundle savedInstanceState) {
     screenWidth = ScreenUtils.getScreenWidth(this);
     screenHeight = ScreenUtils.getScreenHeight(this);
 
@@ -293,7 +293,7 @@ public class VideoPlayActivity extends BaseActivity
   }
 
   @Override
-  protected void loadData(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     loadRelatedVideos("" + videoId, "" + categoryId);
     loadAttendance();
   }
@@ -579,7 +579,7 @@ public class VideoPlayActivity extends BaseActivity
   }
 
   @Override
-  protected void bindListeners() {
+  protected void initLogic() {
     fullScreenButton.setOnClickListener(this);
     coverImage.setOnClickListener(this);
     playButton.setOnClickListener(this);
@@ -806,8 +806,8 @@ public class VideoPlayActivity extends BaseActivity
   }
 
   @Override
-  protected void reloadData() {
-    loadData(null);
+  protected void onNetworkRestored() {
+    initData(null);
   }
 
   @Override

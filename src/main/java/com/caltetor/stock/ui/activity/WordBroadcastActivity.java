@@ -23,14 +23,14 @@ import com.stock.util.StatusBarUtil;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WordBroadcastActivity extends BaseActivity implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.b_2, d {
+public class WordBroadcastActivity extends BaseActivity implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     private ListView listView;
     private SmartRefreshLayout refreshLayout;
@@ -55,14 +55,14 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
         listView = (ListView) findViewById(R.id.lv);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
 
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
 
-        refreshLayout.b(true);// 是否启用下拉刷新功能
-        refreshLayout.f(true);// 是否启用上拉加载功能
-        refreshLayout.e(true);//是否启用越界回弹
+        refreshLayout.setEnableRefresh(true);// 是否启用下拉刷新功能
+        refreshLayout.setEnableAutoLoadmore(true);// 是否启用上拉加载功能
+        refreshLayout.setEnableOverScrollBounce(true);//是否启用越界回弹
 
-        refreshLayout.b(DensityUtil.dp2px(this, 30.0F));//Header标准高度（显示下拉高度>=标准高度 触发刷新）
-        refreshLayout.c(DensityUtil.dp2px(this, 30.0F));//Footer标准高度（显示上拉高度>=标准高度 触发加载）
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(this, 30.0F));//Header标准高度（显示下拉高度>=标准高度 触发刷新）
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(this, 30.0F));//Footer标准高度（显示上拉高度>=标准高度 触发加载）
     }
 
     @Override
@@ -84,8 +84,8 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
 
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         listView.setOnItemClickListener(this);
     }
 
@@ -111,12 +111,12 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         loadBroadcasts(lastCreateTime);
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         broadcastList.clear();
         lastCreateTime = 0;
         loadBroadcasts(lastCreateTime);
@@ -139,11 +139,11 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
                         adapter.notifyDataSetChanged();
                         lastCreateTime = broadcastList.get(broadcastList.size() - 1).getCreate_time();
                     }
-                    if (refreshLayout.p()) {
-                        refreshLayout.n();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
                     }
-                    if (refreshLayout.q()) {
-                        refreshLayout.o();
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadmore();
                     }
                     LoadingDialog.dismissLoading(WordBroadcastActivity.this);
                 }

@@ -19,8 +19,8 @@ import com.stock.util.DensityUtil;
 import com.stock.util.PermissionUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 public class WordBroadcastFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        com.scwang.smartrefresh.layout.f.b_2, d {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     private ListView listView;
     private SmartRefreshLayout refreshLayout;
@@ -65,12 +65,12 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
 
         // 刷新
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(getActivity(), 30.0f));
-        refreshLayout.c(DensityUtil.dp2px(getActivity(), 30.0f));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(getActivity(), 30.0f));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(getActivity(), 30.0f));
     }
 
     @Override
@@ -86,8 +86,8 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
 
     @Override
     protected void initListener() {
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         listView.setOnItemClickListener(this);
     }
 
@@ -114,12 +114,12 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
                     lastCreateTime = beans.get(beans.size() - 1).getCreate_time();
                 }
 
-                if (refreshLayout.p()) {
-                    refreshLayout.n();//退出下拉刷新
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();//退出下拉刷新
                 }
 
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
             }
@@ -189,13 +189,13 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
 
     // 加载更多
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         loadWords(lastCreateTime);
     }
 
     // 下拉刷新
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         beans.clear();
         lastCreateTime = 0l;
         loadWords(lastCreateTime);

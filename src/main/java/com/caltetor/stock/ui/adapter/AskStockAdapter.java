@@ -173,13 +173,13 @@ public class AskStockAdapter extends BaseAdapter {
                     // list leaves it untouched.
                     if (imgUrl.size() > 0) {
                         headerViewHolder.banner.b(imgUrl).a(new BannerLoader(App.getApp())).a();
-                        headerViewHolder.banner.b();
+                        headerViewHolder.banner.startAutoPlay();
                     }
                     // The listener's position parameter shadows the row position and indexes into
                     // banners.
-                    headerViewHolder.banner.a(new com.youth.banner.a.b_2() {
+                    headerViewHolder.banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                         @Override
-                        public void a(int position) {
+                        public void OnBannerClick(int position) {
                             // Null or empty URLs are ignored, so a banner without a link does
                             // nothing when tapped.
                             String url = banners.get(position).getUrl();

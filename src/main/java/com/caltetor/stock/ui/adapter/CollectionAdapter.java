@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.CollectionBean;
 import com.caltetor.stock.constant.Constants;
@@ -44,7 +44,7 @@ import java.util.List;
  * follows whichever row was last started. The constructor's context is cast to Activity in several
  * places, so it must be an Activity.
  */
-public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implements SurfaceHolder.Callback, SeekBar.OnSeekBarChangeListener, c_2.b_2 {
+public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.DataBean, BaseViewHolder> implements SurfaceHolder.Callback, SeekBar.OnSeekBarChangeListener, BaseQuickAdapter.OnItemChildClickListener {
     private static final int MSG_PROGRESS = 0x88;
     private static final int MSG_SHOW_CONTROLS = 0x76;
     private static final int MSG_HIDE_CONTROLS = 0x145;
@@ -87,8 +87,8 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
         super(list);
         this.context = context;
         this.recyclerView = recyclerView;
-        e(TYPE_INFO, R.layout.adapter_collection_info);
-        e(TYPE_VIDEO, R.layout.adapter_collection_video);
+        addItemType(TYPE_INFO, R.layout.adapter_collection_info);
+        addItemType(TYPE_VIDEO, R.layout.adapter_collection_video);
 
         // This registration stays live until release() runs or ACTION_CLOSE_PLAYER arrives, so
         // whoever owns the adapter has to call release().
@@ -136,13 +136,13 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
          * constructor. The bind switch ignores any other value.
          */
         @Override
-        public int b(int position) {
-            return  ((CollectionBean.DataBean) u().get(position)).getItemType();
+        public int getDefItemViewType(int position) {
+            return  ((CollectionBean.DataBean) getData().get(position)).getItemType();
         }
 
         @Override
-        protected void a(final f holder, final CollectionBean.DataBean item) {
-            a(this);
+        protected void convert(final BaseViewHolder holder, final CollectionBean.DataBean item) {
+            setOnItemChildClickListener(this);
             addScrollListener(holder);
             switch (holder.getItemViewType()) {
                 case TYPE_INFO:
@@ -159,8 +159,8 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
         }
 
     // Stops the playing video once its row scrolls out of the visible range
-    private void addScrollListener(f holder) {
-        final f mHolder = holder;
+    private void addScrollListener(BaseViewHolder holder) {
+        final BaseViewHolder mHolder = holder;
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@android.support.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -189,13 +189,13 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
 
                         // This bounds check keeps a stale index from reading past a list that has
                         // shrunk since playback began.
-                        if (currentIndex >= 0 && currentIndex < u().size()) {
-                            CollectionBean.DataBean item = (CollectionBean.DataBean) u().get(currentIndex);
+                        if (currentIndex >= 0 && currentIndex < getData().size()) {
+                            CollectionBean.DataBean item = (CollectionBean.DataBean) getData().get(currentIndex);
                             if (item != null) {
                                 String cover = item.getCover();
                                 if (!TextUtils.isEmpty(cover)) {
                                     if (playCoverView != null && coverView != null) {
-                                        com.bumptech.glide.Glide.with(p).load(cover).into(coverView);
+                                        com.bumptech.glide.Glide.with(mContext).load(cover).into(coverView);
                                         playCoverView.setVisibility(View.VISIBLE);
                                         coverView.setVisibility(View.VISIBLE);
                                     }
@@ -208,7 +208,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
             });
     }
 
-    private void bindInfo(f holder, CollectionBean.DataBean item) {
+    private void bindInfo(BaseViewHolder holder, CollectionBean.DataBean item) {
             loadImage(holder, R.id.iv_cover, item.getCover());
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -217,17 +217,17 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
             String time = sdf.format(item.getAdd_time() * 1000L);
 
             holder
-                    .a(R.id.tv_title, item.getTitle())
-                    .a(R.id.tv_content, item.getInfo())
-                    .a(R.id.tv_see, item.getClick() + "")
-                    .a(R.id.tv_time, time)
-                    .d(R.id.cl_info);
+                    .setText(R.id.tv_title, item.getTitle())
+                    .setText(R.id.tv_content, item.getInfo())
+                    .setText(R.id.tv_see, item.getClick() + "")
+                    .setText(R.id.tv_time, time)
+                    .addOnClickListener(R.id.cl_info);
 
     }
 
 
 
-    private void bindVideo(f holder, CollectionBean.DataBean item) {
+    private void bindVideo(BaseViewHolder holder, CollectionBean.DataBean item) {
             if (item != null) {
                 TextView tvName;
                 TextView tvSee;
@@ -237,29 +237,29 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                 loadImage(holder, R.id.iv_cover, item.getCover());
 
                 holder
-                        .d(R.id.iv_play_cover)
-                        .d(R.id.iv_play)
-                        .d(R.id.iv_fullscreen)
-                        .d(R.id.sv);
+                        .addOnClickListener(R.id.iv_play_cover)
+                        .addOnClickListener(R.id.iv_play)
+                        .addOnClickListener(R.id.iv_fullscreen)
+                        .addOnClickListener(R.id.sv);
 
-                tvName = (TextView) holder.g(R.id.tv_name);
+                tvName = (TextView) holder.getView(R.id.tv_name);
                 if (tvName != null) {
                     tvName.setText(item.getTitle() + "");
                 }
 
-                tvTime = (TextView) holder.g(R.id.tv_time);
+                tvTime = (TextView) holder.getView(R.id.tv_time);
                 if (tvTime != null) {
                     tvTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(timeStamp));
                 }
 
-                tvSee = (TextView) holder.g(R.id.tv_see);
+                tvSee = (TextView) holder.getView(R.id.tv_see);
                 if (tvSee != null) {
                     // Appending "" passes a String. An int argument would pick the setText
                     // overload that treats its argument as a resource id.
                     tvSee.setText(item.getClick() + "");
                 }
 
-            ((SeekBar) holder.g(R.id.pg_progress)).setOnSeekBarChangeListener(this);
+            ((SeekBar) holder.getView(R.id.pg_progress)).setOnSeekBarChangeListener(this);
 
         }
     }
@@ -268,22 +268,22 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
     private void initVideoViews(int position) {
         // Caches the views of the row at position so the player callbacks and the handler can
         // update them. This must run again whenever the playing row changes.
-        videoSurfaceView = (SurfaceView) a(recyclerView, position, R.id.sv);
-        playCoverView = (ImageView) a(recyclerView, position, R.id.iv_play_cover);
-        coverView = (ImageView) a(recyclerView, position, R.id.iv_cover);
-        loadingView = (ImageView) a(recyclerView, position, R.id.iv_loading);
-        com.bumptech.glide.Glide.with(p).load(R.mipmap.img_loading).into(loadingView);
-        currentTimeView = (TextView) a(recyclerView, position, R.id.tv_current);
-        durationView = (TextView) a(recyclerView, position, R.id.tv_during);
-        progressBar = (SeekBar) a(recyclerView, position, R.id.pg_progress);
+        videoSurfaceView = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+        playCoverView = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+        coverView = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_cover);
+        loadingView = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
+        com.bumptech.glide.Glide.with(mContext).load(R.mipmap.img_loading).into(loadingView);
+        currentTimeView = (TextView) getViewByPosition(recyclerView, position, R.id.tv_current);
+        durationView = (TextView) getViewByPosition(recyclerView, position, R.id.tv_during);
+        progressBar = (SeekBar) getViewByPosition(recyclerView, position, R.id.pg_progress);
         // Tints the seek bar track and thumb opaque white.
         progressBar.getProgressDrawable().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
         progressBar.getThumb().setColorFilter(0xffffffff, PorterDuff.Mode.SRC_ATOP);
-        controlLayout = (RelativeLayout) a(recyclerView, position, R.id.rl_control);
+        controlLayout = (RelativeLayout) getViewByPosition(recyclerView, position, R.id.rl_control);
     }
 
         // Relative paths are resolved against the image host
-        private void loadImage(f holder, int id, String url) {
+        private void loadImage(BaseViewHolder holder, int id, String url) {
             // With no url the view is left as it was, so a recycled view keeps its previous image.
             if (TextUtils.isEmpty(url)) {
                 return;
@@ -291,12 +291,12 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                 url = "https://app.stock.example/".substring(0, "https://app.stock.example/".length() - 1) + url;
             }
 
-            ImageView view = (ImageView) holder.g(id);
+            ImageView view = (ImageView) holder.getView(id);
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                     .error(R.mipmap.img_place_holder)
                     .placeholder(R.mipmap.img_place_holder);
 
-            com.bumptech.glide.Glide.with(p).load(url).apply(options).into(view);
+            com.bumptech.glide.Glide.with(mContext).load(url).apply(options).into(view);
         }
 
         /**
@@ -394,7 +394,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
          */
         private void switchVideo(int position) {
 
-            String url = ((CollectionBean.DataBean) u().get(position)).getContent();
+            String url = ((CollectionBean.DataBean) getData().get(position)).getContent();
 
             if (TextUtils.isEmpty(url)) {
                 return;
@@ -405,20 +405,20 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
             stopPlayback();
             loadingView.setVisibility(View.INVISIBLE);
 
-            SurfaceView surface = (SurfaceView) a(recyclerView, position, R.id.sv);
-            final ImageView playCover = (ImageView) a(recyclerView, position, R.id.iv_play_cover);
-            ImageView cover = (ImageView) a(recyclerView, position, R.id.iv_cover);
-            ImageView loading = (ImageView) a(recyclerView, position, R.id.iv_loading);
+            SurfaceView surface = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+            final ImageView playCover = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+            ImageView cover = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_cover);
+            ImageView loading = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
 
             // Cover of the row that was playing, restored below so it no longer shows a stopped
             // frame.
-            String surl = ((CollectionBean.DataBean) u().get(currentIndex)).getCover();
+            String surl = ((CollectionBean.DataBean) getData().get(currentIndex)).getCover();
 
             if (currentIndex >= 0) {
-                final ImageView mPlayCover = (ImageView) a(recyclerView, currentIndex, R.id.iv_play_cover);
-                ImageView mCover = (ImageView) a(recyclerView, currentIndex, R.id.iv_cover);
+                final ImageView mPlayCover = (ImageView) getViewByPosition(recyclerView, currentIndex, R.id.iv_play_cover);
+                ImageView mCover = (ImageView) getViewByPosition(recyclerView, currentIndex, R.id.iv_cover);
                 if (!TextUtils.isEmpty(surl)) {
-                    com.bumptech.glide.Glide.with(p).load(surl).into(mCover);
+                    com.bumptech.glide.Glide.with(mContext).load(surl).into(mCover);
                 }
                 mPlayCover.setVisibility(View.VISIBLE);
                 mCover.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
         }
 
         private void openFullScreen(int position) {
-            CollectionBean.DataBean item  = (CollectionBean.DataBean) u().get(position);
+            CollectionBean.DataBean item  = (CollectionBean.DataBean) getData().get(position);
 
             Intent it = new Intent(context, FullPlayActivity.class);
             // Full screen resumes 10 seconds before the current position
@@ -537,7 +537,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
         }
 
         @Override
-        public void a(c_2 adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             switch (view.getId()) {
                 case R.id.cl_info:
                     if (player != null) {
@@ -550,7 +550,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                         }
                     }
 
-                    CollectionBean.DataBean data = (CollectionBean.DataBean) u().get(position);
+                    CollectionBean.DataBean data = (CollectionBean.DataBean) getData().get(position);
                     String url = data.getUrl();
                     if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent();
@@ -572,7 +572,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
                     break;
 
                 case R.id.iv_play:
-                        ImageView playView = (ImageView) adapter.a(recyclerView, position, R.id.iv_play);
+                        ImageView playView = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play);
 
                         if (player != null) {
                             if (player.isPlaying()) {
@@ -603,15 +603,15 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
 
                 case R.id.iv_play_cover:
 
-                    String url1 = ((CollectionBean.DataBean) u().get(position)).getContent();
+                    String url1 = ((CollectionBean.DataBean) getData().get(position)).getContent();
 
                     // This branch has three cases. With no player, a new one is built on this row.
                     // With a different row, playback switches to it. With the same row, it is
                     // played again and the row UI reset.
                     if (player == null) {
-                        SurfaceView surface = (SurfaceView) a(recyclerView, position, R.id.sv);
-                        ImageView playCover1 = (ImageView) adapter.a(recyclerView, position, R.id.iv_play_cover);
-                        ImageView loading = (ImageView) a(recyclerView, position, R.id.iv_loading);
+                        SurfaceView surface = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+                        ImageView playCover1 = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+                        ImageView loading = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
                         bindSurface(surface);
                         createPlayer();
                         playUrl(url1);
@@ -817,7 +817,7 @@ public class CollectionAdapter extends b_2<CollectionBean.DataBean, f> implement
             }
 
     public void log(String content) {
-        Logger.error(o, content);
+        Logger.error(TAG, content);
     }
 
     public class PlayerReceiver extends BroadcastReceiver {

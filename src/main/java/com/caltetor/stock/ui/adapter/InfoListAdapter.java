@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.InfoListBean;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * description：资讯列表适配器
  */
 
-public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
+public class InfoListAdapter extends BaseMultiItemQuickAdapter<InfoListBean.DataBean, BaseViewHolder>{
 
     public static final int TYPE_INFO = 0, TYPE_HEADER = 1;
     private Context context;
@@ -24,12 +24,12 @@ public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
         super(list);
         this.context = context;
 
-        e(TYPE_HEADER, R.layout.adapter_info_list_header);
-        e(TYPE_INFO, R.layout.adapter_info_list_info);
+        addItemType(TYPE_HEADER, R.layout.adapter_info_list_header);
+        addItemType(TYPE_INFO, R.layout.adapter_info_list_info);
     }
 
     @Override
-    protected void a(f holder, InfoListBean.DataBean item) {
+    protected void convert(BaseViewHolder holder, InfoListBean.DataBean item) {
         // Only the TYPE_HEADER and TYPE_INFO values bind anything; any other value leaves the row
         // untouched.
         switch (holder.getItemViewType()) {
@@ -37,14 +37,14 @@ public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
                 // Both header images take getAdd_time() as their int value.
                 loadImage(holder, R.id.iv, item.getAdd_time());
                 loadImage(holder, R.id.iv_2, item.getAdd_time());
-                holder.a(R.id.tv_title, item.getTitle())
-                        .a(R.id.tv_description, item.getContent());
+                holder.setText(R.id.tv_title, item.getTitle())
+                        .setText(R.id.tv_description, item.getContent());
                 break;
             case TYPE_INFO:
                 // getTime_stamp() and getWeek_time() are joined by a single space.
-                holder.a(R.id.tv_title, item.getTitle())
-                        .a(R.id.tv_content, item.getContent())
-                        .a(R.id.tv_time, item.getTime_stamp()+" "+item.getWeek_time());
+                holder.setText(R.id.tv_title, item.getTitle())
+                        .setText(R.id.tv_content, item.getContent())
+                        .setText(R.id.tv_time, item.getTime_stamp()+" "+item.getWeek_time());
                 break;
         }
     }
@@ -52,8 +52,8 @@ public class InfoListAdapter extends b_2<InfoListBean.DataBean, f>{
     /**
      * res is boxed with Integer.valueOf before it is passed on.
      */
-    public void loadImage(f holder, int imageViewId, int res) {
-        ImageView iv = (ImageView) holder.g(imageViewId);
+    public void loadImage(BaseViewHolder holder, int imageViewId, int res) {
+        ImageView iv = (ImageView) holder.getView(imageViewId);
         Glide.with(context)
                 .load(Integer.valueOf(res))
                 .into(iv);

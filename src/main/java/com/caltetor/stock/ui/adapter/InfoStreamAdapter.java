@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
@@ -89,7 +89,7 @@ import java.util.List;
  * Home feed adapter with many row types. One inline video player is shared across video rows,
  * alongside a radio strip, a banner and nested horizontal lists.
  */
-public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBean3, com.chad.library.adapter.base.f> implements SurfaceHolder.Callback, SeekBar.OnSeekBarChangeListener, c_2.b_2, MainActivity.LifecycleCallback {
+public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<HomeBean3, com.chad.library.adapter.base.BaseViewHolder> implements SurfaceHolder.Callback, SeekBar.OnSeekBarChangeListener, BaseQuickAdapter.OnItemChildClickListener, MainActivity.LifecycleCallback {
 
     public static final int TYPE_VIDEO_LIST = 12;
     public static final int TYPE_NORMAL_INFO = 11;
@@ -210,20 +210,20 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         this.dataList = data;
         this.coverView = coverView;
 
-        e(TYPE_VIDEO_LIST, R.layout.adapter_info_stream_3_video);
-        e(TYPE_NORMAL_INFO, R.layout.adapter_info_stream_3_normal);
-        e(TYPE_HEADER, R.layout.adapter_info_stream_6_header);
-        e(TYPE_LIVE, R.layout.item_home_zhibo_all);
-        e(TYPE_SPORT_RESOURCE, R.layout.layout_home_resource_sport);
-        e(TYPE_TAB, R.layout.adapter_info_stream_3_tab);
-        e(TYPE_VIP, R.layout.adapter_info_stream_4_vip);
-        e(TYPE_RADIO, R.layout.adapter_info_stream_6_radio);
-        e(TYPE_TEACHER, R.layout.adapter_info_stream_6_teacher_view);
-        e(TYPE_VIDEO_SCHOOL, R.layout.layout_home_video_school);
-        e(TYPE_FOOTER, R.layout.adapter_info_stream_7_footer);
-        e(TYPE_COURSE, R.layout.adapter_course);
-        e(TYPE_CLASS, R.layout.item_newhome_class);
-        e(TYPE_EMPTY, R.layout.item_home_null);
+        addItemType(TYPE_VIDEO_LIST, R.layout.adapter_info_stream_3_video);
+        addItemType(TYPE_NORMAL_INFO, R.layout.adapter_info_stream_3_normal);
+        addItemType(TYPE_HEADER, R.layout.adapter_info_stream_6_header);
+        addItemType(TYPE_LIVE, R.layout.item_home_zhibo_all);
+        addItemType(TYPE_SPORT_RESOURCE, R.layout.layout_home_resource_sport);
+        addItemType(TYPE_TAB, R.layout.adapter_info_stream_3_tab);
+        addItemType(TYPE_VIP, R.layout.adapter_info_stream_4_vip);
+        addItemType(TYPE_RADIO, R.layout.adapter_info_stream_6_radio);
+        addItemType(TYPE_TEACHER, R.layout.adapter_info_stream_6_teacher_view);
+        addItemType(TYPE_VIDEO_SCHOOL, R.layout.layout_home_video_school);
+        addItemType(TYPE_FOOTER, R.layout.adapter_info_stream_7_footer);
+        addItemType(TYPE_COURSE, R.layout.adapter_course);
+        addItemType(TYPE_CLASS, R.layout.item_newhome_class);
+        addItemType(TYPE_EMPTY, R.layout.item_home_null);
 
         registerReceiver2();
 
@@ -257,14 +257,14 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
     }
 
     @Override
-    public RecyclerView j() {
+    public RecyclerView getRecyclerView() {
         return tabRecyclerView;
     }
 
     @Override
-    protected void a(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
         // item child clicks are handled by this adapter
-        a(this);
+        setOnItemChildClickListener(this);
         attachScrollListener(helper);
 
         // Types without their own data, such as footer and empty, bind nothing.
@@ -288,8 +288,8 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 break;
 
             case TYPE_TAB:
-                helper.d(R.id.rv);
-                tabRecyclerView = (RecyclerView) helper.g(R.id.rv);
+                helper.addOnClickListener(R.id.rv);
+                tabRecyclerView = (RecyclerView) helper.getView(R.id.rv);
                 setupTabs(tabRecyclerView, item.getTabs());
                 break;
 
@@ -326,29 +326,29 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
     /**
      * A null class list leaves the grid as it was.
      */
-    private void bindClassGrid(com.chad.library.adapter.base.f holder, HomeBean3 item) {
+    private void bindClassGrid(com.chad.library.adapter.base.BaseViewHolder holder, HomeBean3 item) {
         List<VideoTypeBean.Data> class_list = item.class_list;
         if (class_list == null)
             return;
-        CustomGridView gv_select_class = (CustomGridView) holder.g(R.id.gv_select_class);
+        CustomGridView gv_select_class = (CustomGridView) holder.getView(R.id.gv_select_class);
         videoTypeAdapter = new VideoTypeAdapter(context, class_list, R.layout.adapter_video_type);
         gv_select_class.setAdapter(videoTypeAdapter);
     }
 
     VideoTypeAdapter videoTypeAdapter;
 
-    private void bindZhiboList(com.chad.library.adapter.base.f holder, HomeBean3 item) {
-        RecyclerView recyclerview = (RecyclerView) holder.g(R.id.recyclerview);
+    private void bindZhiboList(com.chad.library.adapter.base.BaseViewHolder holder, HomeBean3 item) {
+        RecyclerView recyclerview = (RecyclerView) holder.getView(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         ZhiboAdapter zhiboAdapter = new ZhiboAdapter(item.zhibo_list);
         recyclerview.setAdapter(zhiboAdapter);
     }
 
-    private void bindCourse(com.chad.library.adapter.base.f holder, HomeBean3 item) {
+    private void bindCourse(com.chad.library.adapter.base.BaseViewHolder holder, HomeBean3 item) {
         final ChargeClassBean.DataBean course = item.getCourseInfo();
         if (course == null)
             return;
-        holder.g(R.id.cl_course).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.cl_course).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context,SupermePlayActivity.class).putExtra("course_id",course.getId()));
@@ -360,11 +360,11 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                         .error(R.mipmap.img_place_holder)
                         .placeholder(R.mipmap.img_place_holder)
                 )
-                .into((ImageView) holder.g(R.id.iv_course_cover));
-        ((TextView)holder.g(R.id.tv_course_title)).setText(course.getTitle());
-        ((TextView)holder.g(R.id.tv_course_author)).setText("主讲人："+course.getTname());
-        ((TextView)holder.g(R.id.tv_course_hours)).setText("课时："+course.getPeriod()+"课时");
-        holder.g(R.id.tv_course_more).setOnClickListener(new View.OnClickListener() {
+                .into((ImageView) holder.getView(R.id.iv_course_cover));
+        ((TextView)holder.getView(R.id.tv_course_title)).setText(course.getTitle());
+        ((TextView)holder.getView(R.id.tv_course_author)).setText("主讲人："+course.getTname());
+        ((TextView)holder.getView(R.id.tv_course_hours)).setText("课时："+course.getPeriod()+"课时");
+        holder.getView(R.id.tv_course_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, SupremeClassActivity.class));
@@ -372,7 +372,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         });
     }
 
-    private void bindResourceSport(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindResourceSport(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
 
 
         // A missing list returns before the "more" link gets a click listener.
@@ -380,7 +380,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             return;
         }
 
-        TextView tvResourceSport = (TextView )helper.g(R.id.tv_resource_sport);
+        TextView tvResourceSport = (TextView )helper.getView(R.id.tv_resource_sport);
         tvResourceSport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -402,26 +402,26 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 itemList.remove(itemList.get(i));
             }
         }
-        RecyclerView rv = (RecyclerView) helper.g(R.id.recyclerview_resourcesport);
+        RecyclerView rv = (RecyclerView) helper.getView(R.id.recyclerview_resourcesport);
         // A recycled view that already holds the adapter gets new data instead of a new adapter,
         // so the click listener is set only once.
         if (rv.getAdapter() != null && rv.getAdapter() instanceof HomeTitleAdapter) {
             HomeTitleAdapter adapter = (HomeTitleAdapter) rv.getAdapter();
-            adapter.a(itemList);
-            adapter.f();
+            adapter.setNewData(itemList);
+            adapter.notifyDataSetChanged();
         } else {
             final HomeTitleAdapter radioAdapter = new HomeTitleAdapter(R.layout.adapter_view, itemList);
-            rv.setLayoutManager(new LinearLayoutManager(p, LinearLayoutManager.VERTICAL, false));
+            rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
             rv.setAdapter(radioAdapter);
-            radioAdapter.a(new c_2.d() {
+            radioAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void b(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if(App.USER==null) {
                         context.startActivity(new Intent(context, LoginActivity.class));
                     }else if(itemList.get(position).getBuy() == 1){
                         Intent intent = new Intent(context, InformationActivity.class);
                         intent.putExtra("url",itemList.get(position).getUrl()+"?id="+itemList.get(position).getId()+"&uid="+App.USER.getId()+"&phone="+App.USER.getPhone()+"&appToken="+App.USER.getApp_token());
-                        intent.putExtra("source",o);
+                        intent.putExtra("source",TAG);
                         context.startActivity(intent);
                     }else{
                         Intent intent = new Intent(context, ReportPreviewActivity.class);
@@ -443,12 +443,12 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
 
     private HomeTitleAdapter teacherAdapter;
 
-    private void bindTeacherView(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindTeacherView(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
 
         if (item == null || item.getDataList() == null) {
             return;
         }
-        TextView tvTeacherView = (TextView) helper.g(R.id.tv_teacher_view_more);
+        TextView tvTeacherView = (TextView) helper.getView(R.id.tv_teacher_view_more);
         tvTeacherView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,37 +466,37 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         }
 
 
-        RecyclerView rv = (RecyclerView) helper.g(R.id.rv_teacher_view);
+        RecyclerView rv = (RecyclerView) helper.getView(R.id.rv_teacher_view);
         if (rv.getAdapter() != null && rv.getAdapter() instanceof HomeTitleAdapter) {
             teacherAdapter = (HomeTitleAdapter) rv.getAdapter();
-            teacherAdapter.a(itemList);
-            teacherAdapter.f();
+            teacherAdapter.setNewData(itemList);
+            teacherAdapter.notifyDataSetChanged();
         } else {
             teacherAdapter = new HomeTitleAdapter(R.layout.adapter_view, itemList);
-            rv.setLayoutManager(new LinearLayoutManager(p, LinearLayoutManager.VERTICAL, false));
+            rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
             rv.setAdapter(teacherAdapter);
-            teacherAdapter.a(new c_2.d() {
+            teacherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void b(c_2 adapter, View view, int pos) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                     String url = itemList.get(pos).getUrl();
                     // Items without a url only show a toast.
                     if (url == null || url.equals("")) {
-                        Toast.makeText(p, "该资讯没有链接地址", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "该资讯没有链接地址", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent intent = new Intent(p, InformationActivity.class);
+                        Intent intent = new Intent(mContext, InformationActivity.class);
                         intent.putExtra("url", url);
-                        p.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             });
         }
     }
 
-    private void bindRadio(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindRadio(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
         if (item == null || item.getRadioBeans() == null) {
             return;
         }
-        TextView tvMore = (TextView) helper.g(R.id.tv_more);
+        TextView tvMore = (TextView) helper.getView(R.id.tv_more);
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,7 +507,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             }
         });
 
-        View tv_video_more = helper.g(R.id.tv_video_more);
+        View tv_video_more = helper.getView(R.id.tv_video_more);
         tv_video_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -524,18 +524,18 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             }
         }
 
-        RecyclerView rv = (RecyclerView) helper.g(R.id.rv_radio);
+        RecyclerView rv = (RecyclerView) helper.getView(R.id.rv_radio);
         if (rv.getAdapter() != null && rv.getAdapter() instanceof RadioAdapter) {
             radioAdapter = (RadioAdapter) rv.getAdapter();
-            radioAdapter.a(radioBeans);
-            radioAdapter.f();
+            radioAdapter.setNewData(radioBeans);
+            radioAdapter.notifyDataSetChanged();
         } else {
             radioAdapter = new RadioAdapter(R.layout.adapter_radio6, radioBeans);
-            rv.setLayoutManager(new LinearLayoutManager(p, LinearLayoutManager.HORIZONTAL, false));
+            rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             rv.setAdapter(radioAdapter);
-            radioAdapter.a(new c_2.d() {
+            radioAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void b(c_2 adapter, View view, int pos) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                     MobclickAgent.onEvent(context, "event_stock_radio");
                     // The floating window is shown on the first radio tap and SHOW_FLOAT_WINDOW is
                     // cleared.
@@ -552,29 +552,29 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                         event.setId(radio.getId());
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         radioBeans.get(pos).setPlaying(2);
-                        adapter.d(pos);
+                        adapter.notifyItemChanged(pos);
                     } else if (radio.isPlaying() == 2 && radio.getId() == Constants.CURRENT_TAB_INDEX) {
                         event.setPlaying(true);
                         event.setId(radio.getId());
                         org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         radioBeans.get(pos).setPlaying(1);
-                        adapter.d(pos);
+                        adapter.notifyItemChanged(pos);
                     } else {
                         // Starting a new radio resets the previous current radio to 0 with no
                         // played time, then marks this one 1 and makes it current.
                         Constants.PENDING_TITLE = radio.getVideo();
-                        p.startService(new Intent(p, RadioService.class));
+                        mContext.startService(new Intent(mContext, RadioService.class));
                         // -1 means no radio has been selected yet.
                         if (Constants.CURRENT_TAB_INDEX != -1) {
                             int index = indexOfRadio(radioBeans, Constants.CURRENT_TAB_INDEX);
                             if (index > -1) {
                                 radioBeans.get(index).setPlaying(0);
                                 radioBeans.get(index).setPlayedTime(0);
-                                adapter.d(index);
+                                adapter.notifyItemChanged(index);
                             }
                         }
                         radioBeans.get(pos).setPlaying(1);
-                        adapter.d(pos);
+                        adapter.notifyItemChanged(pos);
                         Constants.CURRENT_TAB_INDEX = radio.getId();
                         Constants.PENDING_URL = radioBeans.get(pos).getCover();
                         sendRadioPlayStatus(radioBeans.get(pos).getId());
@@ -605,19 +605,19 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
      * Reports radio play; the response is not used.
      */
     private void sendRadioPlayStatus(int id) {
-        ApiRequests.playVideo(p, id, new com.lzy.okgo.callback.StringCallback() {
+        ApiRequests.playVideo(mContext, id, new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
             }
         });
     }
 
-    private void bindVideoCard(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindVideoCard(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
         if (item.getVideoBean() == null) {
             return;
         }
         if (helper.getItemViewType() == TYPE_VIDEO_SCHOOL) {
-            TextView tvCount = (TextView) helper.g(R.id.tv_count);
+            TextView tvCount = (TextView) helper.getView(R.id.tv_count);
             tvCount.setText(item.getVideoBean().click + "");
         }
         long time = 0;
@@ -631,7 +631,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         if (videoData != null) {
             String videoUrl = videoData.getContent();
             String coverUrl = videoData.getCover();
-            ImageView playCover = (ImageView) helper.g(R.id.iv_play_cover);
+            ImageView playCover = (ImageView) helper.getView(R.id.iv_play_cover);
             if (TextUtils.isEmpty(videoUrl) && TextUtils.isEmpty(coverUrl)) {
                 playCover.setVisibility(View.GONE);
                 loadImageResource(helper, R.id.iv_cover, R.mipmap.img_video_prepare, "2131493238");
@@ -644,34 +644,34 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         }
 
         // These ids are the ones the child click switch below handles.
-        helper.d(R.id.iv_play_cover).d(R.id.iv_cover).d(R.id.iv_play).d(R.id.iv_fullscreen).d(R.id.sv);
+        helper.addOnClickListener(R.id.iv_play_cover).addOnClickListener(R.id.iv_cover).addOnClickListener(R.id.iv_play).addOnClickListener(R.id.iv_fullscreen).addOnClickListener(R.id.sv);
 
-        TextView tvTitle = (TextView) helper.g(R.id.tv_name);
+        TextView tvTitle = (TextView) helper.getView(R.id.tv_name);
         if (tvTitle != null) {
             tvTitle.setText(videoData.getTitle() + "");
         }
 
-        TextView tvTime = (TextView) helper.g(R.id.tv_time);
+        TextView tvTime = (TextView) helper.getView(R.id.tv_time);
         if (tvTime != null) {
             tvTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time));
         }
 
-        TextView tvSee = (TextView) helper.g(R.id.tv_see);
+        TextView tvSee = (TextView) helper.getView(R.id.tv_see);
         if (tvSee != null) {
             tvSee.setText(videoData.getClick() + "");
         }
 
-        SeekBar seekBar = (SeekBar) helper.g(R.id.pg_progress);
+        SeekBar seekBar = (SeekBar) helper.getView(R.id.pg_progress);
         seekBar.setOnSeekBarChangeListener(this);
     }
 
-    private void bindVip(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindVip(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
         if (item == null) {
             return;
         }
         final VipInfoBean.DataBean vipInfo = item.getVipInfo();
         if (vipInfo != null) {
-            TextView tvTodayStrategy = (TextView) helper.g(R.id.tv_today_stratedy);
+            TextView tvTodayStrategy = (TextView) helper.getView(R.id.tv_today_stratedy);
             String title = vipInfo.getArticle().getTitle();
             tvTodayStrategy.setText(TextUtils.isEmpty(title) ? context.getResources().getString(R.string.text_today_strategy_unpublished) : title);
             tvTodayStrategy.setOnClickListener(new View.OnClickListener() {
@@ -709,7 +709,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 loadImage(helper, R.id.iv_cover, item.getVideoBean().getCover(), App.USER == null ? R.mipmap.img_been_vip : R.mipmap.img_video_prepare);
             }
         }
-        TextView tvMore = (TextView) helper.g(R.id.tv_more);
+        TextView tvMore = (TextView) helper.getView(R.id.tv_more);
         tvMore.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -731,12 +731,12 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         });
     }
 
-    private void bindEntranceLinks(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindEntranceLinks(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
 
-        LinearLayout yanBaoLine = (LinearLayout) helper.g(R.id.line_yanbao);
-        LinearLayout guandianLine = (LinearLayout) helper.g(R.id.line_guandian);
-        LinearLayout kechengLine = (LinearLayout) helper.g(R.id.line_kecheng);
-        LinearLayout yueduLine = (LinearLayout) helper.g(R.id.line_yuedu);
+        LinearLayout yanBaoLine = (LinearLayout) helper.getView(R.id.line_yanbao);
+        LinearLayout guandianLine = (LinearLayout) helper.getView(R.id.line_guandian);
+        LinearLayout kechengLine = (LinearLayout) helper.getView(R.id.line_kecheng);
+        LinearLayout yueduLine = (LinearLayout) helper.getView(R.id.line_yuedu);
 
         guandianLine.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -782,7 +782,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         context.sendBroadcast(intent);
     }
 
-    private void attachScrollListener(final com.chad.library.adapter.base.f holder) {
+    private void attachScrollListener(final com.chad.library.adapter.base.BaseViewHolder holder) {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@android.support.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -817,8 +817,8 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
 
                         // Position 0 is excluded and the index is checked against the list size
                         // before the row is read.
-                        if (playingPosition >= 1 && playingPosition < u().size()) {
-                            HomeBean3 item = u().get(playingPosition);
+                        if (playingPosition >= 1 && playingPosition < getData().size()) {
+                            HomeBean3 item = getData().get(playingPosition);
                             if (item != null) {
                                 HomeDataBean data = item.getInfo();
                                 if (data != null) {
@@ -838,9 +838,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         });
     }
 
-    private void bindBanner(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindBanner(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
 
-        bannerPager = (UltraViewPager) helper.g(R.id.banner);
+        bannerPager = (UltraViewPager) helper.getView(R.id.banner);
         bannerPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         bannerPager.initIndicator();
         bannerPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
@@ -849,7 +849,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 .setMargin(DensityUtil.dip2px(context, 5.0F), 0, 0, DensityUtil.dip2px(context, 10.0F)).setIndicatorPadding(10).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL).build();
 
         if (bannerPager.getAdapter() != null && bannerPager.getAdapter() instanceof BannerPagerAdapter) {
-            Log.e(o, "banner refresh:" + bannerPager.getAdapter());
+            Log.e(TAG, "banner refresh:" + bannerPager.getAdapter());
             bannerAdapter = (BannerPagerAdapter) bannerPager.getAdapter();
         } else {
             bannerAdapter = new BannerPagerAdapter(context, banners);
@@ -942,9 +942,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
-    private void bindMenu(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindMenu(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
         List<View> views = new ArrayList<>();
-        ViewPager vpMenu = (ViewPager) helper.g(R.id.vp_menu);
+        ViewPager vpMenu = (ViewPager) helper.getView(R.id.vp_menu);
         ViewPagerAdapter adapter = new ViewPagerAdapter(context, views);
         vpMenu.setAdapter(adapter);
         List<MenuBean> menuBeans = createMenuItems();
@@ -956,9 +956,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             MenuAdapter menuAdapter = new MenuAdapter(context, R.layout.adapter_menu_item, menuBeans);
             rv.setLayoutManager(new GridLayoutManager(context, 5));
             rv.setAdapter(menuAdapter);
-            menuAdapter.a(new c_2.d() {
+            menuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void b(c_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     openEntry(position);
                 }
             });
@@ -1056,10 +1056,10 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
             }
         });
         recyclerView.setAdapter(tabAdapter);
-        tabAdapter.f();
-        tabAdapter.a(new c_2.b_2() {
+        tabAdapter.notifyDataSetChanged();
+        tabAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (pageListener != null) {
                     pageListener.onTabSelected(recyclerView, position);
                 }
@@ -1067,24 +1067,24 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         });
     }
 
-    private void bindVideoInfo(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindVideoInfo(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
         HomeDataBean dataBean = item.getInfo();
         loadImage(helper, R.id.iv_cover, dataBean.getCover(), -1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // add_time is seconds and is multiplied by 1000. A null or non-numeric value throws from
         // Long.parseLong.
         String dateText = sdf.format(Long.parseLong(dataBean.getAdd_time()) * 1000);
-        helper.a(R.id.tv_title, dataBean.getTitle())
-                .a(R.id.tv_content, dataBean.getInfo())
-                .a(R.id.tv_see, dataBean.getClick() + "")
-                .a(R.id.tv_time, dateText).d(R.id.cl_info);
+        helper.setText(R.id.tv_title, dataBean.getTitle())
+                .setText(R.id.tv_content, dataBean.getInfo())
+                .setText(R.id.tv_see, dataBean.getClick() + "")
+                .setText(R.id.tv_time, dateText).addOnClickListener(R.id.cl_info);
     }
 
     /**
      * An empty or null url returns early and the view keeps whatever it showed. -1 selects the
      * default placeholder for both the loading and error images.
      */
-    private void loadImage(com.chad.library.adapter.base.f helper, int viewId, String url, int defaultId) {
+    private void loadImage(com.chad.library.adapter.base.BaseViewHolder helper, int viewId, String url, int defaultId) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -1094,7 +1094,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         if (!url.startsWith("http") || !url.contains("//")) {
             url = "https://app.example/".substring(0, "https://app.example/".length() - 1) + url;
         }
-        ImageView imageView = (ImageView) helper.g(viewId);
+        ImageView imageView = (ImageView) helper.getView(viewId);
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .error(defaultId == -1 ? R.mipmap.img_place_holder : defaultId)
                 .placeholder(defaultId == -1 ? R.mipmap.img_place_holder : defaultId);
@@ -1105,14 +1105,14 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
      * Same as loadImage, but the given resource is used as both the loading and error image. An
      * empty url still returns without loading anything.
      */
-    private void loadImageResource(com.chad.library.adapter.base.f helper, int viewId, int resource, String url) {
+    private void loadImageResource(com.chad.library.adapter.base.BaseViewHolder helper, int viewId, int resource, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         if (!url.startsWith("http") || !url.contains("//")) {
             url = "https://app.example/".substring(0, "https://app.example/".length() - 1) + url;
         }
-        ImageView imageView = (ImageView) helper.g(viewId);
+        ImageView imageView = (ImageView) helper.getView(viewId);
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                 .error(resource)
                 .placeholder(resource);
@@ -1125,20 +1125,20 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void bindVideoViews(int position) {
-        surfaceView = (SurfaceView) a(recyclerView, position, R.id.sv);
-        playCover = (ImageView) a(recyclerView, position, R.id.iv_play_cover);
-        coverImage = (ImageView) a(recyclerView, position, R.id.iv_cover);
-        loadingImage = (ImageView) a(recyclerView, position, R.id.iv_loading);
+        surfaceView = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+        playCover = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+        coverImage = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_cover);
+        loadingImage = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
         com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_loading)).into(loadingImage);
-        currentTimeText = (TextView) a(recyclerView, position, R.id.tv_current);
-        durationText = (TextView) a(recyclerView, position, R.id.tv_during);
+        currentTimeText = (TextView) getViewByPosition(recyclerView, position, R.id.tv_current);
+        durationText = (TextView) getViewByPosition(recyclerView, position, R.id.tv_during);
 
-        progressBar = (SeekBar) a(recyclerView, position, R.id.pg_progress);
+        progressBar = (SeekBar) getViewByPosition(recyclerView, position, R.id.pg_progress);
         // White tint on track and thumb.
         progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         progressBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-        controlLayout = (RelativeLayout) a(recyclerView, position, R.id.rl_control);
+        controlLayout = (RelativeLayout) getViewByPosition(recyclerView, position, R.id.rl_control);
     }
 
     /**
@@ -1219,7 +1219,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
     }
 
     @Override
-    public void a(c_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.cl_info: {
                 if (mediaPlayer != null) {
@@ -1232,7 +1232,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 // Marks that an info page was opened. The next tap on a play cover restarts
                 // playback through playVideoAt even on the same row.
                 unusedFlag = true;
-                HomeBean3 item = u().get(position);
+                HomeBean3 item = getData().get(position);
                 HomeDataBean data = item.getInfo();
                 String url = data.getUrl();
                 if (!TextUtils.isEmpty(url)) {
@@ -1247,7 +1247,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 break;
             }
             case R.id.iv_play: {
-                ImageView ivPlay = (ImageView) adapter.a(recyclerView, position, R.id.iv_play);
+                ImageView ivPlay = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play);
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         pausePlayback();
@@ -1268,22 +1268,22 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                 openFullScreen(position);
                 break;
             case R.id.iv_play_cover: {
-                if (u().get(position).getVideoBean() == null)
+                if (getData().get(position).getVideoBean() == null)
                     return;
-                int type = u().get(position).getVideoBean() == null ?
-                        u().get(position).getVipInfo().getVideo().getId() :
-                        u().get(position).getVideoBean().getId();
+                int type = getData().get(position).getVideoBean() == null ?
+                        getData().get(position).getVipInfo().getVideo().getId() :
+                        getData().get(position).getVideoBean().getId();
                 addVideoClick(type);
 
-                String url = u().get(position).getVideoBean() == null ?
-                        u().get(position).getVipInfo().getVideo().getContent() :
-                        u().get(position).getVideoBean().getContent();
+                String url = getData().get(position).getVideoBean() == null ?
+                        getData().get(position).getVipInfo().getVideo().getContent() :
+                        getData().get(position).getVideoBean().getContent();
                 // First play: no player exists yet, so the surface, player and cached views are
                 // all built for this row.
                 if (mediaPlayer == null) {
-                    SurfaceView surfaceView1 = (SurfaceView) a(recyclerView, position, R.id.sv);
-                    ImageView ivPlayCover = (ImageView) adapter.a(recyclerView, position, R.id.iv_play_cover);
-                    ImageView ivLoading = (ImageView) a(recyclerView, position, R.id.iv_loading);
+                    SurfaceView surfaceView1 = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+                    ImageView ivPlayCover = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+                    ImageView ivLoading = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
                     setupSurface(surfaceView1);
                     createPlayer();
                     prepareAndPlay(url);
@@ -1323,7 +1323,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         if (mediaPlayer == null) {
             return;
         }
-        HomeDataBean dataBean = u().get(position).getVideoBean();
+        HomeDataBean dataBean = getData().get(position).getVideoBean();
 
         Intent intent = new Intent(context, FullPlayActivity.class);
         // Full screen starts 10 s before the current point. At 25000 ms it passes 15000; at 10000
@@ -1352,7 +1352,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
     }
 
     private void playVideoAt(int position) {
-        String url = u().get(position).getVideoBean().getContent();
+        String url = getData().get(position).getVideoBean().getContent();
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -1361,17 +1361,17 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         // and createPlayer must run again below, in that order, before prepareAndPlay.
         stopPlayback();
         loadingImage.setVisibility(View.INVISIBLE);
-        SurfaceView surfaceView = (SurfaceView) a(recyclerView, position, R.id.sv);
-        ImageView ivPlayCover = (ImageView) a(recyclerView, position, R.id.iv_play_cover);
-        ImageView ivCover = (ImageView) a(recyclerView, position, R.id.iv_cover);
-        ImageView ivLoading = (ImageView) a(recyclerView, position, R.id.iv_loading);
+        SurfaceView surfaceView = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+        ImageView ivPlayCover = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+        ImageView ivCover = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_cover);
+        ImageView ivLoading = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
 
         // Restores the cover and play button on the row that was playing before the new row
         // starts.
         if (playingPosition >= 0) {
-            String coverUrl = u().get(playingPosition).getVideoBean().getCover();
-            ImageView playCover = (ImageView) a(recyclerView, playingPosition, R.id.iv_play_cover);
-            ImageView coverImg = (ImageView) a(recyclerView, playingPosition, R.id.iv_cover);
+            String coverUrl = getData().get(playingPosition).getVideoBean().getCover();
+            ImageView playCover = (ImageView) getViewByPosition(recyclerView, playingPosition, R.id.iv_play_cover);
+            ImageView coverImg = (ImageView) getViewByPosition(recyclerView, playingPosition, R.id.iv_cover);
             if (!TextUtils.isEmpty(coverUrl)) {
                 com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImg);
             }
@@ -1479,7 +1479,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         Intent radioIntent = new Intent("action_refresh_home_page_radio_single");
         radioIntent.putExtra("id", Constants.CURRENT_TAB_INDEX);
         radioIntent.putExtra("playing", 2);
-        p.sendBroadcast(radioIntent);
+        mContext.sendBroadcast(radioIntent);
     }
 
     /**
@@ -1638,9 +1638,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     stopPlayback();
                     loadingImage.setVisibility(View.INVISIBLE);
                     if (playingPosition >= 0) {
-                        String coverUrl = u().get(playingPosition).getVideoBean().getCover();
-                        ImageView playCover = (ImageView) a(recyclerView, playingPosition, R.id.iv_play_cover);
-                        ImageView coverImg = (ImageView) a(recyclerView, playingPosition, R.id.iv_cover);
+                        String coverUrl = getData().get(playingPosition).getVideoBean().getCover();
+                        ImageView playCover = (ImageView) getViewByPosition(recyclerView, playingPosition, R.id.iv_play_cover);
+                        ImageView coverImg = (ImageView) getViewByPosition(recyclerView, playingPosition, R.id.iv_cover);
                         if (!TextUtils.isEmpty(coverUrl)) {
                             com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImg);
                         }
@@ -1655,9 +1655,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     stopPlayback();
                     loadingImage.setVisibility(View.INVISIBLE);
                     if (playingPosition >= 0) {
-                        String coverUrl = u().get(playingPosition).getVideoBean().getCover();
-                        ImageView playCover = (ImageView) a(recyclerView, playingPosition, R.id.iv_play_cover);
-                        ImageView coverImg = (ImageView) a(recyclerView, playingPosition, R.id.iv_cover);
+                        String coverUrl = getData().get(playingPosition).getVideoBean().getCover();
+                        ImageView playCover = (ImageView) getViewByPosition(recyclerView, playingPosition, R.id.iv_play_cover);
+                        ImageView coverImg = (ImageView) getViewByPosition(recyclerView, playingPosition, R.id.iv_cover);
                         if (!TextUtils.isEmpty(coverUrl)) {
                             com.bumptech.glide.Glide.with(context).load(coverUrl).into(coverImg);
                         }
@@ -1681,7 +1681,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     radioBeans.get(i).setPlaying(0);
                 }
                 radioBeans.get(position).setPlaying(intent.getIntExtra("playing", 2));
-                radioAdapter.f();
+                radioAdapter.notifyDataSetChanged();
             } else if ("action_refresh_home_page_radio_single".equals(action)) {
                 if (intent == null) {
                     return;
@@ -1692,7 +1692,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     return;
                 }
                 radioBeans.get(position).setPlaying(intent.getIntExtra("playing", 2));
-                radioAdapter.d(position);
+                radioAdapter.notifyItemChanged(position);
             } else if ("action_stop_video_by_radio".equals(action)) {
                 // Radio start pauses the video rather than stopping it, so the player and surface
                 // are kept.
@@ -1701,7 +1701,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
                     if (radioAdapter == null) {
                         return;
                     }
-                    ImageView ivPlay = (ImageView) radioAdapter.a(recyclerView, playingPosition, R.id.iv_play);
+                    ImageView ivPlay = (ImageView) radioAdapter.getViewByPosition(recyclerView, playingPosition, R.id.iv_play);
                     if (ivPlay != null) {
                         com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_play)).into(ivPlay);
                     }
@@ -1711,7 +1711,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
     }
 
     public void logMessage(String msg) {
-        Logger.error(o, msg);
+        Logger.error(TAG, msg);
     }
 
     public void setPageListener(HomeScrollListener listener) {
@@ -1746,11 +1746,11 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.b_2<HomeBea
         resumePlayback();
     }
 
-    private void bindEmptyItem(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindEmptyItem(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
 
     }
 
-    private void bindFooter(com.chad.library.adapter.base.f helper, HomeBean3 item) {
+    private void bindFooter(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
     }
 
     private class PreparedListener implements MediaPlayer.MediaPlayerPreparedListener {

@@ -11,28 +11,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.RadioBean;
 import com.caltetor.stock.ui.loader.AvatarTransform;
 
 import java.util.List;
 
-public class RadioAdapter extends c_2<RadioBean, f> {
+public class RadioAdapter extends BaseQuickAdapter<RadioBean, BaseViewHolder> {
 
     public RadioAdapter(int layoutResId, @Nullable List<RadioBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(f helper, RadioBean item) {
+    protected void convert(BaseViewHolder helper, RadioBean item) {
         // A null entry leaves the row as its last bind set it.
         if (item == null) {
             return;
         }
 
-        TextView tvName = (TextView) helper.g(R.id.tv_name);
+        TextView tvName = (TextView) helper.getView(R.id.tv_name);
         // A blank or whitespace-only name hides the label, and GONE also frees its space. It is
         // set VISIBLE again otherwise, because rows are recycled.
         if (TextUtils.isEmpty(item.getName()) || item.getName().trim().equals("")) {
@@ -43,16 +43,16 @@ public class RadioAdapter extends c_2<RadioBean, f> {
         }
 
         // "" + makes a null title or played time show as "null".
-        helper.a(R.id.tv_title, "" + item.getTitle())
-        .a(R.id.tv_online_count, "" + item.getPlayedTime());
+        helper.setText(R.id.tv_title, "" + item.getTitle())
+        .setText(R.id.tv_online_count, "" + item.getPlayedTime());
         // The background and the cover both load item.getCover(). Only the cover gets
         // AvatarTransform, and only the background gets the placeholder options.
         loadImage(helper, R.id.iv_bg, item.getCover(), null);
-        loadImage(helper, R.id.iv_cover, item.getCover(), new AvatarTransform(p));
+        loadImage(helper, R.id.iv_cover, item.getCover(), new AvatarTransform(mContext));
 
         //播放动效
-        ConstraintLayout cl = (ConstraintLayout) helper.g(R.id.cl2);
-        ImageView iv_cover = (ImageView) helper.g(R.id.iv_cover);
+        ConstraintLayout cl = (ConstraintLayout) helper.getView(R.id.cl2);
+        ImageView iv_cover = (ImageView) helper.getView(R.id.iv_cover);
         // Only 1 means playing; any other value counts as stopped.
         if (item.isPlaying() == 1) {
             cl.setVisibility(View.VISIBLE);
@@ -89,20 +89,20 @@ public class RadioAdapter extends c_2<RadioBean, f> {
         }
     }
 
-    public void loadImage(f helper, int viewId, Object obj,
+    public void loadImage(BaseViewHolder helper, int viewId, Object obj,
                           com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
-        ImageView imageView = (ImageView) helper.g(viewId);
+        ImageView imageView = (ImageView) helper.getView(viewId);
         if (transformation != null) {
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .transform(transformation);
-            Glide.with(p).load(obj)
+            Glide.with(mContext).load(obj)
                     .apply(requestOptions)
                     .into(imageView);
         } else {
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.mipmap.img_place_holder)
                     .error(R.mipmap.img_place_holder);
-            Glide.with(p).load(obj)
+            Glide.with(mContext).load(obj)
                     .apply(requestOptions)
                     .into(imageView);
         }

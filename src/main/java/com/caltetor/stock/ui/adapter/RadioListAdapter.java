@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.RadioBean;
 import com.caltetor.stock.function.event.DragEvent;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * Binds the same two layouts as RadioRecyclerAdapter, with the same type values.
  */
 @Deprecated
-public class RadioListAdapter extends b_2 {
+public class RadioListAdapter extends BaseMultiItemQuickAdapter {
 
     /**
      * These values are registered with their layouts in the constructor, and bindRadio switches on
@@ -39,39 +39,39 @@ public class RadioListAdapter extends b_2 {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private Context context;
 
-    @Override protected void a(f holder, Object item) {
+    @Override protected void convert(BaseViewHolder holder, Object item) {
         bindRadio(holder, (RadioBean) item);
     }
 
     /**
      * Routes lookups through getRadioItem, so callers get a RadioBean or null.
      */
-    @Nullable @Override public Object m(int position) {
+    @Nullable @Override public Object getItem(int position) {
         return getRadioItem(position);
     }
 
     public RadioListAdapter(Context context, List<RadioBean> list) {
         super(list);
         this.context = context;
-        e(TYPE_HEADER, R.layout.adapter_radio_list_header);
-        e(TYPE_ITEM, R.layout.adapter_radio_item);
+        addItemType(TYPE_HEADER, R.layout.adapter_radio_list_header);
+        addItemType(TYPE_ITEM, R.layout.adapter_radio_item);
     }
 
-    protected void bindRadio(f holder, final RadioBean item) {
+    protected void bindRadio(BaseViewHolder holder, final RadioBean item) {
         switch (holder.getItemViewType()) {
             case TYPE_HEADER:
                 // The header passes the item's id, not its cover, as the image source for both
                 // images.
                 loadImage(holder, R.id.iv, item.getId(), null);
                 loadImage(holder, R.id.iv_2, item.getId(), null);
-                holder.a(R.id.tv_title, item.getTitle())
-                        .a(R.id.tv_description, item.getVideo());
+                holder.setText(R.id.tv_title, item.getTitle())
+                        .setText(R.id.tv_description, item.getVideo());
                 break;
             case TYPE_ITEM:
 
-                final SeekBar progressBar = holder.g(R.id.pb);
-                final ImageView radioIcon = holder.g(R.id.iv_radio);
-                holder.a(R.id.tv_radio_text, item.getTitle() + "");
+                final SeekBar progressBar = holder.getView(R.id.pb);
+                final ImageView radioIcon = holder.getView(R.id.iv_radio);
+                holder.setText(R.id.tv_radio_text, item.getTitle() + "");
                 loadImage(holder, R.id.iv_cover, item.getCover(), new RoundedCornerTransformation(context));
                 final int isPlaying = item.isPlaying();
                 // Only the value 1 shows the progress bar and durations. Every other value shows
@@ -85,8 +85,8 @@ public class RadioListAdapter extends b_2 {
                         // Example: played 30, whole 120 → 3000 / 120 = 25.
                         progressBar.setProgress((int) (item.getPlayedTime() * 100 / wholeTime));
                     }
-                    holder.a(R.id.tv_time, CommonUtils.formatDuration(item.getPlayedTime()))
-                            .a(R.id.tv_count, CommonUtils.formatDuration(wholeTime));
+                    holder.setText(R.id.tv_time, CommonUtils.formatDuration(item.getPlayedTime()))
+                            .setText(R.id.tv_count, CommonUtils.formatDuration(wholeTime));
                     radioIcon.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     loadImage(holder, R.id.iv_control, R.mipmap.img_radio_pause, null);
@@ -115,8 +115,8 @@ public class RadioListAdapter extends b_2 {
                 } else {
                     // add_time is taken as seconds. The 1000L forces long arithmetic, so e.g.
                     // 1,600,000,000 × 1000 does not overflow int.
-                    holder.a(R.id.tv_time, "" + dateFormat.format(item.getAdd_time() * 1000L))
-                            .a(R.id.tv_count, "" + item.getViews());
+                    holder.setText(R.id.tv_time, "" + dateFormat.format(item.getAdd_time() * 1000L))
+                            .setText(R.id.tv_count, "" + item.getViews());
                     loadImage(holder, R.id.iv_control, R.mipmap.img_play_cover, null);
                     radioIcon.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class RadioListAdapter extends b_2 {
      * With a null transformation the image loads untransformed. The source o is passed as given,
      * so a URL string, an id or a resource id all flow through here.
      */
-    public  void loadImage(f holder, int id, Object o, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
-        ImageView iv = holder.g(id);
+    public  void loadImage(BaseViewHolder holder, int id, Object o, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
+        ImageView iv = holder.getView(id);
         if (transformation != null) {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(transformation);
             com.bumptech.glide.Glide.with(context).load(o).apply(options).into(iv);
@@ -144,6 +144,6 @@ public class RadioListAdapter extends b_2 {
     @Nullable public RadioBean getRadioItem(int position) {
         // Calls super.m directly, because m above calls this method and going through this.m would
         // recurse without end.
-        return (RadioBean) super.m(position);
+        return (RadioBean) super.getItem(position);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.SharpIncreaseBean;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 异常波动的 Recycler View Adapter
  */
-public class SharpIncreaseAdapter extends b_2<SharpIncreaseBean.DataBean, f> {
+public class SharpIncreaseAdapter extends BaseMultiItemQuickAdapter<SharpIncreaseBean.DataBean, BaseViewHolder> {
     private Context context;
 
     /**
@@ -28,12 +28,12 @@ public class SharpIncreaseAdapter extends b_2<SharpIncreaseBean.DataBean, f> {
         super(dataList);
         this.context = context;
 
-        e(TYPE_HEADER, R.layout.adapter_info_list_header);
-        e(TYPE_ITEM, R.layout.adapter_sharp_increase_info);
+        addItemType(TYPE_HEADER, R.layout.adapter_info_list_header);
+        addItemType(TYPE_ITEM, R.layout.adapter_sharp_increase_info);
     }
 
     @Override
-    protected void a(f helper, SharpIncreaseBean.DataBean item) {
+    protected void convert(BaseViewHolder helper, SharpIncreaseBean.DataBean item) {
         switch (helper.getItemViewType()) {
             case TYPE_HEADER:
                 // Header rows bind no item data.
@@ -41,11 +41,11 @@ public class SharpIncreaseAdapter extends b_2<SharpIncreaseBean.DataBean, f> {
             case TYPE_ITEM:
                 // Name and code are separated by four spaces. The rise percent gets a "%" suffix,
                 // so 5.2 shows as "5.2%".
-                helper.a(R.id.tv_stock, item.getName() + "    " + item.getCode())
-                        .a(R.id.tv_time, item.getNotice_time())
-                        .a(R.id.tv_2, item.getRise_percent() + "%")
-                        .a(R.id.tv_4, item.getProfit_share())
-                        .a(R.id.tv_6, item.getIndustry());
+                helper.setText(R.id.tv_stock, item.getName() + "    " + item.getCode())
+                        .setText(R.id.tv_time, item.getNotice_time())
+                        .setText(R.id.tv_2, item.getRise_percent() + "%")
+                        .setText(R.id.tv_4, item.getProfit_share())
+                        .setText(R.id.tv_6, item.getIndustry());
                 break;
         }
     }
@@ -56,9 +56,9 @@ public class SharpIncreaseAdapter extends b_2<SharpIncreaseBean.DataBean, f> {
      * @param id  控件id
      * @param res 本地图片资源
      */
-    public void loadImageResource(f holder, int id, int res) {
+    public void loadImageResource(BaseViewHolder holder, int id, int res) {
         // Uses the Context given to the constructor.
-        ImageView imageView = (ImageView) holder.g(id);
+        ImageView imageView = (ImageView) holder.getView(id);
         Glide.with(context)
                 .load(Integer.valueOf(res))
                 .into(imageView);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.f;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.caltetor.stock.R;
 import com.caltetor.stock.bean.TopicHideBean;
 import com.stock.util.DensityUtil;
@@ -23,7 +23,7 @@ import java.util.List;
  * Multi-type list: TYPE_CONTENT (0) rows show a dated topic with a rating, and TYPE_HEADER (1)
  * rows show two images and a description.
  */
-public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
+public class TopicHideAdapter extends BaseMultiItemQuickAdapter<TopicHideBean.DataBean,BaseViewHolder> {
 
     private Context context;
     public static final int TYPE_HEADER=1;
@@ -34,28 +34,28 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
         this.context=context;
         // Each type constant is paired with its own layout resource; the switch in a(...) uses the
         // same constants.
-        e(TYPE_HEADER, R.layout.adapter_info_list_header);
-        e(TYPE_CONTENT, R.layout.adapter_topic_hide_info);
+        addItemType(TYPE_HEADER, R.layout.adapter_info_list_header);
+        addItemType(TYPE_CONTENT, R.layout.adapter_topic_hide_info);
     }
 
     @Override
-    protected void a(f helper, TopicHideBean.DataBean item) {
+    protected void convert(BaseViewHolder helper, TopicHideBean.DataBean item) {
         switch (helper.getItemViewType()) {
 
             case TYPE_CONTENT:
 
                 // getRelative_arr() must have at least one element and its first element must be a
                 // CharSequence. An empty list throws IndexOutOfBoundsException.
-                helper.a(R.id.tv_title,item.getTitle())
-                        .a(R.id.tv_area,(CharSequence) item.getRelative_arr().get(0));
+                helper.setText(R.id.tv_title,item.getTitle())
+                        .setText(R.id.tv_area,(CharSequence) item.getRelative_arr().get(0));
 
-                RatingBar ratingBar = (RatingBar) helper.g(R.id.rb);
+                RatingBar ratingBar = (RatingBar) helper.getView(R.id.rb);
                 // The rating bar is display-only, so it is neither clickable nor focusable.
                 ratingBar.setClickable(false);
                 ratingBar.setFocusable(false);
                 ratingBar.setCheckedStar(item.getImplevel());
 
-                TextView tv_time = (TextView) helper.g(R.id.tv_time);
+                TextView tv_time = (TextView) helper.getView(R.id.tv_time);
                 // The text view is cleared first because append adds to its current text;
                 // otherwise a reused row would stack dates.
                 tv_time.setText("");
@@ -76,7 +76,7 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
                 tv_time.append(ss_month);
 
                 if (item.isSecond()){
-                    View view = helper.g(R.id.v_1);
+                    View view = helper.getView(R.id.v_1);
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                     params.setMargins(DensityUtil.dp2px(context,12.5f), DensityUtil.dp2px(context,
                             18), 0, 0);
@@ -91,8 +91,8 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
                 loadImage(helper,R.id.iv_2,item.getAdd_time());
 
 
-                helper.a(R.id.tv_title,item.getTitle())
-                        .a(R.id.tv_description,item.getRelative_part());
+                helper.setText(R.id.tv_title,item.getTitle())
+                        .setText(R.id.tv_description,item.getRelative_part());
                 break;
 
         }
@@ -100,8 +100,8 @@ public class TopicHideAdapter extends b_2<TopicHideBean.DataBean,f> {
 
 
 
-    public void loadImage(f helper,int resId,int image){
-        ImageView iv = (ImageView) helper.g(resId);
+    public void loadImage(BaseViewHolder helper,int resId,int image){
+        ImageView iv = (ImageView) helper.getView(resId);
         Glide.with(context).load(image).into(iv);
     }
 }

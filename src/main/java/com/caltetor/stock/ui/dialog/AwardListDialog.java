@@ -82,7 +82,7 @@ public class AwardListDialog extends DialogFragment
         // does not change an already built list.
         AwardAdapter adapter = new AwardAdapter(R.layout.adapter_award_list, codes);
         recyclerView.setAdapter(adapter);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

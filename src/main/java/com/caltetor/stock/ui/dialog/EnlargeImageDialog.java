@@ -72,7 +72,7 @@ public class EnlargeImageDialog extends DialogFragment
                 .load(TextUtils.isEmpty(imageUrl) ? (Object) Integer.valueOf(R.mipmap.img_place_holder) : (Object) imageUrl)
                 .into(photoView);
 
-        photoView.a();
+        photoView.enable();
 
         // Tapping the image closes the dialog.
         photoView.setOnClickListener(new View.OnClickListener()

@@ -64,7 +64,7 @@ public class ExitConfirmDialog extends DialogFragment implements View.OnClickLis
 
         // 设置控件shape
         GradientDrawable drawable = new GradientShape.Builder()
-                .setCornerRadius((float) com.scwang.smartrefresh.layout.g.c.a(8.0F)).build();
+                .setCornerRadius((float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F)).build();
         root.setBackground(drawable);
 
         // The left button has a black 2px outline. The right button is filled with #D1141A, the
@@ -72,13 +72,13 @@ public class ExitConfirmDialog extends DialogFragment implements View.OnClickLis
         GradientDrawable gd2 = new GradientShape.Builder()
                 .setStrokeColor(Color.BLACK)
                 .setStrokeWidth(2)
-                .setCornerRadius((float) com.scwang.smartrefresh.layout.g.c.a(2.0F))
+                .setCornerRadius((float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F))
                 .build();
         leftButton.setBackground(gd2);
 
         GradientDrawable gd3 = new GradientShape.Builder()
                 .setSolidColor(Color.parseColor("#D1141A"))
-                .setCornerRadius((float) com.scwang.smartrefresh.layout.g.c.a(2.0F))
+                .setCornerRadius((float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F))
                 .build();
         rightButton.setBackground(gd3);
 

@@ -75,19 +75,19 @@ public class PrivacyPolicyDialog extends DialogFragment implements View.OnClickL
 
         // 设置控件shape
         GradientDrawable drawable = new GradientShape.Builder()
-                .setCornerRadius((float) com.scwang.smartrefresh.layout.g.c.a(8.0F)).build();
+                .setCornerRadius((float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F)).build();
         root.setBackground(drawable);
 
         GradientDrawable gd2 = new GradientShape.Builder()
                 .setStrokeColor(Color.BLACK)
                 .setStrokeWidth(2)
-                .setCornerRadius((float) com.scwang.smartrefresh.layout.g.c.a(2.0F))
+                .setCornerRadius((float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F))
                 .build();
         disagreeButton.setBackground(gd2);
 
         GradientDrawable gd3 = new GradientShape.Builder()
                 .setSolidColor(Color.parseColor("#D1141A"))
-                .setCornerRadius((float) com.scwang.smartrefresh.layout.g.c.a(2.0F))
+                .setCornerRadius((float) com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F))
                 .build();
         agreeButton.setBackground(gd3);
 

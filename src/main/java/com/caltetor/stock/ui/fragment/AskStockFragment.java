@@ -41,8 +41,8 @@ import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.lzy.okgo.callback.StringCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 @Deprecated
 public class AskStockFragment extends BaseFragment implements TextWatcher,
-        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.b_2, d {
+        AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener {
 
     /**
      * 列表
@@ -141,14 +141,14 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_content_fask_stock);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(activity, 30.0f));
-        refreshLayout.c(DensityUtil.dp2px(activity, 30.0f));
-        refreshLayout.a((d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(activity, 30.0f));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(activity, 30.0f));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
         // 列表
         listView = (ListView) rootView.findViewById(R.id.lv_content_ask_stock);
@@ -254,16 +254,16 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                 } else {
                     log("");
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();//退出下拉刷新
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();//退出下拉刷新
                 }
             }
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                if (refreshLayout.p()) {
-                    refreshLayout.n();//退出下拉刷新
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();//退出下拉刷新
                 }
             }
         });
@@ -432,7 +432,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 
     // 上拉加载
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         if (questionCount > 10) {
             // 未登录
             if (App.USER == null) {
@@ -481,12 +481,12 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         }
 
         adapter.notifyDataSetChanged();
-        refreshLayout.o();
+        refreshLayout.finishLoadmore();
     }
 
     // 下拉刷新
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         loadAskList();
     }
 }

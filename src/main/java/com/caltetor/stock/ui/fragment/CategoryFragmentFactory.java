@@ -21,9 +21,9 @@ import com.caltetor.stock.ui.adapter.InformTopAdapter;
 import com.caltetor.stock.ui.adapter.VideoTypeAdapter;
 import com.stock.util.DensityUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.Map;
  * 获取资讯的Fragment
  */
 @Deprecated
-public class CategoryFragmentFactory extends BaseFragment implements AdapterView.OnItemClickListener, b_2, d {
+public class CategoryFragmentFactory extends BaseFragment implements AdapterView.OnItemClickListener, OnLoadmoreListener, OnRefreshListener {
     /**
      * A cid of "8" shows the video-type grid and hides the paged list; both initViews and
      * loadInformation branch on this value.
@@ -84,10 +84,10 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
         informAdapter = new InformTopAdapter(activity, informList, R.layout.adapter_information);
         informGrid.setAdapter(informAdapter);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_finformation_detail);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(activity, 10f));
-        refreshLayout.c(DensityUtil.dp2px(activity, 30f));
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(activity, 10f));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(activity, 30f));
         videoTypeGrid = (GridView) rootView.findViewById(R.id.gv_video_type);
         // 如果是视频，不需要刷新布局
         if (cid.equals(VIDEO_TYPE_CID)) {
@@ -131,13 +131,13 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
                     String s = response.body();
                     log("getInformation == " + s);
                     if (mode == REFRESH_CODE) {
-                        refreshLayout.n();
+                        refreshLayout.finishRefresh();
                         // In refresh mode the list is emptied when any successful response
                         // arrives, before code 200 is checked. If the code is not 200, the list
                         // stays empty after a refresh.
                         informList.clear();
                     } else if (mode == LOAD_MORE_CODE) {
-                        refreshLayout.o();
+                        refreshLayout.finishLoadmore();
                     }
                     InformBean informBean = new Gson().fromJson(s, InformBean.class);
                     if (informBean.getCode() == 200) {
@@ -170,8 +170,8 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
                     // The failure path ignores mode, calls both methods, and leaves informList,
                     // lastId and hasMore unchanged.
                     super.onError(response);
-                    refreshLayout.n();
-                    refreshLayout.o();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                     Toast.makeText(activity, "网络开小差了...", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -200,8 +200,8 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
     protected void loadData() {
         // The casts choose the overload for each listener interface. This runs after initViews has
         // assigned refreshLayout.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         informGrid.setOnItemClickListener(this);
     }
 
@@ -230,12 +230,12 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // When hasMore is false, no request is sent and the toast appears only after 2000 ms.
         if (hasMore) {
             loadInformation(cid, lastId, LOAD_MORE_CODE);
         } else {
-            this.refreshLayout.o();
+            this.refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -246,7 +246,7 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets paging so that a refresh always starts from the first page, even after hasMore
         // was set to false.
         lastId = 0;

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 /**
  * app首页
  */
-public class HomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e, View.OnTouchListener{
+public class HomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener, View.OnTouchListener{
     private RecyclerView recyclerView;
     private InfoStreamAdapter adapter;
     private RelativeLayout badNetworkLayout;
@@ -135,11 +135,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         drawable.setCornerRadius(DensityUtil.dp2px(getActivity(), 10f));
 
         refreshLayout = rootView.findViewById(R.id.srl);
-        refreshLayout.a(false);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.c(DensityUtil.dp2px(activity, 30f));
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(activity, 30f));
         recyclerView = rootView.findViewById(R.id.rv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         .create().fromJson(s, ChargeClassBean.class);
 
                items.get(6).setCourseInfo(chargeClassBean.getData().get(0));
-                adapter.d(6);
+                adapter.notifyItemChanged(6);
             }
 
             @Override
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 banners.addAll(temp);
                 items.get(0).setBanners(banners);
-                adapter.d(0);
+                adapter.notifyItemChanged(0);
                 if(adapter.bannerAdapter != null){
                     adapter.bannerAdapter.notifyDataSetChanged();
                 }
@@ -382,11 +382,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // The same refreshLayout checks also run in the failure callback, so they are
                 // reached whether the request succeeds or fails.
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
                 String s = response.body();
@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     if (code == 200) {
                         ZhiboData zhiboData = new Gson().fromJson(s, ZhiboData.class);
                         items.get(1).zhibo_list = zhiboData.getData();
-                        adapter.d(1);
+                        adapter.notifyItemChanged(1);
                     } else if (code == 400) {
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -419,11 +419,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 Log.i("getZhiboData", "22" + response.message());
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -433,8 +433,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         ApiRequests.getVideoList(getActivity(), new com.lzy.okgo.callback.StringCallback(){
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
 
                 String s = response.body();
@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 }
                 videoTypes.addAll(data);
                 items.get(4).class_list = videoTypes;
-                adapter.d(4);
+                adapter.notifyItemChanged(4);
             }
         }, "home");
     }
@@ -488,7 +488,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                             }
                         }
                         items.get(1).setLiveStatus(liveStatus);
-                        adapter.d(1);
+                        adapter.notifyItemChanged(1);
                     } else if (code == 400) {
 
                     }
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 // index.
                 if (items.size() >= 3) {
                     items.get(2).setVipInfo(data);
-                    adapter.d(2);
+                    adapter.notifyItemChanged(2);
                 }
             }
 
@@ -569,7 +569,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                             }
                         }
                         items.get(3).setRadioBeans(temp);
-                        adapter.d(3);
+                        adapter.notifyItemChanged(3);
                     } else if (code == 400) {
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -594,12 +594,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         ApiRequests.getRecommendVideos(activity, 10, 2, currentPage, new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
 
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
 
                 String s = response.body();
@@ -617,8 +617,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 }.getType());
 
                                 if (temp.size() < 10) {
-                                    refreshLayout.a(false);
-                                    refreshLayout.o();
+                                    refreshLayout.setEnableLoadmore(false);
+                                    refreshLayout.finishLoadmore();
                                 } else {
                                     currentPage += 1;
                                 }
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.a(items.size() - 6 - temp.size(), temp.size());
+                                        adapter.notifyItemRangeInserted(items.size() - 6 - temp.size(), temp.size());
                                     }
                                 });
                             }
@@ -654,12 +654,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
 
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
 
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
@@ -726,8 +726,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     protected void loadData() {
         toTopView.setOnClickListener(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2)this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d)this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)this);
     }
 
     @Override
@@ -740,7 +740,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         }
         tabTitles.get(position).setSeleted(true);
 
-        adapter.d(2);
+        adapter.notifyItemChanged(2);
 
         if (rv != null) {
             if (selectedTab <= position) {
@@ -794,7 +794,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         //添加新item
         this.items.addAll(items);
-        adapter.a(4, items.size());
+        adapter.notifyItemRangeInserted(4, items.size());
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -857,7 +857,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
     }
 
     /**
@@ -865,9 +865,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * initData. It also broadcasts an unread-count update.
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         currentPage = 1;
-        this.refreshLayout.a(false);
+        this.refreshLayout.setEnableLoadmore(false);
 
         loadBanners(); //轮播图
         loadVipInfo();
@@ -986,7 +986,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             // moveLiveView.
             double mDx = upX - touchDownX;
             double mDy = upY - touchDownY;
-            Log.d(TAG, "onTouch: dx==" + mDx + ",dy==" + mDy);
+            Log.d(tag, "onTouch: dx==" + mDx + ",dy==" + mDy);
             moveLiveView(mDx, mDy);
             touchDownX = upX;
             touchDownY = upY;

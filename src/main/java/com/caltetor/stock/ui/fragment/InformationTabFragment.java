@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 资讯界面的tab布局
  */
-public class InformationTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, com.flyco.tablayout.a.b_2 {
+public class InformationTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, com.flyco.tablayout.listener.OnTabSelectListener {
     private RecyclerView recyclerView;
     private SlidingTabLayout tabLayout10;
     private ViewPager viewPager;
@@ -81,7 +81,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         // alive.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout10.a(viewPager, titles);
+        tabLayout10.setViewPager(viewPager, titles);
     }
 
     @Override
@@ -92,12 +92,12 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
 
 
     @Override
-    public void b_(int position) {
+    public void onTabReselect(int position) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         updateUI(position);
         reportEvent(position);
     }
@@ -135,12 +135,12 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         // Every tab is reset to 90 dp wide. The selected tab is 16 sp bold, the others 14 sp
         // normal (unit 2 is sp).
         for (int i = 0; i<tabLayout10.getTabCount();i++){
-            tabLayout10.a(i).setText(tabLayout10.a(i).getText().toString().trim());
-            tabLayout10.a(i).setTextSize(2, i == position ? 16 : 14);
-            tabLayout10.a(i).setTypeface(null,i == position ? Typeface.BOLD : Typeface.NORMAL);
-            ViewGroup.LayoutParams layoutParams = tabLayout10.a(i).getLayoutParams();
+            tabLayout10.getTitleView(i).setText(tabLayout10.getTitleView(i).getText().toString().trim());
+            tabLayout10.getTitleView(i).setTextSize(2, i == position ? 16 : 14);
+            tabLayout10.getTitleView(i).setTypeface(null,i == position ? Typeface.BOLD : Typeface.NORMAL);
+            ViewGroup.LayoutParams layoutParams = tabLayout10.getTitleView(i).getLayoutParams();
             layoutParams.width = DensityUtil.dpToPx(getActivity(),90.0F);
-            tabLayout10.a(i).setLayoutParams(layoutParams);
+            tabLayout10.getTitleView(i).setLayoutParams(layoutParams);
         }
     }
 
@@ -188,12 +188,12 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         super.setUserVisibleHint(isVisibleToUser);
         // 放大加粗当前选中的标签
         if (tabLayout10!=null){
-            tabLayout10.a(tabLayout10.getCurrentTab()).setTextSize(2, 16);
-            tabLayout10.a(tabLayout10.getCurrentTab()).setTypeface(null, Typeface.BOLD);
+            tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setTextSize(2, 16);
+            tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setTypeface(null, Typeface.BOLD);
 
-            ViewGroup.LayoutParams layoutParams = tabLayout10.a(tabLayout10.getCurrentTab()).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = tabLayout10.getTitleView(tabLayout10.getCurrentTab()).getLayoutParams();
             layoutParams.width = DensityUtil.dpToPx(getActivity(),240.0F);
-            tabLayout10.a(tabLayout10.getCurrentTab()).setLayoutParams(layoutParams);
+            tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setLayoutParams(layoutParams);
         }
     }
 

@@ -28,7 +28,7 @@ import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
+public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
     public static final int REQUEST_CODE = 2222;
 
@@ -60,12 +60,12 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     protected void initViews() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(getActivity(), 30.0F));
-        refreshLayout.c(DensityUtil.dp2px(getActivity(), 30.0F));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(getActivity(), 30.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(getActivity(), 30.0F));
         tabLayout11 = (TabLayout) rootView.findViewById(R.id.tl);
         orderListView = (ListView) rootView.findViewById(R.id.lv_order);
 
@@ -223,8 +223,8 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     protected void loadData() {
         orderListView.setOnItemClickListener(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
         tabLayout11.addOnTabSelectedListener(this);
     }
@@ -256,11 +256,11 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                         LoadingDialog.dismissLoading(getActivity());
                         // Both the refresh and the load-more indicator are finished on success and
                         // on failure, so neither keeps spinning.
-                        if (refreshLayout.q()) {
-                            refreshLayout.o();
+                        if (refreshLayout.isLoading()) {
+                            refreshLayout.finishLoadmore();
                         }
-                        if (refreshLayout.p()) {
-                            refreshLayout.n();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
 
                         String jsonData = response.body();
@@ -352,7 +352,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                                 updatePage(tabLayout11.getSelectedTabPosition(), 2);
                                 hasMore = true;
                             }
-                            refreshLayout.a(hasMore);
+                            refreshLayout.setEnableLoadmore(hasMore);
 
 
                         }
@@ -365,11 +365,11 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                         super.onError(response);
 
                         LoadingDialog.dismissLoading(getActivity());
-                        if (refreshLayout.q()) {
-                            refreshLayout.o();
+                        if (refreshLayout.isLoading()) {
+                            refreshLayout.finishLoadmore();
                         }
-                        if (refreshLayout.p()) {
-                            refreshLayout.n();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
                         Log.e("getvestOrderLis", "e = " + response.code() + response.message());
                     }
@@ -428,13 +428,13 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
 
 
     @Override
-    public void a(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // When there is nothing more, the load-more state is closed right away and the message
         // appears 2 seconds later.
         if (hasMore) {
             refreshTabOrders(tabLayout11.getSelectedTabPosition());
         } else {
-            refreshLayout.o();
+            refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -480,7 +480,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     }
 
     @Override
-    public void b(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Pull-down resets this tab's page to 0 before reloading, so the first page is requested
         // again.
         if (tabLayout11 != null) {

@@ -39,7 +39,7 @@ import java.util.Map;
  * every list that holds it.
  */
 public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSelectedListener,
-		AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e {
+		AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
 	public static final int REQUEST_PAY=2222;
 	private TabLayout tabLayout12;
@@ -107,12 +107,12 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 	@Override
 	protected void initViews() {
 		srl = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
-		srl.a(true);
-		srl.b(true);
-		srl.f(true);
-		srl.e(true);
-		srl.b(DensityUtil.dp2px(getActivity(), 30.0F));
-		srl.c(DensityUtil.dp2px(getActivity(),30.0F));
+		srl.setEnableLoadmore(true);
+		srl.setEnableRefresh(true);
+		srl.setEnableAutoLoadmore(true);
+		srl.setEnableOverScrollBounce(true);
+		srl.setHeaderHeightPx(DensityUtil.dp2px(getActivity(), 30.0F));
+		srl.setFooterHeightPx(DensityUtil.dp2px(getActivity(),30.0F));
 
 		rl_bad_network=(RelativeLayout) rootView.findViewById(R.id.rl_bad_network);
 		tabLayout12 = (TabLayout) rootView.findViewById(R.id.tl);
@@ -239,8 +239,8 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 
 
 		lv_my_order.setOnItemClickListener(this);
-		srl.a((com.scwang.smartrefresh.layout.f.d) this);
-		srl.a((com.scwang.smartrefresh.layout.f.b) this);
+		srl.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+		srl.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 		tabLayout12.addOnTabSelectedListener(this);
 
 	}
@@ -267,11 +267,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 			@Override
 			public void onSuccess(com.lzy.okgo.model.Response<String> response) {
 				LoadingDialog.dismissLoading(getActivity());
-				if(srl.q()){
-					srl.o();
+				if(srl.isLoading()){
+					srl.finishLoadmore();
 				}
-				if(srl.p()){
-					srl.n();
+				if(srl.isRefreshing()){
+					srl.finishRefresh();
 				}
 				String stringData = response.body();
 				log("getOrderList s = " + stringData);
@@ -369,7 +369,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 				}
 				// A negative total matches none of the branches above, so the previous
 				// hasMoreContent is kept.
-				srl.a(hasMoreContent);
+				srl.setEnableLoadmore(hasMoreContent);
 
 			}
 
@@ -378,11 +378,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 			public void onError(com.lzy.okgo.model.Response<String> response) {
 				super.onError(response);
 				LoadingDialog.dismissLoading(getActivity());
-				if(srl.q()){
-					srl.o();
+				if(srl.isLoading()){
+					srl.finishLoadmore();
 				}
-				if(srl.p()){
-					srl.n();
+				if(srl.isRefreshing()){
+					srl.finishRefresh();
 				}
 				Log.e(tag, "e = " + response.code());
 			}
@@ -421,12 +421,12 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 
 
 	@Override
-	public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+	public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 		int selected = tabLayout12.getSelectedTabPosition();
 		if(hasMoreContent){
 			switchTab(selected);
 		}else {
-			srl.o();
+			srl.finishLoadmore();
 			// Pending callbacks are cleared in onDestroyView, so this toast never fires after the
 			// view is gone.
 			mHandler.postDelayed(new Runnable() {
@@ -478,7 +478,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 
 
 	@Override
-	public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+	public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 		//下拉刷新
 		Log.i("onRefresh","1111");
 

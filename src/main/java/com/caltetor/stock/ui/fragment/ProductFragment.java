@@ -48,7 +48,7 @@ import java.util.Map;
 @Deprecated
 public class ProductFragment extends BaseFragment implements
         View.OnLayoutChangeListener, AdapterView.OnItemClickListener,
-        com.scwang.smartrefresh.layout.f.d {
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     /**
      * Extra key whose value is the target screen's label, "专属研报" or "精选资讯", sent when the report
@@ -93,13 +93,13 @@ public class ProductFragment extends BaseFragment implements
         retryButton = (Button) rootView.findViewById(R.id.btn_bad_network);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_fproduct);
         // 刷新控件配置
-        refreshLayout.a(false);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(activity, 30.0F));
-        refreshLayout.c(DensityUtil.dp2px(activity, 30.0F));
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(activity, 30.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(activity, 30.0F));
+        refreshLayout.setOnRefreshListener(this);
 
         scrollView = (ScrollView) rootView.findViewById(R.id.sv_fproduct);
 
@@ -188,16 +188,16 @@ public class ProductFragment extends BaseFragment implements
                     }
                 });
                 // 是否停止刷新
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -325,7 +325,7 @@ public class ProductFragment extends BaseFragment implements
      * 刷新回调
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         initData();
     }
 

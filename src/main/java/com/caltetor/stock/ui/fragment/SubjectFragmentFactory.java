@@ -21,8 +21,8 @@ import com.caltetor.stock.bean.WordBroadcastBean;
 import com.caltetor.stock.ui.adapter.InfoStreamAdapter;
 import com.stock.util.DensityUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 栏目信息Fragment
  */
-public class SubjectFragmentFactory extends BaseFragment implements e {
+public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoadmoreListener {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
@@ -65,12 +65,12 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
         categoryId = getArguments().getString("cid", "1");
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
-        refreshLayout.b(DensityUtil.dp2px(getActivity(), 30f));
-        refreshLayout.c(DensityUtil.dp2px(getActivity(), 30f));
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(getActivity(), 30f));
+        refreshLayout.setFooterHeightPx(DensityUtil.dp2px(getActivity(), 30f));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -123,11 +123,11 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 String s = response.body();
                 log("getInfoStream s = " + s);
@@ -162,7 +162,7 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
                         }
                         dataList.add(homeBean3);
                     }
-                    infoStreamAdapter.refreshData();
+                    infoStreamAdapter.notifyDataSetChanged();
                     // 设置请求成功时lastId
                     if (data.size() > 0) {
                         // The last item's id is the cursor for the next call to loadInfoStream.
@@ -175,11 +175,11 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // 停止刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -198,11 +198,11 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 String s = response.body();
                 log("getInformation cid == " + cid + ",s = " + s);
@@ -232,7 +232,7 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
                         homeBean5.setInfo(bean);
                         dataList.add(homeBean5);
                     }
-                    infoStreamAdapter.refreshData();
+                    infoStreamAdapter.notifyDataSetChanged();
                     // 设置请求成功时lastId
                     if (list.size() > 0) {
                         // Writes the field, not the final parameter of the same name, so the next
@@ -246,11 +246,11 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // 停止刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -267,11 +267,11 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 String s = response.body();
                 log("getWordBroadcast s = " + s);
@@ -298,7 +298,7 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
                     dataList.add(homeBean3);
                 }
 
-                infoStreamAdapter.refreshData();
+                infoStreamAdapter.notifyDataSetChanged();
                 if (list.size() > 0) {
                     lastId = list.get(list.size() - 1).getId();
                 }
@@ -308,11 +308,11 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 // 停止刷新
-                if (refreshLayout.q()) {
-                    refreshLayout.o();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
                 }
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -320,18 +320,18 @@ public class SubjectFragmentFactory extends BaseFragment implements e {
 
     @Override
     protected void loadData() {
-        refreshLayout.a((e) this);
+        refreshLayout.setOnRefreshLoadmoreListener((OnRefreshLoadmoreListener) this);
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // Re-runs the same request with the current lastId, so results are appended after the
         // existing items.
         initData();
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The list is emptied and the cursor reset when the request is sent. The adapter is not
         // told until a response arrives.
         dataList.clear();

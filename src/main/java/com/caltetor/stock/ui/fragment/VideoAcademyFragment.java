@@ -23,7 +23,7 @@ import java.util.Map;
  * 视频内容界面
  */
 public class VideoAcademyFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        com.scwang.smartrefresh.layout.f.b_2, com.scwang.smartrefresh.layout.f.d {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private GridView gridView;
     private SmartRefreshLayout refreshLayout;
     private TextView emptyText;
@@ -32,7 +32,7 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
     private List<VideoTypeBean.Data> videoTypes = new ArrayList<>();
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
     }
 
@@ -44,13 +44,13 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
     @Override
     protected void initViews() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_select_class);
-        refreshLayout.a(false);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
         // Both 30 dp values are converted to pixels for the current screen density.
-        refreshLayout.b(DensityUtil.dpToPx(getActivity(), 30.0F));
-        refreshLayout.c(DensityUtil.dpToPx(getActivity(), 30.0F));
+        refreshLayout.setHeaderHeightPx(DensityUtil.dpToPx(getActivity(), 30.0F));
+        refreshLayout.setFooterHeightPx(DensityUtil.dpToPx(getActivity(), 30.0F));
 
         gridView = (GridView) rootView.findViewById(R.id.gv_select_class);
 
@@ -72,8 +72,8 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
         ApiRequests.getVideoList(getActivity(), new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                if (refreshLayout.p()) {
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 String s = response.body();
                 log("getVideoList s == " + s);
@@ -91,12 +91,12 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
 
     @Override
     protected void loadData() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d) this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
     }
 
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Pulling to refresh reruns the full load.
         initData();
     }

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 // 超牛课程
-public class VideoCourseFragment extends BaseFragment implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.f.e
+public class VideoCourseFragment extends BaseFragment implements AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 {
     private SmartRefreshLayout refreshLayout;
     private ImageView headerImage;
@@ -74,14 +74,14 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
     protected void initViews()
     {
         refreshLayout = rootView.findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(true);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
         // 30dp in pixels. At density 3.0 this is 90px.
         int offset = DensityUtil.dp2px(getActivity(), 30.0F);
-        refreshLayout.b(offset);
-        refreshLayout.c(offset);
+        refreshLayout.setHeaderHeightPx(offset);
+        refreshLayout.setFooterHeightPx(offset);
 
         headerImage = rootView.findViewById(R.id.iv_header);
         com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.img_place_holder);
@@ -198,11 +198,11 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
 
                 LoadingDialog.dismissLoading(getActivity());
 
-                if (refreshLayout.q())
-                    refreshLayout.o();
+                if (refreshLayout.isLoading())
+                    refreshLayout.finishLoadmore();
 
-                if (refreshLayout.p())
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing())
+                    refreshLayout.finishRefresh();
 
                 LoadingDialog.dismissLoading(getActivity());
             }
@@ -213,11 +213,11 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
                 super.onError(response);
                 LoadingDialog.dismissLoading(getActivity());
 
-                if (refreshLayout.q())
-                    refreshLayout.o();
+                if (refreshLayout.isLoading())
+                    refreshLayout.finishLoadmore();
 
-                if (refreshLayout.p())
-                    refreshLayout.n();
+                if (refreshLayout.isRefreshing())
+                    refreshLayout.finishRefresh();
             }
         });
     }
@@ -231,8 +231,8 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
     @Override
     protected void loadData()
     {
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.d)this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2)this);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)this);
 
         chargeList.setOnItemClickListener(this);
         freeAdapter.setItemClickListener(new FreeClassAdapter.FreeClassItemListener()
@@ -272,14 +272,14 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
 
     // 上拉加载更多
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout)
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout)
     {
         // Continues from the cursor saved by the last successful page.
         if (hasMore)
             loadChargeCourses(lastCourseId, lastSort);
         else
         {
-            this.refreshLayout.o();
+            this.refreshLayout.finishLoadmore();
             // The toast fires 2000 ms later. onDestroy removes it if the fragment goes first.
             handler.postDelayed(new Runnable()
             {
@@ -294,7 +294,7 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
 
     // 下拉刷新
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout)
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout)
     {
         // The paid list and cursor are reset before loading. Otherwise the refresh would continue
         // from the old cursor and append to stale items.

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 课程详情 评论
-public class VideoEvaluateFragment extends BaseFragment implements SupermePlayActivity.DetailInfoCallback, EvaluateDialogFragment.EvaluateListener, com.scwang.smartrefresh.layout.f.e
+public class VideoEvaluateFragment extends BaseFragment implements SupermePlayActivity.DetailInfoCallback, EvaluateDialogFragment.EvaluateListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 {
     private RelativeLayout commentInputLayout;
     private RatingBar ratingBar;
@@ -98,14 +98,14 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
         commentList.setAdapter(evaluateAdapter);
 
         refreshLayout = rootView.findViewById(R.id.srl);
-        refreshLayout.a(true);
-        refreshLayout.b(false);
-        refreshLayout.f(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
         // 30dp in pixels. At density 3.0 this is 90px.
         int offset = DensityUtil.dp2px(activity, 30.0F);
-        refreshLayout.b(offset);
-        refreshLayout.c(offset);
+        refreshLayout.setHeaderHeightPx(offset);
+        refreshLayout.setFooterHeightPx(offset);
 
         emptyText = rootView.findViewById(R.id.tv_no_data);
         emptyText.setText("暂无评论...");
@@ -120,7 +120,7 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
     @Override
     protected void loadData()
     {
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.b_2)this);
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)this);
         EvaluateDialogFragment.setListener(this);
         commentButton.setOnClickListener(this);
     }
@@ -269,13 +269,13 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
 
     // 上拉加载更多
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout)
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout)
     {
         if (hasMore)
             loadEvaluates();
         else
         {
-            this.refreshLayout.o();
+            this.refreshLayout.finishLoadmore();
             // The toast fires 2000 ms later. onDestroy removes it if the fragment goes first.
             handler.postDelayed(new Runnable()
             {
@@ -289,7 +289,7 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout)
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout)
     {
 
     }
@@ -334,8 +334,8 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
                 else if (total >= 10)
                     hasMore = true;
 
-                if (refreshLayout.q())
-                    refreshLayout.o();
+                if (refreshLayout.isLoading())
+                    refreshLayout.finishLoadmore();
 
                 LoadingDialog.dismissLoading(activity);
             }
@@ -345,8 +345,8 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
             {
                 super.onError(response);
 
-                if (refreshLayout.q())
-                    refreshLayout.o();
+                if (refreshLayout.isLoading())
+                    refreshLayout.finishLoadmore();
 
                 LoadingDialog.dismissLoading(activity);
             }

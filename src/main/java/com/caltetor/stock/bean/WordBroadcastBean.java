@@ -1,0 +1,11 @@
+package com.caltetor.stock.bean;
+
+import java.util.List;
+
+public class WordBroadcastBean {
+    private List<HomeDataBean> data;
+
+    public List<HomeDataBean> getData() {
+        return data;
+    }
+}

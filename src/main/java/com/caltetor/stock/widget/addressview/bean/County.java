@@ -1,0 +1,4 @@
+package com.caltetor.stock.widget.addressview.bean;
+
+public class County extends Place {
+}
