@@ -110,7 +110,13 @@ public class XImageView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap decoded = decode(path);
+                Bitmap result;
+                try {
+                    result = decode(path);
+                } catch (RuntimeException e) {
+                    result = null;
+                }
+                final Bitmap decoded = result;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

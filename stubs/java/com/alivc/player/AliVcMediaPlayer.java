@@ -1,10 +1,11 @@
 /* Stand-in for AliVc's AliVcMediaPlayer (com.alivc.player, a video player SDK that can't be had
  * here): nothing is fetched or decoded. The player moves through its states as called
- * (prepareAndPlay: prepared, then playing with info 3, first frame; pause, resume/play, seek,
- * stop, reset, destroy) and its position advances with the clock (SystemClock.uptimeMillis) while
- * it plays. A stream whose address starts with rtmp: or ends in .flv or .m3u8 is live: duration 0,
- * it never completes; any other address plays for DEFAULT_DURATION_MS, then completes. An empty
- * address reports error 4004. Listeners are called on the main thread. */
+ * (prepareAndPlay: prepared and playing, then info 3, first frame, once it plays; pause,
+ * resume/play, seek, stop, reset, destroy) and its position advances with the clock
+ * (SystemClock.uptimeMillis) while it plays. A stream whose address starts with rtmp: or ends in
+ * .flv or .m3u8 is live: duration 0, it never completes; any other address plays for
+ * DEFAULT_DURATION_MS, then completes. An empty address reports error 4004. Listeners are called
+ * on the main thread. */
 package com.alivc.player;
 
 import android.content.Context;
@@ -34,6 +35,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private int duration;
     private int basePosition;
     private long startedAt;
+    private boolean firstFrameShown;
     private int volume = 50;
     private int decoder;
     private int maxBufferDuration;
@@ -54,11 +56,18 @@ public class AliVcMediaPlayer implements MediaPlayer {
         @Override
         public void run() {
             state = State.PREPARED;
+            startPlayback();
             if (preparedListener != null) {
                 preparedListener.onPrepared();
             }
-            if (state == State.PREPARED) {
-                startPlayback();
+        }
+    };
+
+    private final Runnable firstFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (state == State.STARTED && !firstFrameShown) {
+                firstFrameShown = true;
                 if (infoListener != null) {
                     infoListener.onInfo(3, 0);
                 }
@@ -109,6 +118,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
         }
         errorCode = 0;
         errorDesc = "";
+        firstFrameShown = false;
         duration = isLive(url) ? 0 : DEFAULT_DURATION_MS;
         if (duration > 0 && basePosition > duration) {
             basePosition = duration;
@@ -165,6 +175,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
         url = null;
         duration = 0;
         basePosition = 0;
+        firstFrameShown = false;
         errorCode = 0;
         errorDesc = "";
     }
@@ -292,6 +303,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
         state = State.STARTED;
         startedAt = SystemClock.uptimeMillis();
         scheduleCompletion();
+        if (!firstFrameShown) {
+            main.post(firstFrame);
+        }
     }
 
     private void scheduleCompletion() {
@@ -303,6 +317,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
 
     private void cancelPending() {
         main.removeCallbacks(prepared);
+        main.removeCallbacks(firstFrame);
         main.removeCallbacks(completed);
         main.removeCallbacks(seekDone);
     }

@@ -21,8 +21,6 @@ public class ChatClient {
     public static final int DISCONNECTED_BY_LOGOUT = 207;
 
     private static final ChatClient instance = new ChatClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public static class Options {
         private String appkey;
         private String tenantId;
@@ -68,7 +66,7 @@ public class ChatClient {
             }
         }
         final List<ConnectionListener> targets = connectionListenersCopy();
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!ok) {
@@ -92,7 +90,7 @@ public class ChatClient {
             userName = null;
         }
         final List<ConnectionListener> targets = connectionListenersCopy();
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {

@@ -20,8 +20,6 @@ public class ChatManager {
 
     public static final int ERROR_USER_NOT_LOGIN = 201;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public interface MessageListener {
 
         void onMessage(List<Message> messages);
@@ -71,7 +69,7 @@ public class ChatManager {
         message.setFrom(client.currentUserName());
         getConversation(message.to()).add(message);
         final List<MessageListener> targets = listenersCopy();
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!loggedIn) {
@@ -95,7 +93,7 @@ public class ChatManager {
         getConversation(message.from()).add(message);
         final List<Message> received = Collections.singletonList(message);
         final List<MessageListener> targets = listenersCopy();
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (MessageListener listener : targets) {

@@ -22,8 +22,6 @@ import java.io.File;
 
 public class ShareAction {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMWeb web;
@@ -63,7 +61,7 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA target = platform;
         final UMShareListener callback = listener;
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {

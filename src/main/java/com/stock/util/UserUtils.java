@@ -52,14 +52,11 @@ public class UserUtils {
     }
 
     /**
-     * 清除登录信息：保存的用户和密码。App.USER 换成 user（null 即退出登录）。
+     * 清除保存的登录用户：App.USER 和保存的用户都换成 user（null 即未登录）。记住的手机号和密码不动。
      */
     public static void clearUserInfo(Context context, UserBeanNew user) {
         App.USER = user;
         saveUser(context, user);
-        if (App.spUtils != null) {
-            App.spUtils.remove("password");
-        }
     }
 
     /**

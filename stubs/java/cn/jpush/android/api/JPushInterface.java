@@ -36,8 +36,6 @@ public class JPushInterface {
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     private static final String PREFS = "jpush_stand_in";
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private static boolean debugMode;
     private static String registrationId;
     private static boolean pushStopped;
@@ -217,7 +215,7 @@ public class JPushInterface {
             a = alias;
             t = new LinkedHashSet<>(tags);
         }
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(0, a, t);

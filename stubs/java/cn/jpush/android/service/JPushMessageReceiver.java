@@ -1,10 +1,11 @@
 /* Stand-in for JPush's JPushMessageReceiver (cn.jpush.android.service, a push service that can't
  * be had here): the base of the app's push receiver. The stand-in delivers each push event as a
- * broadcast (action RECEIVE_MESSAGE, to the app's own package, so the manifest's receiver gets it);
- * onReceive hands it to the callback for its kind. An arriving notice is first shown in the
- * notification tray, as the push SDK does, then reported to onNotifyMessageArrived; while push is
- * stopped (JPushInterface.stopPush) notices and messages are dropped. Anything may deliver an event
- * with send(context, kind, payload), e.g. send(context, KIND_NOTIFICATION_ARRIVED, message). */
+ * broadcast (action RECEIVE_MESSAGE, category and package the app's own, so the manifest's
+ * receiver gets it); onReceive hands it to the callback for its kind. An arriving notice is first
+ * shown in the notification tray, as the push SDK does, then reported to onNotifyMessageArrived;
+ * while push is stopped (JPushInterface.stopPush) notices and messages are dropped. Anything may
+ * deliver an event with send(context, kind, payload), e.g.
+ * send(context, KIND_NOTIFICATION_ARRIVED, message). */
 package cn.jpush.android.service;
 
 import android.app.Notification;
@@ -41,6 +42,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public static void send(Context context, String kind, Serializable payload) {
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
+        intent.addCategory(context.getPackageName());
         intent.putExtra(EXTRA_KIND, kind);
         intent.putExtra(EXTRA_PAYLOAD, payload);
         context.sendBroadcast(intent);

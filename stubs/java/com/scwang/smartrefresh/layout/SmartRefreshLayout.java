@@ -212,7 +212,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
                 dragDirection = 0;
-                break;
+                // The rest of the gesture is wanted even where no child takes the touch.
+                super.dispatchTouchEvent(ev);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (dragDirection == 0 && !refreshing && !loading && !isAnimating()) {
                     float dy = ev.getY() - downY;

@@ -17,8 +17,6 @@ import java.util.List;
 public class SuperBleSDK {
 
     public static final int SDK_Zg = 2;
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final List<IDataReceiveHandler> listeners = new ArrayList<>();
     private static final List<WristBand> nearby = new ArrayList<>();
     private static final Ble ble = new Ble();
@@ -57,7 +55,7 @@ public class SuperBleSDK {
         synchronized (listeners) {
             targets = new ArrayList<>(listeners);
         }
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (IDataReceiveHandler listener : targets) {

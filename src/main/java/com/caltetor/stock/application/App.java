@@ -42,6 +42,7 @@ import com.caltetor.stock.ui.video.RecordVideoActivity;
 import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.DeviceUtils;
+import com.stock.util.DeviceUtils2;
 import com.stock.util.AppInitializer;
 import com.stock.util.PreferenceStore;
 import com.mediatek.wearable.WearableManager;
@@ -214,7 +215,7 @@ public class App extends Application {
                 .setAppReportDelay(10 * 1000)
                 .setBuglyLogUpload(true)
                 .setEnableANRCrashMonitor(true)
-                .setDeviceID(DeviceUtils.getDeviceId())
+                .setDeviceID(DeviceUtils2.getDeviceId(App.this))
                 .setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                     @Override
                     public synchronized Map<String, String> onCrashHandleStart(
@@ -232,8 +233,8 @@ public class App extends Application {
                                         USER.getPhone());
                         map.put("deviceBrand", DeviceUtils.getBrand());
                         map.put("fingerPrint", DeviceUtils.getFingerprint());
-                        map.put("systemInfo", DeviceUtils.getSystemInfo());
-                        map.put("androidVersion", DeviceUtils.getAndroidVersion());
+                        map.put("systemInfo", DeviceUtils.getDisplay());
+                        map.put("androidVersion", DeviceUtils.getOsVersion());
                         map.put("deviceModel", DeviceUtils.getModel());
                         return map;
                     }
@@ -251,8 +252,8 @@ public class App extends Application {
                                         String.valueOf(USER.getId()));
                         map.put("deviceBrand", DeviceUtils.getBrand());
                         map.put("fingerPrint", DeviceUtils.getFingerprint());
-                        map.put("systemInfo", DeviceUtils.getSystemInfo());
-                        map.put("androidVersion", DeviceUtils.getAndroidVersion());
+                        map.put("systemInfo", DeviceUtils.getDisplay());
+                        map.put("androidVersion", DeviceUtils.getOsVersion());
                         map.put("deviceModel", DeviceUtils.getModel());
                         map.put("CPUABI", getCPUABI());
                         StringBuffer stringBuffer = new StringBuffer();

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -70,6 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected ImageView ivLeft;
     protected ImageView ivTitle;
     protected TextView tvTitle;
+    protected TextView titleView;
     protected RelativeLayout rightLayout;
     protected ImageView ivRight;
     protected ImageView ivRight2;
@@ -99,6 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     // Bad-network view (rl_bad_network) and its retry button.
     protected RelativeLayout badNetworkLayout;
     protected View retryView;
+    protected Button badNetworkButton;
 
     /**
      * Gets the results of request code 10001 after the share SDK has seen them (see
@@ -173,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Logger.error(tag, msg);
     }
 
-    protected void logDebug(String msg) {
+    public void logDebug(String msg) {
         Logger.debug(tag, msg);
     }
 
@@ -231,6 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             divider.setBackgroundColor(dividerColor);
         }
 
+        titleView = tvTitle;
         toolbarLeftView = leftLayout;
         toolbarLeftIcon = ivLeft;
         leftButton = ivLeft;
@@ -477,6 +481,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
+     * The same check as handleTokenExpired, under the names some screens use.
+     */
+    protected boolean isErrorResponse(String result, Context context) {
+        return handleTokenExpired(result, context);
+    }
+
+    protected boolean isRequestFailed(String result, Context context) {
+        return handleTokenExpired(result, context);
+    }
+
+    protected boolean checkErrorResponse(String result, Context context) {
+        return handleTokenExpired(result, context);
+    }
+
+    /**
      * Handles a reply the usual way: closes the loading dialog, handles an expired login, passes
      * the data field of a code 200 reply to onDataReceived(partURL, data), and otherwise shows
      * the reply's msg, else its error, else defaultMsg.
@@ -521,6 +540,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void initBadNetworkView() {
         badNetworkLayout = (RelativeLayout) findViewById(R.id.rl_bad_network);
         retryView = findViewById(R.id.btn_bad_network);
+        badNetworkButton = (Button) retryView;
         if (retryView != null) {
             retryView.setOnClickListener(this);
         }

@@ -125,8 +125,8 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
 
         StatusBarUtil.setStatusBarColor(this, 0);
 
-        if(NavBarHelper.hasNavigationBar(this)) {
-            NavBarHelper.fitNavigationBar(this, findViewById(android.R.id.content));
+        if(NavBarHelper.hasNavBarConfig(this)) {
+            NavBarHelper.attach(this, findViewById(android.R.id.content));
         }
     }
 

@@ -257,7 +257,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
                 .thumbnailScale(0.85f)//缩略图的比例
                 .theme(R.style.Matisse_Zhihu)//主题
                 .imageEngine(new GlideMatisseImageEngine())//加载方式
-                .g(imageRequestCode);
+                .forResult(imageRequestCode);
     }
 
     private MessageBean buildTextMessage(String content) {

@@ -50,7 +50,7 @@ public class VideoAcademyActivity2 extends BaseActivity {
 
         // The order of fragments must match the title array. Index 0 is VideoAcademyFragment and 1
         // is VideoCourseFragment, and EXTRA_POSITION relies on that order.
-        tabLayout.a(viewPager, new String[]{"学股堂", "精品课程"}, this, fragments);
+        tabLayout.setViewPager(viewPager, new String[]{"学股堂", "精品课程"}, this, fragments);
 
         StatusBarUtil.setColor(this, Color.WHITE);
 

@@ -45,7 +45,7 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    protected void setLayout() {
+    protected void initVariables() {
         layoutId = R.layout.activity_word_broadcast;
     }
 
@@ -59,7 +59,7 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 列表
         listView = (ListView) rootView.findViewById(R.id.lv);
 
@@ -74,18 +74,18 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    protected void initObject() {
+    protected void initData() {
         adapter = new WordBroadcastAdapter(getActivity(), beans);
         listView.setAdapter(adapter);
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         loadWords(lastCreateTime);
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
         listView.setOnItemClickListener(this);

@@ -172,7 +172,7 @@ public class AskStockAdapter extends BaseAdapter {
                     // The banner is only fed and started when at least one cover exists; an empty
                     // list leaves it untouched.
                     if (imgUrl.size() > 0) {
-                        headerViewHolder.banner.b(imgUrl).a(new BannerLoader(App.getApp())).a();
+                        headerViewHolder.banner.setImages(imgUrl).setImageLoader(new BannerLoader(App.getApp())).start();
                         headerViewHolder.banner.startAutoPlay();
                     }
                     // The listener's position parameter shadows the row position and indexes into

@@ -19,9 +19,9 @@ public class BonusLogAdapter extends BaseListAdapter {
 
     @Override
     protected void convert(View dataView, BaseListAdapter.ViewHolder holder, int position, ViewGroup parent) {
-        TextView typeView = (TextView) holder.getView(R.id.tv_type);
-        TextView timeView = (TextView) holder.getView(R.id.tv_time);
-        TextView pointView = (TextView) holder.getView(R.id.tv_point);
+        TextView typeView = (TextView) holder.findView(R.id.tv_type);
+        TextView timeView = (TextView) holder.findView(R.id.tv_time);
+        TextView pointView = (TextView) holder.findView(R.id.tv_point);
 
         // Every item in data must be a LogsBean, or this cast throws.
         BonusBean.DataBean.LogsBean bean = (BonusBean.DataBean.LogsBean) data.get(position);

@@ -22,11 +22,11 @@ public class ChargeClassAdapter extends BaseListAdapter {
     @Override
     protected void convert(View dataView, BaseListAdapter.ViewHolder holder, int position, ViewGroup parent) {
 
-        ImageView coverView = (ImageView) holder.getView(R.id.iv_cover);
-        TextView titleView = (TextView) holder.getView(R.id.tv_title);
-        TextView teacherView = (TextView) holder.getView(R.id.tv_teacher);
-        TextView timeView = (TextView) holder.getView(R.id.tv_time);
-        TextView periodView = (TextView) holder.getView(R.id.tv_period);
+        ImageView coverView = (ImageView) holder.findView(R.id.iv_cover);
+        TextView titleView = (TextView) holder.findView(R.id.tv_title);
+        TextView teacherView = (TextView) holder.findView(R.id.tv_teacher);
+        TextView timeView = (TextView) holder.findView(R.id.tv_time);
+        TextView periodView = (TextView) holder.findView(R.id.tv_period);
 
         // Every item in data must be a ChargeClassBean.DataBean, or this cast throws.
         ChargeClassBean.DataBean item = (ChargeClassBean.DataBean) data.get(position);

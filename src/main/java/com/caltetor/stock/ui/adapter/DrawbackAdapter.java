@@ -75,11 +75,11 @@ public class DrawbackAdapter extends BaseListAdapter {
 
     @Override
     protected void convert(View convertView, ViewHolder holder, final int position, ViewGroup parent) {
-        TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-        TextView tv1 = (TextView) holder.getView(R.id.tv_1);
-        TextView tv2 = (TextView) holder.getView(R.id.tv_2);
-        TextView tv3 = (TextView) holder.getView(R.id.tv_3);
+        TextView tvStatus = (TextView) holder.findView(R.id.tv_status);
+        TextView tvTime = (TextView) holder.findView(R.id.tv_time);
+        TextView tv1 = (TextView) holder.findView(R.id.tv_1);
+        TextView tv2 = (TextView) holder.findView(R.id.tv_2);
+        TextView tv3 = (TextView) holder.findView(R.id.tv_3);
 
         // A null item leaves the row's views as they were when it was last bound.
         final DrawbackBean.DataBean item = (DrawbackBean.DataBean) data.get(position);

@@ -375,11 +375,11 @@ public class WordBroadcastAdapter extends BaseAdapter {
         Bitmap bitmap = ImageUtils.createBlankBitmap(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         c.drawColor(Color.parseColor("#FFF3EEEE"));
-        ImageUtils.drawText(rootDir, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
-        ImageUtils.drawText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
+        ImageUtils.drawCenteredText(rootDir, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
+        ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
         // The first pass is transparent and only measures the wrapped text height, which sizes the
         // box and places the QR.
-        float height = ImageUtils.drawMultilineText(text, Color.TRANSPARENT, 50, 100, DensityUtil.dip2px(context, 80), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
+        float height = ImageUtils.drawTextLayout(text, Color.TRANSPARENT, 50, 100, DensityUtil.dip2px(context, 80), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
         //让矩形框高度为文字的高度
         RectF rect = new RectF();
         rect.left = DensityUtil.dip2px(context, 20);
@@ -388,9 +388,9 @@ public class WordBroadcastAdapter extends BaseAdapter {
         // The box runs from 80dp down to 80dp + text height + 5dp. The black text is drawn at
         // 85dp, so it sits inside with a 5dp top margin.
         rect.bottom = rect.top + height + DensityUtil.dip2px(context, 5);
-        ImageUtils.drawRect(rect, c, p, Color.WHITE);
-        ImageUtils.drawMultilineText(text, Color.BLACK, 50, 100, DensityUtil.dip2px(context, 85), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
-        ImageUtils.drawBitmap(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 90) + height, bitmap.getWidth() - DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 160) + height,
+        ImageUtils.fillRect(rect, c, p, Color.WHITE);
+        ImageUtils.drawTextLayout(text, Color.BLACK, 50, 100, DensityUtil.dip2px(context, 85), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
+        ImageUtils.drawBitmapInRect(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 90) + height, bitmap.getWidth() - DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 160) + height,
                 BitmapFactory.decodeResource(context.getResources(), qrid), c, p);
         // setHeight needs API 19, hence the TargetApi. The height must not exceed the screen-sized
         // allocation, or it throws when the text is very tall.

@@ -92,9 +92,9 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Constants.ACTION_LOGOUT)) {
-                initData();
+                loadData();
             } else if (action.equals(Constants.ACTION_LOGIN)) {
-                initData();
+                loadData();
             }
         }
     }
@@ -123,7 +123,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
     private Handler handler = new Handler();
 
     @Override
-    protected void setLayout() {
+    protected void initVariables() {
         // 键盘弹出时平移布局
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         layoutId = R.layout.fragment_ask_stock;
@@ -131,7 +131,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupToolbarWithRightTextColor(-1, -1, -1, "",
                 Color.BLACK, DensityUtil.dp2px(getActivity(), 10.0f), -1, "", 0xFFD1141B,
                 0xFFCCCCCC);
@@ -165,7 +165,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    protected void initObject() {
+    protected void initData() {
         // 注册广播
         receiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter(Constants.ACTION_LOGOUT);
@@ -180,7 +180,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         loadBanner();
     }
 
@@ -270,7 +270,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         toolbarRightText.setOnClickListener(this);
         retryButton.setOnClickListener(this);
         refreshLayout.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
             case R.id.btn_bad_network:
                 if (NetworkUtil.isNetworkAvailable(activity)) {
                     badNetworkLayout.setVisibility(View.GONE);
-                    initData();
+                    loadData();
                 } else {
                     Toast.makeText(activity,"",Toast.LENGTH_SHORT).show();
                 }

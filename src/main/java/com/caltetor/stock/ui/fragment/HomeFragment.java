@@ -800,9 +800,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void run() {
                 if (position >= 3) {
-                    adapter.getTabRecyclerView().smoothScrollToPosition(5);
+                    adapter.getRecyclerView().smoothScrollToPosition(5);
                 } else if (position < 3) {
-                    adapter.getTabRecyclerView().smoothScrollToPosition(0);
+                    adapter.getRecyclerView().smoothScrollToPosition(0);
                 }
 
                 if(sideRecyclerView.getVisibility() == View.VISIBLE){

@@ -106,12 +106,12 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
     };
 
     @Override
-    protected void initLayout() {
+    protected void initVariables() {
         layoutId = R.layout.fragment_broadcast;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setupToolbar(2113929216, -1, -1, "", -1,
                 DensityUtil.dp2px(getActivity(), 10), -1, 0);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.title_broadcast);
@@ -363,7 +363,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         fullScreenImage.setOnClickListener(this);
     }
 
@@ -422,7 +422,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
     }
 
     @Override
-    public <T> Fragment newInstance(Map<String, T> map) {
+    public <T> Fragment createFragment(Map<String, T> map) {
         return null;
     }
 

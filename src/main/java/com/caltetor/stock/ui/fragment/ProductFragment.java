@@ -66,7 +66,7 @@ public class ProductFragment extends BaseFragment implements
     private CustomListView listView;// 产品列表
     /**
      * Only ever cleared in place, never reassigned, because this same instance was handed to
-     * ProduceAdapter in initView. onItemClick and hasPurchased index into it.
+     * ProduceAdapter in initViews. onItemClick and hasPurchased index into it.
      */
     private List<ProduceBean.Data> products = new ArrayList<>(); // 产品数据
     private ProduceAdapter adapter; // 产品适配器
@@ -74,12 +74,12 @@ public class ProductFragment extends BaseFragment implements
     private RelativeLayout diamondLayout;
 
     @Override
-    protected void initLayout() {
+    protected void initVariables() {
         layoutId = R.layout.fragment_product;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // ====================================================================================设置共用顶部头部
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0xffA42215);
@@ -116,7 +116,7 @@ public class ProductFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initConfig() {
+    protected void initData() {
         // The receiver is registered on the activity, not on the fragment. onDestroy unregisters
         // it. Keep the two paired one to one, since unregistering a receiver that is not
         // registered throws IllegalArgumentException.
@@ -132,12 +132,12 @@ public class ProductFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Precondition: initConfig has already registered receiver on this same activity.
+        // Precondition: initData has already registered receiver on this same activity.
         activity.unregisterReceiver(receiver);
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         // 判断是否登录且有产品,是则加载对应产品
         if (App.USER == null || App.USER.getPs().size() == 0) {// 未登录或无产品
             loadProductList("");
@@ -156,7 +156,7 @@ public class ProductFragment extends BaseFragment implements
         // The list is emptied and redrawn before the request starts. If the request never refills
         // it, the page stays empty rather than showing stale products.
         products.clear();
-        // notifyDataSetChanged must run on the UI thread. This method is reached from initData,
+        // notifyDataSetChanged must run on the UI thread. This method is reached from loadData,
         // the retry button, the refresh callback and broadcasts.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -207,7 +207,7 @@ public class ProductFragment extends BaseFragment implements
      * 监听
      */
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         publicBarLeftIcon.setOnClickListener(this);
         publicBarRightIcon.setOnClickListener(this);
         myStockLayout.setOnClickListener(this);
@@ -247,11 +247,11 @@ public class ProductFragment extends BaseFragment implements
                 dialPhone(Constants.PENDING_ID);
                 break;
             case R.id.btn_bad_network: // 网络异常界面
-                // The error layout is hidden only when a connection exists, and initData then
+                // The error layout is hidden only when a connection exists, and loadData then
                 // reloads. Offline, the layout stays and only a toast is shown.
                 if (NetworkUtil.isNetworkConnected(activity)) {
                     badNetworkLayout.setVisibility(View.GONE);
-                    initData();
+                    loadData();
                 } else {
                     Toast.makeText(activity, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
                 }
@@ -326,7 +326,7 @@ public class ProductFragment extends BaseFragment implements
      */
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
-        initData();
+        loadData();
     }
 
     @Override
@@ -341,15 +341,15 @@ public class ProductFragment extends BaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Logout and refresh just reload. Login first hides diamondLayout, and initData then
+            // Logout and refresh just reload. Login first hides diamondLayout, and loadData then
             // shows it again only if the user has products.
             if (action.equals(Constants.ACTION_LOGOUT)) {
-                initData();
+                loadData();
             } else if (action.equals(Constants.ACTION_REFRESH_PRODUCT_FRAGMENT)) {
-                initData();
+                loadData();
             } else if (action.equals(Constants.ACTION_LOGIN)) {
                 diamondLayout.setVisibility(View.GONE);
-                initData();
+                loadData();
             }
         }
     }

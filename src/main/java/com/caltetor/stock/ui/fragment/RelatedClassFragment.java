@@ -31,7 +31,7 @@ import java.util.Map;
 public class RelatedClassFragment extends BaseFragment implements AdapterView.OnItemClickListener, ClassPlayActivity.ClassInfoListener {
 
     /**
-     * Filled only through onClassInfoReady from ClassPlayActivity. initData loads nothing itself.
+     * Filled only through onClassInfoReady from ClassPlayActivity. loadData loads nothing itself.
      */
     private GridView gridView;
     private SelectedClassAdapter adapter;// 相关课程
@@ -39,12 +39,12 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
     private ClassReceiver receiver;
 
     @Override
-    protected void initLayout() {
+    protected void initVariables() {
         layoutId = R.layout.fragment_relative_class;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         gridView = (GridView) rootView.findViewById(R.id.gv_relative_class);
         adapter = new SelectedClassAdapter(activity, relatedItems, R.layout.adapter_class);
         gridView.setAdapter(adapter);
@@ -55,7 +55,7 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
      * activity. Any other host throws ClassCastException here.
      */
     @Override
-    protected void initConfig() {
+    protected void initData() {
         ((ClassPlayActivity) activity).setClassInfoListener(this);
 
         receiver = new ClassReceiver();
@@ -73,7 +73,7 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -99,7 +99,7 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         gridView.setOnItemClickListener(this);
     }
 

@@ -40,12 +40,12 @@ public class SupermeContentsFragment extends BaseFragment implements AdapterView
     private VideoInfoBean videoInfo;
 
     @Override
-    protected void initLayout() {
+    protected void initVariables() {
         layoutId = R.layout.fragment_superme_contents;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         gridView = (GridView) rootView.findViewById(R.id.gv_contents);
         adapter = new VideoListAdapter(activity, videos, R.layout.adapter_superme_contents);
         gridView.setAdapter(adapter);
@@ -60,17 +60,17 @@ public class SupermeContentsFragment extends BaseFragment implements AdapterView
      * The host is cast to SupermePlayActivity, so any other host throws ClassCastException.
      */
     @Override
-    protected void initConfig() {
+    protected void initData() {
         ((SupermePlayActivity) activity).setVideoListCallback(this);
 
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         gridView.setOnItemClickListener(this);
         concernText.setOnClickListener(this);
     }
