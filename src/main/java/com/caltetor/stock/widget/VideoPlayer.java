@@ -245,7 +245,7 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
         loadingImage.setOnClickListener(this);
         progressBar.setOnSeekBarChangeListener(this);
         if (context != null && context instanceof BaseActivity) {
-            ((BaseActivity) context).getLifecycle().a(new MyLocationListener());
+            ((BaseActivity) context).getLifecycle().addObserver(new MyLocationListener());
         }
 
         // 如果是悬浮播放 不显示进度条

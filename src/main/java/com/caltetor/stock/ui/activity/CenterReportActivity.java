@@ -165,7 +165,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
                 if (freeReports.size() == 0) {
                     emptyLayout.setVisibility(View.GONE);
                 } else {
-                    freeAdapter.f();
+                    freeAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -147,7 +147,7 @@ public class SupremeClassActivity extends BaseActivity
                         emptyLayout.setVisibility(View.GONE);
                         return;
                     }
-                    freeAdapter.f();
+                    freeAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -790,7 +790,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             this.items.remove(i);
         }
 
-        adapter.d(4, allOldSize - 2);
+        adapter.notifyItemRangeRemoved(4, allOldSize - 2);
 
         //添加新item
         this.items.addAll(items);
@@ -852,7 +852,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         popupWindow = null;
         if (adapter != null) {
-            adapter.g();
+            adapter.unregisterReceiver2();
         }
     }
 

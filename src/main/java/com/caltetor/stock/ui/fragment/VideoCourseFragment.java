@@ -137,7 +137,7 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
                 if (freeCourses.size() == 0)
                     freeEmptyLayout.setVisibility(View.GONE);
                 else
-                    freeAdapter.f();
+                    freeAdapter.notifyDataSetChanged();
             }
         });
     }
