@@ -11,7 +11,6 @@ import com.zeroner.blemidautumn.bluetooth.IBle;
  */
 public class BluetoothHelper {
 
-    private static boolean scanning;
     private static boolean connectEnabled;
 
     private static IBle getBle() {
@@ -21,21 +20,20 @@ public class BluetoothHelper {
     public static void startScan() {
         IBle ble = getBle();
         if (ble != null) {
-            scanning = true;
             ble.startScan();
         }
     }
 
     public static void stopScan() {
         IBle ble = getBle();
-        if (ble != null && scanning) {
+        if (ble != null) {
             ble.stopScan();
         }
-        scanning = false;
     }
 
     public static boolean isScanning() {
-        return scanning;
+        IBle ble = getBle();
+        return ble != null && ble.isScanning();
     }
 
     public static void connect(WristBand band) {

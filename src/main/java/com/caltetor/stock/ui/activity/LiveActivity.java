@@ -645,7 +645,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
 
                                 if (callback != null) {
                                     //回传timeout
-                                    callback.onTabChanged(playInfo.getData().getTimeout());
+                                    callback.onMessage(playInfo.getData().getTimeout());
                                 }
                             } else {
                                 passwordLayout.setVisibility(View.GONE);

@@ -144,7 +144,7 @@ public class ModifyMyInformationActivity extends BaseActivity {
             LoadingDialog.showLoading(this);
             // The same endpoint updates the whole profile. The current real name and sex are sent
             // back unchanged, and only the nickname argument is new.
-            ApiRequests.uploadContractRecording(this, App.USER.getPhone(), App.USER.getApp_token(), s,
+            ApiRequests.editUserInfo(this, App.USER.getPhone(), App.USER.getApp_token(), s,
                     App.USER.getReal_name(), App.USER.getSex(), new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -204,7 +204,7 @@ public class ModifyMyInformationActivity extends BaseActivity {
             //说明姓名修改符合标准
             LoadingDialog.showLoading(this);
             //调用修改姓名的接口
-            ApiRequests.uploadContractRecording(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getTitle(),
+            ApiRequests.editUserInfo(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getTitle(),
                     s, App.USER.getSex(), new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {

@@ -97,7 +97,7 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
             Toast.makeText(this, "请先登录，再查看您的问股", Toast.LENGTH_SHORT).show();
             return;
         }
-        ApiRequests.getStockRecommendItem(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), page, new StringCallback() {
+        ApiRequests.getMyCommunityPosts(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), page, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();

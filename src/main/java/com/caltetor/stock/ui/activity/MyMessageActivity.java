@@ -56,7 +56,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbar1(-1, R.mipmap.img_arrow_left_grey, -1, "我的消息", Color.BLACK, DensityUtil.dp2px(this, 10), -1, Color.LTGRAY);
-        initFragments();
+        initBadNetworkView();
         noDataText = (TextView) findViewById(R.id.tv_no_data);
         noDataText.setVisibility(View.GONE);
         noDataText.setText(emptyHint);

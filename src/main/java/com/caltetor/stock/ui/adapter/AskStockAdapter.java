@@ -322,7 +322,7 @@ public class AskStockAdapter extends BaseAdapter {
                                 // request's response is not read.
                                 content.setThumbs(status);
 
-                                ApiRequests.getContractInfo(context, App.USER.getId(), content.getAid(), status + "", new StringCallback() {
+                                ApiRequests.addLike(context, App.USER.getId(), content.getAid(), status + "", new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {
 
@@ -352,7 +352,7 @@ public class AskStockAdapter extends BaseAdapter {
                                 }
                                 content.setThumbs(status);
 
-                                ApiRequests.getContractInfo(context, App.USER.getId(), content.getAid(), status + "", new StringCallback() {
+                                ApiRequests.addLike(context, App.USER.getId(), content.getAid(), status + "", new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {
 
@@ -449,7 +449,7 @@ public class AskStockAdapter extends BaseAdapter {
 
                                 contents.get(position).setThumbs(status);
 
-                                ApiRequests.getContractInfo(context, App.USER.getId(), classicContent.getAid(), status + "", new StringCallback() {
+                                ApiRequests.addLike(context, App.USER.getId(), classicContent.getAid(), status + "", new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {
 
@@ -481,7 +481,7 @@ public class AskStockAdapter extends BaseAdapter {
 
                                 contents.get(position).setThumbs(status);
 
-                                ApiRequests.getContractInfo(context, App.USER.getId(), classicContent.getAid(), status + "", new StringCallback() {
+                                ApiRequests.addLike(context, App.USER.getId(), classicContent.getAid(), status + "", new StringCallback() {
                                     @Override
                                     public void onSuccess(Response<String> response) {
 

@@ -432,7 +432,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
                 BroadcastEntity broadcastEntity = new Gson().fromJson(s, BroadcastEntity.class);
                 //通知超时时间
                 if (sListener != null) {
-                    sListener.onIndexChanged(broadcastEntity.getData().getTimeout());
+                    sListener.onStatusChanged(broadcastEntity.getData().getTimeout());
                 }
 
                 dataLoaded = true;

@@ -79,7 +79,7 @@ public class VideoDetailFragment extends BaseFragment implements SupermePlayActi
     @Override
     protected void setListeners()
     {
-        ((SupermePlayActivity)activity).setVideoInfoCallback(this);
+        ((SupermePlayActivity)activity).setInfoCallback(this);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
     @Override
     protected void setListeners()
     {
-        ((SupermePlayActivity)activity).setDetailInfoCallback(this);
+        ((SupermePlayActivity)activity).setDetailCallback(this);
     }
 
     @Override
