@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,10 +60,6 @@ final class Api {
 
     interface Handler {
         JsonObject handle(Req r);
-    }
-
-    interface Test {
-        boolean test(JsonObject o);
     }
 
     static final class Fail extends RuntimeException {
@@ -315,7 +312,7 @@ final class Api {
             return out;
         });
         on(AUTH, "app/user/sysMessage", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             int uid = u == null ? -1 : i(u, "id");
             JsonArray data = new JsonArray();
             for (JsonObject m : all("sys_messages")) {
@@ -326,7 +323,7 @@ final class Api {
             return ok(data);
         });
         on(AUTH, "app/user/userContinuedSign", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             if (u == null) {
                 throw fail("请先登录");
             }
@@ -343,7 +340,7 @@ final class Api {
             return out;
         });
         on(AUTH, "app/user/gpointList", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, true);
             if (u == null) {
                 throw new Fail(410, "请先登录");
             }
@@ -477,15 +474,17 @@ final class Api {
     private void saveIdCard(JsonObject u, Req r) {
         String up = r.p("cardimg_up");
         String down = r.p("cardimg_down");
-        boolean upFilled = false;
+        int k = 0;
         for (String name : r.files.keySet()) {
             String url = base + "/img/idcard_" + s(u, "id") + "_" + newId() + ".png";
-            if (name.contains("down") || (upFilled || (!up.isEmpty() && !name.contains("up")))) {
+            boolean back = name.contains("down")
+                    || (!name.contains("up") && (k > 0 || (!up.isEmpty() && down.isEmpty())));
+            if (back) {
                 down = url;
             } else {
                 up = url;
-                upFilled = true;
             }
+            k++;
         }
         if (up.isEmpty() && down.isEmpty()) {
             throw fail("请上传身份证照片");
@@ -533,13 +532,12 @@ final class Api {
             return ok(after(sorted(items, "add_time", true), "id", r.p("id"), r.pi("limit", 10)));
         });
         on(APP, "index/news/getNews", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             long before = r.pi("time", 0);
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject f : sorted(all("flash"), "create_time", true)) {
                 if (before <= 0 || l(f, "create_time") < before) {
-                    JsonObject o = f.deepCopy();
-                    o.addProperty("type", 0);
+                    JsonObject o = home(f);
                     o.addProperty("thumb", u != null && has(f, "thumbed", s(u, "id")) ? 1 : 0);
                     o.remove("thumbed");
                     items.add(o);
@@ -548,7 +546,7 @@ final class Api {
             return ok(after(items, "id", "", r.pi("limit", 10)));
         });
         on(APP, "index/news/thumb", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             JsonObject f = find("flash", "id", r.p("id"));
             if (u == null || f == null) {
                 throw fail("操作失败");
@@ -709,15 +707,27 @@ final class Api {
         on(APP, "index/forecast/forecastList", r -> ok(after(sorted(all("forecasts"), "add_time", true), "id", r.p("id"), r.pi("limit", 10))));
         on(APP, "index/dayintera/dayinteraList", r -> ok(after(sorted(all("dayintera"), "add_time", true), "id", r.p("id"), r.pi("limit", 10))));
         on(APP, "index/achievement/achievementList", r -> ok(after(all("achievements"), "id", r.p("id"), r.pi("limit", 10))));
-        on(APP, "index/aindex/teacherPoint", r -> ok(after(sorted(all("teacher_points"), "add_time", true), "id", r.p("id"), r.pi("limit", 10))));
-        on(APP, "index/article/freeReport", r -> ok(arr("free_reports")));
+        on(APP, "index/aindex/teacherPoint", r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject t : sorted(all("teacher_points"), "add_time", true)) {
+                items.add(home(t));
+            }
+            return ok(after(items, "id", r.p("id"), r.pi("limit", 10)));
+        });
+        on(APP, "index/article/freeReport", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject f : all("free_reports")) {
+                data.add(home(f));
+            }
+            return ok(data);
+        });
         on(APP, "index/article/payReport", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, true);
             JsonObject meta = obj(obj(db, "config"), "report_meta");
             boolean subscribed = u != null && l(u, "subscribe_time") > now();
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject p : sorted(all("pay_reports"), "add_time", true)) {
-                JsonObject o = p.deepCopy();
+                JsonObject o = home(p);
                 o.addProperty("buy", subscribed || r.pi("is_admin", 0) == 1 || paid(u, 2, i(p, "id")) ? 1 : 0);
                 items.add(o);
             }
@@ -800,7 +810,7 @@ final class Api {
             return ok("ok");
         });
         on(APP, "index/course/ScheduleAdd", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             if (u == null) {
                 throw fail("请先登录");
             }
@@ -821,7 +831,7 @@ final class Api {
             return ok("ok");
         });
         on(APP, "index/course/Schedule", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, true);
             if (u == null) {
                 throw new Fail(410, "请先登录");
             }
@@ -875,7 +885,7 @@ final class Api {
             if (l == null) {
                 throw fail("课程不存在");
             }
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, true);
             boolean buy = r.pi("is_admin", 0) == 1 || paid(u, 1, i(l, "id"));
             JsonObject info = pick(l, "title", "cover", "money", "point", "period", "free", "name", "tag", "icon",
                     "intro", "skill", "idea", "student", "total_student");
@@ -989,8 +999,31 @@ final class Api {
         });
     }
 
+    /** An entry in the shape of the app's HomeDataBean (info, video, report and flash lists): the
+     * given fields, the rest with empty values. */
+    private static JsonObject home(JsonObject item) {
+        JsonObject o = item.deepCopy();
+        String time = s(item, item.has("add_time") ? "add_time" : "create_time");
+        for (String k : new String[]{"title", "info", "content", "cover", "url", "week", "icon", "name", "tag"}) {
+            if (!o.has(k)) {
+                o.addProperty(k, "");
+            }
+        }
+        for (String k : new String[]{"type", "point", "buy", "is_top", "click", "like", "stars", "thumb"}) {
+            if (!o.has(k)) {
+                o.addProperty(k, 0);
+            }
+        }
+        o.addProperty("add_time", time);
+        o.addProperty("create_time", l(item, item.has("create_time") ? "create_time" : "add_time"));
+        if (!o.has("money")) {
+            o.addProperty("money", "0");
+        }
+        return o;
+    }
+
     private JsonObject newsItem(JsonObject n, JsonObject u) {
-        JsonObject o = n.deepCopy();
+        JsonObject o = home(n);
         o.addProperty("url", newsUrl(n));
         o.addProperty("like", u != null && like(u, s(n, "id")) != null ? 1 : 0);
         return o;
@@ -1001,7 +1034,7 @@ final class Api {
     }
 
     private JsonObject videoItem(JsonObject v) {
-        JsonObject o = v.deepCopy();
+        JsonObject o = home(v);
         o.addProperty("type", 1);
         o.addProperty("url", s(v, "release_url"));
         return o;
@@ -1108,8 +1141,8 @@ final class Api {
         });
         on(APP, "index/order/addMoneyOrderForAli", r -> {
             JsonObject o = newOrder(r, 1);
-            return ok("alipay_sdk=stand-in&app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no="
-                    + s(o, "orderno") + "&total_amount=" + s(o, "money") + "&sign=stand-in");
+            return ok(new JsonPrimitive("alipay_sdk=stand-in&app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no="
+                    + s(o, "orderno") + "&total_amount=" + s(o, "money") + "&sign=stand-in"));
         });
         on(APP, "index/order/addMoneyOrderForWx", r -> {
             JsonObject o = newOrder(r, 2);
@@ -1120,14 +1153,14 @@ final class Api {
             prepay.addProperty("noncestr", token().substring(0, 16));
             prepay.addProperty("timestamp", now());
             prepay.addProperty("sign", "stand-in");
-            JsonObject out = ok(s(o, "orderno"));
+            JsonObject out = ok(new JsonPrimitive(s(o, "orderno")));
             out.add("prepay_order", prepay);
             return out;
         });
         on(APP, "index/order/addMoneyOrderForApple", r -> {
             JsonObject u = need(r);
             JsonObject o = newOrder(r, 3);
-            int coins = (int) Float.parseFloat(s(o, "money"));
+            int coins = (int) Math.ceil(Float.parseFloat(s(o, "money")));
             if (i(o, "type") == 3) {
                 throw fail("G币不能用于充值");
             }
@@ -1165,7 +1198,7 @@ final class Api {
             return ok("兑换成功");
         });
         on(APP, "index/index/userGpoint", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, true);
             if (u == null) {
                 throw new Fail(410, "请先登录");
             }
@@ -1175,7 +1208,7 @@ final class Api {
             return out;
         });
         on(AUTH, "app/pointmall/index", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             JsonObject data = new JsonObject();
             if (u != null) {
                 JsonObject info = new JsonObject();
@@ -1600,7 +1633,7 @@ final class Api {
     // ------------------------------------------------------------------ live room
 
     private void liveRoutes() {
-        on(ZB, "app/LiveStatus", r -> ok(s(obj(db, "live"), "status")));
+        on(ZB, "app/LiveStatus", r -> ok(new JsonPrimitive(s(obj(db, "live"), "status"))));
         on(ZB, "app/getChatData", r -> {
             me(r, true);
             JsonObject live = obj(db, "live");
@@ -1615,7 +1648,7 @@ final class Api {
         });
         on(ZB, "api/Schedule/index", r -> ok(schedule()));
         on(ZB, "app/getChatExtInfo", r -> {
-            JsonObject u = byUid(r);
+            JsonObject u = byUid(r, false);
             JsonObject data = new JsonObject();
             data.addProperty("gpoint", u == null ? 0 : i(u, "gpoint"));
             data.addProperty("point", u == null ? 0 : i(u, "point"));
@@ -1714,11 +1747,11 @@ final class Api {
     }
 
     /** Calls that name the user by id only (uid or rid): a signed-in app also sends its token, which
-     * must then match. */
-    private JsonObject byUid(Req r) {
-        JsonObject u = me(r, true);
-        if (u != null) {
-            return u;
+     * must then match (else 410 when strict, a guest when not). */
+    private JsonObject byUid(Req r, boolean strict) {
+        String token = r.p("appToken").isEmpty() ? r.h("appToken") : r.p("appToken");
+        if (!token.isEmpty()) {
+            return me(r, strict);
         }
         String uid = !r.p("uid").isEmpty() ? r.p("uid") : r.p("rid");
         return uid.isEmpty() ? null : userBy("id", uid);
