@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltetor.stock.application.App;
 import com.caltetor.stock.server.StockServer;
 import com.caltetor.stock.ui.activity.MainActivity;
 import com.caltetor.stock.ui.activity.SlideActivity2;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = App.class)
 public class RunApp {
 
     public static void main(String[] args) {

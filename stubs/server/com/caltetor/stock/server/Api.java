@@ -1,8 +1,9 @@
-/* The maker's API as the app calls it, one handler per original host and path, over the state
- * seeded from seed.json. Answers are {"code":200,"data":..} (some callers read fields beside data),
- * {"code":400,"error":..,"msg":..} for a refused action, 410 for a missing or expired login where the
- * endpoint belongs to a user. Login, register and password requests carry an RSA-sealed "data"
- * field, opened with the private key that pairs the app's public key (rsa_private_key.txt). */
+/* Part of the server stand-in (see StockServer): the maker's API as the app calls it, one handler
+ * per original host and path, over the state seeded from seed.json. Answers are
+ * {"code":200,"data":..} (some callers read fields beside data), {"code":400,"error":..,"msg":..}
+ * for a refused action, 410 for a missing or expired login where the endpoint belongs to a user.
+ * Login, register and password requests carry an RSA-sealed "data" field, opened with the private
+ * key that pairs the app's public key (rsa_private_key.txt). */
 package com.caltetor.stock.server;
 
 import com.caltetor.stock.server.StockServer.Req;
@@ -44,6 +45,16 @@ final class Api {
     static final String CRM = "crm.market.example";
     static final String ZB = "zb.market.example";
     static final String HQ = "hq.sinajs.cn";
+
+    /** The hosts of the URL classes (AppUrls, AuthUrls, CrmUrls, LiveUrls) serve the same paths. */
+    private static final Map<String, String> ALIASES = new HashMap<>();
+
+    static {
+        ALIASES.put("portal.example", APP);
+        ALIASES.put("account.example", AUTH);
+        ALIASES.put("customer.example", CRM);
+        ALIASES.put("broadcast.example", ZB);
+    }
 
     private static final List<String> INTERNAL = Arrays.asList(
             "password", "cardimg_up", "cardimg_down", "sign_last", "sign_days", "awards", "regid");
@@ -105,7 +116,8 @@ final class Api {
     }
 
     synchronized Answer answer(Req r) {
-        Handler h = routes.get(r.host + "/" + r.path);
+        String host = ALIASES.containsKey(r.host) ? ALIASES.get(r.host) : r.host;
+        Handler h = routes.get(host + "/" + r.path);
         if (h == null) {
             return null;
         }
@@ -363,10 +375,11 @@ final class Api {
             return out;
         });
         on(AUTH, "app/community/allList", r -> {
+            JsonObject u = byUid(r, false);
             JsonArray list = new JsonArray();
             for (JsonObject q : sorted(all("community"), "aid", true)) {
                 if (!s(q, "answer").isEmpty()) {
-                    list.add(question(q));
+                    list.add(question(q, u));
                 }
             }
             JsonObject data = new JsonObject();
@@ -378,7 +391,7 @@ final class Api {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject q : sorted(all("community"), "aid", true)) {
                 if (i(q, "uid") == i(u, "id")) {
-                    mine.add(question(q));
+                    mine.add(question(q, u));
                 }
             }
             return ok(pageOf(mine, r.pi("p", 1), 10));
@@ -397,16 +410,16 @@ final class Api {
                 q.addProperty(k, "");
             }
             q.addProperty("stars", 0);
-            q.addProperty("thumbs", 0);
             arr("community").add(q);
             return ok("提问成功，请等待老师解答");
         });
         on(AUTH, "app/community/thumb", r -> {
+            JsonObject u = byUid(r, false);
             JsonObject q = find("community", "aid", r.p("aid"));
-            if (q == null) {
-                throw fail("问题不存在");
+            if (u == null || q == null) {
+                throw fail("操作失败");
             }
-            q.addProperty("thumbs", Math.max(0, i(q, "thumbs") + ("0".equals(r.p("status")) ? -1 : 1)));
+            thumb(q, u, !"0".equals(r.p("status")));
             return ok("ok");
         });
         Handler contractInfo = r -> {
@@ -464,11 +477,29 @@ final class Api {
         });
     }
 
-    private JsonObject question(JsonObject q) {
+    /** A question as the lists show it: stars counts the thumbs up, thumbs is 1 when the caller
+     * gave one. */
+    private JsonObject question(JsonObject q, JsonObject u) {
         JsonObject o = q.deepCopy();
         JsonObject asker = userBy("id", s(q, "uid"));
         o.addProperty("face", asker == null ? base + "/img/face_default.png" : s(asker, "face"));
+        o.addProperty("thumbs", u != null && has(q, "thumbed", s(u, "id")) ? 1 : 0);
+        o.remove("thumbed");
         return o;
+    }
+
+    private void thumb(JsonObject q, JsonObject u, boolean on) {
+        if (!q.has("thumbed")) {
+            q.add("thumbed", new JsonArray());
+        }
+        boolean was = has(q, "thumbed", s(u, "id"));
+        if (on && !was) {
+            q.getAsJsonArray("thumbed").add(s(u, "id"));
+            q.addProperty("stars", i(q, "stars") + 1);
+        } else if (!on && was) {
+            remove(q.getAsJsonArray("thumbed"), s(u, "id"));
+            q.addProperty("stars", Math.max(0, i(q, "stars") - 1));
+        }
     }
 
     private void saveIdCard(JsonObject u, Req r) {
@@ -558,10 +589,10 @@ final class Api {
             boolean on = !"0".equals(r.p("status"));
             if (on && !was) {
                 f.getAsJsonArray("thumbed").add(s(u, "id"));
-                f.addProperty("like", i(f, "like") + 1);
+                f.addProperty("stars", i(f, "stars") + 1);
             } else if (!on && was) {
                 remove(f.getAsJsonArray("thumbed"), s(u, "id"));
-                f.addProperty("like", Math.max(0, i(f, "like") - 1));
+                f.addProperty("stars", Math.max(0, i(f, "stars") - 1));
             }
             return ok("ok");
         });
@@ -943,9 +974,10 @@ final class Api {
             JsonObject u = need(r);
             JsonObject q = find("community", "aid", r.p("id"));
             String type = r.p("type");
-            if (q != null && !"1".equals(type) && !"2".equals(type)) {
-                q.addProperty("thumbs", i(q, "thumbs") + 1);
-                return ok("点赞成功");
+            if (q != null) {
+                // a question of the community: type carries the thumb state, "1" on, "0" off
+                thumb(q, u, !"0".equals(type));
+                return ok("ok");
             }
             if (!"1".equals(type) && !"2".equals(type)) {
                 type = find("videos", "id", r.p("id")) != null ? "2" : "1";

@@ -1,9 +1,9 @@
 /* Stand-in for the maker's servers (the app's API hosts, the index quotes, files and pages): a small
  * HTTP server on a free loopback port. The app's OkGo stand-in sends every request to
  * <stock.server>/<original host>/<original path>?<query> with the body unchanged, so requests are
- * routed by original host and path (see Api). Images, pages, the update APK, PDFs and media are
- * answered by file kind; the live chat runs on its own WebSocket port (ChatSocket). State lives in
- * memory, seeded from seed.json beside this class. */
+ * routed by original host and path (see Api). Images, pages (and any other GET without a file
+ * kind), the update APK, PDFs and media are answered by file kind; the live chat runs on its own
+ * WebSocket port (ChatSocket). State lives in memory, seeded from seed.json beside this class. */
 package com.caltetor.stock.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -155,7 +155,7 @@ public class StockServer {
         String name = req.path.toLowerCase();
         if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
             send(ex, 200, "image/png", placeholderPng());
-        } else if (name.endsWith(".html") || name.endsWith(".htm")) {
+        } else if (name.endsWith(".html") || name.endsWith(".htm") || "GET".equals(req.method) && !name.contains(".")) {
             send(ex, 200, "text/html; charset=utf-8", api.page(req.host, req.path).getBytes(UTF8));
         } else if (name.endsWith(".apk") || name.endsWith(".zip")) {
             // an empty zip archive (end of central directory record only)

@@ -1,0 +1,26 @@
+package com.caltetor.stock;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.caltetor.stock.application.App;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's Application for tests. Robolectric creates a new Application for every test but keeps
+ * library classes loaded, where a device would start a new process: Glide's view-tag id, which
+ * App.onCreate sets once per process, is cleared first so that the app starts as it does on a device.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field tagId = ViewTarget.class.getDeclaredField("tagId");
+            tagId.setAccessible(true);
+            tagId.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
