@@ -2,6 +2,8 @@
  * SDK that can't be had here): keeps the SDK type and the listeners, and owns the one IBle that
  * BleService hands out. No radio is used: a scan finds only the bands given with
  * addNearbyDevice (none unless a test gives one), and connecting succeeds only to one of them.
+ * A connected band answers the today's-totals command (ZGSendBluetoothCmdImpl.getTotalData) with
+ * onDataArrived and its totals as JSON, {"calorie":..,"step":..,"heartRate":..,"distance":..}.
  * Listeners are called on the main thread. */
 package com.zeroner.blemidautumn.bluetooth;
 
@@ -12,13 +14,18 @@ import android.os.Looper;
 import com.zeroner.blemidautumn.bean.WristBand;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SuperBleSDK {
 
     public static final int SDK_Zg = 2;
     private static final List<IDataReceiveHandler> listeners = new ArrayList<>();
     private static final List<WristBand> nearby = new ArrayList<>();
+    private static final Map<String, String> totals = new HashMap<>();
+    /** The first byte of the today's-totals command, as ZGSendBluetoothCmdImpl builds it. */
+    private static final byte CMD_TOTAL_DATA = 0x03;
     private static final Ble ble = new Ble();
     private static int sdkType;
 
@@ -34,10 +41,12 @@ public class SuperBleSDK {
         }
     }
 
-    /** Puts a band in reach, for scans to find (tests only). */
-    public static void addNearbyDevice(WristBand band) {
+    /** Puts a band in reach, for scans to find, with today's totals it has counted (tests only). */
+    public static void addNearbyDevice(WristBand band, int step, int calorie, int heartRate, int distance) {
         synchronized (nearby) {
             nearby.add(band);
+            totals.put(band.getAddress(), "{\"calorie\":" + calorie + ",\"step\":" + step
+                    + ",\"heartRate\":" + heartRate + ",\"distance\":" + distance + "}");
         }
     }
 
@@ -175,6 +184,18 @@ public class SuperBleSDK {
                     listener.onCommonSend(data);
                 }
             });
+            if (data.length > 0 && data[0] == CMD_TOTAL_DATA) {
+                final String today;
+                synchronized (nearby) {
+                    today = totals.get(connected.getAddress());
+                }
+                tell(new Call() {
+                    @Override
+                    public void on(IDataReceiveHandler listener) {
+                        listener.onDataArrived(CMD_TOTAL_DATA, today.length(), today);
+                    }
+                });
+            }
             return true;
         }
     }

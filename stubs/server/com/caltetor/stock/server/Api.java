@@ -1332,7 +1332,7 @@ final class Api {
                 if (type != 0 && (type == 1) != (goodsType == 1)) {
                     continue;
                 }
-                JsonObject row = pick(o, "id", "status", "status_word", "add_time", "express_num", "reject_reason");
+                JsonObject row = pick(o, "id", "status", "status_word", "add_time", "express_num", "reject_reason", "address");
                 row.addProperty("order_sn", "PM" + s(o, "id"));
                 row.addProperty("product_title", s(g, "product_title"));
                 row.addProperty("cover", s(g, "product_img"));
@@ -1835,8 +1835,8 @@ final class Api {
         JsonObject log = new JsonObject();
         log.addProperty("uid", i(u, "id"));
         log.addProperty("title", title);
-        log.addProperty("type", value >= 0 ? "1" : "2");
-        log.addProperty("point", value);
+        log.addProperty("type", value >= 0 ? "+" : "-");
+        log.addProperty("point", Math.abs(value));
         log.addProperty("create_time", date(now()));
         arr("point_logs").add(log);
     }
@@ -1846,8 +1846,8 @@ final class Api {
         JsonObject log = new JsonObject();
         log.addProperty("uid", i(u, "id"));
         log.addProperty("title", title);
-        log.addProperty("type", value >= 0 ? "1" : "2");
-        log.addProperty("value", (value >= 0 ? "+" : "") + value);
+        log.addProperty("type", value >= 0 ? "+" : "-");
+        log.addProperty("value", String.valueOf(Math.abs(value)));
         log.addProperty("create_time", date(now()));
         arr("g_logs").add(log);
     }
@@ -1887,7 +1887,10 @@ final class Api {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(r.p("data")));
-            return JsonParser.parseString(new String(plain, StockServer.UTF8)).getAsJsonObject();
+            // read as strict JSON (RFC 8259), as a JSON decoder does: an unquoted text value is refused
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(
+                    new java.io.StringReader(new String(plain, StockServer.UTF8)));
+            return gson.getAdapter(JsonElement.class).read(reader).getAsJsonObject();
         } catch (Exception e) {
             throw fail("数据解密失败");
         }

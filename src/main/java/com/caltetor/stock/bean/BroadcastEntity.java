@@ -28,6 +28,7 @@ public class BroadcastEntity {
         private List<Schedule> schedule;
         private List<Teachers> teachers;
         private List<TeachersList> teachers_list;
+        private String socket;
 
         public String getTitle() {
             return title;
@@ -75,6 +76,10 @@ public class BroadcastEntity {
 
         public List<TeachersList> getTeachers_list() {
             return teachers_list;
+        }
+
+        public String getSocket() {
+            return socket;
         }
     }
 

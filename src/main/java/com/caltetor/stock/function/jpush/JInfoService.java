@@ -32,10 +32,11 @@ public class JInfoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        App.spUtils.b("username", "");
-        App.spUtils.b("password", "");
-        intent.getStringExtra("url");
-        intent.getStringExtra("login_type");
+        String name = App.spUtils.b("username", "");
+        String passwd = App.spUtils.b("password", "");
+        String url = intent.getStringExtra("url");
+        String loginType = intent.getStringExtra("login_type");
+        autoLogin(this, name, passwd, url, loginType);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -103,7 +104,7 @@ public class JInfoService extends Service {
         return "{"
                 + "\"username\":" + JSONObject.quote(name) + ","
                 + "\"password\":" + JSONObject.quote(password) + ","
-                + "\"regid\":" + App.PUSH_REGID
+                + "\"regid\":" + JSONObject.quote(App.PUSH_REGID)
                 + "}";
     }
 

@@ -32,11 +32,12 @@ public class JProductService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        App.spUtils.b("username", "");
-        App.spUtils.b("password", "");
-        intent.getStringExtra("url");
-        intent.getStringExtra("recommend_stock_id");
-        intent.getStringExtra("login_type");
+        String name = App.spUtils.b("username", "");
+        String passwd = App.spUtils.b("password", "");
+        String url = intent.getStringExtra("url");
+        String id = intent.getStringExtra("recommend_stock_id");
+        String loginType = intent.getStringExtra("login_type");
+        autoLogin(this, name, passwd, url, loginType, id);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -78,7 +79,7 @@ public class JProductService extends Service {
                             } else if (i == 0) {
                                 String destUrl = url;
                                 Intent intent = new Intent(context, ProductIntroduceActivity.class);
-                                intent.putExtra("url", destUrl);
+                                intent.putExtra("stock_introduce", destUrl);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
@@ -116,7 +117,7 @@ public class JProductService extends Service {
         return "{"
                 + "\"username\":" + JSONObject.quote(name) + ","
                 + "\"password\":" + JSONObject.quote(password) + ","
-                + "\"regid\":" + App.PUSH_REGID
+                + "\"regid\":" + JSONObject.quote(App.PUSH_REGID)
                 + "}";
     }
 

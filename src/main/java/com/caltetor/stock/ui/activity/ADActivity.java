@@ -154,7 +154,7 @@ public class ADActivity extends BaseActivity {
         if (restartBundle != null) {
             intent.putExtra("bundle_restart", restartBundle);
             if (isFromImageClicked) {
-                restartBundle.putString("bundle_type", intent.getStringExtra("bundle_type") + "_clicked");
+                restartBundle.putString("bundle_type", restartBundle.getString("bundle_type") + "_clicked");
             }
         }
         startActivity(intent);

@@ -744,7 +744,7 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         }
         if (App.IS_FIRST_PLAY && !App.IS_PLAYER_PLAYING && player != null) {
             player.setDefaultDecoder(0);
-            player.prepareAndPlay("https://vod.example/replay/sample-200000.mp4");
+            player.prepareAndPlay(playUrl);
             App.IS_FIRST_PLAY = false;
         } else if (player != null) {
             player.resume();

@@ -381,7 +381,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             public void onSuccess(Response<String> response)
             {
-                handleResponse("", response, "获取失败，请重试");
+                handleResponse("getSelectedClassInfo", response, "获取失败，请重试");
             }
 
             @Override

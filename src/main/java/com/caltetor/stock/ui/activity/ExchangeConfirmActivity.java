@@ -176,7 +176,10 @@ public class ExchangeConfirmActivity extends BaseActivity {
                             hasAddress = true;
                             //获取地址列表的第一个添加默认地址
                             AddressBean.DataBean dataBean = lst.get(0);
-                            addressId = dataBean.getId();
+                            // An address picked in onActivityResult stays the one sent.
+                            if (addressId <= 0) {
+                                addressId = dataBean.getId();
+                            }
 
                             // Once onActivityResult has filled addressName or county, those values
                             // take priority over the first list entry for the displayed text. The

@@ -169,8 +169,6 @@ public class GoodsDetailActivity extends BaseActivity {
                         intent.putExtra("product_type", productType);
                         this.startActivity(intent);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-
-                        startActivityWithAnim(ExchangeConfirmActivity.class);
                     }
                 }
 

@@ -236,7 +236,7 @@ public class Live2Activity extends BaseActivity {
                         // The listener gets the authorization result before playback is prepared.
                         // It gets the timeout only when the user is authorized.
                         if (callback != null) {
-                            callback.onAwardState(userAuthorized, broadcastEntity.getData().getIs_award());
+                            callback.onAwardState(userAuthorized, broadcastEntity.getData().getIs_award(), broadcastEntity.getData().getSocket());
                         }
                         Log.i("play2User2", userAuthorized + "");
                         if (userAuthorized) {
@@ -399,7 +399,7 @@ public class Live2Activity extends BaseActivity {
 
         void onInfo(String timeOut);
 
-        void onAwardState(boolean userAuthorized, int isAward);
+        void onAwardState(boolean userAuthorized, int isAward, String socket);
     }
 
     private static final int REQUEST_CODE_PIP = 102;

@@ -262,7 +262,11 @@ public class LoginActivity extends BaseActivity {
                 } else if(loginType.equals(Constants.LOGIN_MY)){
                     startActivityWithAnim(MainActivity.class);
                 } else if (loginType.equals(Constants.LOGIN_MODIFY_PASSWORD)) {
-                    startActivityWithAnim(SetPasswordActivity.class);
+                    Intent intent = new Intent(this, SetPasswordActivity.class);
+                    intent.putExtra("phone", App.USER.getPhone());
+                    intent.putExtra("type_set_password", "3");
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 } else if (loginType.equals(Constants.LOGIN_ECONTRACT)) {
                     startActivityWithAnim(SignContractActivity5.class);
                 } else if (loginType.equals(Constants.LOGIN_BONUS_EXCHANGE)) {

@@ -40,6 +40,7 @@ import com.lzy.okgo.model.Response;
 
 import java.io.File;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignContractActivity5 extends BaseActivity {
@@ -177,6 +178,11 @@ public class SignContractActivity5 extends BaseActivity {
 
             case "config":
                 JSONObject jsonObject2 = new JSONObject();
+                try {
+                    jsonObject2 = new JSONObject(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 String value = jsonObject2.optString("value");
                 if (!TextUtils.isEmpty(value) && value.equals("1")) {
                     if (App.USER.getPs().size() > 0) {

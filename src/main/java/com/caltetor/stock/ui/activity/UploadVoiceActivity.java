@@ -195,13 +195,13 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                     checkPermissionAndRecord();
                 }
                 return;
-            case R.id.upload_voice_tv :
+            case R.id.upload_voice_tv : System.out.println("DBG click " + checkRecordingBusy() + checkRecordFile());
                 // Upload is refused while recording and needs a recording that passes
                 // checkRecordFile; ongoing playback is stopped first.
                 if (checkRecordingBusy() || !checkRecordFile()) {
                     return;
                 }
-                uploadVoice(this.filePath);
+                System.out.println("DBG upload " + this.filePath); uploadVoice(this.filePath);
                 return;
             default :
                 return;

@@ -283,6 +283,7 @@ public class VideoPlay2Activity extends BaseShareActivity implements AdapterView
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public void loadRelativeVideos(String id, String cid) {

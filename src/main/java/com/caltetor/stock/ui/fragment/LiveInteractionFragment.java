@@ -1034,7 +1034,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                 if (lastBroadcastTime - lastRetryTime > 100) {
                     lastRetryTime = lastBroadcastTime;
                     webSocket = null;
-                    connectWebSocket("ws://chat.example:9602");
+                    connectWebSocket(socketUrl);
                 }
             } else {
                 if (action.equals(Constants.ACTION_INDEX_PAGE_CHANGE)) {
@@ -1090,12 +1090,14 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
     }
 
     private int pingIntervalSec = 100;
+    private String socketUrl;
 
     @Override
-    public void onAwardState(boolean state, int flag) {
+    public void onAwardState(boolean state, int flag, String socket) {
         isLiveOn = state;
+        socketUrl = socket;
         if (state) {
-            connectWebSocket("ws://chat.example:9602");
+            connectWebSocket(socketUrl);
             awardStatus = flag;
             canSend = true;
         }

@@ -171,7 +171,8 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
         cameraParameters.setPictureSize(pictureSize.width, pictureSize.height);
 
         List<Camera.Size> sizes = cameraParameters.getSupportedPreviewSizes();
-        List<Camera.Size> videoSizes = cameraParameters.getSupportedVideoSizes();
+        // Null when the camera has no separate video output; it then records at its preview sizes.
+        List<Camera.Size> videoSizes = cameraParameters.getSupportedVideoSizes() != null ? cameraParameters.getSupportedVideoSizes() : sizes;
 
         if (sizes.size() > 0) {
             cameraParameters.setPreviewSize(sizes.get(0).width, sizes.get(0).height);
