@@ -922,7 +922,12 @@ final class Api {
                     "intro", "skill", "idea", "student", "total_student");
             info.addProperty("lid", i(l, "id"));
             info.addProperty("buy", buy ? 1 : 0);
-            info.addProperty("review", l.getAsJsonArray("reviews").size());
+            boolean reviewed = false;
+            for (JsonObject rv : all(l.getAsJsonArray("reviews"))) {
+                reviewed |= u != null && i(rv, "uid") == i(u, "id");
+            }
+            // 2: buy the course first; 0: already reviewed; 1: may review
+            info.addProperty("review", !buy ? 2 : reviewed ? 0 : 1);
             JsonArray videos = new JsonArray();
             for (JsonElement e : l.getAsJsonArray("video")) {
                 JsonObject v = e.getAsJsonObject().deepCopy();
@@ -958,6 +963,7 @@ final class Api {
             }
             JsonObject review = new JsonObject();
             review.addProperty("id", newId());
+            review.addProperty("uid", i(u, "id"));
             review.addProperty("uface", s(u, "face"));
             review.addProperty("utitle", s(u, "title"));
             review.addProperty("add_time", date(now()));

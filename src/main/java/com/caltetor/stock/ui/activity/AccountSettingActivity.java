@@ -437,7 +437,7 @@ public class AccountSettingActivity extends BaseActivity {
 				Intent service = new Intent(AccountSettingActivity.this, InstallService.class);
 				ServiceUtils.startServiceCompat(AccountSettingActivity.this, service);
 				if (notificationManager != null) {
-					notificationManager.cancel(1003);
+					notificationManager.cancel(103);
 				}
 			}
 		}

@@ -89,7 +89,7 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             progress = intent.getIntExtra("progress", 0);
             playing = intent.getBooleanExtra("playing",false);
             from = intent.getStringExtra("from");
-            videoId = intent.getIntExtra("" ,-1);
+            videoId = intent.getIntExtra("id" ,-1);
             isCollected = intent.getBooleanExtra("is_collected" ,false);
         }
 

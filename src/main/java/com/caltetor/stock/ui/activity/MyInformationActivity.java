@@ -269,8 +269,8 @@ public class MyInformationActivity extends BaseActivity {
                     secretButton.setChecked(false);
                     genderView.setText("女");
                     gender = 1;
+                    modifyGender(App.USER.getPhone(), gender);
                 }
-                modifyGender(App.USER.getPhone(), gender);
                 popupWindow.dismiss();
             }
         });
@@ -282,8 +282,8 @@ public class MyInformationActivity extends BaseActivity {
                     secretButton.setChecked(false);
                     genderView.setText("男");
                     gender = 2;
+                    modifyGender(App.USER.getPhone(), gender);
                 }
-                modifyGender(App.USER.getPhone(), gender);
                 popupWindow.dismiss();
             }
         });
@@ -295,8 +295,8 @@ public class MyInformationActivity extends BaseActivity {
                     maleButton.setChecked(false);
                     genderView.setText("保密");
                     gender = 0;
+                    modifyGender(App.USER.getPhone(), gender);
                 }
-                modifyGender(App.USER.getPhone(), gender);
                 popupWindow.dismiss();
             }
         });

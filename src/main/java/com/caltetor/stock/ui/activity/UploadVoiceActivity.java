@@ -175,7 +175,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 } else {
                     return;
                 }
-            case R.id.record_voice_iv :
+            case R.id.record_voice_iv : System.out.println("DBG rec " + recorder + " " + recorder.c() + " " + recorder.d());
                 if (this.recorder != null && this.recorder.c()) {
                     if (this.recorder.d() < 2) {
                         Toast.makeText(this, "录音时间不能少于2s", 0).show();
