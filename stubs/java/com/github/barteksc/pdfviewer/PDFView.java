@@ -106,7 +106,8 @@ public class PDFView extends RelativeLayout {
                         page.close();
                         showPage(id, i, bitmap, defaultPage);
                     }
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {
+                    // a platform without the renderer's native side shows no pages
                     Log.e(TAG, "cannot render " + file, e);
                 } finally {
                     if (renderer != null) {

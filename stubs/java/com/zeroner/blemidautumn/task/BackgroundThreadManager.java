@@ -1,6 +1,7 @@
 /* Stand-in for the wristband SDK's BackgroundThreadManager (com.zeroner.blemidautumn.task, a BLE
- * device SDK that can't be had here): the queue of commands for the band. Every command is
- * recorded, in order (getWrittenData), and written to the band when one is connected. */
+ * device SDK that can't be had here): the queue of commands for the band. Each command is written
+ * to the band when one is connected (and dropped otherwise); the commands the band got are kept,
+ * in order (getWrittenData). */
 package com.zeroner.blemidautumn.task;
 
 import android.content.Context;
@@ -21,13 +22,14 @@ public class BackgroundThreadManager {
     }
 
     public void addWriteData(Context context, byte[] data) {
-        synchronized (written) {
-            written.add(data);
+        if (SuperBleSDK.getBle().writeData(data)) {
+            synchronized (written) {
+                written.add(data);
+            }
         }
-        SuperBleSDK.getBle().writeData(data);
     }
 
-    /** The commands added so far, oldest first. */
+    /** The commands the band got so far, oldest first. */
     public List<byte[]> getWrittenData() {
         synchronized (written) {
             return new ArrayList<>(written);

@@ -424,7 +424,7 @@ final class Api {
         });
         Handler contractInfo = r -> {
             JsonObject u = need(r);
-            JsonObject order = investOrder(u, r.p("orderNumber"));
+            JsonObject order = investOrder(u, contractOrder(r, u));
             JsonObject data = new JsonObject();
             data.addProperty("msg", s(order, "contract_msg"));
             data.addProperty("orderNumber", s(order, "orderNumber"));
@@ -444,7 +444,7 @@ final class Api {
                 data.addProperty("cardimg_down", s(u, "cardimg_down"));
                 return ok(data);
             }
-            JsonObject order = investOrder(u, r.p("orderNumber"));
+            JsonObject order = investOrder(u, contractOrder(r, u));
             if (r.files.isEmpty()) {
                 throw fail("请先录制");
             }
@@ -1212,7 +1212,7 @@ final class Api {
             if (i(o, "point") > 0) {
                 addPoints(u, -i(o, "point"), "购买：" + s(o, "title"));
             }
-            o.addProperty("status", 1);
+            find("orders", "id", s(o, "id")).addProperty("status", 1);
             if (i(o, "type") == 4) {
                 JsonObject plan = find("subscribe_plans", "id", s(o, "tid"));
                 u.addProperty("subscribe_time", Math.max(now(), l(u, "subscribe_time")) + i(plan, "days") * 86400L);
@@ -1577,6 +1577,11 @@ final class Api {
             }
         }
         return false;
+    }
+
+    /** The order a contract call names; older screens name none and mean the user's contract order. */
+    private static String contractOrder(Req r, JsonObject u) {
+        return r.p("orderNumber").isEmpty() ? s(u, "orderNumber") : r.p("orderNumber");
     }
 
     private JsonObject investOrder(JsonObject u, String orderNumber) {

@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onAttach(context);
         this.app = App.getApp();
 
-        getContext();
+        this.context = getContext();
         // Cached at attach time. The navigation, toast and share helpers below use it, so they
         // must not run before onAttach.
         this.activity = getActivity();

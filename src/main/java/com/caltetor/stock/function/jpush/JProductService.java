@@ -117,7 +117,7 @@ public class JProductService extends Service {
         return "{"
                 + "\"username\":" + JSONObject.quote(name) + ","
                 + "\"password\":" + JSONObject.quote(password) + ","
-                + "\"regid\":" + App.PUSH_REGID
+                + "\"regid\":" + JSONObject.quote(App.PUSH_REGID)
                 + "}";
     }
 

@@ -299,7 +299,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
     //格式化订阅金额
     private void updateSubscribeText() {
         if (subscribePrice != Integer.MAX_VALUE) {
-            String subscribeDes = subscribePrice + "" + markingPrice;
+            String subscribeDes = subscribePrice + "/" + markingPrice;
             SpannableString ss = new SpannableString(subscribeDes);
             ForegroundColorSpan foreBlack = new ForegroundColorSpan(Color.BLACK);
             ss.setSpan(foreBlack, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -440,7 +440,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
             //判断是否可跳h5
             if (reportItem.getBuy() == 1) {
                 Intent intent = new Intent(this, InformationActivity.class);
-                intent.putExtra("url", reportItem.getUrl() + "" +
+                intent.putExtra("url", reportItem.getUrl() + "?id=" +
                         reportItem.getId() + "&uid=" + App.USER.getId() + "&phone=" + App.USER.getPhone() + "&appToken=" + App.USER.getApp_token());
                 intent.putExtra("source", tag);
                 //点击跳转到h5
@@ -456,9 +456,9 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
             in.putExtra("report_info", reportItem.getInfo());
             in.putExtra("report_price", reportItem.getMoney());
             in.putExtra("report_point", reportItem.getPoint());
-            in.putExtra("", reportItem.getId());
+            in.putExtra("id", reportItem.getId());
             in.putExtra("report_position", position);
-            in.putExtra("report_url", reportItem.getUrl() + "" +
+            in.putExtra("report_url", reportItem.getUrl() + "?id=" +
                     reportItem.getId() + "&uid=" + App.USER.getId() + "&phone=" + App.USER.getPhone() + "&appToken=" + App.USER.getApp_token());
             startActivity(in);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

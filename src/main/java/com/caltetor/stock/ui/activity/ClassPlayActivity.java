@@ -375,6 +375,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             app_token = App.USER.getApp_token();
             log_in_flag = UserUtils.getDeviceId();
         }
+        LoadingDialog.showLoading(this);
         ApiRequests.getCourseVideo(this, mobile, app_token, log_in_flag, id, new StringCallback()
         {
 

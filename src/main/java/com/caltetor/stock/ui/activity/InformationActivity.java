@@ -92,7 +92,7 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
                 faqMode = 1;
             }
 
-            infoId = intent.getIntExtra("", -1);
+            infoId = intent.getIntExtra("id", -1);
             isCollected = intent.getBooleanExtra("is_collected", false);
             parsePushUrl();
         }

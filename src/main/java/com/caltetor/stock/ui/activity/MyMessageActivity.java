@@ -301,7 +301,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
         long curTime = System.currentTimeMillis();
         long oneDayTimestamp = 60*60*24*1000;
-        long result = curTime / oneDayTimestamp * oneDayTimestamp - 60*60*8*1000;
+        long result = (curTime + 60*60*8*1000) / oneDayTimestamp * oneDayTimestamp - 60*60*8*1000;
         if ((timestamp >= result) && (timestamp < result + oneDayTimestamp)) {
             return true;
         } else {

@@ -97,6 +97,13 @@ public class MyOrderActivity extends BaseActivity {
         }
     }
 
+    // 支付结果交给订单列表（支付由列表的适配器以本页面发起）
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments.get(1).onActivityResult(requestCode, resultCode, data);
+    }
+
     class OrderPagerAdapter extends FragmentPagerAdapter {
 
         public OrderPagerAdapter(FragmentManager fm) {

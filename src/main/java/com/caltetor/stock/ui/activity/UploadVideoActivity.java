@@ -249,6 +249,7 @@ public class UploadVideoActivity extends BaseActivity {
             case REQUEST_CODE_RECORD:
                 // Only a successful recording refreshes the preview.
                 if (resultCode == RESULT_OK) {
+                    videoPath = data.getStringExtra("videoUrl");
                     refreshPreview();
                 }
                 break;

@@ -175,7 +175,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 } else {
                     return;
                 }
-            case R.id.record_voice_iv : System.out.println("DBG rec " + recorder + " " + recorder.c() + " " + recorder.d());
+            case R.id.record_voice_iv :
                 if (this.recorder != null && this.recorder.c()) {
                     if (this.recorder.d() < 2) {
                         Toast.makeText(this, "录音时间不能少于2s", 0).show();
@@ -195,13 +195,13 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                     checkPermissionAndRecord();
                 }
                 return;
-            case R.id.upload_voice_tv : System.out.println("DBG click " + checkRecordingBusy() + checkRecordFile());
+            case R.id.upload_voice_tv :
                 // Upload is refused while recording and needs a recording that passes
                 // checkRecordFile; ongoing playback is stopped first.
                 if (checkRecordingBusy() || !checkRecordFile()) {
                     return;
                 }
-                System.out.println("DBG upload " + this.filePath); uploadVoice(this.filePath);
+                uploadVoice(this.filePath);
                 return;
             default :
                 return;
