@@ -1,0 +1,206 @@
+package com.caltetor.stock.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltetor.stock.JobTestBase;
+import com.caltetor.stock.R;
+import com.caltetor.stock.application.App;
+import com.caltetor.stock.ui.activity.BroadcastActivity;
+import com.caltetor.stock.ui.activity.ImagePreviewActivity;
+import com.caltetor.stock.ui.activity.Live2Activity;
+import com.caltetor.stock.ui.activity.LoginActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** L1 live room, L2 live chat, L3 schedule and guests, L9 image preview from the chat. */
+public class LiveJobsTest extends JobTestBase {
+
+    @Before
+    public void freshProcess() {
+        // the globals a new process starts with (the sandbox keeps the app's classes loaded)
+        App.USER = null;
+        App.IS_FIRST_PLAY = true;
+        App.IS_PLAYER_PLAYING = false;
+        App.URL_BROADCAST_CACHE = null;
+    }
+
+    /** Logs in through LoginActivity as the user would. */
+    static void login(String phone, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+        waitFor(() -> App.USER != null);
+        while (nextStarted() != null) {
+            // drop the screen the login routed to
+        }
+    }
+
+    /** The visible texts under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static void runFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    static Live2Activity openLiveRoom() {
+        // as the home feed's live item opens it
+        return open(Live2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Live2Activity.class));
+    }
+
+    @Test
+    public void liveRoomPlaysTheStreamForAnEntitledViewerAndGoesFullScreen() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        View cover = room.findViewById(R.id.iv_cover);
+        waitFor(() -> texts(room).contains("盘中直播：把握午后机会") && cover.getVisibility() == View.GONE);
+
+        room.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+        room.findViewById(R.id.iv_left_1).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void liveChatSendsAMessageThatComesBackFromTheRoom() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        ListView chat = room.findViewById(R.id.lv_flive_interaction);
+        waitFor(() -> texts(chat).contains("欢迎来到直播间"));
+
+        EditText input = room.findViewById(R.id.et_input_flive_interaction);
+        room.findViewById(R.id.iv_emotion_flive_interaction).performClick();
+        waitFor(() -> room.findViewById(R.id.gv_emoji) != null && ((GridView) room.findViewById(R.id.gv_emoji)).getChildCount() > 0);
+        GridView emojis = room.findViewById(R.id.gv_emoji);
+        emojis.performItemClick(emojis.getChildAt(1), 1, 1);
+        input.append("今天看好哪个板块？");
+        room.findViewById(R.id.tv_send_flive_interaction).performClick();
+        waitFor(() -> texts(chat).contains("[em_2]今天看好哪个板块？"));
+        assertTrue(texts(chat).contains("价值投资者"));
+    }
+
+    @Test
+    public void scheduleAndGuestTabsShowTheRoomsClassesAndTeachers() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        ListView classes = room.findViewById(R.id.lv_classes_flive_class);
+        waitFor(() -> classes.getChildCount() == 3);
+        assertEquals(Arrays.asList("已结束", "直播中", "未开始"), Arrays.asList(
+                texts(classes.getChildAt(0)).get(3), texts(classes.getChildAt(1)).get(3), texts(classes.getChildAt(2)).get(3)));
+        assertTrue(texts(classes.getChildAt(1)).contains("午后策略"));
+
+        waitFor(() -> texts(room).contains("资深投顾"));
+        assertTrue(texts(room).contains("午后策略主讲嘉宾"));
+    }
+
+    @Test
+    public void giftIsPaidWithPointsAndAnnouncedInTheChat_andABalanceTooLowBuysNothing() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        ListView chat = room.findViewById(R.id.lv_flive_interaction);
+        TextView points = room.findViewById(R.id.tv_credit);
+        waitFor(() -> texts(chat).contains("欢迎来到直播间") && points.getText().toString().equals("520"));
+
+        room.findViewById(R.id.iv_send_gift).performClick();
+        GridView gifts = room.findViewById(R.id.gv_gift);
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0); // 鲜花, 10 points
+        room.findViewById(R.id.tv_send_gift).performClick();
+        waitFor(() -> texts(chat).contains("感谢价值投资者送出的鲜花"));
+        assertEquals("510", points.getText().toString());
+
+        freshProcess();
+        login("13800000002", "abc456");
+        Live2Activity poorRoom = openLiveRoom();
+        TextView coins = poorRoom.findViewById(R.id.tv_g);
+        waitFor(() -> coins.getText().toString().equals("0"));
+        poorRoom.findViewById(R.id.iv_send_gift).performClick();
+        GridView poorGifts = poorRoom.findViewById(R.id.gv_gift);
+        poorGifts.performItemClick(poorGifts.getChildAt(1), 1, 1); // 掌声, 5 coins
+        poorRoom.findViewById(R.id.tv_send_gift).performClick();
+        assertTrue(texts(poorRoom).contains("您的余额不足"));
+        runFor(1000);
+        assertEquals("0", coins.getText().toString());
+    }
+
+    @Test
+    public void passwordGateLetsTheRightPasswordThroughAndTheLiveStreamKeepsPlaying() throws Exception {
+        login("13800000002", "abc456");
+        BroadcastActivity room = open(BroadcastActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastActivity.class));
+        View gate = room.findViewById(R.id.rl_password_broadcast);
+        waitFor(() -> gate.getVisibility() == View.VISIBLE);
+
+        ((EditText) room.findViewById(R.id.piet_input_broadcast)).setText("1234");
+        room.findViewById(R.id.btn_input_broadcast).performClick();
+        assertEquals("密码错误，请重新输入", toast());
+        assertEquals(View.VISIBLE, gate.getVisibility());
+
+        ((EditText) room.findViewById(R.id.piet_input_broadcast)).setText("8888");
+        room.findViewById(R.id.btn_input_broadcast).performClick();
+        assertEquals(View.GONE, gate.getVisibility());
+        View cover = room.findViewById(R.id.iv_cover_broadcast);
+        waitFor(() -> cover.getVisibility() == View.GONE);
+        // a live stream has no end: two minutes on, the room is still playing
+        runFor(120_000);
+        assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void imageInTheChatOpensThePreview() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        ListView chat = room.findViewById(R.id.lv_flive_interaction);
+        waitFor(() -> chat.getCount() >= 2); // the room's history: a welcome, then the teacher's picture
+        chat.performItemClick(chat.getAdapter().getView(1, null, chat), 1, 1);
+        runFor(100);
+        Intent preview = nextStarted();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ImagePreviewActivity page = open(ImagePreviewActivity.class, preview);
+        assertTrue(texts(page).contains("图片预览"));
+    }
+}
