@@ -4,25 +4,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.server.StockServer;
+import com.lzy.okgo.OkGo;
+import com.stock.util.AppInitializer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the job tests share: a fresh server stand-in for each test class (the app's requests go to
  * it through the `stock.server` setting), starting screens as the host does, and running the main
- * looper until the app has done its asynchronous work.
+ * looper until the app has done its asynchronous work. Each test starts as a new process would (see
+ * TestApp) on a device whose storage is mounted, at one place for the whole JVM as Constants keeps
+ * its paths; each ends when the app's requests are answered, so that no answer lands in the next test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,6 +53,41 @@ public abstract class JobTestBase {
     public static void stopServer() {
         server.stop();
         System.clearProperty("stock.server");
+    }
+
+    @Before
+    public void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ROOT_DIR).getParentFile().toPath());
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        settle();
+    }
+
+    /** Waits, the clock standing, until the app has no request in flight and has handled every answer. */
+    public static void settle() throws Exception {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            int before = calls.runningCallsCount() + calls.queuedCallsCount();
+            main.idle();
+            if (before == 0 && calls.runningCallsCount() + calls.queuedCallsCount() == 0 && main.isIdle()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("requests still in flight");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The app as a new process of it finds itself (its files kept), before its first screen starts. */
+    public static void newProcess() {
+        TestApp.clearProcess();
+        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */

@@ -21,15 +21,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.caltetor.stock.JobTestBase;
 
-/** ApiRequests through HttpRequestHelper and OkGo to a loopback server named by `stock.server`. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiRequestsTest {
+/** ApiRequests through HttpRequestHelper and OkGo to a loopback server of its own named by `stock.server`. */
+public class ApiRequestsTest extends JobTestBase {
 
     private HttpServer http;
     private final List<String> seen = new ArrayList<>();
@@ -75,7 +72,7 @@ public class ApiRequestsTest {
                 body[0] = response.body();
             }
         });
-        JobTestBase.waitFor(() -> body[0] != null);
+        waitFor(() -> body[0] != null);
         assertEquals("{\"code\":200,\"data\":[{\"title\":\"banner\"}]}", body[0]);
         String request = seen.get(0);
         assertTrue(request, request.startsWith("POST /app.market.example/index/index/banner.html"));
@@ -97,7 +94,7 @@ public class ApiRequestsTest {
                 outcome[0] = "error " + response.code();
             }
         });
-        JobTestBase.waitFor(() -> outcome[0] != null);
+        waitFor(() -> outcome[0] != null);
         assertEquals("error 500", outcome[0]);
         assertTrue(seen.get(0).startsWith("GET /app.market.example/index/index/cate.html"));
     }

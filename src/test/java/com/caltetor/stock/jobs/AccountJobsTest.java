@@ -32,19 +32,12 @@ import com.stock.util.UserUtils;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A1 log in and out, A2 register; A4's older screens (ModifyPassword*) on the second user. */
 public class AccountJobsTest extends JobTestBase {
-
-    /** See StartJobsTest.freshProcess: each test starts as a new process would. */
-    @Before
-    public void newProcess() throws Exception {
-        StartJobsTest.freshProcess();
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

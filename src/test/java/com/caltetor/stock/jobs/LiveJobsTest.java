@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,22 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 /** L1 live room, L2 live chat, L3 schedule and guests, L9 image preview from the chat. */
 public class LiveJobsTest extends JobTestBase {
 
-    @Before
-    public void freshProcess() {
-        // the globals a new process starts with (the sandbox keeps the app's classes loaded)
-        App.USER = null;
-        App.IS_FIRST_PLAY = true;
-        App.IS_PLAYER_PLAYING = false;
-        App.URL_BROADCAST_CACHE = null;
-    }
-
     /** Logs in through LoginActivity as the user would. */
     static void login(String phone, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
         login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> App.USER != null);
+        waitFor(() -> App.USER != null && phone.equals(App.USER.getPhone()));
         while (nextStarted() != null) {
             // drop the screen the login routed to
         }
@@ -153,7 +143,7 @@ public class LiveJobsTest extends JobTestBase {
         waitFor(() -> texts(chat).contains("感谢价值投资者送出的鲜花"));
         assertEquals("510", points.getText().toString());
 
-        freshProcess();
+        newProcess();
         login("13800000002", "abc456");
         Live2Activity poorRoom = openLiveRoom();
         TextView coins = poorRoom.findViewById(R.id.tv_g);
@@ -173,7 +163,8 @@ public class LiveJobsTest extends JobTestBase {
         BroadcastActivity room = open(BroadcastActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BroadcastActivity.class));
         View gate = room.findViewById(R.id.rl_password_broadcast);
-        waitFor(() -> gate.getVisibility() == View.VISIBLE);
+        settle(); // the room's details are in (the loading dialog kept the user from typing till now)
+        assertEquals(View.VISIBLE, gate.getVisibility());
 
         ((EditText) room.findViewById(R.id.piet_input_broadcast)).setText("1234");
         room.findViewById(R.id.btn_input_broadcast).performClick();

@@ -47,7 +47,6 @@ import com.caltetor.stock.ui.fragment.VipFragment;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,12 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderJobsTest extends JobTestBase {
 
     private static final String VIP = "13800000001", VIP_PASSWORD = "abc123";
-
-    @Before
-    public void loggedOut() {
-        App.USER = null;
-        ShadowToast.reset();
-    }
 
     /** Types the phone and password on the login screen the app opened and taps log in. */
     static void logIn(Intent loginIntent, String phone, String password) throws Exception {

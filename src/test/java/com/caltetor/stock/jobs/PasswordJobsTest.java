@@ -22,7 +22,6 @@ import com.caltetor.stock.ui.activity.LoginActivity;
 import com.caltetor.stock.ui.activity.MainActivity;
 import com.caltetor.stock.ui.activity.SetPasswordActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
  * their own: these change the seed users' passwords that AccountJobsTest logs in with.
  */
 public class PasswordJobsTest extends JobTestBase {
-
-    /** See StartJobsTest.freshProcess: each test starts as a new process would. */
-    @Before
-    public void newProcess() throws Exception {
-        StartJobsTest.freshProcess();
-    }
 
     /** From the login screen: "forgot password", the SMS code, and the verified step's intent. */
     private Intent verifyBySms(String phone) throws Exception {

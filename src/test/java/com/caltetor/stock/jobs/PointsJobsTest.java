@@ -29,7 +29,6 @@ import com.caltetor.stock.widget.addressview.bean.Place;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Points mall and coins (P1-P7) on the server stand-in. */
 public class PointsJobsTest extends JobTestBase {
-
-    @Before
-    public void freshProcess() {
-        App.USER = null;
-    }
 
     // ------------------------------------------------------------------ jobs
 

@@ -20,7 +20,6 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -67,13 +66,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile and settings jobs (A5-A10) on the server stand-in, logged in through LoginActivity. */
@@ -81,21 +78,7 @@ public class ProfileJobsTest extends JobTestBase {
 
     private static final String VIP = "13800000001";
     private static final String NEW = "13800000002";
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        App.USER = null;
-        App.IS_SHOWED_UPLOAD_NOTICE = false;
-        Constants.PENDING_ID = "";
-        // the device's storage: mounted, and at one place for the whole process (Constants keeps its paths)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.ROOT_DIR).getParentFile().toPath());
-        while (nextStarted() != null) {
-            // drop what earlier tests left
-        }
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     // ------------------------------------------------------------------ the jobs
 

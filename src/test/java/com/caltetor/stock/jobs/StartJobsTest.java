@@ -28,12 +28,9 @@ import com.caltetor.stock.ui.activity.SlideActivity2;
 import com.caltetor.stock.ui.activity.WelcomeActivity;
 import com.caltetor.stock.ui.dialog.ExitConfirmDialog;
 import com.caltetor.stock.ui.dialog.PrivacyPolicyDialog;
-import com.stock.util.AppInitializer;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,31 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StartJobsTest extends JobTestBase {
 
     private static Intent started;
-
-    /**
-     * Robolectric keeps the app's static fields between the tests of one JVM, where a device starts
-     * a new process: clear what a new process starts without (the launched flag, the user, the
-     * stores bound to the last test's files, the once-per-process notice, the shared dialogs) and
-     * let the app's own start-up fill them again.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        freshProcess();
-    }
-
-    static void freshProcess() throws Exception {
-        App.isLaunched = false;
-        App.USER = null;
-        App.spUtils = null;
-        App.spUtilsMyMessage = null;
-        App.IS_SHOWED_UPLOAD_NOTICE = false;
-        for (Class<?> c : new Class<?>[]{PrivacyPolicyDialog.class, ExitConfirmDialog.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     /** Waits until the app starts a screen and returns its intent. */
     static Intent nextScreen() throws Exception {

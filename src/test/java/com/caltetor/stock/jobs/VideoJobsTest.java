@@ -32,12 +32,10 @@ import com.caltetor.stock.ui.activity.SupremeClassActivity;
 import com.caltetor.stock.ui.activity.VideoAcademyActivity2;
 import com.caltetor.stock.ui.activity.VideoPlay2Activity;
 import com.caltetor.stock.ui.service.RadioService;
-import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,11 +46,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** L4 course player, L5 premium courses, L6 video academy, L7 full-screen video, L8 radio. */
 public class VideoJobsTest extends JobTestBase {
-
-    @Before
-    public void freshProcess() {
-        new LiveJobsTest().freshProcess();
-    }
 
     /** The texts of every window the app shows (the screen, its popups and dialogs). */
     static List<String> windowTexts(Activity activity) {
@@ -95,7 +88,8 @@ public class VideoJobsTest extends JobTestBase {
         player.findViewById(R.id.iv_cover_broadcast).performClick();
         runFor(8000);
         player.onBackPressed();
-        waitFor(() -> player.isFinishing() && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(player::isFinishing);
+        settle();
 
         MyclassesActivity mine = open(MyclassesActivity.class);
         waitFor(() -> texts(mine).contains("波段的起点"));
@@ -174,7 +168,7 @@ public class VideoJobsTest extends JobTestBase {
         assertEquals(View.GONE, gate.getVisibility());
         waitFor(() -> video.findViewById(R.id.iv_cover).getVisibility() == View.GONE);
 
-        freshProcess();
+        newProcess();
         login("13800000001", "abc123");
         VideoPlay2Activity owned = open(VideoPlay2Activity.class, video.getIntent());
         runFor(500);
