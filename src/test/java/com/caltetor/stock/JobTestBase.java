@@ -6,9 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.caltetor.stock.application.App;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.server.StockServer;
+import com.caltetor.stock.ui.activity.LoginActivity;
 import com.lzy.okgo.OkGo;
 import com.stock.util.AppInitializer;
 
@@ -114,5 +121,63 @@ public abstract class JobTestBase {
     /** The next screen the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The login screen as the app opens it for a login_type (null: opened plainly). */
+    public static Intent loginIntent(String loginType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        return loginType == null ? intent : intent.putExtra("login_type", loginType);
+    }
+
+    /** Opens the login screen, types the phone and password and taps "log in", as the user does. */
+    public static LoginActivity tapLogIn(Intent intent, String phone, String password) {
+        return tapLogIn(intent, phone, password, null);
+    }
+
+    /** The same, first ticking "remember password" or not (null leaves it as the screen shows it). */
+    public static LoginActivity tapLogIn(Intent intent, String phone, String password, Boolean remember) {
+        LoginActivity login = open(LoginActivity.class, intent);
+        type(login, R.id.et_phone_login, phone);
+        type(login, R.id.et_password_login, password);
+        if (remember != null) {
+            ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
+        }
+        login.findViewById(R.id.btn_login_login).performClick();
+        return login;
+    }
+
+    /** Logs in on the login screen as the user does and waits until the app holds the user. */
+    public static LoginActivity logInUser(Intent intent, String phone, String password) throws Exception {
+        LoginActivity login = tapLogIn(intent, phone, password);
+        waitFor(() -> App.USER != null);
+        return login;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView whose text contains the given text, or null. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = text(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltetor.stock.JobTestBase;
@@ -39,26 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /** A1 log in and out, A2 register; A4's older screens (ModifyPassword*) on the second user. */
 public class AccountJobsTest extends JobTestBase {
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Types the phone and password into the login screen and taps "log in". */
-    static LoginActivity logIn(Intent intent, String phone, String password, boolean remember) {
-        LoginActivity login = open(LoginActivity.class, intent);
-        type(login, R.id.et_phone_login, phone);
-        type(login, R.id.et_password_login, password);
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
-        login.findViewById(R.id.btn_login_login).performClick();
-        return login;
-    }
-
     static LoginActivity logIn(String phone, String password, boolean remember) {
-        return logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), phone, password, remember);
+        return tapLogIn(loginIntent(null), phone, password, remember);
     }
 
     static void waitForToast(String text) throws Exception {
@@ -111,7 +90,7 @@ public class AccountJobsTest extends JobTestBase {
         settings.findViewById(R.id.rl_password).performClick();
         Intent login = nextScreen();
         assertEquals(Constants.LOGIN_MODIFY_PASSWORD, login.getStringExtra("login_type"));
-        LoginActivity screen = logIn(login, "13800000001", "abc123", true);
+        LoginActivity screen = tapLogIn(login, "13800000001", "abc123", true);
         Intent next = nextScreen();
         assertScreen(SetPasswordActivity.class, next);
         assertTrue(screen.isFinishing());
@@ -121,7 +100,7 @@ public class AccountJobsTest extends JobTestBase {
         // asked for by a purchase: the caller gets a result, no screen opens
         Intent buy = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         buy.putExtra("login_type", Constants.LOGIN_BUY_REPORT);
-        screen = logIn(buy, "13800000001", "abc123", true);
+        screen = tapLogIn(buy, "13800000001", "abc123", true);
         waitFor(screen::isFinishing);
         assertEquals(39026, shadowOf(screen).getResultCode());
         assertNull(nextStarted());
@@ -143,7 +122,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(Constants.LOGIN_TOKEN_INVALID, login.getStringExtra("login_type"));
         assertEquals(Constants.ACCOUNT_EXPIRED_MESSAGE, ShadowToast.getTextOfLatestToast());
         assertNull(App.USER);
-        logIn(login, "13800000001", "abc123", true);
+        tapLogIn(login, "13800000001", "abc123", true);
         assertScreen(MainActivity.class, nextScreen());
     }
 

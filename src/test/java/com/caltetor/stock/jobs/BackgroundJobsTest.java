@@ -21,7 +21,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ import com.caltetor.stock.ui.activity.CustomerServiceActivity;
 import com.caltetor.stock.ui.activity.InformationActivity;
 import com.caltetor.stock.ui.activity.SupermePlayActivity;
 import com.caltetor.stock.ui.activity.SupremeClassActivity;
-import com.caltetor.stock.ui.activity.LoginActivity;
 import com.caltetor.stock.ui.activity.ProductIntroduceActivity;
 import com.caltetor.stock.ui.activity.StockRecommendDetailActivity2;
 import com.caltetor.stock.ui.activity.WordBroadcastActivity;
@@ -91,13 +89,7 @@ public class BackgroundJobsTest extends JobTestBase {
 
     /** Logs in on the login screen opened for loginType, as a user does. */
     static void logIn(String loginType, String phone, String password, boolean remember) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("login_type", loginType);
-        LoginActivity login = open(LoginActivity.class, intent);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cb_remember)).setChecked(remember);
-        login.findViewById(R.id.btn_login_login).performClick();
+        tapLogIn(loginIntent(loginType), phone, password, remember);
         waitFor(() -> App.USER != null);
     }
 

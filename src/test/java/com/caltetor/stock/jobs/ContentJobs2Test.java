@@ -5,7 +5,6 @@ import static com.caltetor.stock.jobs.ContentJobsTest.openNext;
 import static com.caltetor.stock.jobs.ContentJobsTest.popup;
 import static com.caltetor.stock.jobs.ContentJobsTest.resId;
 import static com.caltetor.stock.jobs.ContentJobsTest.root;
-import static com.caltetor.stock.jobs.ContentJobsTest.text;
 import static com.caltetor.stock.jobs.ContentJobsTest.waitText;
 import static com.caltetor.stock.jobs.ContentJobsTest.withId;
 import static org.junit.Assert.assertEquals;

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,32 +39,8 @@ public class ContentJobsTest extends JobTestBase {
 
     /** Logs in as the seeded VIP user through the login screen. */
     static void login() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password_login)).setText("abc123");
-        login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> App.USER != null);
+        logInUser(loginIntent(null), "13800000001", "abc123");
         nextStarted();
-    }
-
-    /** The shown TextView whose text contains the given text, or null. */
-    static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = text(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     static View root(Activity a) {

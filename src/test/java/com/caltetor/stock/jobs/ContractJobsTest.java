@@ -72,12 +72,7 @@ public class ContractJobsTest extends JobTestBase {
 
     /** Logs in on LoginActivity opened as the app opens it for a login_type; gives the screen it goes on to. */
     static Intent logIn(String loginType, String phone, String password) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra("login_type", loginType);
-        LoginActivity login = open(LoginActivity.class, intent);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
+        tapLogIn(loginIntent(loginType), phone, password);
         return next();
     }
 
@@ -381,10 +376,6 @@ public class ContractJobsTest extends JobTestBase {
         List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         return all.get(all.size() - 1);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String text(View row, int id) {

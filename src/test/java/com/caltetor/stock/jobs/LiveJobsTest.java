@@ -38,10 +38,7 @@ public class LiveJobsTest extends JobTestBase {
 
     /** Logs in through LoginActivity as the user would. */
     static void login(String phone, String password) throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
+        tapLogIn(loginIntent(null), phone, password);
         waitFor(() -> App.USER != null && phone.equals(App.USER.getPhone()));
         while (nextStarted() != null) {
             // drop the screen the login routed to

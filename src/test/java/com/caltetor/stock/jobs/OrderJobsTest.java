@@ -56,17 +56,8 @@ public class OrderJobsTest extends JobTestBase {
 
     private static final String VIP = "13800000001", VIP_PASSWORD = "abc123";
 
-    /** Types the phone and password on the login screen the app opened and taps log in. */
-    static void logIn(Intent loginIntent, String phone, String password) throws Exception {
-        LoginActivity login = open(LoginActivity.class, loginIntent);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> App.USER != null);
-    }
-
     static void logIn(String phone, String password) throws Exception {
-        logIn(new Intent(App.app, LoginActivity.class).putExtra("login_type", Constants.LOGIN_MY), phone, password);
+        logInUser(loginIntent(Constants.LOGIN_MY), phone, password);
         started(MainActivity.class);
     }
 
@@ -309,7 +300,7 @@ public class OrderJobsTest extends JobTestBase {
     public void myOrdersListInvestmentAndContentOrdersAndCancelOne() throws Exception {
         MainActivity main = mainTab(R.id.ll_mine_tab);
         main.findViewById(R.id.rl_my_order).performClick();
-        logIn(started(LoginActivity.class), VIP, VIP_PASSWORD);
+        logInUser(started(LoginActivity.class), VIP, VIP_PASSWORD);
         Intent mine = started(MyOrderActivity.class);
         MyOrderActivity orders = open(MyOrderActivity.class, mine);
         View invest = fragmentView(orders, MyOrderFragment.class);
@@ -353,7 +344,7 @@ public class OrderJobsTest extends JobTestBase {
     public void newInvoiceFromPaidOrdersIsListedAndIssuedOneOpensAsPdf() throws Exception {
         MainActivity main = mainTab(R.id.ll_mine_tab);
         main.findViewById(R.id.rl_my_bill).performClick();
-        logIn(started(LoginActivity.class), VIP, VIP_PASSWORD);
+        logInUser(started(LoginActivity.class), VIP, VIP_PASSWORD);
         MyBillListActivity bills = open(MyBillListActivity.class, started(MyBillListActivity.class));
         View issued = row(bills.getWindow().getDecorView(), R.id.rv, "已开票");
         issued.findViewById(R.id.tv_1).performClick();

@@ -1,8 +1,6 @@
 package com.caltetor.stock.jobs;
 
 import static com.caltetor.stock.jobs.AccountJobsTest.logIn;
-import static com.caltetor.stock.jobs.AccountJobsTest.text;
-import static com.caltetor.stock.jobs.AccountJobsTest.type;
 import static com.caltetor.stock.jobs.AccountJobsTest.waitForToast;
 import static com.caltetor.stock.jobs.StartJobsTest.assertScreen;
 import static com.caltetor.stock.jobs.StartJobsTest.nextScreen;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -332,10 +331,6 @@ public class PointsJobsTest extends JobTestBase {
         caller.resume();
     }
 
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     /** Taps the place with this name in the area picker's list. */
     private static void pick(ListView places, String name) {
         for (int i = 0; i < places.getAdapter().getCount(); i++) {
@@ -354,13 +349,7 @@ public class PointsJobsTest extends JobTestBase {
 
     /** Logs in on LoginActivity as the user does and returns the screen it then started. */
     private static Intent logIn(String loginType, String phone, String password) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        intent.putExtra("login_type", loginType);
-        LoginActivity login = open(LoginActivity.class, intent);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> App.USER != null);
+        logInUser(loginIntent(loginType), phone, password);
         return lastStarted();
     }
 
@@ -403,10 +392,6 @@ public class PointsJobsTest extends JobTestBase {
 
     private static void tapRow(ListView list, int row) {
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The shown row that holds this text, or -1. */

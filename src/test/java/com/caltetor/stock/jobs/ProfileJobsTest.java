@@ -413,14 +413,11 @@ public class ProfileJobsTest extends JobTestBase {
 
     /** Logs in on the login screen as the user does; it then starts the screen that loginType names. */
     private void login(String loginType, String phone, String password) throws Exception {
-        login(new Intent(app, LoginActivity.class).putExtra("login_type", loginType), phone, password);
+        login(loginIntent(loginType), phone, password);
     }
 
     private void login(Intent intent, String phone, String password) throws Exception {
-        LoginActivity login = open(LoginActivity.class, intent);
-        ((EditText) login.findViewById(R.id.et_phone_login)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login_login).performClick();
+        LoginActivity login = tapLogIn(intent, phone, password);
         waitFor(login::isFinishing);
     }
 
@@ -529,10 +526,6 @@ public class ProfileJobsTest extends JobTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String allText(View view) {
