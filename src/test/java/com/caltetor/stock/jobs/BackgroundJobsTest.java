@@ -34,6 +34,7 @@ import com.caltetor.stock.application.App;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.function.jpush.JInfoService;
 import com.caltetor.stock.function.jpush.JProductService;
+import com.caltetor.stock.ui.activity.ADActivity;
 import com.caltetor.stock.ui.activity.BroadcastActivity;
 import com.caltetor.stock.ui.activity.CenterReportActivity;
 import com.caltetor.stock.ui.activity.ContactUsActivity;
@@ -227,6 +228,20 @@ public class BackgroundJobsTest extends JobTestBase {
         assertEquals(21, started(SupermePlayActivity.class).getIntExtra("course_id", 0));
         JPushMessageReceiver.send(app, JPushMessageReceiver.KIND_NOTIFICATION_OPENED, notice(15, "课程", "{\"type\":\"5\"}"));
         started(SupremeClassActivity.class);
+    }
+
+    @Test
+    public void pushTappedWhileTheAppIsGoneEndsOnItsPage() throws Exception {
+        App.spUtils.a("key_sputil_is_first_open", false); // a later run: no guide
+        logIn(Constants.LOGIN_MY, "13800000001", "abc123", true);
+        newProcess();
+        JPushMessageReceiver.send(app, JPushMessageReceiver.KIND_NOTIFICATION_OPENED,
+                notice(16, "要闻", "{\"type\":\"1\",\"url\":\"https://app.market.example/news/5\"}"));
+        open(WelcomeActivity.class, started(WelcomeActivity.class));
+        appIsRunning();
+        open(ADActivity.class, started(ADActivity.class)); // the home ad counts down
+        open(MainActivity.class, started(MainActivity.class));
+        assertEquals("https://app.market.example/news/5", started(InformationActivity.class).getStringExtra("url"));
     }
 
     // ---------------------------------------------------------------- B2 customer service

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import com.caltetor.stock.ui.activity.EnjoyServiceActivity2;
 import com.caltetor.stock.ui.activity.JoinOrExperienceActivity;
 import com.caltetor.stock.ui.activity.MainActivity;
 import com.caltetor.stock.ui.activity.SlideActivity2;
+import com.caltetor.stock.ui.activity.SupermePlayActivity;
 import com.caltetor.stock.ui.activity.WelcomeActivity;
 import com.caltetor.stock.ui.dialog.ExitConfirmDialog;
 import com.caltetor.stock.ui.dialog.PrivacyPolicyDialog;
@@ -118,6 +121,25 @@ public class StartJobsTest extends JobTestBase {
         Intent next = nextScreen();
         assertScreen(JoinOrExperienceActivity.class, next);
         assertEquals("ad_clicked", next.getBundleExtra("bundle_restart").getString("bundle_type"));
+    }
+
+    @Test
+    public void tappedHomeAdOpensItsCourse() throws Exception {
+        usedBefore();
+        AccountJobsTest.logIn("13800000001", "abc123", true);
+        nextScreen();
+        newProcess();
+        launch();
+        ADActivity adScreen = open(ADActivity.class, nextScreen());
+        adScreen.findViewById(R.id.iv_picture).performClick();
+        Intent main = nextScreen();
+        assertScreen(MainActivity.class, main);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the app's task is up
+        task.baseActivity = task.topActivity = main.getComponent();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Arrays.asList(task));
+        open(MainActivity.class, main);
+        assertEquals(501, BackgroundJobsTest.started(SupermePlayActivity.class).getIntExtra("course_id", 0));
     }
 
     @Test

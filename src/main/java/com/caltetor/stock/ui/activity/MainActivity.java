@@ -37,6 +37,7 @@ import com.caltetor.stock.ui.fragment.HomeFragment;
 import com.caltetor.stock.ui.fragment.InformationTabFragment;
 import com.caltetor.stock.ui.fragment.MyFragment;
 import com.caltetor.stock.ui.fragment.VipFragment;
+import com.caltetor.stock.ui.receiver.JPushReceiver;
 import com.stock.util.AppUtils;
 import com.stock.util.NavBarHelper;
 import com.stock.util.StatusBarUtil;
@@ -51,7 +52,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,6 +92,19 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initVariables() {
         intent = getIntent();
+        bundle = intent.getBundleExtra("bundle_restart");
+        String bundleType = bundle == null ? "" : bundle.getString("bundle_type", "");
+        // A push tapped while the app was not running, or a tapped report (type 4) or course
+        // (type 5) home ad, opens its target through the push receiver's own routing.
+        if (bundleType.startsWith("jpush") || ("ad_clicked".equals(bundleType)
+                && ("4".equals(bundle.getString("type")) || "5".equals(bundle.getString("type"))))) {
+            Map<String, Object> extras = new HashMap<>();
+            for (String key : bundle.keySet())
+                extras.put(key, bundle.get(key));
+            NotificationMessage notice = new NotificationMessage();
+            notice.notificationExtras = new JSONObject(extras).toString();
+            new JPushReceiver().onNotifyMessageOpened(this, notice);
+        }
         // initView's view lookups need this layout in place.
         setContentView(R.layout.activity_main);
         // setNavigationBarColor exists only from API 21.

@@ -187,14 +187,16 @@ public class WelcomeActivity extends BaseActivity {
                             type = "5";
                             courseId = param;
                         }
+                        // A push that started the app keeps its bundle; the ad's is added only
+                        // when none waits.
                         if (restartBundle == null) {
                             restartBundle = new Bundle();
+                            restartBundle.putString("bundle_type", "ad");
+                            restartBundle.putString("type", type);
+                            restartBundle.putString("report_id", reportId);
+                            restartBundle.putInt("course_id", courseId);
+                            restartBundle.putString("url", adUrl);
                         }
-                        restartBundle.putString("bundle_type", "ad");
-                        restartBundle.putString("type", type);
-                        restartBundle.putString("report_id", reportId);
-                        restartBundle.putInt("course_id", courseId);
-                        restartBundle.putString("url", adUrl);
                         autoLogin(username, password, value);
                     } else {
                         autoLogin(username, password, "");
