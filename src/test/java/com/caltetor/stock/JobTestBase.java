@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,6 +117,20 @@ public abstract class JobTestBase {
 
     public static <T extends Activity> T open(Class<T> cls) {
         return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /**
+     * The host's part for a screen the app started while the user's screen is still running: an
+     * intent that asks to reorder its screen to the front, when that screen is the running one,
+     * brings it forward (onNewIntent, resumed) with its own intent kept; any other is a new screen.
+     */
+    public static Activity bringForwardOrOpen(Intent started, ActivityController<? extends Activity> running)
+            throws Exception {
+        if ((started.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+                && running.get().getClass().getName().equals(started.getComponent().getClassName())) {
+            return running.newIntent(started).get();
+        }
+        return open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
     }
 
     /** The next screen the app started, or null. */

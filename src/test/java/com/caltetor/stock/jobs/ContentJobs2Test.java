@@ -236,14 +236,6 @@ public class ContentJobs2Test extends JobTestBase {
 
     @Test
     public void guestsAreSentToLoginAndLongQuestionsRefused() throws Exception {
-        Intent article = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), InformationActivity.class)
-                .putExtra("url", server.baseUrl() + "/page/news/101.html").putExtra("id", 101)
-                .putExtra("source", "InfoStreamAdapter4");
-        open(InformationActivity.class, article).findViewById(R.id.iv_right_2).performClick();
-        Intent login = nextStarted();
-        assertEquals(com.caltetor.stock.ui.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(com.caltetor.stock.constant.Constants.LOGIN_IS_COLLECTED, login.getStringExtra("login_type"));
-
         AskStockActivity ask = open(AskStockActivity.class);
         EditText input = ask.findViewById(R.id.et_input_question_ask_stock);
         input.setText("能买吗？");

@@ -3,6 +3,7 @@ package com.caltetor.stock.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.caltetor.stock.JobTestBase;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
+import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.InformationActivity;
 import com.caltetor.stock.ui.activity.Live2Activity;
 import com.caltetor.stock.ui.activity.LoginActivity;
@@ -30,6 +32,8 @@ import com.caltetor.stock.ui.fragment.HomeFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,28 +247,34 @@ public class ContentJobsTest extends JobTestBase {
 
     @Test
     public void articleGivesReadingPointsFavouriteAndSharePoints() throws Exception {
-        login();
-        int points = App.USER.getPoint();
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.ll_information_tab).performClick();
         View stream = page((android.support.v4.view.ViewPager) main.findViewById(R.id.vp), 0);
         waitText(stream, "4月制造业PMI回升");
         withId(text(stream, "4月制造业PMI回升"), R.id.cl_info).performClick();
         Intent article = nextStarted();
-        InformationActivity page = open(InformationActivity.class, article);
+        ActivityController<InformationActivity> screen = Robolectric.buildActivity(InformationActivity.class, article).setup();
+        InformationActivity page = screen.get();
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_information)).getLastLoadedUrl().endsWith("/page/news/105.html"));
-        waitFor(() -> "+5积分".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(points + 5, App.USER.getPoint());
 
-        settle();
+        // a guest taps the favourite, logs in, and is back on the same article
         ImageView favourite = page.findViewById(R.id.iv_right_2);
+        favourite.performClick();
+        Intent login = nextStarted();
+        assertEquals(Constants.LOGIN_IS_COLLECTED, login.getStringExtra("login_type"));
+        logInUser(login, "13800000001", "abc123");
+        assertSame(page, bringForwardOrOpen(OrderJobsTest.started(InformationActivity.class), screen));
+        settle();
         assertEquals(R.mipmap.img_collection_black, resId(favourite));
         favourite.performClick();
         waitFor(() -> resId(favourite) == R.mipmap.img_collection_red);
-        // the server keeps it: the page opened again shows it collected
+        // the server keeps it: the page opened again shows it collected; a reader gets reading points
+        int points = App.USER.getPoint();
         InformationActivity again = open(InformationActivity.class, article);
         ImageView favourite2 = again.findViewById(R.id.iv_right_2);
         waitFor(() -> resId(favourite2) == R.mipmap.img_collection_red);
+        waitFor(() -> "+5积分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(points + 5, App.USER.getPoint());
 
         // a share that the WeChat app takes gives share points
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();

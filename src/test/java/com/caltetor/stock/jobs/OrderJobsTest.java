@@ -3,6 +3,7 @@ package com.caltetor.stock.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ import com.caltetor.stock.ui.fragment.VipFragment;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,12 +214,21 @@ public class OrderJobsTest extends JobTestBase {
 
     @Test
     public void subscriptionPaidWithCoinsShowsItsEndDate() throws Exception {
-        logIn(VIP, VIP_PASSWORD);
         CenterReportActivity reports = open(CenterReportActivity.class);
         reports.findViewById(R.id.tv_subscript).performClick();
-        OrderActivity order = open(OrderActivity.class, started(OrderActivity.class));
+        ActivityController<OrderActivity> screen =
+                Robolectric.buildActivity(OrderActivity.class, started(OrderActivity.class)).setup();
+        OrderActivity order = screen.get();
         TextView amount = order.findViewById(R.id.tv_bonus);
         waitFor(() -> amount.getText().toString().equals("支付金额：￥99.0"));
+
+        // a guest taps pay, logs in (a few seconds), and is back on the same order
+        order.findViewById(R.id.tv_concern).performClick();
+        Intent login = started(LoginActivity.class);
+        assertEquals(Constants.LOGIN_BUY_REPORT_OR_CLASS, login.getStringExtra("login_type"));
+        logInUser(login, VIP, VIP_PASSWORD);
+        Thread.sleep(2000);  // the pay button takes one tap in 2 s
+        assertSame(order, bringForwardOrOpen(started(OrderActivity.class), screen));
         row(order.getWindow().getDecorView(), R.id.rv_subscription, "年度订阅").performClick();
         order.findViewById(R.id.tv_gpay).performClick();
         assertEquals("支付金额：899.0G币", amount.getText().toString());

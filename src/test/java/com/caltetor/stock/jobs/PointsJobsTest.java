@@ -3,6 +3,7 @@ package com.caltetor.stock.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,8 +88,15 @@ public class PointsJobsTest extends JobTestBase {
 
     @Test
     public void p3_virtualGoodsAreExchangedAtOnce() throws Exception {
-        logIn(Constants.LOGIN_MY, "13800000001", "abc123");
-        GoodsDetailActivity detail = (GoodsDetailActivity) show(tapGoods("《趋势交易》电子书"));
+        // a guest taps exchange, logs in, and is back on the same goods
+        ActivityController<GoodsDetailActivity> screen =
+                Robolectric.buildActivity(GoodsDetailActivity.class, tapGoods("《趋势交易》电子书")).setup();
+        GoodsDetailActivity detail = screen.get();
+        detail.findViewById(R.id.tv_exchange).performClick();
+        Intent login = nextStarted();
+        assertEquals(Constants.LOGIN_GOODS_DETAIL, login.getStringExtra("login_type"));
+        logInUser(login, "13800000001", "abc123");
+        assertSame(detail, bringForwardOrOpen(lastStarted(), screen));
         assertEquals("100积分", text(detail, R.id.tv_bonus));
 
         detail.findViewById(R.id.tv_exchange).performClick();
@@ -217,18 +225,12 @@ public class PointsJobsTest extends JobTestBase {
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
-    public void guestsAreSentToLogInBeforeAccountRecordsOrExchange() throws Exception {
+    public void guestsAreSentToLogInBeforeAccountOrRecords() throws Exception {
         BonusExchangeActivity2 mall = open(BonusExchangeActivity2.class);
         mall.findViewById(R.id.ll_account).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         mall.findViewById(R.id.ll_record).performClick();
         assertNull(nextStarted());
-
-        GoodsDetailActivity detail = (GoodsDetailActivity) show(tapGoods("定制保温杯"));
-        detail.findViewById(R.id.tv_exchange).performClick();
-        Intent login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(Constants.LOGIN_GOODS_DETAIL, login.getStringExtra("login_type"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.caltetor.stock.jobs.LiveJobsTest.texts;
 import static com.caltetor.stock.jobs.LiveJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -98,13 +100,21 @@ public class VideoJobsTest extends JobTestBase {
 
     @Test
     public void premiumCourseIsBoughtWithCoinsThenReviewed() throws Exception {
-        login("13800000001", "abc123");
         SupremeClassActivity list = open(SupremeClassActivity.class);
         waitFor(() -> texts(list).contains("财报分析入门"));
         tapRow(list.findViewById(R.id.lv_charge), "财报分析入门");
-        SupermePlayActivity course = open(SupermePlayActivity.class, nextStarted());
+        ActivityController<SupermePlayActivity> screen =
+                Robolectric.buildActivity(SupermePlayActivity.class, nextStarted()).setup();
+        SupermePlayActivity course = screen.get();
         waitFor(() -> texts(course).contains("读懂三张报表。"));
         assertTrue(texts(course).contains("第2讲 现金流量表"));
+
+        // a guest taps buy, logs in, and is back on the same course
+        course.findViewById(R.id.tv_exchange).performClick();
+        Intent login = nextStarted();
+        assertEquals(Constants.LOGIN_SUPERME_PLAY, login.getStringExtra("login_type"));
+        logInUser(login, "13800000001", "abc123");
+        assertSame(course, bringForwardOrOpen(OrderJobsTest.started(SupermePlayActivity.class), screen));
 
         // not bought yet: reviews are for buyers
         course.findViewById(R.id.fl).performClick();

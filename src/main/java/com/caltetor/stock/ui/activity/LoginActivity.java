@@ -35,6 +35,8 @@ import com.lzy.okgo.model.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Arrays;
+
 public class LoginActivity extends BaseActivity {
 
     private TextView forgetPasswordText;
@@ -328,6 +330,20 @@ public class LoginActivity extends BaseActivity {
             default:
                 break;
         }
+    }
+
+    /**
+     * These login types are opened by a screen for an action on its own item (exchange goods,
+     * favourite an article, buy a course or an order). The screen that the login then starts is that
+     * screen, brought back to the front with its own intent and item, not a new empty copy.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        if (Arrays.asList(Constants.LOGIN_GOODS_DETAIL, Constants.LOGIN_IS_COLLECTED,
+                Constants.LOGIN_SUPERME_PLAY, Constants.LOGIN_BUY_REPORT_OR_CLASS).contains(loginType)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        }
+        super.startActivity(intent);
     }
 
     //登录后发送刷新广播
