@@ -1,19 +1,36 @@
 /* Stand-in for Alipay's PayTask (com.alipay.sdk.app, a payment service that can't be had here):
  * no payment is made. payV2 answers "not paid": resultStatus 6001 (the user left the payment),
  * unless a test has set another answer with setResultStatus, e.g. "9000" for a paid order. The
- * answer has the keys resultStatus, result and memo. */
+ * answer has the keys resultStatus, result and memo. On a paid answer only, Alipay's notice goes
+ * to the merchant's server first: a form post to the order info's notify_url (through the
+ * stock.server setting, as OkGo sends requests) with out_trade_no, trade_status TRADE_SUCCESS and
+ * total_amount from the order info's biz_content. */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import com.lzy.okgo.OkGo;
+
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PayTask {
 
     private static final String NOT_PAID = "6001";
 
     private static volatile String resultStatus = NOT_PAID;
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private final Activity activity;
 
@@ -28,10 +45,43 @@ public class PayTask {
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         String status = resultStatus;
+        if ("9000".equals(status)) {
+            notifyPaid(orderInfo);
+        }
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
         result.put("result", "");
         result.put("memo", "9000".equals(status) ? "" : "payment not completed");
         return result;
+    }
+
+    /** Posts the notice of a paid order to the order info's notify_url. */
+    private static void notifyPaid(String orderInfo) {
+        try {
+            Map<String, String> fields = new HashMap<>();
+            for (String pair : orderInfo.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            HttpUrl notifyUrl = fields.containsKey("notify_url") ? HttpUrl.parse(fields.get("notify_url")) : null;
+            if (notifyUrl == null) {
+                return;
+            }
+            JSONObject biz = new JSONObject(fields.containsKey("biz_content") ? fields.get("biz_content") : "{}");
+            String outTradeNo = biz.optString("out_trade_no");
+            FormBody notice = new FormBody.Builder()
+                    .add("notify_type", "trade_status_sync")
+                    .add("app_id", fields.containsKey("app_id") ? fields.get("app_id") : "")
+                    .add("out_trade_no", outTradeNo)
+                    .add("trade_no", "ALI" + outTradeNo)
+                    .add("trade_status", "TRADE_SUCCESS")
+                    .add("total_amount", biz.optString("total_amount"))
+                    .build();
+            HTTP.newCall(new Request.Builder().url(OkGo.targetUrl(notifyUrl)).post(notice).build()).execute().close();
+        } catch (IOException | JSONException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 }

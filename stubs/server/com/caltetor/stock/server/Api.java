@@ -1179,8 +1179,25 @@ final class Api {
         });
         on(APP, "index/order/addMoneyOrderForAli", r -> {
             JsonObject o = newOrder(r, 1);
-            return ok(new JsonPrimitive("alipay_sdk=stand-in&app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no="
-                    + s(o, "orderno") + "&total_amount=" + s(o, "money") + "&sign=stand-in"));
+            JsonObject biz = new JsonObject();
+            biz.addProperty("out_trade_no", s(o, "orderno"));
+            biz.addProperty("total_amount", s(o, "money"));
+            biz.addProperty("subject", s(o, "title"));
+            biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
+            return ok(new JsonPrimitive("alipay_sdk=stand-in&app_id=2021000000000000&biz_content=" + encode(biz.toString())
+                    + "&charset=utf-8&method=alipay.trade.app.pay&notify_url=" + encode("https://" + APP + "/index/order/alipayNotify")
+                    + "&sign_type=RSA2&timestamp=" + encode(date(now())) + "&version=1.0&sign=stand-in"));
+        });
+        // Alipay's notice of a paid order, posted to the notify_url of the order info
+        on(APP, "index/order/alipayNotify", r -> {
+            JsonObject o = find("orders", "orderno", r.p("out_trade_no"));
+            if (o == null) {
+                throw fail("订单不存在");
+            }
+            if (i(o, "status") == 2 && ("TRADE_SUCCESS".equals(r.p("trade_status")) || "TRADE_FINISHED".equals(r.p("trade_status")))) {
+                paidOrder(userBy("id", s(o, "uid")), o);
+            }
+            return ok("success");
         });
         on(APP, "index/order/addMoneyOrderForWx", r -> {
             JsonObject o = newOrder(r, 2);
@@ -1209,14 +1226,7 @@ final class Api {
                 throw fail("积分不足");
             }
             addCoins(u, -coins, "购买：" + s(o, "title"));
-            if (i(o, "point") > 0) {
-                addPoints(u, -i(o, "point"), "购买：" + s(o, "title"));
-            }
-            find("orders", "id", s(o, "id")).addProperty("status", 1);
-            if (i(o, "type") == 4) {
-                JsonObject plan = find("subscribe_plans", "id", s(o, "tid"));
-                u.addProperty("subscribe_time", Math.max(now(), l(u, "subscribe_time")) + i(plan, "days") * 86400L);
-            }
+            paidOrder(u, find("orders", "id", s(o, "id")));
             return ok("支付成功");
         });
         on(APP, "index/order/addPointOrder", r -> {
@@ -1539,6 +1549,21 @@ final class Api {
         return o;
     }
 
+    /** Marks a stored order paid: the points it costs are taken, a recharge's coins credited, a
+     * subscription extended. */
+    private void paidOrder(JsonObject u, JsonObject o) {
+        JsonObject t = target(i(o, "type"), s(o, "tid"));
+        if (i(o, "point") > 0) {
+            addPoints(u, -i(o, "point"), "购买：" + s(t, "title"));
+        }
+        o.addProperty("status", 1);
+        if (i(o, "type") == 3) {
+            addCoins(u, i(t, "gpoint"), "充值");
+        } else if (i(o, "type") == 4) {
+            u.addProperty("subscribe_time", Math.max(now(), l(u, "subscribe_time")) + i(t, "days") * 86400L);
+        }
+    }
+
     /** An order as the lists show it: the stored order plus its target's title, cover and link. */
     private JsonObject orderRow(JsonObject o) {
         JsonObject row = o.deepCopy();
@@ -1681,7 +1706,9 @@ final class Api {
             me(r, true);
             JsonObject live = obj(db, "live");
             JsonObject data = pick(live, "title", "cover", "status", "no_password", "password", "openPassword",
-                    "is_award", "timeout", "schedule", "teachers");
+                    "timeout", "schedule", "teachers");
+            // 1 while a lottery runs in the chat (ChatSocket)
+            data.addProperty("is_award", chat.lotteryRunning() ? 1 : 0);
             JsonObject zb = new JsonObject();
             zb.addProperty("rtmp", s(live, "rtmp"));
             data.add("zbUrl", zb);
@@ -2141,6 +2168,14 @@ final class Api {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date(seconds * 1000));
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -3,7 +3,9 @@
  * usertype, room_id) and gets the room's recent messages; each chat or gift message it sends
  * ({"type":1,"content":..,"gift_id":..}) is relayed to every client in the room as
  * {"type":1,"list":[{id,time,from,fromid,content,to,toid,from_type,to_type,gift_id}]}, the shape the
- * live room reads. Room pings ({"type":17}) are taken and not answered. */
+ * live room reads. A lottery's messages, as a teacher's client sends them ({"type":30,"content":tag}
+ * starts it, {"type":31,"code":..} gives a code, {"type":32,"names":[..]} the winners and ends it),
+ * are passed on to the room as they are. Room pings ({"type":17}) are taken and not answered. */
 package com.caltetor.stock.server;
 
 import com.google.gson.JsonArray;
@@ -37,6 +39,7 @@ final class ChatSocket {
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final List<JsonObject> history = new ArrayList<>();
     private int nextId = 1;
+    private volatile boolean lottery;
 
     ChatSocket() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -76,6 +79,11 @@ final class ChatSocket {
         accept.start();
     }
 
+    /** True from a lottery's start (type 30) until its winners are given (type 32). */
+    boolean lotteryRunning() {
+        return lottery;
+    }
+
     void stop() {
         try {
             server.close();
@@ -105,7 +113,13 @@ final class ChatSocket {
             from.send(envelope(list));
             return;
         }
-        if (msg.get("type").getAsInt() != 1) {
+        int type = msg.get("type").getAsInt();
+        if (type >= 30 && type <= 32) {
+            lottery = type != 32;
+            relay(str(msg, "room_id"), msg.toString());
+            return;
+        }
+        if (type != 1) {
             return;
         }
         String content = str(msg, "content");
@@ -133,8 +147,11 @@ final class ChatSocket {
         }
         JsonArray list = new JsonArray();
         list.add(chat);
-        String out = envelope(list);
-        String room = str(msg, "room_id");
+        relay(str(msg, "room_id"), envelope(list));
+    }
+
+    /** Sends a message to every client in the room (to all when no room is named). */
+    private void relay(String room, String out) {
         for (Client c : clients) {
             if (room.isEmpty() || c.user == null || room.equals(str(c.user, "room_id"))) {
                 c.send(out);

@@ -77,6 +77,11 @@ public class StockServer {
         return baseUrl;
     }
 
+    /** The live chat's WebSocket address, e.g. "ws://127.0.0.1:41235". */
+    public String chatUrl() {
+        return chat.url();
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

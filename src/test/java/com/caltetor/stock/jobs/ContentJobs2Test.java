@@ -147,6 +147,19 @@ public class ContentJobs2Test extends JobTestBase {
         ExclusiveReportActivity exclusive = openNext(ExclusiveReportActivity.class);
         waitText(root(exclusive), "半导体行业深度报告");
         assertNull(text(root(exclusive), "消费板块周报"));
+        row(exclusive.findViewById(R.id.gv_exclusive_report), "半导体行业深度报告").findViewById(R.id.tv_report_detail).performClick();
+        assertTrue(openNext(InformationActivity.class).getIntent().getStringExtra("url").endsWith("/page/report/702.html"));
+    }
+
+    @Test
+    public void exclusiveReportOutsideTheUsersProductAsksToUpgrade() throws Exception {
+        logInUser(loginIntent(null), "13800000003", "abc789");
+        nextStarted();
+        ExclusiveReportActivity exclusive = open(ExclusiveReportActivity.class);
+        waitText(root(exclusive), "白银周报：下周关注要点");
+        row(exclusive.findViewById(R.id.gv_exclusive_report), "白银周报：下周关注要点").findViewById(R.id.tv_report_detail).performClick();
+        assertEquals("请升级产品访问该服务", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     // ------------------------------------------------------------------ C7 other feeds

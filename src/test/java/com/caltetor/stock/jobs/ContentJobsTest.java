@@ -159,7 +159,7 @@ public class ContentJobsTest extends JobTestBase {
         View view = main.getSupportFragmentManager().getFragments().get(0).getView();
         waitText(view, "早盘解读");
         ViewGroup pages = (ViewGroup) ((ViewGroup) view.findViewById(R.id.banner)).getChildAt(0);
-        waitFor(() -> pages.getChildCount() == 2);
+        waitFor(() -> pages.getChildCount() == 3);
         // "#qualityLesson" with a course opens that course; "#coreReport" without a subscription the report list
         pages.getChildAt(0).performClick();
         Intent course = nextStarted();
@@ -167,6 +167,11 @@ public class ContentJobsTest extends JobTestBase {
         assertEquals(501, course.getIntExtra("course_id", -1));
         pages.getChildAt(1).performClick();
         assertEquals(com.caltetor.stock.ui.activity.CenterReportActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // no link and no web address: the banner's picture is shown enlarged
+        pages.getChildAt(2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pv));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         // a guest is sent to log in for the member entries
         view.findViewById(R.id.line_yanbao).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -30,6 +30,7 @@ import com.caltetor.stock.ui.activity.EnjoyServiceActivity2;
 import com.caltetor.stock.ui.activity.LoginActivity;
 import com.caltetor.stock.ui.activity.MainActivity;
 import com.caltetor.stock.ui.activity.MyDrawbackActivity;
+import com.caltetor.stock.ui.activity.MyInformationActivity;
 import com.caltetor.stock.ui.activity.ProductIntroduceActivity;
 import com.caltetor.stock.ui.activity.RemindActivity;
 import com.caltetor.stock.ui.activity.RemindActivity2;
@@ -341,11 +342,13 @@ public class ContractJobsTest extends JobTestBase {
         assertEquals("金牌VIP", intro.getStringExtra("stock_name"));
     }
 
-    /** A reminder composed on the reminder screens is posted; tapping it opens the pick it names. */
+    /** A reminder composed on the reminder screens (an admin's 我的资料 → 提醒设置) is posted; tapping it opens the pick it names. */
     @Test
     public void remindersOpenThePick() throws Exception {
-        logIn(Constants.LOGIN_NORMAL);
-        RemindActivity2 remind = open(RemindActivity2.class);
+        MyInformationActivity info = open(MyInformationActivity.class,
+                logIn(Constants.LOGIN_MY_INFORMATION, "13800000003", "abc789"));
+        info.findViewById(R.id.rl_remind_my_information).performClick();
+        RemindActivity2 remind = open(RemindActivity2.class, next());
         ((Spinner) remind.findViewById(R.id.spinner_remind2)).setSelection(1);
         waitFor(() -> remind.findViewById(R.id.ll_product_type_remind_2).getVisibility() == View.VISIBLE);
         ((EditText) remind.findViewById(R.id.et_title_remind2)).setText("买点提示");
@@ -360,6 +363,8 @@ public class ContractJobsTest extends JobTestBase {
         assertEquals("演示股份", text(detail, R.id.tv_stock_name_stock_recommend_detail));
         assertEquals("20%", text(detail, R.id.tv_zhengti_stock_recommend_detail));
 
+        newProcess();
+        logIn(Constants.LOGIN_NORMAL);
         RemindActivity older = open(RemindActivity.class);
         ((Spinner) older.findViewById(R.id.spinner_mind)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.caltetor.stock.JobTestBase;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
+import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.BroadcastActivity;
 import com.caltetor.stock.ui.activity.ImagePreviewActivity;
 import com.caltetor.stock.ui.activity.Live2Activity;
@@ -29,8 +30,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** L1 live room, L2 live chat, L3 schedule and guests, L9 image preview from the chat. */
@@ -74,6 +81,12 @@ public class LiveJobsTest extends JobTestBase {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
+    /** Whether the dialog shown last shows this text. */
+    static boolean dialogShows(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
     static Live2Activity openLiveRoom() {
         // as the home feed's live item opens it
         return open(Live2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Live2Activity.class));
@@ -109,6 +122,28 @@ public class LiveJobsTest extends JobTestBase {
         room.findViewById(R.id.tv_send_flive_interaction).performClick();
         waitFor(() -> texts(chat).contains("[em_2]今天看好哪个板块？"));
         assertTrue(texts(chat).contains("价值投资者"));
+    }
+
+    @Test
+    public void lotteryThroughTheChatShowsItsDialogsAndTheEntryGoesToTheRoom() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        ListView chat = room.findViewById(R.id.lv_flive_interaction);
+        waitFor(() -> texts(chat).contains("欢迎来到直播间"));
+        // the chat on its lottery page, as the page-change broadcast for page 2 says
+        room.sendBroadcast(new Intent(Constants.ACTION_INDEX_PAGE_CHANGE).putExtra("page", 2));
+        runFor(0);
+        WebSocket teacher = new OkHttpClient().newWebSocket(new Request.Builder().url(server.chatUrl()).build(), new WebSocketListener() { });
+        teacher.send("{\"name\":\"王老师\",\"uid\":\"2\",\"usertype\":\"6\",\"room_id\":\"1\"}");
+        teacher.send("{\"type\":30,\"content\":\"抽奖口令\",\"room_id\":\"1\"}");
+        waitFor(() -> dialogShows("我要报名"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_time).performClick();
+        waitFor(() -> texts(chat).contains("抽奖口令"));
+        teacher.send("{\"type\":31,\"code\":\"6688\",\"room_id\":\"1\"}");
+        waitFor(() -> dialogShows("6688"));
+        teacher.send("{\"type\":32,\"names\":[\"价值投资者\"],\"room_id\":\"1\"}");
+        waitFor(() -> dialogShows("价值投资者"));
+        teacher.close(1000, null);
     }
 
     @Test

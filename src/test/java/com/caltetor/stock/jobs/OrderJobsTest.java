@@ -258,6 +258,12 @@ public class OrderJobsTest extends JobTestBase {
         assertTrue(preview.isFinishing());
         String url = started(InformationActivity.class).getStringExtra("url");
         assertTrue(url, url.startsWith(server.baseUrl() + "/page/preport/801.html?id=801&uid=1002"));
+        // Alipay's notice reached the server: the report list now opens it in full, with no preview
+        CenterReportActivity again = open(CenterReportActivity.class);
+        ListView paidList = again.findViewById(R.id.lv_charge);
+        View paid = row(paidList, R.id.lv_charge, "牛人风采：示例科技解读");
+        paidList.performItemClick(paid, paidList.indexOfChild(paid), 0);
+        assertEquals(InformationActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -296,11 +296,14 @@ public class PointsJobsTest extends JobTestBase {
                     logIn(Constants.LOGIN_MY_ACCOUNT, "13800000001", "abc123"));
             GridView packages = account.findViewById(R.id.gv);
             waitFor(() -> packages.getAdapter().getCount() == 3);
+            int coins = Integer.parseInt(text(account, R.id.tv_gold_coin).replace("G币", ""));
             account.findViewById(R.id.rl_wxpay).performClick();
             account.findViewById(R.id.rl_alipay).performClick();
             assertFalse(((CheckBox) account.findViewById(R.id.cb_wxpay)).isChecked());
             account.findViewById(R.id.tv_concern).performClick();
             waitFor(() -> text(account, R.id.tv_remind).equals("您已充值成功"));
+            // Alipay's notice reached the server: the reloaded balance has the first package's 60 coins
+            waitFor(() -> text(account, R.id.tv_gold_coin).equals((coins + 60) + "G币"));
         } finally {
             PayTask.setResultStatus(null);
         }
