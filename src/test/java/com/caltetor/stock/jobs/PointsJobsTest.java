@@ -48,6 +48,7 @@ public class PointsJobsTest extends JobTestBase {
         int row = rowOf(goods, "定制保温杯");
         assertTrue(rowText(goods, row).contains("300积分"));
         assertTrue(rowText(goods, row).contains("86人已兑换"));
+        assertNull(text(mall.getWindow().getDecorView(), "暂无数据")); // not over a full list
 
         tapRow(goods, row);
         Intent detail = nextStarted();
@@ -62,6 +63,7 @@ public class PointsJobsTest extends JobTestBase {
                 logIn(Constants.LOGIN_BONUS_EXCHANGE, "13800000001", "abc123"));
         TextView balance = mall.findViewById(R.id.tv_bonus);
         waitFor(() -> balance.getText().toString().equals("积分余额:" + App.USER.getPoint() + "积分"));
+        assertNull(text(mall.getWindow().getDecorView(), "暂无数据"));
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) mall.findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> pager.getChildCount() > 0);
