@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.io.File;
+import com.caltetor.stock.application.App;
 
 /**
  * 打开其他应用：本应用、地图
@@ -13,10 +13,10 @@ import java.io.File;
 public class AppLauncher {
 
     /**
-     * 该应用的数据目录存在时视为已安装
+     * 包管理器里有该应用时视为已安装
      */
     public static boolean isAppDataExists(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        return isAppInstalled(App.getApp(), packageName);
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.caltetor.stock.JobTestBase;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
+import com.caltetor.stock.ui.activity.ADActivity;
 import com.caltetor.stock.ui.activity.AccountSettingActivity;
 import com.caltetor.stock.ui.activity.ForgetPasswordActivity;
 import com.caltetor.stock.ui.activity.ForgetPasswordFinishActivity;
@@ -87,7 +88,7 @@ public class PasswordJobsTest extends JobTestBase {
 
     @Test
     public void changePasswordFromAccountSettings() throws Exception {
-        logIn("13800000001", "abc123", true);
+        tapLogIn(loginIntent(null), "13800000001", "abc123"); // "remember password" as the screen shows it
         nextScreen();
         AccountSettingActivity settings = open(AccountSettingActivity.class);
         settings.findViewById(R.id.rl_password).performClick();
@@ -109,5 +110,12 @@ public class PasswordJobsTest extends JobTestBase {
         waitForToast("手机号或密码错误");
         logIn("13800000001", "new456", true);
         assertScreen(MainActivity.class, nextScreen());
+
+        // a later start logs in with the new password
+        newProcess();
+        StartJobsTest.usedBefore();
+        StartJobsTest.launch();
+        assertScreen(ADActivity.class, nextScreen());
+        assertEquals("13800000001", App.USER.getPhone());
     }
 }

@@ -205,6 +205,17 @@ public class PointsJobsTest extends JobTestBase {
         account.findViewById(R.id.rl_alipay).performClick();
         account.findViewById(R.id.tv_concern).performClick();
         waitFor(() -> text(account, R.id.tv_remind).equals("充值取消"));
+        // paid this time: the packages are reloaded with the first one shown, and the next order is for it
+        PayTask.setResultStatus("9000");
+        try {
+            account.findViewById(R.id.tv_concern).performClick();
+            waitFor(() -> text(account, R.id.tv_bonus).equals("支付金额：￥6"));
+        } finally {
+            PayTask.setResultStatus(null);
+        }
+        account.findViewById(R.id.tv_concern).performClick();
+        waitFor(() -> text(account, R.id.tv_remind).equals("充值取消"));
+        assertTrue(PayTask.getLastOrderInfo(), PayTask.getLastOrderInfo().contains("&total_amount=6&"));
 
         account.findViewById(R.id.tv_right_1).performClick();
         ConsumingRecordActivity record = (ConsumingRecordActivity) show(nextStarted());

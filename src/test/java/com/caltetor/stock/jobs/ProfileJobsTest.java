@@ -62,6 +62,8 @@ import com.stock.util.RsaUtils;
 import com.stock.util.UserUtils;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import cn.jpush.android.service.JPushMessageReceiver;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -234,7 +236,7 @@ public class ProfileJobsTest extends JobTestBase {
         assertTrue(allText(row).contains("行情页面希望增加自选股分组功能"));
     }
 
-    /** A8: the about pages: about us, about, about software, contact (share with points), agreements, phone info. */
+    /** A8: the about pages: about us, about, about software (clear cache), contact (share with points, maps), agreements, phone info. */
     @Test
     public void aboutPagesShowTheirContentAndContactShareEarnsPoints() throws Exception {
         login(Constants.LOGIN_NORMAL, VIP, "abc123");
@@ -254,6 +256,15 @@ public class ProfileJobsTest extends JobTestBase {
         assertNotNull(started(ServiceAgreementActivity.class));
         shadowOf(rows).performItemClick(3);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        // clearing the cache drops a message read on an earlier day and passes over a kept push notice
+        App.spUtilsMyMessage.a(VIP + "_5", 0L);
+        JPushMessageReceiver.send(app, JPushMessageReceiver.KIND_NOTIFICATION_ARRIVED,
+                BackgroundJobsTest.notice(7, "直播", "{\"type\":\"3\"}"));
+        waitFor(() -> App.spUtilsMyMessage.getString("7") != null);
+        shadowOf(rows).performItemClick(2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "缓存清理成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[7]", App.spUtilsMyMessage.getAll().keySet().toString());
 
         Intent order = new Intent(app, ServiceAgreementActivity.class).putExtra("tag", "OrderActivity");
         ServiceAgreementActivity pay = open(ServiceAgreementActivity.class, order);
@@ -274,6 +285,13 @@ public class ProfileJobsTest extends JobTestBase {
         assertEquals("com.tencent.mm", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(Constants.APP_STORE_URL));
         assertEquals(points + 10, App.USER.getPoint());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        contact.findViewById(R.id.iv_map_contact_us).performClick();
+        ListView maps = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_choose_map_app);
+        maps.getAdapter().getView(0, null, maps).findViewById(R.id.rl_choose_map_adapter).performClick();
+        assertEquals("com.autonavi.minimap", nextStarted().getPackage());
 
         PhoneInfoActivity phone = open(PhoneInfoActivity.class);
         phone.findViewById(R.id.tv_btn).performClick();

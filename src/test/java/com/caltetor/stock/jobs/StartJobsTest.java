@@ -54,14 +54,14 @@ public class StartJobsTest extends JobTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
-    private WelcomeActivity launch() {
+    static WelcomeActivity launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(WelcomeActivity.class, launch);
     }
 
     /** A later run: the app was used before, so the guide is not shown again. */
-    private void usedBefore() {
+    static void usedBefore() {
         App.spUtils.a("key_sputil_is_first_open", false);
     }
 

@@ -87,13 +87,17 @@ public class VideoJobsTest extends JobTestBase {
 
         player.findViewById(R.id.iv_cover_broadcast).performClick();
         runFor(8000);
+        episodes.performItemClick(null, 1, 1); // 下: the progress of 上 is sent as it switches
+        settle();
+        player.findViewById(R.id.iv_cover_broadcast).performClick();
+        runFor(8000);
         player.onBackPressed();
         waitFor(player::isFinishing);
         settle();
 
         MyclassesActivity mine = open(MyclassesActivity.class);
         waitFor(() -> texts(mine).contains("波段的起点"));
-        assertTrue(texts(mine).contains("已学50%"));
+        assertTrue(texts(mine).contains("已学100%"));
     }
 
     @Test

@@ -157,11 +157,12 @@ public class AboutAppActivity extends BaseActivity implements AdapterView.OnItem
      */
     public void removeExpiredMessages() {
         // Each key must be at least 11 characters long, with the first 11 being the phone number.
-        // Each value must be a long millisecond timestamp; otherwise substring or the cast throws.
+        // Each value is a long millisecond timestamp; other entries (push notices kept by id) are passed over.
         Map<String, ?> map = App.spUtilsMyMessage.getAll();
         Set<String> keySet = map.keySet();
         for (Iterator iterator = keySet.iterator(); iterator.hasNext(); ) {
             String key = (String) iterator.next();
+            if (!(map.get(key) instanceof Long)) continue;
             String phone = key.substring(0, 11);
             long millsTime = (long) map.get(key);
             logDebug("millsTime === " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(millsTime) + " , " + millsTime);

@@ -1129,6 +1129,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                     Log.e("ReplayReceiver", "ACTION_NET_UNAVALIABLE");
                 }
             }else if(intent.getAction().equals(Constants.ACTION_CHANGE_CLASS_URL)){
+                int lastPlayingtTime = (int)mPlayer.getCurrentPosition()/1000;
                 mPlayer.stop();
                 mPlayer.reset();
                 isPlaying = false;
@@ -1153,7 +1154,6 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
                     loadClassInfo(playing_course_id);
                 }
                 if(lastPosition !=-1){
-                    int lastPlayingtTime = (int)mPlayer.getCurrentPosition()/1000;
                     reportPlayProgress(false,classInfo.getVideo().get(lastPosition).getId(),playing_course_id,lastPlayingtTime);
                 }
             }

@@ -236,6 +236,7 @@ public class MyAccountActivity extends BaseActivity implements AdapterView.OnIte
                         // user taps any item.
                         gpointListBeans.get(0).setChoosed(true);
                         bonusText.setText("支付金额：￥" + gpointListBeans.get(0).getPrice());
+                        selectedIndex = 0;
                     }
                     // gpointList is the instance handed to the adapter in initView, so it is
                     // refilled in place rather than replaced.
