@@ -202,7 +202,7 @@ public class PointsJobsTest extends JobTestBase {
     }
 
     @Test
-    public void p7_coinsRechargeStaysUnpaidAndRecordsAreListed() throws Exception {
+    public void p7_coinsRechargedByAlipayAndRecordsAreListed() throws Exception {
         MyAccountActivity account = (MyAccountActivity) show(
                 logIn(Constants.LOGIN_MY_ACCOUNT, "13800000001", "abc123"));
         GridView packages = account.findViewById(R.id.gv);
@@ -212,15 +212,31 @@ public class PointsJobsTest extends JobTestBase {
         packages.performItemClick(null, 1, 1);
         assertEquals("支付金额：￥30", text(account, R.id.tv_bonus));
 
+        account.findViewById(R.id.rl_wxpay).performClick();
         account.findViewById(R.id.rl_alipay).performClick();
+        assertFalse(((CheckBox) account.findViewById(R.id.cb_wxpay)).isChecked());
         account.findViewById(R.id.tv_concern).performClick();
         waitFor(() -> text(account, R.id.tv_remind).equals("充值取消"));
+        // paid this time: Alipay's notice reaches the server, the reloaded balance has the package's
+        // 300 coins, the first package is shown again, and the next payment is for it (60 coins)
+        int coins = Integer.parseInt(text(account, R.id.tv_gold_coin).replace("G币", ""));
+        PayTask.setResultStatus("9000");
+        try {
+            account.findViewById(R.id.tv_concern).performClick();
+            waitFor(() -> text(account, R.id.tv_remind).equals("您已充值成功"));
+            waitFor(() -> text(account, R.id.tv_gold_coin).equals((coins + 300) + "G币"));
+            assertEquals("支付金额：￥6", text(account, R.id.tv_bonus));
+            account.findViewById(R.id.tv_concern).performClick();
+            waitFor(() -> text(account, R.id.tv_gold_coin).equals((coins + 360) + "G币"));
+        } finally {
+            PayTask.setResultStatus(null);
+        }
 
         account.findViewById(R.id.tv_right_1).performClick();
         ConsumingRecordActivity record = (ConsumingRecordActivity) show(nextStarted());
         ListView rows = record.findViewById(R.id.clv_detail);
         waitFor(() -> rowOf(rows, "充值") >= 0);
-        assertTrue(rowText(rows, rowOf(rows, "充值")).contains("+300"));
+        assertTrue(rowText(rows, rowOf(rows, "充值")).contains("+60"));
         assertEquals(App.USER.getGpoint() + "币", text(record, R.id.tv_bonus_balance));
     }
 
@@ -290,27 +306,6 @@ public class PointsJobsTest extends JobTestBase {
             assertEquals(step[3], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(form.isFinishing());
-    }
-
-    @Test
-    public void aPaidRechargeIsReported() throws Exception {
-        PayTask.setResultStatus("9000");
-        try {
-            MyAccountActivity account = (MyAccountActivity) show(
-                    logIn(Constants.LOGIN_MY_ACCOUNT, "13800000001", "abc123"));
-            GridView packages = account.findViewById(R.id.gv);
-            waitFor(() -> packages.getAdapter().getCount() == 3);
-            int coins = Integer.parseInt(text(account, R.id.tv_gold_coin).replace("G币", ""));
-            account.findViewById(R.id.rl_wxpay).performClick();
-            account.findViewById(R.id.rl_alipay).performClick();
-            assertFalse(((CheckBox) account.findViewById(R.id.cb_wxpay)).isChecked());
-            account.findViewById(R.id.tv_concern).performClick();
-            waitFor(() -> text(account, R.id.tv_remind).equals("您已充值成功"));
-            // Alipay's notice reached the server: the reloaded balance has the first package's 60 coins
-            waitFor(() -> text(account, R.id.tv_gold_coin).equals((coins + 60) + "G币"));
-        } finally {
-            PayTask.setResultStatus(null);
-        }
     }
 
     // ------------------------------------------------------------------ helpers
