@@ -12,7 +12,6 @@ import android.app.Activity;
 import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,22 +57,18 @@ public class PayTask {
     /** Posts the notice of a paid order to the order info's notify_url. */
     private static void notifyPaid(String orderInfo) {
         try {
-            Map<String, String> fields = new HashMap<>();
-            for (String pair : orderInfo.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-            HttpUrl notifyUrl = fields.containsKey("notify_url") ? HttpUrl.parse(fields.get("notify_url")) : null;
+            // the order info is a query string: read it as the query of a URL
+            HttpUrl fields = HttpUrl.get("http://order.info/?" + orderInfo);
+            HttpUrl notifyUrl = fields.queryParameter("notify_url") == null ? null : HttpUrl.parse(fields.queryParameter("notify_url"));
             if (notifyUrl == null) {
                 return;
             }
-            JSONObject biz = new JSONObject(fields.containsKey("biz_content") ? fields.get("biz_content") : "{}");
+            String bizContent = fields.queryParameter("biz_content");
+            JSONObject biz = new JSONObject(bizContent == null ? "{}" : bizContent);
             String outTradeNo = biz.optString("out_trade_no");
             FormBody notice = new FormBody.Builder()
                     .add("notify_type", "trade_status_sync")
-                    .add("app_id", fields.containsKey("app_id") ? fields.get("app_id") : "")
+                    .add("app_id", fields.queryParameter("app_id") == null ? "" : fields.queryParameter("app_id"))
                     .add("out_trade_no", outTradeNo)
                     .add("trade_no", "ALI" + outTradeNo)
                     .add("trade_status", "TRADE_SUCCESS")

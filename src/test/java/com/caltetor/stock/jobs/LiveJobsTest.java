@@ -92,6 +92,15 @@ public class LiveJobsTest extends JobTestBase {
         return open(Live2Activity.class, new Intent(RuntimeEnvironment.getApplication(), Live2Activity.class));
     }
 
+    /** Logs in as the VIP viewer, opens the live room and waits for the chat's welcome. */
+    static Live2Activity openChatAsVip() throws Exception {
+        login("13800000001", "abc123");
+        Live2Activity room = openLiveRoom();
+        ListView chat = room.findViewById(R.id.lv_flive_interaction);
+        waitFor(() -> texts(chat).contains("欢迎来到直播间"));
+        return room;
+    }
+
     @Test
     public void liveRoomPlaysTheStreamForAnEntitledViewerAndGoesFullScreen() throws Exception {
         login("13800000001", "abc123");
@@ -108,10 +117,8 @@ public class LiveJobsTest extends JobTestBase {
 
     @Test
     public void liveChatSendsAMessageThatComesBackFromTheRoom() throws Exception {
-        login("13800000001", "abc123");
-        Live2Activity room = openLiveRoom();
+        Live2Activity room = openChatAsVip();
         ListView chat = room.findViewById(R.id.lv_flive_interaction);
-        waitFor(() -> texts(chat).contains("欢迎来到直播间"));
 
         EditText input = room.findViewById(R.id.et_input_flive_interaction);
         room.findViewById(R.id.iv_emotion_flive_interaction).performClick();
@@ -126,10 +133,8 @@ public class LiveJobsTest extends JobTestBase {
 
     @Test
     public void lotteryThroughTheChatShowsItsDialogsAndTheEntryGoesToTheRoom() throws Exception {
-        login("13800000001", "abc123");
-        Live2Activity room = openLiveRoom();
+        Live2Activity room = openChatAsVip();
         ListView chat = room.findViewById(R.id.lv_flive_interaction);
-        waitFor(() -> texts(chat).contains("欢迎来到直播间"));
         // the chat on its lottery page, as the page-change broadcast for page 2 says
         room.sendBroadcast(new Intent(Constants.ACTION_INDEX_PAGE_CHANGE).putExtra("page", 2));
         runFor(0);
