@@ -759,6 +759,8 @@ final class Api {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject p : sorted(all("pay_reports"), "add_time", true)) {
                 JsonObject o = home(p);
+                o.addProperty("add_time", day(l(p, "add_time")));
+                o.addProperty("week", format("EEEE", l(p, "add_time")));
                 o.addProperty("buy", subscribed || r.pi("is_admin", 0) == 1 || paid(u, 2, i(p, "id")) ? 1 : 0);
                 items.add(o);
             }

@@ -133,6 +133,7 @@ public class ContentJobs2Test extends JobTestBase {
         CenterReportActivity centre = openNext(CenterReportActivity.class);
         waitText(root(centre), "牛人风采：医药板块展望");
         waitText(root(centre), "免费解读：市场周报");
+        assertNotNull(text(root(centre), "2024-05-07   星期二"));
 
         tapRow(centre.findViewById(R.id.lv_charge), "牛人风采：医药板块展望");
         ReportPreviewActivity preview = openNext(ReportPreviewActivity.class);
