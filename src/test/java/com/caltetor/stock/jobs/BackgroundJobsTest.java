@@ -3,6 +3,7 @@ package com.caltetor.stock.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltetor.stock.jobs.OrderJobsTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,7 +21,6 @@ import android.Manifest;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,22 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BackgroundJobsTest extends JobTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** All texts shown under a view. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                sb.append(((TextView) v).getText()).append('|');
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    sb.append(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return sb.toString();
-    }
 
     /** Logs in on the login screen opened for loginType, as a user does. */
     static void logIn(String loginType, String phone, String password, boolean remember) throws Exception {
@@ -248,13 +232,7 @@ public class BackgroundJobsTest extends JobTestBase {
 
     @Test
     public void customerServiceChatSendsAndShowsTheAgentsReply() throws Exception {
-        logIn(Constants.LOGIN_CUSTOM_SERVICE, "13800000001", "abc123", false);
-        CustomerServiceActivity chat = open(CustomerServiceActivity.class, started(CustomerServiceActivity.class));
-        waitFor(() -> ChatClient.getInstance().isLoggedInBefore());
-        ((EditText) chat.findViewById(R.id.et_content)).setText("请问金牌VIP怎么续费？");
-        chat.findViewById(R.id.iv_send).performClick();
-        ChatClient.getInstance().chatManager().receiveMessage(Message.createReceivedTxtMessage(
-                "您好，续费请在VIP页操作", "YOUR_KEFU_IM_SERVICE_ID", "hx_1001"));
+        CustomerServiceActivity chat = chatWithAgent("请问金牌VIP怎么续费？", "您好，续费请在VIP页操作");
         View list = chat.findViewById(R.id.lv);
         waitFor(() -> texts(list).contains("您好，续费请在VIP页操作"));
         assertTrue(texts(list), texts(list).contains("请问金牌VIP怎么续费？"));
@@ -262,19 +240,25 @@ public class BackgroundJobsTest extends JobTestBase {
 
     @Test
     public void reopenedChatShowsItsHistoryOnce() throws Exception {
-        logIn(Constants.LOGIN_CUSTOM_SERVICE, "13800000001", "abc123", false);
-        CustomerServiceActivity chat = open(CustomerServiceActivity.class, started(CustomerServiceActivity.class));
-        waitFor(() -> ChatClient.getInstance().isLoggedInBefore());
-        ((EditText) chat.findViewById(R.id.et_content)).setText("我的订单在哪里看");
-        chat.findViewById(R.id.iv_send).performClick();
-        ChatClient.getInstance().chatManager().receiveMessage(Message.createReceivedTxtMessage(
-                "在我的-我的订单里", "YOUR_KEFU_IM_SERVICE_ID", "hx_1001"));
+        CustomerServiceActivity chat = chatWithAgent("我的订单在哪里看", "在我的-我的订单里");
         waitFor(() -> texts(chat.findViewById(R.id.lv)).contains("在我的-我的订单里"));
         chat.findViewById(R.id.iv_left_1).performClick();
         CustomerServiceActivity again = open(CustomerServiceActivity.class);
         String shown = texts(again.findViewById(R.id.lv));
         assertEquals(shown, 1, shown.split("我的订单在哪里看", -1).length - 1);
         assertEquals(shown, 1, shown.split("在我的-我的订单里", -1).length - 1);
+    }
+
+    /** Logs in through customer service, sends a question and has the agent answer it. */
+    private CustomerServiceActivity chatWithAgent(String question, String answer) throws Exception {
+        logIn(Constants.LOGIN_CUSTOM_SERVICE, "13800000001", "abc123", false);
+        CustomerServiceActivity chat = open(CustomerServiceActivity.class, started(CustomerServiceActivity.class));
+        waitFor(() -> ChatClient.getInstance().isLoggedInBefore());
+        ((EditText) chat.findViewById(R.id.et_content)).setText(question);
+        chat.findViewById(R.id.iv_send).performClick();
+        ChatClient.getInstance().chatManager().receiveMessage(Message.createReceivedTxtMessage(
+                answer, "YOUR_KEFU_IM_SERVICE_ID", "hx_1001"));
+        return chat;
     }
 
     // ---------------------------------------------------------------- B3 share

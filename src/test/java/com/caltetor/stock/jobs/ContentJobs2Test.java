@@ -1,5 +1,6 @@
 package com.caltetor.stock.jobs;
 
+import static com.caltetor.stock.jobs.ContentJobsTest.hostFragment;
 import static com.caltetor.stock.jobs.ContentJobsTest.login;
 import static com.caltetor.stock.jobs.ContentJobsTest.openNext;
 import static com.caltetor.stock.jobs.ContentJobsTest.popup;
@@ -239,10 +240,7 @@ public class ContentJobs2Test extends JobTestBase {
         assertNotNull(text(root(mine), "医药板块还能买吗？"));
 
         // the older question page, as a tab fragment, shows the thumb the server kept
-        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
-                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new com.caltetor.stock.ui.fragment.AskStockFragment()).commitNow();
+        android.support.v4.app.FragmentActivity host = hostFragment(new com.caltetor.stock.ui.fragment.AskStockFragment());
         waitText(root(host), "示例科技后市如何？");
         assertEquals("13", ((android.widget.TextView) row(host.findViewById(R.id.lv_content_ask_stock), "示例科技后市如何？")
                 .findViewById(R.id.tv_num_answer_my_ask_1)).getText().toString());

@@ -51,6 +51,14 @@ public class ContentJobsTest extends JobTestBase {
         return a.getWindow().getDecorView();
     }
 
+    /** A bare screen that shows the fragment, as an older tab host would. */
+    static android.support.v4.app.FragmentActivity hostFragment(Fragment fragment) {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
     static void waitText(View root, String text) throws Exception {
         waitFor(() -> text(root, text) != null);
     }
@@ -233,10 +241,7 @@ public class ContentJobsTest extends JobTestBase {
         assertNotNull(text(root(words), "2024-05-06"));
 
         // the older information tab: category labels from the server, one news page each
-        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
-                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new InformationFragment()).commitNow();
+        android.support.v4.app.FragmentActivity host = hostFragment(new InformationFragment());
         waitText(root(host), "两市成交额突破万亿");
         android.widget.GridView labels = host.findViewById(R.id.hlv_finformation);
         assertEquals("宏观", ((TextView) text(labels, "宏观")).getText().toString());
@@ -268,7 +273,7 @@ public class ContentJobsTest extends JobTestBase {
         Intent login = nextStarted();
         assertEquals(Constants.LOGIN_IS_COLLECTED, login.getStringExtra("login_type"));
         logInUser(login, "13800000001", "abc123");
-        assertSame(page, bringForwardOrOpen(OrderJobsTest.started(InformationActivity.class), screen));
+        assertSame(page, bringForwardOrOpen(BackgroundJobsTest.started(InformationActivity.class), screen));
         settle();
         assertEquals(R.mipmap.img_collection_black, resId(favourite));
         favourite.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.caltetor.stock.jobs.BackgroundJobsTest.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,21 +63,6 @@ public class OrderJobsTest extends JobTestBase {
     static void logIn(String phone, String password) throws Exception {
         logInUser(loginIntent(Constants.LOGIN_MY), phone, password);
         started(MainActivity.class);
-    }
-
-    /** The next screen of this class the app started; others started meanwhile are passed over. */
-    static Intent started(Class<?> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** The texts of the visible views under v, one a line. */

@@ -118,7 +118,7 @@ public class VideoJobsTest extends JobTestBase {
         Intent login = nextStarted();
         assertEquals(Constants.LOGIN_SUPERME_PLAY, login.getStringExtra("login_type"));
         logInUser(login, "13800000001", "abc123");
-        assertSame(course, bringForwardOrOpen(OrderJobsTest.started(SupermePlayActivity.class), screen));
+        assertSame(course, bringForwardOrOpen(BackgroundJobsTest.started(SupermePlayActivity.class), screen));
 
         // not bought yet: reviews are for buyers
         course.findViewById(R.id.fl).performClick();
