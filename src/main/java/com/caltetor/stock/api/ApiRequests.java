@@ -1394,7 +1394,7 @@ public class ApiRequests {
                     sb.append(((File) tempObj).getAbsoluteFile() + ",");
                 } else if (tempObj instanceof String) {
                     // already uploaded image: keep only the path after the host
-                    String partialPath = ((String) tempObj).substring("https://auth.market.example/".length() - 1);
+                    String partialPath = ((String) tempObj).substring(((String) tempObj).indexOf('/', "https://".length()) + 1);
                     partialPath = "/" + partialPath;
                     params.put("image" + (i + 1), partialPath);
                     sb.append(partialPath);
