@@ -162,9 +162,9 @@ public class AppUrls {
     public static final String addMoneyWxOrder = baseUrl + "index/order/addMoneyOrderForWx"; //微信充值积分
 
     /**
-     * This path starts with "/", so the result has two slashes after the host.
+     * This path has no leading "/", so the result has one slash after the host.
      */
-    public static final String teacherPoint = baseUrl + "/index/aindex/teacherPoint"; //讲师微课列表
+    public static final String teacherPoint = baseUrl + "index/aindex/teacherPoint"; //讲师微课列表
 
     //文章接口
     public static final String aarticleList = baseUrl + "index/aarticle/aarticleList"; //沪深F10文章列表
