@@ -56,7 +56,7 @@ public abstract class JsonResponseCallback<T> extends StringCallback {
                 handleError(error);
             }
         } catch (JSONException e) {
-            handleError(response.getException().getMessage());
+            handleError(e.getMessage());
         } catch (Exception e) {
             // This also catches Gson parse failures and any exception thrown inside handleData,
             // which then reach handleError.
