@@ -292,10 +292,12 @@ public class App extends Application {
      */
     private String getCPUABI() {
         if (CPUABI == null) {
+            Process exec = null;
+            BufferedReader brinput = null;
             try {
                 Runtime runtime = Runtime.getRuntime();
-                Process exec = runtime.exec("getprop ro.product.cpu.abi");
-                BufferedReader brinput = new BufferedReader(new InputStreamReader(
+                exec = runtime.exec("getprop ro.product.cpu.abi");
+                brinput = new BufferedReader(new InputStreamReader(
                         exec.getInputStream()));
                 String B = brinput.readLine();
                 if (B.contains("x86")) {
@@ -309,6 +311,17 @@ public class App extends Application {
                 }
             } catch (Exception e) {
                 CPUABI = "armeabi";
+            } finally {
+                try {
+                    if (brinput != null) {
+                        brinput.close();
+                    }
+                } catch (IOException exception) {
+                    exception.printStackTrace();
+                }
+                if (exec != null) {
+                    exec.destroy();
+                }
             }
         }
         Log.e("getApplicationContext", "CPUABI:" + CPUABI);
