@@ -64,6 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected Context context;
     protected App app;
     protected ClipboardManager clipboardManager;
+    private PopupWindow sharePopupWindow;
 
     // Title bar 1 (toolbar_1): back arrow and its area, title, right icon(s), right text.
     protected Toolbar toolbar;
@@ -134,6 +135,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if (sharePopupWindow != null && sharePopupWindow.isShowing()) {
+            sharePopupWindow.dismiss();
+        }
+        sharePopupWindow = null;
         App.activityList.remove(this);
         super.onDestroy();
     }
@@ -657,6 +662,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         TextView tvCancel = shareView.findViewById(R.id.tv_cancel);
 
         final PopupWindow popupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        sharePopupWindow = popupWindow;
         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         llWeChat.setOnClickListener(new View.OnClickListener() {
