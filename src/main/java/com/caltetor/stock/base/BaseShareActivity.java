@@ -54,7 +54,7 @@ public abstract class BaseShareActivity extends BaseActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         // One denied permission is enough to block the callback. The user then sees only a toast.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
