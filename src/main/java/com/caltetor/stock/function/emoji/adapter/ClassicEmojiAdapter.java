@@ -25,6 +25,7 @@ public class ClassicEmojiAdapter extends BaseListAdapter {
         ClassicEmojiBean classicEmojiBean = (ClassicEmojiBean) data.get(position);
         // position 75 shows no emoji image
         if (classicEmojiBean != null && position != 75) {
+            iv.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_small_place_holder).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             Glide.with(context).load(Integer.valueOf(classicEmojiBean.getResId())).apply(options).into(iv);
         } else if (position == 75) {
