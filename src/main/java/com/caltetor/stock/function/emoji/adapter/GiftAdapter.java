@@ -64,8 +64,6 @@ public class GiftAdapter extends BaseListAdapter {
                 tv_gift_name.setTextColor(Color.BLACK);
                 tv_gift_g.setTextColor(0xff919191);
             }
-
-            notifyDataSetChanged();
         }
     }
 
