@@ -34,8 +34,8 @@ public class JInfoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String name = App.spUtils.b("username", "");
         String passwd = App.spUtils.b("password", "");
-        String url = intent.getStringExtra("url");
-        String loginType = intent.getStringExtra("login_type");
+        String url = intent != null ? intent.getStringExtra("url") : null;
+        String loginType = intent != null ? intent.getStringExtra("login_type") : null;
         autoLogin(this, name, passwd, url, loginType);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -73,8 +73,13 @@ public class JInfoService extends Service {
                             startActivityWithUrl(context, InformationActivity.class, url);
                             Intent intent = new Intent(JInfoService.this, JInfoService.class);
                             stopService(intent);
-                        } else if (userBean.getCode() == 400) {
-                            Toast.makeText(context, "请您输入正确的手机号和密码", Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (userBean.getCode() == 400) {
+                                Toast.makeText(context, "请您输入正确的手机号和密码", Toast.LENGTH_SHORT).show();
+                            }
+                            startActivityWithExtras(context, LoginActivity.class, url, loginType);
+                            Intent intent = new Intent(JInfoService.this, JInfoService.class);
+                            stopService(intent);
                         }
                     }
 
