@@ -95,6 +95,7 @@ public class ADActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The first tick is sent at once so the label appears without a one-second gap.
+        countdownHandler.removeMessages(countdownMsgId);
         countdownHandler.sendEmptyMessage(countdownMsgId);
     }
 
