@@ -86,6 +86,7 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         LoadingDialog.dismissLoading(this);
     }
