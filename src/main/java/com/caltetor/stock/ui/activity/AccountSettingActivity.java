@@ -261,6 +261,7 @@ public class AccountSettingActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AccountSettingActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -468,6 +469,7 @@ public class AccountSettingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
