@@ -144,6 +144,7 @@ public class AdviceFeedbackActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AdviceFeedbackActivity.this, "意见提交失败，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
