@@ -242,6 +242,8 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
     // Clearing both lists first makes a reload replace entries instead of appending.
     allList.clear();
     displayList.clear();
+    totalCount = 0;
+    adapter.notifyDataSetChanged();
     ApiRequests.getCommunityList(this, id, new StringCallback() {
       @Override
       public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -381,7 +383,7 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
           displayList.add(allList.get(i));
         }
       } else if (displayList.size() >= 21 && displayList.size() < 31) {
-        for (int i = 20; i < allList.size(); i++) {
+        for (int i = displayList.size() - 1; i < allList.size(); i++) {
           displayList.add(allList.get(i));
         }
       } else if (displayList.size() > 31) {
