@@ -75,8 +75,9 @@ public class BonusAccountActivity extends BaseActivity {
   }
 
   private void loadBonusList() {
-    // Cleared before the request. The adapter is only notified when a code 200 reply arrives.
+    // Cleared before the request, and the adapter is notified of the empty list at once.
     logs.clear();
+    adapter.notifyDataSetChanged();
     // Empty phone and token are sent when no user is logged in.
     String phone = "";
     String token = "";
