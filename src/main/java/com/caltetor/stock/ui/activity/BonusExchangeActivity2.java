@@ -149,6 +149,12 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
                     return;
                 }
                 GoodsBean goodsBean = new GsonBuilder().serializeNulls().create().fromJson(s, GoodsBean.class);
+                if (goodsBean.getData() == null) {
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadmore();
+                    }
+                    return;
+                }
 
                 // Balance stays at 0 whenever no user is logged in, even if the server sends
                 // user_info.
