@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -346,6 +347,9 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
 
     public float adjustBrightness(float f) {
         WindowManager.LayoutParams attr = getWindow().getAttributes();
+        if (attr.screenBrightness < 0) {
+            attr.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         attr.screenBrightness += (f / 255);
         if (attr.screenBrightness > 1.0f) {
             attr.screenBrightness = 1.0f;
@@ -396,6 +400,9 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
             player.stop();
             App.IS_PLAYER_PLAYING = false;
         }
+        if (player != null) {
+            player.destroy();
+        }
         player = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -416,12 +423,11 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isFullScreen) {
             exitFullScreen();
             isFullScreen = false;
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
