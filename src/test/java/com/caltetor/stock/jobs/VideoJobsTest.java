@@ -103,6 +103,16 @@ public class VideoJobsTest extends JobTestBase {
     }
 
     @Test
+    public void aGuestLeavesTheCoursePlayerWithoutProgressSent() throws Exception {
+        ClassPlayActivity player = open(ClassPlayActivity.class, intent(ClassPlayActivity.class).putExtra("course_id", 6011));
+        waitFor(() -> texts(player.findViewById(R.id.lv_class_contents)).contains("上"));
+        player.findViewById(R.id.iv_cover_broadcast).performClick();
+        runFor(3000);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void premiumCourseIsBoughtWithCoinsThenReviewed() throws Exception {
         SupremeClassActivity list = open(SupremeClassActivity.class);
         waitFor(() -> texts(list).contains("财报分析入门"));

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -493,6 +494,10 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
     //调节窗口亮度，delta 以 0-255 为刻度
     public float adjustBrightness(float delta){
         WindowManager.LayoutParams params = getWindow().getAttributes();
+        if (params.screenBrightness < 0) {
+            params.screenBrightness = Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         params.screenBrightness +=  (delta / 255.0f);
         if (params.screenBrightness > 1) {
             params.screenBrightness = 1;
@@ -504,7 +509,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     public int adjustVolume(int percent) {
-        volume = volume + percent;
+        volume = Math.max(0, Math.min(100, volume + percent));
         int currentVolume = volume;
         if(mPlayer != null){
             if(currentVolume > 100){
@@ -571,12 +576,13 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isFullScreen) {
             exitFullScreen();
             isFullScreen = false;
         }else if (classInfo != null && mPlayer != null) {
             reportPlayProgress(true,classInfo.getVideo().get(videoIndex).getId(),courseId,(int)mPlayer.getCurrentPosition()/1000);
+        }else {
+            super.onBackPressed();
         }
 
     }
@@ -805,7 +811,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         isPlaying = false;
         if(mPlayer != null){
             if (classInfo != null) {
-                reportPlayProgress(true,classInfo.getVideo().get(videoIndex).getId(),courseId,(int)mPlayer.getCurrentPosition()/1000);
+                reportPlayProgress(false,classInfo.getVideo().get(videoIndex).getId(),courseId,(int)mPlayer.getCurrentPosition()/1000);
             }
             mPlayer.stop();
             mPlayer.releaseVideoSurface();
@@ -1016,6 +1022,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
 
                     setSeekBarListener(true);
                     //播放进度刷新
+                    handler.removeMessages(MSG_UPDATE_PROGRESS);
                     handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
 
                     break;
@@ -1163,6 +1170,12 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
     private ClassInfoBean.DataBean classInfo;
 
     private void reportPlayProgress(final boolean isFinish, int courseVideoId, int courseId, int currentPlayTime){
+        if (App.USER == null) {
+            if (isFinish) {
+                finish();
+            }
+            return;
+        }
 
         ApiRequests.addScheduleProgress(this, App.USER.getId(), courseVideoId, courseId, currentPlayTime, new StringCallback() {
 
