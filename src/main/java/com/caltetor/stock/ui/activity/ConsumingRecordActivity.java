@@ -78,9 +78,12 @@ public class ConsumingRecordActivity extends BaseActivity {
     }
 
     /**
-     * Requires App.USER to be non-null, because its id is read for the request.
+     * Does nothing when App.USER is null, because its id is read for the request.
      */
     public void loadRecords() {
+        if (App.USER == null) {
+            return;
+        }
         LoadingDialog.showLoading(this);
         ApiRequests.getGpointList(this, App.USER.getId(), new StringCallback() {
 
