@@ -159,6 +159,14 @@ public class ContactUsActivity extends BaseActivity implements UMShareListener {
         appListView.setAdapter(new MapChooserAdapter(this, mapBeanList, popupWindow));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 拨打电话
      */
