@@ -96,23 +96,26 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
             List<Message> list = conversation.getAllMessages();
             if (list != null) {
                 List<MessageBean> beanList = HuanxingChatUtil.toMessageBeans(list);
-                // With 100 or more stored messages, the newest 100 are copied walking backwards
-                // from the end, so they arrive newest first. Under 100, they keep stored order.
+                // With 100 or more stored messages, the newest 100 are collected walking backwards
+                // from the end and then reversed, so they keep stored order. Under 100, they keep
+                // stored order.
                 // contains relies on MessageBean.equals, so beans it sees as equal are copied only
                 // once.
                 if (beanList.size() >= messageLimit) {
                     //不少于100条，从最后一条开始取100条
+                    List<MessageBean> newestList = new ArrayList<>();
                     int lastElementIndex = beanList.size() - 1;
                     for (int i = 0; i < messageLimit; i++) {
                         MessageBean messageBean = beanList.get(lastElementIndex);
-                        if (!App.messageList.contains(messageBean)) {
-                            App.messageList.add(messageBean);
+                        if (!App.messageList.contains(messageBean) && !newestList.contains(messageBean)) {
+                            newestList.add(messageBean);
                         }
                         lastElementIndex--;
                         if (lastElementIndex <= -1) {
                             break;
                         }
                     }
+                    App.messageList.addAll(reverseList(newestList));
                 } else {
                     //不足一百条
                     for (int i = 0; i < beanList.size(); i++) {
@@ -277,6 +280,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         // Runs after super, so leaving through the back arrow or the logout dialog empties this
         // screen's list. App.messageList keeps its entries.
         messages.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
