@@ -258,6 +258,8 @@ public class DaliyQAActivity extends BaseActivity implements com.scwang.smartref
         // Nothing is requested until a first response has set lastId above 0.
         if(lastId > 0) {
             loadQa(lastId);
+        } else {
+            refreshLayout.finishLoadmore();
         }
     }
 }
