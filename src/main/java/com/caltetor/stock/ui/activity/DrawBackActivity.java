@@ -254,6 +254,12 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
                             tvPic222.setTextColor(Color.BLACK);
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        LoadingDialog.dismissLoading(DrawBackActivity.this);
+                    }
                 });
     }
 
@@ -461,7 +467,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnTouchListen
         Set<MimeType> mimeSet = new HashSet<>();
         mimeSet.add(MimeType.JPEG);
         Matisse.from(this)
-                .choose(MimeType.ofImage(), true)
+                .choose(mimeSet, true)
                 .countable(true)
                 .maxSelectable(1)
                 .restrictOrientation(-1)
