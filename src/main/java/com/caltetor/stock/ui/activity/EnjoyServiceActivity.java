@@ -226,9 +226,9 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
     }
 
     public void showGains(GainBean gainBean) {
-        // Expects at least three entries in getData(); each slot fills one of the three fixed
-        // stock panels.
-        GainBean.Gain gain = gainBean.getData().get(0);
+        // Each of the first three entries in getData() fills one of the three fixed stock panels;
+        // a panel with no entry is left as it is.
+        GainBean.Gain gain = gainBean.getData().size() > 0 ? gainBean.getData().get(0) : null;
         if (gain != null) {
             String rise = gain.getRise();
             // Only a rise without a dot is reformatted: the last character is dropped and decimals
@@ -249,7 +249,7 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
             stockOneBuyDay.setText("买入日期：" + gain.getTime());
         }
 
-        GainBean.Gain gain2 = gainBean.getData().get(1);
+        GainBean.Gain gain2 = gainBean.getData().size() > 1 ? gainBean.getData().get(1) : null;
         if (gain2 != null) {
             String rise = gain2.getRise();
             if (!rise.contains(".")) {
@@ -266,7 +266,7 @@ public class EnjoyServiceActivity extends BaseActivity implements AdapterView.On
             stockTwoBuyDay.setText("买入日期：" + gain2.getTime());
         }
 
-        GainBean.Gain gain3 = gainBean.getData().get(2);
+        GainBean.Gain gain3 = gainBean.getData().size() > 2 ? gainBean.getData().get(2) : null;
         if (gain3 != null) {
             String rise = gain3.getRise();
             if (!rise.contains(".")) {
