@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.caltetor.stock.R;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.application.App;
@@ -125,8 +126,13 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
                 // The list is cleared before the new data is added, so a response with null data
                 // leaves it empty instead of keeping the earlier items.
                 products.clear();
-                ProduceBean produceBean = new Gson().fromJson(t, ProduceBean.class);
-                List<ProduceBean.Data> p = produceBean.getData();
+                ProduceBean produceBean = null;
+                try {
+                    produceBean = new Gson().fromJson(t, ProduceBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                List<ProduceBean.Data> p = produceBean == null ? null : produceBean.getData();
                 if (p != null) {
                     products.addAll(p);
                 }
