@@ -109,7 +109,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
         // Without a logged-in user nothing is sent and no loading dialog is shown.
         if (App.USER == null) return;
         LoadingDialog.showLoading(this);
-        ApiRequests.getPointMallOrders(this, App.USER.getId(), lastOrderId, goodsType, new StringCallback() {
+        ApiRequests.getPointMallOrders(this, App.USER.getId(), lastIdOf(goodsType == TAB_THING ? thingOrders : datumOrders), goodsType, new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 LoadingDialog.dismissLoading(ExchangeRecordActivity.this);
@@ -128,7 +128,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
                 // An empty page only schedules a toast after 1500 ms and leaves the cursor as it
                 // was.
                 if (data.size() == 0) {
-                    handler = new Handler();
+                    if (handler == null) handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -137,8 +137,8 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
                     }, 1500);
                 } else if (data.size() > 0) {
                     // The id of the page's last order becomes the cursor for the next request. For
-                    // example, a page ending in id 57 makes the next call pass 57. One cursor
-                    // serves both goods types, so whichever reply lands last sets it.
+                    // example, a page ending in id 57 makes the next call pass 57. Each goods
+                    // type pages from the last order in its own list.
                     lastOrderId = data.get(data.size() - 1).getId();
                 }
                 // Pages are appended, and nothing here clears these lists, so repeated loads only
@@ -165,6 +165,10 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
                 if (refreshLayout.isLoading()) refreshLayout.finishLoadmore();
             }
         });
+    }
+
+    private int lastIdOf(List<GoodsOrderBean.DataBean> orders) {
+        return orders.isEmpty() ? 0 : orders.get(orders.size() - 1).getId();
     }
 
     @Override
