@@ -126,9 +126,13 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
                 ExclusiveReportBean exclusiveReportBean = new GsonBuilder().serializeNulls().create().fromJson(s, ExclusiveReportBean.class);
                 if (exclusiveReportBean.getCode() == 200) {
                     List<ExclusiveReportBean.DataBean> data = exclusiveReportBean.getData();
-                    // An empty page hides the whole refresh layout and shows the tip. It returns
-                    // before the cursor and hasMore are updated.
+                    // An empty load-more page ends paging. An empty refresh page hides the whole
+                    // refresh layout and shows the tip.
                     if (exclusiveReportBean == null || exclusiveReportBean.getData().size() == 0) {
+                        if (requestCode == REQUEST_LOAD_MORE) {
+                            hasMore = false;
+                            return;
+                        }
                         emptyText.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                         return;
@@ -160,6 +164,11 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(context);
+                if (requestCode == REQUEST_REFRESH) {
+                    refreshLayout.finishRefresh();
+                } else if (requestCode == REQUEST_LOAD_MORE) {
+                    refreshLayout.finishLoadmore();
+                }
                 // The header keeps the list non-empty after any refresh reply, so the tip shows
                 // here only when no reply has arrived yet.
                 if (reports == null || reports.size() <= 0) {
@@ -191,7 +200,8 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
 
     @Override
     protected void onNetworkRestored() {
-        // Keeps the current cursor, but the reply is handled as a refresh and clears the list.
+        // Resets the cursor, since the reply is handled as a refresh and clears the list.
+        lastReportId = 0;
         initData(null);
     }
 
