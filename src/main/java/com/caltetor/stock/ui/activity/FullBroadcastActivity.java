@@ -243,7 +243,17 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
                 // gestureDetector is created in onStart and read only when a touch arrives, so it
                 // exists before any event. Because onDown returns false, the down event is not
                 // taken here and the SurfaceView's own click handling still sees it.
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP && scrolling && popupWindow != null) {
+                    scrolling = false;
+                    hideHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            popupWindow.dismiss();
+                        }
+                    }, 1500);
+                }
+                return handled;
             }
         });
         playbackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -295,11 +305,11 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
             case R.id.img_voice_broadcast:
                 if (player != null) {
                     if (muted) {
-                        player.setVolume(0);
-                        voiceButton.setImageResource(R.mipmap.img_mute);
-                    } else {
                         player.setVolume(50);
                         voiceButton.setImageResource(R.mipmap.img_voice);
+                    } else {
+                        player.setVolume(0);
+                        voiceButton.setImageResource(R.mipmap.img_mute);
                     }
                     muted = !muted;
                 }
@@ -547,6 +557,9 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
             hideHandler.removeCallbacksAndMessages(null);
             hideHandler = null;
         }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         gestureDetector = null;
     }
 
@@ -714,7 +727,7 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
             // again, so the stream restarts on its own.
             player.stop();
             player.reset();
-            playButton.setImageResource(R.mipmap.img_play);
+            playButton.setImageResource(R.mipmap.img_pause);
 
             if (player != null) {
                 player.prepareAndPlay(url);
