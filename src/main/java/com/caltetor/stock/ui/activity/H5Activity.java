@@ -1,6 +1,7 @@
 package com.caltetor.stock.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,11 @@ public class H5Activity extends BaseActivity implements UMShareListener {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        H5Activity.this.startActivity(intent);
+                        try {
+                            H5Activity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.error(TAG, "no app handles " + url);
+                        }
                     }
                     return true;
                 } else {
