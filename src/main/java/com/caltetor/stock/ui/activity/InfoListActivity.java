@@ -268,6 +268,7 @@ public class InfoListActivity extends BaseActivity implements BaseQuickAdapter.O
     public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Load-more is skipped while the list, header included, holds fewer than 10 rows.
         if (dataList.size() < 10){
+            refreshLayout.finishLoadmore();
             return;
         }
         loadInfoList(categoryId,lastItemId);
