@@ -148,8 +148,8 @@ public class Live2Activity extends BaseActivity {
     }
 
     /**
-     * The listener is static, so all instances share it and it stays set after the activity is
-     * destroyed, until it is replaced.
+     * The listener is static, so all instances share it. It is cleared when the activity is
+     * destroyed.
      */
     public static void setCallback(LiveStateListener callback) {
         Live2Activity.callback = callback;
@@ -347,6 +347,7 @@ public class Live2Activity extends BaseActivity {
         // 重置相关状态
         resetGlobalState();
         loaded = false;
+        callback = null;
     }
 
     // 重置相关状态
