@@ -431,11 +431,13 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         if (surfaceGone) {
             App.URL_BROADCAST_CACHE = streamUrl;
 
-            // With background playback off, the player reference is dropped and the globals reset,
+            // With background playback off, the player is released and the globals reset,
             // so the next surfaceCreated builds a new player and prepares the stream again. With
             // it on, the player is kept so sound continues.
             if (!playbackFlag[0]) {
-                if(player != null && App.IS_PLAYER_PLAYING) {
+                if(player != null) {
+                    player.stop();
+                    player.destroy();
                     App.IS_PLAYER_PLAYING = false;
                     App.IS_FIRST_PLAY = true;
                 }
@@ -515,9 +517,9 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
 
         visibleFlag = visible;
 
-        // Runs only when the activity turns invisible: an existing, paused, already-started player
+        // Runs only when the activity turns visible: an existing, paused, already-started player
         // resumes, and the controls are scheduled to hide.
-        if(!visible){
+        if(visible){
             if (player != null && !player.isPlaying() && !App.IS_FIRST_PLAY) {
                 resumePlayback();
 
@@ -972,6 +974,10 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     public void onDestroy() {
         super.onDestroy();
 
+        if (remindPopup != null && remindPopup.isShowing()) {
+            remindPopup.dismiss();
+        }
+
         releasePlayer();
 
         if(actionReceiver != null) {
@@ -982,10 +988,10 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     }
 
     private void releasePlayer(){
-        // The player is stopped only when the global flag says it is playing; the reference is
-        // dropped either way.
-        if (player != null && App.IS_PLAYER_PLAYING) {
+        // The player is stopped and destroyed before the reference is dropped.
+        if (player != null) {
             player.stop();
+            player.destroy();
             App.IS_PLAYER_PLAYING = false;
         }
 
