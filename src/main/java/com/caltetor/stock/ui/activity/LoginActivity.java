@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity {
     protected void initLogic() {
         tvRight.setOnClickListener(this);
         forgetPasswordText.setOnClickListener(this);
+        forgetPasswordIcon.setOnClickListener(this);
         ivLeft.setOnClickListener(this);
         leftLayout.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         App.spUtils.a("username",phone);
-        if (!TextUtils.isEmpty(App.PUSH_REGID)) {
+        if (TextUtils.isEmpty(App.PUSH_REGID)) {
             String regId = JPushInterface.getRegistrationID(this);
             Log.e(tag,"--onConnected--" + regId + ",loginTime:"+System.currentTimeMillis());
             App.PUSH_REGID = regId;
@@ -243,6 +244,8 @@ public class LoginActivity extends BaseActivity {
                 App.spUtils.a("username",phone);
                 if (rememberCheckBox.isChecked()) {
                     App.spUtils.a("password",password);
+                } else {
+                    App.spUtils.a("password","");
                 }
                 HuanxingChatUtil.loginHuanxing(this, App.USER.getId());
                 UserUtils.saveUser(this, ubn);
