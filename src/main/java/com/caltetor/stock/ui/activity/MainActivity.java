@@ -250,6 +250,8 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Response<String> response) {
+                    if (handler == null)
+                        return;
                     String s = response.body();
                     logDebug("getNotice s == " + s);
                     Gson gson = new Gson();
@@ -576,6 +578,8 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with registerReceiver in initEvent. It is unregistered exactly once, here.
         unregisterReceiver(tabReceiver);
+        if (popupWindow != null && popupWindow.isShowing())
+            popupWindow.dismiss();
         // Removes the pending tab-selection, firstLaunch and status-bar runnables so none run
         // after destroy. updateStatusBar checks for the null handler set below.
         handler.removeCallbacksAndMessages(null);
