@@ -233,6 +233,7 @@ public class ModifyMyInformationActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                e.printStackTrace();
+                                Toast.makeText(ModifyMyInformationActivity.this, "亲，稍后再尝试修改姓名！", Toast.LENGTH_SHORT).show();
                             }
                         }
 
