@@ -95,9 +95,18 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
         // Without a logged-in user no request is sent and dataList is left as it is.
         if (App.USER == null) {
             Toast.makeText(this, "请先登录，再查看您的问股", Toast.LENGTH_SHORT).show();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             return;
         }
         ApiRequests.getMyCommunityPosts(this, App.USER.getPhone(), App.USER.getApp_token(), App.USER.getId(), page, new StringCallback() {
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+            }
+
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();
@@ -164,6 +173,7 @@ public class MyAskStockActivity extends BaseActivity implements com.scwang.smart
         // instead of following them.
         page = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadAskList(page);
     }
 
