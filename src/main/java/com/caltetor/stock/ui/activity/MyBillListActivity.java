@@ -77,6 +77,9 @@ public class MyBillListActivity extends BaseActivity implements OnRefreshLoadmor
                 // stay in dataList.
                 if (data.contains("{\"code\":400")) {
                     emptyView.setVisibility(View.VISIBLE);
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
+                    }
                     return;
                 }
 
@@ -102,11 +105,14 @@ public class MyBillListActivity extends BaseActivity implements OnRefreshLoadmor
 
             }
 
-            // Failures are only logged; rows and the empty view keep their previous state.
+            // Failures are logged and end the refresh; rows and the empty view keep their previous state.
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
                 logDebug("getMyBill  e = " + response.message());
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
             }
         });
     }
