@@ -148,8 +148,9 @@ public class MyCollectionActivity extends BaseActivity implements OnRefreshLoadm
                                 lis.remove(dls.get(j));
                             }
                             // The cursor is taken after filtering, so it is the id of the last
-                            // kept item.
-                            lastInfoId = lis.get(lis.size() - 1).getId();
+                            // kept item, or of the last dropped item when none is kept.
+                            lastInfoId = lis.isEmpty() ? dls.get(dls.size() - 1).getId()
+                                    : lis.get(lis.size() - 1).getId();
                             infoList.addAll(lis);
                         } else if (type.contains("2")) {
                             for (int i = 0; i < lis.size(); i++) {
@@ -167,13 +168,12 @@ public class MyCollectionActivity extends BaseActivity implements OnRefreshLoadm
                         adapter.notifyItemRangeInserted(firstIndex, displayList.size() - firstIndex);
                     }
 
-                    if (refreshLayout.isLoading()) {
-                        refreshLayout.finishLoadmore();
-                    }
-                    if (refreshLayout.isRefreshing()) {
-                        refreshLayout.finishRefresh();
-                    }
-
+                }
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
+                }
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
 
 
