@@ -53,7 +53,7 @@ public class MyInformationActivity extends BaseActivity {
     private RelativeLayout nameLayout;
     private RelativeLayout genderLayout;
     private PopupWindow popupWindow = null;
-    private int gender = App.USER.getSex();
+    private int gender = App.USER != null ? App.USER.getSex() : 0;
     private static final int REQUEST_CODE_NICKNAME = 28;
     private static final int REQUEST_CODE_NAME = 29;
     private RelativeLayout remindLayout;
@@ -324,10 +324,12 @@ public class MyInformationActivity extends BaseActivity {
                     if (code == 200) {
                         App.USER.setSex(gender);
                     } else {
+                        restoreGender();
                         Toast.makeText(MyInformationActivity.this, "亲，稍后再尝试修改性别！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    restoreGender();
                 }
             }
 
@@ -335,7 +337,19 @@ public class MyInformationActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(MyInformationActivity.this);
+                restoreGender();
             }
         });
+    }
+
+    private void restoreGender() {
+        gender = App.USER.getSex();
+        if (gender == 0) {
+            genderView.setText("保密");
+        } else if (gender == 1) {
+            genderView.setText("女");
+        } else if (gender == 2) {
+            genderView.setText("男");
+        }
     }
 }
