@@ -132,6 +132,9 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
                 LoadingDialog.dismissLoading(MyMessageActivity.this);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
                 Toast.makeText(MyMessageActivity.this, "请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }
         });
@@ -154,7 +157,9 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 SystemMsgBean systemMsgBean = new GsonBuilder().serializeNulls().create().fromJson(s, SystemMsgBean.class);
                 List<SystemMsgBean.DataBean> data = systemMsgBean.getData();
                 if (data != null) {
+                    systemMessageList.clear();
                     systemMessageList.addAll(data);
+                    systemAdapter.notifyDataSetChanged();
                     int count = App.spUtils.b("count_read_system_message", 0);
                     systemTab.setText("系统消息(" + (data.size() - count) + ")");
                 }
