@@ -123,6 +123,9 @@ public class MyPayListActivity extends BaseActivity implements BaseQuickAdapter.
                 }
                 Gson gson = new Gson();
                 MyPayBean orderListData = gson.fromJson(s, MyPayBean.class);
+                if (orderListData == null || orderListData.getData() == null) {
+                    return;
+                }
                 dataList.clear();
                 List<MyPayBean.DataBean> list = orderListData.getData();
                 dataList.addAll(list);
@@ -240,6 +243,9 @@ public class MyPayListActivity extends BaseActivity implements BaseQuickAdapter.
                     logDebug(" getSingleMaxBill = " + result);
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
+                        return;
+                    }
                     // The string is parsed as a float below. An unparseable value keeps the
                     // previous maxBill.
                     String value = data.optString("value");
