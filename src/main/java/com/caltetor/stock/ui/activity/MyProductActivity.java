@@ -70,6 +70,7 @@ public class MyProductActivity extends BaseActivity {
         // Clearing before the request stops a retry or a network restore from adding the product a
         // second time.
         productList.clear();
+        adapter.notifyDataSetChanged();
         LoadingDialog.showLoading(this, "请稍候...");
         ApiRequests.getMyProducts(this, App.USER.getPhone(), App.USER.getApp_token(), new StringCallback() {
             @Override
