@@ -98,7 +98,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
 
     /**
      * Size unit 2 is sp, so the selected tab is 16 sp and bold and the others are 14 sp.
-     * onPageSelected writes the same views with 18/16, so whichever runs last sets the look.
+     * onPageSelected writes the same views with the same sizes, so both callbacks give one look.
      */
     private void updateTabStyle(int position) {
         // The loop runs over titles.length, so the tab bar must have at least that many tabs.
@@ -121,7 +121,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
         for (int i = 0; i < titles.length; i++) {
             TextView textView = tabLayout.getTitleView(i).findViewById(R.id.tv_tab_title);
             // 设置字体大小（选中时大，未选中时小）
-            textView.setTextSize(2, i == position ? 18 : 16);
+            textView.setTextSize(2, i == position ? 16 : 14);
             // 设置字体加粗（选中时加粗，未选中时正常）
             textView.setTypeface(i == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
