@@ -1,5 +1,6 @@
 package com.caltetor.stock.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -98,7 +99,11 @@ public class ProductIntroduceActivity extends BaseActivity {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        logDebug("no activity for url == " + url);
+                    }
                     return true;
                 }
             }
