@@ -130,6 +130,12 @@ public class RegisterActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        countDownHandle.removeMessages(msg_countDown);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_next_register://下一步
