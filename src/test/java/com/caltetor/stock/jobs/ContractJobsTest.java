@@ -1,6 +1,7 @@
 package com.caltetor.stock.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -356,10 +356,8 @@ public class ContractJobsTest extends JobTestBase {
         ((EditText) remind.findViewById(R.id.et_stock_code_remind2)).setText("600009");
         ((EditText) remind.findViewById(R.id.et_recommend_position_remind2)).setText("20");
         remind.findViewById(R.id.btn_send_remind_2).performClick();
-        Notification posted = latestNotification();
-        assertEquals("买点提示", posted.extras.getString(Notification.EXTRA_TITLE));
         StockRecommendDetailActivity2 detail = open(StockRecommendDetailActivity2.class,
-                shadowOf(posted.contentIntent).getSavedIntent());
+                shadowOf(notification("买点提示").contentIntent).getSavedIntent());
         assertEquals("演示股份", text(detail, R.id.tv_stock_name_stock_recommend_detail));
         assertEquals("20%", text(detail, R.id.tv_zhengti_stock_recommend_detail));
 
@@ -371,16 +369,25 @@ public class ContractJobsTest extends JobTestBase {
         ((EditText) older.findViewById(R.id.et_title_remind)).setText("止盈提示");
         ((EditText) older.findViewById(R.id.et_stock_code_remind)).setText("600001");
         older.findViewById(R.id.btn_send_remind).performClick();
-        Intent tapped = shadowOf(latestNotification().contentIntent).getSavedIntent();
+        Intent tapped = shadowOf(notification("止盈提示").contentIntent).getSavedIntent();
         StockRecommendDetailActivity2 fetched = open(StockRecommendDetailActivity2.class, tapped);
         waitFor(() -> "示例科技".equals(text(fetched, R.id.tv_stock_name_stock_recommend_detail)));
         assertEquals("5-10个交易日", text(fetched, R.id.tv_catch_time_stock_recommend_detail));
+        // The earlier pick's notification still opens its own pick, not the later one's id.
+        Intent earlier = shadowOf(notification("买点提示").contentIntent).getSavedIntent();
+        assertFalse(earlier.hasExtra("recommend_stock_id"));
+        assertEquals("演示股份", text(open(StockRecommendDetailActivity2.class, earlier),
+                R.id.tv_stock_name_stock_recommend_detail));
     }
 
-    static Notification latestNotification() {
-        List<Notification> all = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.get(all.size() - 1);
+    static Notification notification(String title) {
+        for (Notification posted : shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.equals(posted.extras.getString(Notification.EXTRA_TITLE))) {
+                return posted;
+            }
+        }
+        throw new AssertionError("no notification " + title);
     }
 
     static String text(View row, int id) {

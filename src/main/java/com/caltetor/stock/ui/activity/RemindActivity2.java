@@ -278,15 +278,15 @@ public class RemindActivity2 extends BaseActivity {
                 }
                 // The url extra is added whichever screen the tap opens.
                 intent.putExtra("url", getTextOrEmpty(infoUrlEdit));
-                // Fixed request code 20 with FLAG_UPDATE_CURRENT: notifications that open the same
-                // activity share one PendingIntent, so the latest send replaces the extras that
-                // older notifications open with.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 20, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification id doubles as the request code, so each notification keeps its
+                // own PendingIntent and opens with the extras it was sent with.
+                int notifyId = randomNotifyId();
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.contentIntent = pendingIntent;
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fresh random id per send, so notifications usually stack instead of replacing
                 // each other.
-                nm.notify(randomNotifyId(),notification);
+                nm.notify(notifyId,notification);
             }
         } catch (ParseException e) {
             e.printStackTrace();
