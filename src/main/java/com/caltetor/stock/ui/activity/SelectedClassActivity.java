@@ -110,6 +110,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
                 if (list == null || list.size() == 0){
                     noDataText.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
+                    refreshLayout.finishRefresh();
                 }else {
                     refreshLayout.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
@@ -176,8 +177,12 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected void onNetworkRestored() {
-        // Requests again without clearing classList, so new results are appended to whatever is
-        // already there.
+        // Resets classList to the cover entry before requesting again, so results are not shown
+        // twice.
+        classList.clear();
+        SelectedClassBean.DataBean dataBean = new SelectedClassBean.DataBean();
+        dataBean.setCover("https://auth.stockapp.example/public/images/course_top.png");
+        classList.add(dataBean);
         initData(null);
     }
 
