@@ -133,9 +133,11 @@ public class ServiceAgreementActivity extends BaseActivity {
 
     @Override
     protected void onNetworkRestored() {
-        // Loads agreement.html whatever the tag, the same page the non-OrderActivity branches
-        // show.
-        webView.loadUrl("https://app.stockapp.example/index/about/agreement.html");
+        // Loads protocol.html for "OrderActivity" and agreement.html for every other tag, as
+        // initData does.
+        webView.loadUrl(tag2.equals("OrderActivity")
+                ? "https://app.stockapp.example/index/about/protocol.html"
+                : "https://app.stockapp.example/index/about/agreement.html");
     }
 
     @Override
