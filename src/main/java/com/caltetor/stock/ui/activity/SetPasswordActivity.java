@@ -192,6 +192,7 @@ public class SetPasswordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SetPasswordActivity.this, "密码重置失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
