@@ -130,5 +130,7 @@ public class SharpIncreaseActivity extends BaseActivity implements com.scwang.sm
     public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         if (lastId > 0)
             loadSharpIncrease(this.lastId);
+        else
+            layout.finishLoadmore();
     }
 }
