@@ -2,6 +2,7 @@ package com.caltetor.stock.ui.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -193,7 +194,11 @@ public class SignContractActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Returning true stops the WebView from loading the custom URL itself,
                     // including the START_SUBMIT_ID_URL case, which does nothing else.
@@ -271,7 +276,7 @@ public class SignContractActivity extends BaseActivity {
         // The dialog is shown only after all images have been compressed, so it does not cover the
         // compression time.
         LoadingDialog.showLoading(this);
-        ApiRequests.uploadContractCard(this, phone, App.USER.getApp_token(), fileNames, files, new StringCallback() {
+        ApiRequests.uploadContractCard(this, phone, App.USER != null ? App.USER.getApp_token() : null, fileNames, files, new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -286,6 +291,8 @@ public class SignContractActivity extends BaseActivity {
                     LoadingDialog.dismissLoading(SignContractActivity.this);
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    LoadingDialog.dismissLoading(SignContractActivity.this);
+                    Toast.makeText(SignContractActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -305,6 +312,10 @@ public class SignContractActivity extends BaseActivity {
     }
 
     private void onStartRecordClicked() {
+        if (recorder == null) {
+            Toast.makeText(this, "录音遇到问题", Toast.LENGTH_SHORT).show();
+            return;
+        }
         startRecording(0);
     }
 
@@ -511,7 +522,7 @@ public class SignContractActivity extends BaseActivity {
 
             }
             //判断两项权限是否都已授予
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (recorder.c()) {
                     if (recorder.d() < 2) {
                         Toast.makeText(this, "tooShortToast", Toast.LENGTH_SHORT).show();
@@ -559,10 +570,13 @@ public class SignContractActivity extends BaseActivity {
             // Files of 2048 bytes or less are not played, so a freshly created empty cache file
             // never reaches MediaPlayer.
             if (file.length() > 2048) {
-                // The player is created on the first playback and then reused. It is released only
-                // in onDestroy.
+                // A new player is created for each playback, after releasing the previous one.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                mediaPlayer = MediaPlayer.create(SignContractActivity.this, Uri.fromFile(file));
                 if (mediaPlayer == null) {
-                    mediaPlayer = MediaPlayer.create(SignContractActivity.this, Uri.fromFile(file));
+                    return;
                 }
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -627,13 +641,14 @@ public class SignContractActivity extends BaseActivity {
                 String s = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    Toast.makeText(SignContractActivity.this, "签约提交成功", 1500).show();
+                    Toast.makeText(SignContractActivity.this, "签约提交成功", Toast.LENGTH_SHORT).show();
                     // Any response body that parses as JSON counts as success, whatever its
                     // content. The screen then moves to MainActivity and closes itself.
                     startActivityWithAnim(MainActivity.class);
                     SignContractActivity.this.finish();
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    Toast.makeText(SignContractActivity.this, "签约提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -656,6 +671,9 @@ public class SignContractActivity extends BaseActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (recorder != null && recorder.c()) {
+            recorder.k();
         }
         // Pending callbacks are removed before the handler is dropped, so no queued message runs
         // after the activity is destroyed.
