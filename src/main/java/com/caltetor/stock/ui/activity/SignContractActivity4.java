@@ -1,6 +1,7 @@
 package com.caltetor.stock.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class SignContractActivity4 extends BaseActivity {
                     JSONObject jsonObject2 = jsonObject.optJSONObject("data");
                     String value = jsonObject2.optString("value");
                     if (!TextUtils.isEmpty(value) && value.equals("1")) {
-                        if (App.USER.getPs().size() > 0) {
+                        if (App.USER != null && App.USER.getPs().size() > 0) {
                             tvRight.setText("我的退款");
                             tvRight.setVisibility(View.VISIBLE);
                             tvRight.setTextColor(Color.parseColor("#D1141A"));
@@ -167,7 +168,11 @@ public class SignContractActivity4 extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
