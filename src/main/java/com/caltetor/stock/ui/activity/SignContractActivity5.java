@@ -185,7 +185,7 @@ public class SignContractActivity5 extends BaseActivity {
                 }
                 String value = jsonObject2.optString("value");
                 if (!TextUtils.isEmpty(value) && value.equals("1")) {
-                    if (App.USER.getPs().size() > 0) {
+                    if (App.USER != null && App.USER.getPs().size() > 0) {
                         tvRight.setText("我的退款");
                         tvRight.setVisibility(View.VISIBLE);
                         tvRight.setTextColor(Color.parseColor("#D1141A"));
@@ -301,7 +301,7 @@ public class SignContractActivity5 extends BaseActivity {
                     if (checkPermissions()) {
                         // The URL loads only when all three permissions are already held.
                         // Otherwise a permission request goes out, the URL is consumed, and
-                        // nothing reloads it after the grant.
+                        // it is loaded again once all three are granted.
                         FileChooserHelper.getInstance().prepareWebView(view, getApplicationContext());
                         view.loadUrl(url);
                     }
@@ -535,8 +535,8 @@ public class SignContractActivity5 extends BaseActivity {
         if (requestCode == 62) {
             //拒绝授权弹框提示
             boolean dialogShow = true;
-            // One denied permission is enough for the toast. Nothing retries the bestsign page
-            // after this.
+            // One denied permission is enough for the toast. When all are granted, the pending
+            // bestsign page is loaded again.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     dialogShow = false;
@@ -546,6 +546,9 @@ public class SignContractActivity5 extends BaseActivity {
 
             if (!dialogShow) {
                 Toast.makeText(this, "人脸识别，须先授权相机和和录音权限，否则将无法完成签约。", Toast.LENGTH_SHORT).show();
+            } else if (grantResults.length > 0 && lastUrl != null && lastUrl.contains("bestsign")) {
+                FileChooserHelper.getInstance().prepareWebView(webView, getApplicationContext());
+                webView.loadUrl(lastUrl);
             }
 
         }
