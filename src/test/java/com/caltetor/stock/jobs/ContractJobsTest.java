@@ -373,6 +373,7 @@ public class ContractJobsTest extends JobTestBase {
         StockRecommendDetailActivity2 fetched = open(StockRecommendDetailActivity2.class, tapped);
         waitFor(() -> "示例科技".equals(text(fetched, R.id.tv_stock_name_stock_recommend_detail)));
         assertEquals("5-10个交易日", text(fetched, R.id.tv_catch_time_stock_recommend_detail));
+        assertEquals("业绩拐点，订单放量", text(fetched, R.id.tv_reason_stock_recommend_detail));
         // The earlier pick's notification still opens its own pick, not the later one's id.
         Intent earlier = shadowOf(notification("买点提示").contentIntent).getSavedIntent();
         assertFalse(earlier.hasExtra("recommend_stock_id"));

@@ -275,8 +275,8 @@ public class StockRecommendDetailActivity2 extends BaseActivity {
                                 buyRegion.setText(data.getBuy_range());
                                 cannotRegion.setText(data.getProfit_range());
                                 cannotLose.setText(data.getLoss_range());
-                                reason.setText(data.getOverview());
-                                theReason.setText(data.getReason());
+                                reason.setText(data.getReason());
+                                theReason.setText(data.getOverview());
                                 globalData.setText(data.getGlobal_data());
                                 // Server position text is set as received, without the "%"
                                 // handling applied to the extra.
