@@ -72,6 +72,7 @@ public class StockRecommendationActivity extends BaseActivity implements Adapter
         // Cleared first so that a reload after the network returns does not append to the previous
         // items.
         recommendations.clear();
+        adapter.notifyDataSetChanged();
         LoadingDialog.showLoading(this);
         UserBeanNew user = App.USER;
         logDebug("getStockRecommendationList == 2");
