@@ -141,8 +141,8 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
                         durationText.setText(formatTime(durationMs));
                     }
                     // The update reposts itself every second. It stops only when
-                    // MSG_PROGRESS_UPDATE is removed, which happens when a drag starts or when all
-                    // messages are cleared in onDestroy.
+                    // MSG_PROGRESS_UPDATE is removed, which happens when a drag starts, when the
+                    // first frame restarts the loop, or when all messages are cleared in onDestroy.
                     handler.sendEmptyMessageDelayed(MSG_PROGRESS_UPDATE, 1000);
                     break;
 
@@ -377,6 +377,7 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
                 logDebug("getVideoInfo s = " + s);
                 //返回数据错误的情况
                 if (s.contains("\"code\":400")) {
+                    LoadingDialog.dismissLoading(SupermePlayActivity.this);
                     return;
                 }
                 Gson gson = new GsonBuilder()
@@ -405,11 +406,11 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
                 if (infoCallback != null) {
                     infoCallback.onVideoInfo(videoInfo);
                 }
-                // 默认标记第一个视频为播放状态
+                // 默认标记当前选中的视频为播放状态
                 if (videoListCallback != null) {
                     List<VideoInfoBean.DataBean.VideoBean> video1 = videoInfo.getData().getVideo();
-                    if (video.size() > 0) {
-                        video1.get(0).setPlaying(true);
+                    if (video1 != null && video1.size() > 0) {
+                        video1.get(currentVideoIndex).setPlaying(true);
                         videoListCallback.onVideoInfo(videoInfo);
                     }
                 }
@@ -603,12 +604,11 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isFullScreen) {
             exitFullScreen();
             isFullScreen = false;
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -1070,8 +1070,10 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
                 }
             } else if (action.equals(Constants.ACTION_CHANGE_URL_SUPERME)) {
                 // 切换播放源
-                player.stop();
-                player.reset();
+                if (player != null) {
+                    player.stop();
+                    player.reset();
+                }
                 isPlaying = false;
                 int position = intent.getIntExtra("contents_position", 0);
                 // pendingVideoId lets the next loadVideoInfo, for example after a purchase, select
@@ -1085,17 +1087,19 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
                 Glide.with(SupermePlayActivity.this)
                         .load(R.mipmap.img_zoom_in)
                         .into(imgFullScreenBroadcast);
-                List<VideoInfoBean.DataBean.VideoBean> video = videoInfo.getData().getVideo();
                 if (videoInfo != null) {
+                    List<VideoInfoBean.DataBean.VideoBean> video = videoInfo.getData().getVideo();
                     Glide.with(context).load(video.get(position).getCover()).into(coverImage);
                     playCoverImage.setVisibility(View.VISIBLE);
+                    // Exactly one item is left marked as playing for the list.
+                    for (int i = 0; i < video.size(); i++) {
+                        video.get(i).setPlaying(false);
+                    }
+                    video.get(position).setPlaying(true);
+                    if (videoListCallback != null) {
+                        videoListCallback.onVideoInfo(videoInfo);
+                    }
                 }
-                // Exactly one item is left marked as playing for the list.
-                for (int i = 0; i < video.size(); i++) {
-                    video.get(i).setPlaying(false);
-                }
-                video.get(position).setPlaying(true);
-                videoListCallback.onVideoInfo(videoInfo);
 
             } else if (action.equals(Constants.ACTION_SHOW_EVALUATION)) {
                 FragmentManager manager = getSupportFragmentManager();
@@ -1213,6 +1217,7 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
                     titleLayout.setVisibility(View.VISIBLE);
                     if (handler != null) {
                         handler.sendEmptyMessage(MSG_HIDE_CONTROLS);
+                        handler.removeMessages(MSG_PROGRESS_UPDATE);
                         handler.sendEmptyMessage(MSG_PROGRESS_UPDATE);
                     }
                     // 显示视频总时间
