@@ -126,6 +126,7 @@ public class SupremeClassActivity extends BaseActivity
     private void loadFreeVideos(){
         // The list is cleared before the request, so it stays empty until the response arrives.
         freeList.clear();
+        freeAdapter.notifyDataSetChanged();
         ApiRequests.getFreeLessons(this, new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -147,6 +148,7 @@ public class SupremeClassActivity extends BaseActivity
                         emptyLayout.setVisibility(View.GONE);
                         return;
                     }
+                    emptyLayout.setVisibility(View.VISIBLE);
                     freeAdapter.notifyDataSetChanged();
                 }
             }
@@ -172,12 +174,18 @@ public class SupremeClassActivity extends BaseActivity
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String s = response.body();
 
-                // When the token check handles the response, nothing else is done with it.
+                // When the token check handles the response, only the loading state is finished.
                 if (handleTokenExpired(s, SupremeClassActivity.this)) {
+                    LoadingDialog.dismissLoading(SupremeClassActivity.this);
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 logDebug("getChargeVideo s = " + s);
                 if (s.contains("\"code\":400")) {// 返回错误码400时不处理
+                    LoadingDialog.dismissLoading(SupremeClassActivity.this);
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefresh();
                 } else {
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     ChargeClassBean chargeClassBean = gson.fromJson(s, ChargeClassBean.class);
@@ -340,6 +348,7 @@ public class SupremeClassActivity extends BaseActivity
         // Refresh drops the loaded pages and resets the cursor to 0, so loading restarts from the
         // first page. The free list is cleared inside loadFreeVideos.
         chargeList.clear();
+        chargeAdapter.notifyDataSetChanged();
         loadFreeVideos();
         lastSort = 0;
         lastId = 0;
