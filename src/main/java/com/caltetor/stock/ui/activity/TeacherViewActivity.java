@@ -93,7 +93,7 @@ public class TeacherViewActivity extends BaseActivity
                     }
                     dataList.addAll(getHomeDatas);
                     adapter.notifyDataSetChanged();
-                    if (dataList.size() > 0) {
+                    if (getHomeDatas.size() > 0) {
                         // The id of the last row is the cursor sent with the next request.
                         lastId = dataList.get(dataList.size() - 1).id;
                     }
@@ -156,6 +156,7 @@ public class TeacherViewActivity extends BaseActivity
         mainItemBean.contentType = 0;
         mainItemBean.id = R.mipmap.img_teacher_view;
         dataList.add(mainItemBean);
+        adapter.notifyDataSetChanged();
         loadTeacherViews();
     }
 
