@@ -100,7 +100,10 @@ public class TopicHideActivity extends BaseActivity
                 logDebug("getTopicHide s = " + s);
                 Gson gson = new Gson();
                 TopicHideBean mTopicHideBean = gson.fromJson(s, TopicHideBean.class);
-                List<TopicHideBean.DataBean> getTopicHideDatas = mTopicHideBean.getData();
+                List<TopicHideBean.DataBean> getTopicHideDatas = mTopicHideBean == null ? null : mTopicHideBean.getData();
+                if (getTopicHideDatas == null) {
+                    getTopicHideDatas = new ArrayList<>();
+                }
                 for (int i = 0; i < getTopicHideDatas.size(); i++) {
                     // Server rows are marked type 0 so the adapter renders them as list items
                     // after the header.
