@@ -268,9 +268,9 @@ public class UploadIDcardActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // requestCode is passed on to forResult, so onActivityResult still knows which side was
-        // picked. An empty grantResults array leaves isAllGranted true.
+        // picked. An empty grantResults array counts as not granted.
         if (requestCode == REQUEST_CODE_ABOVE || requestCode == REQUEST_CODE_BELOW) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
@@ -321,6 +321,10 @@ public class UploadIDcardActivity extends BaseActivity {
             uploadPaths.add(belowPaths.get(0));
         }
 
+        if (App.USER == null) {
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
+            return;
+        }
         uploading = true;
         String phone=null;
         if(App.USER!=null){
@@ -448,8 +452,9 @@ public class UploadIDcardActivity extends BaseActivity {
     private void compressImage(String imgPath, String fileName, boolean isAbove) {
         File file = new File(imgPath);
         if (!file.exists()) {
-            // Compression still runs after this toast.
+            // Nothing is compressed after this toast.
             Toast.makeText(this, "您选择的身份证不能使用，请重新选择", Toast.LENGTH_SHORT).show();
+            return;
         }
         Luban.with(App.getApp())
                 .load(imgPath)
