@@ -115,9 +115,9 @@ public class UploadVideoActivity extends BaseActivity {
             case R.id.refresh_record_video_iv:
             case R.id.refresh_record_video_tv:
                 if (checkPermissions(REQUEST_CODE_PERMISSION)) {
-                    videoPath=newVideoPath();
+                    String path=newVideoPath();
                     Intent intent=new Intent(this, RecordVideoActivity.class);
-                    intent.putExtra("videoPath",videoPath);
+                    intent.putExtra("videoPath",path);
                     intent.putExtra("recordNumber",recordCount);
                     startActivityForResult(intent,REQUEST_CODE_RECORD);
                 }
@@ -211,9 +211,9 @@ public class UploadVideoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array leaves isAllGranted true.
+        // An empty grantResults array leaves isAllGranted false.
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
@@ -221,7 +221,11 @@ public class UploadVideoActivity extends BaseActivity {
                 }
             }
             if (isAllGranted) {
-                startActivityWithAnim(RecordVideoActivity.class);
+                String path=newVideoPath();
+                Intent intent=new Intent(this, RecordVideoActivity.class);
+                intent.putExtra("videoPath",path);
+                intent.putExtra("recordNumber",recordCount);
+                startActivityForResult(intent,REQUEST_CODE_RECORD);
             } else {
                 Toast.makeText(this, "拍摄视频，须先授权相机、录音和本地存储权限，否则将无法完成签约。", Toast.LENGTH_SHORT).show();
             }
