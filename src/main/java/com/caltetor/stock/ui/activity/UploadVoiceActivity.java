@@ -321,7 +321,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     private void stopPlaying() {
         if (this.mediaPlayer != null) {
             if (this.mediaPlayer.isPlaying()) {
-                this.mediaPlayer.stop();
+                this.mediaPlayer.pause();
             }
             this.mediaPlayer.seekTo(0);
         }
@@ -374,7 +374,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         // Only request code 10, used in checkPermissionAndRecord, is handled, and every entry must
         // be PERMISSION_GRANTED to start.
         if (requestCode == 10) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             int lengths = grantResults.length;
             for (int i = 0; i < lengths; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -614,6 +614,8 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
             // Each group scales waveIv from 1.0 to 1.2 or back and fades it together; the before()
             // call runs the grow group first, so at 1000 ms per step one cycle is 2 seconds.
+            this.animatorSet.cancel();
+            this.animatorSet = new AnimatorSet();
             this.animatorSet.play(scaleXBig).with(scaleYBig).with(alphaBig);
             this.animatorSet.play(scaleXSmall).with(scaleYSmall).with(alphaSmall);
             this.animatorSet.play(scaleXBig).before(scaleXSmall);
