@@ -68,7 +68,7 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
         adapter = new VideoTypeAdapter(this, videoTypes, R.layout.adapter_video_type);
         gridView.setAdapter(adapter);
         emptyView = (TextView) findViewById(R.id.tv_no_data);
-        // Nothing in this class sets the empty view back to VISIBLE, so it stays hidden.
+        // The empty view starts hidden and is shown after a load returns no items.
         emptyView.setVisibility(View.GONE);
         emptyView.setText(EMPTY_TEXT);
         initBadNetworkView();
@@ -86,8 +86,8 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * Every path shows the loading dialog, and both callbacks dismiss it. Results are appended to
-     * videoTypes, not swapped in.
+     * Every path shows the loading dialog, and both callbacks dismiss it. Results replace the
+     * contents of videoTypes in place.
      */
     private void loadVideoTypes() {
         LoadingDialog.showLoading(this);
@@ -99,9 +99,13 @@ public class VideoAcademyActivity extends BaseActivity implements AdapterView.On
                 LoadingDialog.dismissLoading(VideoAcademyActivity.this);
                 String json = response.body();
                 VideoTypeBean videoTypeBean = new Gson().fromJson(json, VideoTypeBean.class);
-                List<VideoTypeBean.Data> data = videoTypeBean.getData();
-                videoTypes.addAll(data);
+                List<VideoTypeBean.Data> data = videoTypeBean == null ? null : videoTypeBean.getData();
+                videoTypes.clear();
+                if (data != null) {
+                    videoTypes.addAll(data);
+                }
                 adapter.notifyDataSetChanged();
+                emptyView.setVisibility(videoTypes.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
