@@ -230,6 +230,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         videos.clear();
+        adapter.notifyDataSetChanged();
         // A refresh clears the list and sends cursor 0 instead of currentId, restarting from the
         // beginning. The response then sets the cursor again.
         requestVideos(refreshType, 0, categoryId);
@@ -238,6 +239,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 }
