@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -160,7 +161,9 @@ public class VideoPlayActivity extends BaseActivity
             //播放进度更新
             case MSG_PROGRESS_UPDATE:
               replayElapsedMillis += 1 * 1000;
-              App.TIME_REPLAY_CACHE = replayElapsedMillis;
+              if (mediaPlayer != null) {
+                App.TIME_REPLAY_CACHE = mediaPlayer.getCurrentPosition();
+              }
               if (durationMillis != 0
                   && mediaPlayer != null) {
                 int value = (int) mediaPlayer.getCurrentPosition();
@@ -170,6 +173,7 @@ public class VideoPlayActivity extends BaseActivity
                 durationView.setText(formatTime(durationMillis));
               }
               //循环更新
+              uiHandler.removeMessages(MSG_PROGRESS_UPDATE);
               uiHandler.sendEmptyMessageDelayed(MSG_PROGRESS_UPDATE, 1000);
               break;
           }
@@ -553,6 +557,10 @@ public class VideoPlayActivity extends BaseActivity
   public float adjustBrightness(float value) {
     Window window = getWindow();
     WindowManager.LayoutParams attr = window.getAttributes();
+    if (attr.screenBrightness < 0) {
+      attr.screenBrightness = Settings.System.getInt(getContentResolver(),
+          Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+    }
     attr.screenBrightness += value / 255f;
     if (attr.screenBrightness > 1f) {
       attr.screenBrightness = 1f;
@@ -635,6 +643,9 @@ public class VideoPlayActivity extends BaseActivity
 
               if (isPlaying) {
                 mediaPlayer.seekTo(seekTargetMillis);
+              } else {
+                isSeeking = false;
+                mediaPlayer.seekTo(seekTargetMillis);
               }
             }
           }
@@ -670,6 +681,7 @@ public class VideoPlayActivity extends BaseActivity
           boolean canPlayVideo = false;
           if (noPasswordProducts == null
               || noPasswordProducts.equals("[]")
+              || noPasswordProducts.equals("null")
               || noPasswordProducts.equals("")) {
             canPlayVideo = false;
             passwordLayout.setVisibility(View.VISIBLE);
@@ -905,6 +917,9 @@ public class VideoPlayActivity extends BaseActivity
     if (mediaPlayer != null && isPlaying) {
       mediaPlayer.stop();
     }
+    if (mediaPlayer != null) {
+      mediaPlayer.destroy();
+    }
     mediaPlayer = null;
     uiHandler.removeMessages(MSG_PROGRESS_UPDATE);
     uiHandler.removeMessages(MSG_HIDE_CONTROLS);
@@ -946,6 +961,7 @@ public class VideoPlayActivity extends BaseActivity
     if (mediaPlayer != null) {
       mediaPlayer.stop();
       mediaPlayer.releaseVideoSurface();
+      mediaPlayer.destroy();
       mediaPlayer = null;
     }
   }
@@ -1085,6 +1101,7 @@ public class VideoPlayActivity extends BaseActivity
     //停止播放
     if (mediaPlayer != null) {
       mediaPlayer.stop();
+      mediaPlayer.destroy();
       mediaPlayer = null;
       needsPrepare = true;
       isPlaying = false;
@@ -1122,12 +1139,11 @@ public class VideoPlayActivity extends BaseActivity
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     if (isFullScreen) {
       exitFullScreen();
       isFullScreen = false;
     } else {
-      finish();
+      super.onBackPressed();
     }
   }
 
@@ -1138,6 +1154,7 @@ public class VideoPlayActivity extends BaseActivity
     uiHandler.removeMessages(MSG_HIDE_CONTROLS);
     if (mediaPlayer != null && isPlaying) {
       mediaPlayer.stop();
+      mediaPlayer.destroy();
       mediaPlayer = null;
       gestureDetector = null;
     }
@@ -1331,6 +1348,8 @@ public class VideoPlayActivity extends BaseActivity
       } else if ("action_stop_video_by_radio".equals(action)) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
           mediaPlayer.pause();
+          isPlaying = false;
+          uiHandler.removeMessages(MSG_PROGRESS_UPDATE);
           Glide.with(context).load(Integer.valueOf(R.mipmap.img_play)).into(playButton);
         }
       }
