@@ -167,6 +167,10 @@ public class WelcomeActivity extends BaseActivity {
                 Log.e(tag, "getAdImage s = " + s);
                 try {
                     JSONObject datas = new JSONObject(s).optJSONObject("data");
+                    if (datas == null) {
+                        autoLogin(username, password, "");
+                        return;
+                    }
                     String value = datas.optString("value");
                     String adUrl = datas.optString("url");
                     String appLink = datas.optString("app_link");
@@ -254,6 +258,8 @@ public class WelcomeActivity extends BaseActivity {
 
                             UserUtils.saveUser(WelcomeActivity.this, userBean.getData());
                             startNextActivity(imageUrl, MainActivity.class);
+                        } else {
+                            startNextActivity(imageUrl, JoinOrExperienceActivity.class);
                         }
                     }
                 }
