@@ -118,6 +118,7 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         broadcastList.clear();
+        adapter.notifyDataSetChanged();
         lastCreateTime = 0;
         loadBroadcasts(lastCreateTime);
     }
@@ -129,6 +130,12 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
                 String s = response.body();
                 logDebug("getWordBroadcast s = " + s);
                 if (s.contains("\"code\":400")) {
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
+                    }
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadmore();
+                    }
                     LoadingDialog.dismissLoading(WordBroadcastActivity.this);
                 } else {
                     Gson gson = new GsonBuilder().serializeNulls().create();
@@ -152,6 +159,12 @@ public class WordBroadcastActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
+                }
                 LoadingDialog.dismissLoading(WordBroadcastActivity.this);
             }
 
