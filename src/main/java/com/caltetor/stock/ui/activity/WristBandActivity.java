@@ -239,6 +239,9 @@ public class WristBandActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void showTipPopup() {
+        if(tipPopup != null && tipPopup.isShowing()) {
+            tipPopup.dismiss();
+        }
         View popupWindow = LayoutInflater.from(this).inflate(R.layout.popupwindow_tip, null);
         ImageView ivTip = (ImageView) popupWindow.findViewById(R.id.iv_2);
         tipPopup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
@@ -318,6 +321,7 @@ public class WristBandActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void onResume() {
         super.onResume();
+        btOk = btOk || App.btOk;
         if(!btOk || !isLocationEnabled(this)){
             handler.postDelayed(new Runnable() {
                 @Override
@@ -432,6 +436,9 @@ public class WristBandActivity extends BaseActivity implements AdapterView.OnIte
 
                 }
                 break;
+                case "action_init_bt_ok":
+                    btOk = true;
+                    break;
                 case "action_send_content":
                     String sendContent = intent.getStringExtra("key_send_content");
                     if (sendContent.startsWith("{\"calorie\"") && sendContent.endsWith("}")) {
