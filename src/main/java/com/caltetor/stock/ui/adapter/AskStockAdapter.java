@@ -238,8 +238,18 @@ public class AskStockAdapter extends BaseAdapter {
                         } else {
                             Glide.with(context).load(R.mipmap.img_unthumb_up).into(myAskViewHolder.thumbUp);
                         }
+                        myAskViewHolder.starCount.setText(content.getStars() + "");
                         final String ans = content.getAnswer();
                         myAskViewHolder.answerText.setText(ans);
+                        if (content.isExtend()) {
+                            ViewGroup.LayoutParams answerParams = myAskViewHolder.answerText.getLayoutParams();
+                            answerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            myAskViewHolder.answerText.setLayoutParams(answerParams);
+                            myAskViewHolder.answerText.setMaxLines(100);
+                        } else {
+                            myAskViewHolder.answerText.setMaxLines(2);
+                            myAskViewHolder.answerText.setEllipsize(TextUtils.TruncateAt.END);
+                        }
 
                         // Null, empty and whitespace-only answers hide both the answer block and
                         // the "all" toggle. A trimmed answer of 1 to 47 characters shows the
@@ -306,14 +316,16 @@ public class AskStockAdapter extends BaseAdapter {
                                 }
                                 int status;
                                 // Thumbs 0 means not yet liked. Here the stored star count is
-                                // never changed, so the label is derived from it: with stars = 10,
-                                // liking shows 11 and unliking shows 10 again.
+                                // changed and read back for the label: with stars = 10, liking
+                                // stores and shows 11 and unliking returns it to 10.
                                 if (content.getThumbs() == 0) {
                                     status = 1;
-                                    holder.starCount.setText(content.getStars() + 1 + "");
+                                    content.setStars(content.getStars() + 1);
+                                    holder.starCount.setText(content.getStars() + "");
                                     Glide.with(context).load(R.mipmap.img_thumb_up).into(holder.thumbUp);
                                 } else {
                                     status = 0;
+                                    content.setStars(content.getStars() - 1);
                                     holder.starCount.setText(content.getStars() + "");
                                     Glide.with(context).load(R.mipmap.img_unthumb_up).into(holder.thumbUp);
                                 }
@@ -343,10 +355,12 @@ public class AskStockAdapter extends BaseAdapter {
                                 int status;
                                 if (content.getThumbs() == 0) {
                                     status = 1;
-                                    holder.starCount.setText(content.getStars() + 1 + "");
+                                    content.setStars(content.getStars() + 1);
+                                    holder.starCount.setText(content.getStars() + "");
                                     Glide.with(context).load(R.mipmap.img_thumb_up).into(holder.thumbUp);
                                 } else {
                                     status = 0;
+                                    content.setStars(content.getStars() - 1);
                                     holder.starCount.setText(content.getStars() + "");
                                     Glide.with(context).load(R.mipmap.img_unthumb_up).into(holder.thumbUp);
                                 }
@@ -430,7 +444,7 @@ public class AskStockAdapter extends BaseAdapter {
                                     return;
                                 }
                                 int status;
-                                // Unlike the "my ask" rows, this handler changes the stored star
+                                // As in the "my ask" rows, this handler changes the stored star
                                 // count itself and then reads it back for the label. With stars =
                                 // 10, liking stores and shows 11, and unliking returns it to 10.
                                 if (classicContent.getThumbs() == 0) {
