@@ -57,6 +57,10 @@ public class MyAskStockBean {
             return stars;
         }
 
+        public void setStars(int stars) {
+            this.stars = stars;
+        }
+
         public int getThumbs() {
             return thumbs;
         }

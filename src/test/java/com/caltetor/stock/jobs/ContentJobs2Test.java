@@ -238,6 +238,14 @@ public class ContentJobs2Test extends JobTestBase {
         MyAskStockActivity mine = openNext(MyAskStockActivity.class);
         waitText(root(mine), "半导体还能追吗？");
         assertNotNull(text(root(mine), "医药板块还能买吗？"));
+        // a thumb on one's own answered question keeps its count when the list is drawn again
+        ListView mineList = mine.findViewById(R.id.lv_my_ask_stock);
+        row(mineList, "医药板块还能买吗？").findViewById(R.id.tv_num_answer_my_ask_stock_1).performClick();
+        ((android.widget.BaseAdapter) mineList.getAdapter()).notifyDataSetChanged();
+        shadowOf(mineList).populateItems();
+        assertEquals("8", ((android.widget.TextView) row(mineList, "医药板块还能买吗？")
+                .findViewById(R.id.tv_num_answer_my_ask_stock_1)).getText().toString());
+        settle();
 
         // the older question page, as a tab fragment, shows the thumb the server kept
         android.support.v4.app.FragmentActivity host = hostFragment(new com.caltetor.stock.ui.fragment.AskStockFragment());

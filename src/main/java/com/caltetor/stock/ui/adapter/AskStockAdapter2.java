@@ -103,14 +103,16 @@ public class AskStockAdapter2 extends BaseListAdapter {
                         return;
                     }
                     int thumbs = 0;
-                    // stars is never changed here, so it stays the baseline. With stars 7, liking
-                    // shows 8 and unliking shows 7 again.
+                    // stars follows each toggle, so a rebind shows the same count. With stars 7,
+                    // liking shows 8 and unliking shows 7 again.
                     if (item.getThumbs() == 0) {
                         thumbs = 1;
-                        tvNum.setText((item.getStars() + 1) + "");
+                        item.setStars(item.getStars() + 1);
+                        tvNum.setText(item.getStars() + "");
                         Glide.with(context).load(Integer.valueOf(R.mipmap.img_thumb_up)).into(ivThumbUp);
                     } else {
                         thumbs = 0;
+                        item.setStars(item.getStars() - 1);
                         tvNum.setText(item.getStars() + "");
                         Glide.with(context).load(Integer.valueOf(R.mipmap.img_unthumb_up)).into(ivThumbUp);
                     }
@@ -137,10 +139,12 @@ public class AskStockAdapter2 extends BaseListAdapter {
                     int thumbs = 0;
                     if (item.getThumbs() == 0) {
                         thumbs = 1;
-                        tvNum.setText((item.getStars() + 1) + "");
+                        item.setStars(item.getStars() + 1);
+                        tvNum.setText(item.getStars() + "");
                         Glide.with(context).load(Integer.valueOf(R.mipmap.img_thumb_up)).into(ivThumbUp);
                     } else {
                         thumbs = 0;
+                        item.setStars(item.getStars() - 1);
                         tvNum.setText(item.getStars() + "");
                         Glide.with(context).load(Integer.valueOf(R.mipmap.img_unthumb_up)).into(ivThumbUp);
                     }
