@@ -1,6 +1,7 @@
 package com.caltetor.stock.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -47,6 +48,7 @@ public class ChatListAdapter extends BaseAdapter {
     private Pattern emojiPattern = Pattern.compile("\\[(\\S+?)\\]");
     private List<ChatBean.Chat> chatList;
     private int layoutId;
+    private ColorStateList defaultContentColors;
     //优先读取本地缓存图片,不存在时下载
     final Html.ImageGetter imageGetter = new Html.ImageGetter() {
         public Drawable getDrawable(String source) {
@@ -110,7 +112,13 @@ public class ChatListAdapter extends BaseAdapter {
 
 
     public void setMemberBadge(String memberLevel, TextView tv_vip, TextView tv_content) {
+        if (defaultContentColors == null) {
+            defaultContentColors = tv_content.getTextColors();
+        }
+        tv_content.setTextColor(defaultContentColors);
         if (TextUtils.isEmpty(memberLevel)) {
+            tv_vip.setText("");
+            tv_vip.setBackgroundResource(0);
             return;
         }
         switch (memberLevel) {
