@@ -112,12 +112,14 @@ public class ChatMessageAdapter extends BaseListAdapter {
                 downloader.setListener(downloadListener);
                 tv_content.setText(Html.fromHtml(this.content, imageGetter, null));
             } else {
-                tv_content.setText(buildEmojiSpannable(content, tv_content));
+                tv_content.setText(buildEmojiSpannable(content == null ? "" : content, tv_content));
             }
         }
     }
 
     public void setMemberLevel(String memberLevel, TextView tv_vip) {
+        tv_vip.setText("");
+        tv_vip.setBackgroundResource(0);
         if (TextUtils.isEmpty(memberLevel)) {
             return;
         }
