@@ -53,8 +53,8 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
     public static final int TYPE_VIDEO = 1;
 
     /**
-     * Holds the row whose video was last started; -1 means none has been started yet. It is set
-     * only by a tap on the play cover.
+     * Holds the row whose video was last started; -1 means none is started. It is set by a tap on
+     * the play cover and reset to -1 once that row scrolls out of view.
      */
     private int currentIndex = -1;
 
@@ -70,6 +70,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
     private boolean controlsVisible;
 
     private boolean wasPlaying;
+    private boolean holdAfterSeek;
     private RecyclerView recyclerView;
     private SurfaceView videoSurfaceView;
     private SeekBar progressBar;
@@ -82,6 +83,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
     private SurfaceHolder surfaceHolder;
     private ImageView playCoverView;
     private PlayerReceiver receiver;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public CollectionAdapter(Context context, List<CollectionBean.DataBean> list, RecyclerView recyclerView) {
         super(list);
@@ -127,6 +129,10 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
      * cleared it; unregistering twice would throw.
      */
     public void release() {
+        stopPlayback();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (context != null && receiver != null) {
             context.unregisterReceiver(receiver);
         }
@@ -160,8 +166,11 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
 
     // Stops the playing video once its row scrolls out of the visible range
     private void addScrollListener(BaseViewHolder holder) {
+        if (scrollListener != null || holder.getItemViewType() != TYPE_VIDEO) {
+            return;
+        }
         final BaseViewHolder mHolder = holder;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@android.support.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -169,14 +178,13 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
                     int first = linearLayoutManager.findFirstVisibleItemPosition();
                     int last = linearLayoutManager.findLastVisibleItemPosition();
 
-                    // Only video rows act on scrolling. Info rows still get a listener, but it
-                    // returns here.
+                    // Only video rows act on scrolling. Info rows never register the listener.
                     if (mHolder.getItemViewType() != TYPE_VIDEO) {
                         return;
                     }
 
                     // Playback stops only when the started row leaves the visible range [first,
-                    // last]. An index of -1 means nothing was ever started.
+                    // last]. An index of -1 means nothing is started.
                     if (currentIndex < first || currentIndex > last) {
                         if (currentIndex == -1) {
                             return;
@@ -203,9 +211,11 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
 
                             }
                         }
+                        currentIndex = -1;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void bindInfo(BaseViewHolder holder, CollectionBean.DataBean item) {
@@ -320,8 +330,8 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-            pausePlayback();
             wasPlaying = player.isPlaying();
+            pausePlayback();
         }
 
         @Override
@@ -469,7 +479,9 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
             if (player != null) {
                 player.stop();
             }
-            handler.removeMessages(MSG_PROGRESS);
+            if (handler != null) {
+                handler.removeMessages(MSG_PROGRESS);
+            }
 
             releasePlayer();
         }
@@ -512,7 +524,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
 
             Intent it = new Intent(context, FullPlayActivity.class);
             // Full screen resumes 10 seconds before the current position
-            if (player.getCurrentPosition() > 10000) {
+            if (player != null && player.getCurrentPosition() > 10000) {
                 it.putExtra("position", player.getCurrentPosition() - 10000);
             } else {
                 it.putExtra("position", 0);
@@ -523,10 +535,10 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
             it.putExtra("is_collected", true);
             it.putExtra("url", item.getContent());
             it.putExtra("title", item.getTitle());
-            it.putExtra("playing", player.isPlaying());
+            it.putExtra("playing", player != null && player.isPlaying());
             // Progress is passed as a percentage. For example, 30000 ms into a 120000 ms video
             // gives 25.
-            it.putExtra("progress", (player.getCurrentPosition() * 100 / player.getDuration()));
+            it.putExtra("progress", (player == null || player.getDuration() == 0) ? 0 : (player.getCurrentPosition() * 100 / player.getDuration()));
 
             context.startActivity(it);
             ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -625,6 +637,9 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
                         initVideoViews(position);
                     } else {
                         if (currentIndex != position) {
+                            if (TextUtils.isEmpty(url1)) {
+                                break;
+                            }
                             switchVideo(position);
                         } else {
                             if (player != null) {
@@ -806,9 +821,11 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
             @Override
             public void onSeekCompleted() {
                 loadingView.setVisibility(View.GONE);
-                // A seek resumes playback, but not once the hosting Activity is destroyed.
-                // isDestroyed needs API 17.
-                if (player != null && !((Activity) context).isDestroyed()) {
+                // A seek resumes playback, unless the full-screen page returned it paused or the
+                // hosting Activity is destroyed. isDestroyed needs API 17.
+                boolean hold = holdAfterSeek;
+                holdAfterSeek = false;
+                if (player != null && !hold && !((Activity) context).isDestroyed()) {
                         player.resume();
                         handler.sendEmptyMessage( MSG_PROGRESS);
                     com.bumptech.glide.Glide.with(context).load(R.mipmap.img_pause).into(playCoverView);
@@ -834,6 +851,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
                     // position and playing state are used.
                     int position = intent.getIntExtra("position", player.getCurrentPosition());
                     wasPlaying = intent.getBooleanExtra("playing", player.isPlaying());
+                    holdAfterSeek = !wasPlaying;
                     if (player != null) {
                         player.seekToAccurate(position);
                         // The loading image stays up until onSeekCompleted hides it.
