@@ -278,6 +278,9 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
                 holder.fullScreenButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (player == null) {
+                            return;
+                        }
                         Intent intent = new Intent(context, FullPlayActivity.class);
                         // Full screen starts 10 s before the current position, clamped at 0. For
                         // example, 25000 ms becomes 15000, and 8000 becomes 0.
@@ -291,7 +294,7 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
                         intent.putExtra("title", bean.getProduct_title());
                         intent.putExtra("playing", player.isPlaying());
                         // Progress is sent as a percent. For example, 30000 of 120000 ms gives 25.
-                        intent.putExtra("progress", player.getCurrentPosition() * 100 / player.getDuration());
+                        intent.putExtra("progress", player.getDuration() == 0 ? 0 : player.getCurrentPosition() * 100 / player.getDuration());
                         context.startActivity(intent);
                         pause(holder2);
                     }
@@ -460,7 +463,7 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
             if (!player.isPlaying()) {
                 player.resume();
                 handler.sendEmptyMessageDelayed(MSG_PROGRESS, 0);
-                handler.sendEmptyMessageDelayed(MSG_SEEK, 3000);
+                handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 3000);
             }
         }
         holder.controlPlayButton.setImageResource(R.mipmap.img_pause);
