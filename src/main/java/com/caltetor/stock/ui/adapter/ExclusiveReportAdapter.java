@@ -126,10 +126,14 @@ public class ExclusiveReportAdapter extends BaseAdapter{
                     String timeText = sdf.format(time);
                     reportViewHolder.timeView.setText(timeText);
                     // getOverview() must be non-null. Unused lines are made INVISIBLE rather than
-                    // GONE, so cards keep the same height. Sizes outside 1 to 3 change none of the
-                    // three lines.
+                    // GONE, so cards keep the same height. Only the first three entries are shown,
+                    // and an empty list clears all three lines.
                     List<String> overview = report.getOverview();
-                    if (overview.size() == 1) {
+                    if (overview.isEmpty()) {
+                        reportViewHolder.intro1View.setText("");
+                        reportViewHolder.intro2View.setVisibility(View.INVISIBLE);
+                        reportViewHolder.intro3View.setVisibility(View.INVISIBLE);
+                    } else if (overview.size() == 1) {
                         reportViewHolder.intro1View.setText(overview.get(0));
                         reportViewHolder.intro2View.setVisibility(View.INVISIBLE);
                         reportViewHolder.intro3View.setVisibility(View.INVISIBLE);
@@ -138,7 +142,7 @@ public class ExclusiveReportAdapter extends BaseAdapter{
                         reportViewHolder.intro2View.setText(overview.get(1));
                         reportViewHolder.intro2View.setVisibility(View.VISIBLE);
                         reportViewHolder.intro3View.setVisibility(View.INVISIBLE);
-                    } else if (overview.size() == 3) {
+                    } else if (overview.size() >= 3) {
                         reportViewHolder.intro1View.setText(overview.get(0));
                         reportViewHolder.intro2View.setText(overview.get(1));
                         reportViewHolder.intro3View.setText(overview.get(2));
