@@ -25,12 +25,13 @@ import java.util.List;
 public class GoodsOrderAdapter extends BaseListAdapter{
 
     /**
-     * Only the four-argument constructor sets this, and the status 1 long-press handler uses it.
+     * Taken from the caller or, with the three-argument constructor, from the context. The status 1 long-press handler uses it.
      */
     private ClipboardManager clipboardManager;
 
     public GoodsOrderAdapter(Context context, List data, int layoutId) {
         super(context, data, layoutId);
+        this.clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public GoodsOrderAdapter(Context context, List data, int layoutId, ClipboardManager clipboardManager) {
