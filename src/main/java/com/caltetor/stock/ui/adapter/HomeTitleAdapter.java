@@ -34,7 +34,7 @@ public class HomeTitleAdapter extends BaseQuickAdapter<HomeDataBean, BaseViewHol
             // 去掉标题开头以 ] 或 】 结尾的前缀
             int index;
             if (item.getTitle().indexOf(']') > 0) {
-                index = item.getTitle().indexOf(']') + 1;
+                index = item.getTitle().indexOf(']');
             } else {
                 index = item.getTitle().indexOf('】');
             }
