@@ -83,7 +83,9 @@ import com.yhao.floatwindow.FloatWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Home feed adapter with many row types. One inline video player is shared across video rows,
@@ -416,6 +418,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
             radioAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    List<HomeDataBean> itemList = adapter.getData();
                     if(App.USER==null) {
                         context.startActivity(new Intent(context, LoginActivity.class));
                     }else if(itemList.get(position).getBuy() == 1){
@@ -478,7 +481,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
             teacherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
-                    String url = itemList.get(pos).getUrl();
+                    String url = ((HomeDataBean) adapter.getData().get(pos)).getUrl();
                     // Items without a url only show a toast.
                     if (url == null || url.equals("")) {
                         Toast.makeText(mContext, "该资讯没有链接地址", Toast.LENGTH_SHORT).show();
@@ -782,8 +785,14 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
         context.sendBroadcast(intent);
     }
 
+    private final Map<com.chad.library.adapter.base.BaseViewHolder, RecyclerView.OnScrollListener> scrollListeners = new HashMap<>();
+
     private void attachScrollListener(final com.chad.library.adapter.base.BaseViewHolder holder) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener previous = scrollListeners.remove(holder);
+        if (previous != null) {
+            recyclerView.removeOnScrollListener(previous);
+        }
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@android.support.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -835,7 +844,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
                     }
                 }
             }
-        });
+        };
+        scrollListeners.put(holder, listener);
+        recyclerView.addOnScrollListener(listener);
     }
 
     private void bindBanner(com.chad.library.adapter.base.BaseViewHolder helper, HomeBean3 item) {
@@ -1181,8 +1192,8 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
 
-        pausePlayback();
         wasPlaying = mediaPlayer.isPlaying();
+        pausePlayback();
     }
 
     private void setupSurface(SurfaceView surfaceView) {
@@ -1341,7 +1352,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
         intent.putExtra("playing", mediaPlayer.isPlaying());
         // Same integer percentage as the progress tick. For example 45000 ms of 90000 ms passes
         // 50.
-        intent.putExtra("progress", mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
+        intent.putExtra("progress", mediaPlayer.getDuration() == 0 ? 0 : mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
@@ -1571,9 +1582,9 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
         @Override
         public void onCompleted() {
             // Puts the row back to its idle look with the play cover and zeroed times. The player
-            // is stopped but not released.
+            // is stopped and released.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                stopPlayback();
                 handler.removeMessages(MSG_UPDATE_PROGRESS);
                 coverImage.setVisibility(View.VISIBLE);
                 loadingImage.setVisibility(View.GONE);
@@ -1589,8 +1600,10 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Dragging pauses playback and stops progress ticks so the handler does not move the thumb
-        // under the finger. Playback resumes in SeekCompleteListener, not in onStopTrackingTouch.
+        // under the finger. Playback resumes in SeekCompleteListener, not in onStopTrackingTouch,
+        // when it was playing before.
         if (mediaPlayer != null) {
+            wasPlaying = mediaPlayer.isPlaying();
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
@@ -1767,8 +1780,11 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
         public void onSeekCompleted() {
             loadingImage.setVisibility(View.GONE);
             if (mediaPlayer != null) {
-                mediaPlayer.resume();
-                handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                if (wasPlaying) {
+                    mediaPlayer.resume();
+                    handler.removeMessages(MSG_UPDATE_PROGRESS);
+                    handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                }
                 com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.img_play_cover)).into(playCover);
             }
         }
