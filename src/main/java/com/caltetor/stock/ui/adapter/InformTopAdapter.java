@@ -48,6 +48,9 @@ public class InformTopAdapter extends BaseListAdapter {
             if (inform.getCid()>=13){
                 dividerBottom.setVisibility(View.GONE);
                 right.setVisibility(View.GONE);
+            }else {
+                dividerBottom.setVisibility(View.VISIBLE);
+                right.setVisibility(View.VISIBLE);
             }
             if (url !=null&&!url.equals("")){
                 // Covers beginning with "http" (this also matches https) are used as they are; any
