@@ -125,6 +125,7 @@ public class OrderAdapter extends BaseAdapter {
         OrderBean.DataBean order = orders.get(position);
         int status = order.getStatus();
         switch (getItemViewType(position)) {
+            case TYPE_SPECIAL:
             case TYPE_INFO: {
                 InfoHolder infoHolder;
                 if (convertView == null) {
@@ -335,6 +336,8 @@ public class OrderAdapter extends BaseAdapter {
                             }
                         });
 
+                    } else {
+                        subscriptHolder.rlRoot.setOnClickListener(null);
                     }
 
                     subscriptHolder.rlBottom.setVisibility(View.VISIBLE);
