@@ -26,14 +26,17 @@ public class ProductAdapter extends BaseListAdapter {
         TextView priceText = (TextView) holder.findView(R.id.tv_price_product_adapter);
         TextView validPeriodText = (TextView) holder.findView(R.id.tv_valid_period_product_adapter);
         ProductBean.Product product = (ProductBean.Product) data.get(position);
-        // An id of 0 counts as no product. Such a row is not bound and keeps a recycled row's
-        // text.
+        // An id of 0 counts as no product. Such a row is shown with empty text.
         if (product != null && product.getId() != 0) {
             nameText.setText(product.getTitle());
             // "" + turns the price into a string before it reaches setText.
             priceText.setText("" + product.getPrice());
             // Shown as start and end joined by "-", for example "a" and "b" give "a-b".
             validPeriodText.setText(product.getStart() + "-" + product.getEnd());
+        } else {
+            nameText.setText("");
+            priceText.setText("");
+            validPeriodText.setText("");
         }
     }
 }
