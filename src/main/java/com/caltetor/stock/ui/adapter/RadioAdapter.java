@@ -18,8 +18,12 @@ import com.caltetor.stock.bean.RadioBean;
 import com.caltetor.stock.ui.loader.AvatarTransform;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class RadioAdapter extends BaseQuickAdapter<RadioBean, BaseViewHolder> {
+
+    private final Map<View, ObjectAnimator> mRotateAnims = new WeakHashMap<>();
 
     public RadioAdapter(int layoutResId, @Nullable List<RadioBean> data) {
         super(layoutResId, data);
@@ -74,11 +78,15 @@ public class RadioAdapter extends BaseQuickAdapter<RadioBean, BaseViewHolder> {
 
         // One full turn every 15000 ms, repeated forever (repeat count -1) and restarting at 0°.
         // The linear interpolator keeps the speed even across each restart.
-        ObjectAnimator mRotateAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 360)
-                .setDuration(15000);
-        mRotateAnim.setRepeatMode(ValueAnimator.RESTART);
-        mRotateAnim.setRepeatCount(-1);
-        mRotateAnim.setInterpolator(new LinearInterpolator());
+        ObjectAnimator mRotateAnim = mRotateAnims.get(view);
+        if (mRotateAnim == null) {
+            mRotateAnim = ObjectAnimator.ofFloat(view, "rotation", 0, 360)
+                    .setDuration(15000);
+            mRotateAnim.setRepeatMode(ValueAnimator.RESTART);
+            mRotateAnim.setRepeatCount(-1);
+            mRotateAnim.setInterpolator(new LinearInterpolator());
+            mRotateAnims.put(view, mRotateAnim);
+        }
 
         if (rotating) {
             if (!mRotateAnim.isRunning()) {
