@@ -38,6 +38,6 @@ public class ReportSubscriptionAdapter extends BaseQuickAdapter<ReportSubscripti
         TextView tvMarkPrice = (TextView) helper.getView(R.id.tv_mark_price);
         // The strike-through sets the marking price apart from tv_price. It is applied on every
         // bind.
-        tvMarkPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvMarkPrice.getPaint().setFlags(tvMarkPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
