@@ -48,6 +48,8 @@ public class VideoTypeAdapter extends BaseListAdapter {
         videoAdapter=new VideoAdapter(context4,videos,R.layout.adapter_video);
         gv.setAdapter(videoAdapter);
         videos.clear();
+        rlTitle.setOnClickListener(null);
+        ivMore.setOnClickListener(null);
         final VideoTypeBean.Data data1= (VideoTypeBean.Data) data.get(position);
         if (data1!=null){
             tvTitle.setText(data1.getTitle());
