@@ -64,12 +64,12 @@ public class VipProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             List<String> label = products.get(position - 1).getLabel();
             // At most two labels are shown and any more are ignored. INVISIBLE keeps the label
             // space so rows line up.
-            if (label.size() > 1) {
+            if (label != null && label.size() > 1) {
                 vipHolder.label1.setVisibility(View.VISIBLE);
                 vipHolder.label1.setText(label.get(0));
                 vipHolder.label2.setVisibility(View.VISIBLE);
                 vipHolder.label2.setText(label.get(1));
-            } else if (label.size() > 0) {
+            } else if (label != null && label.size() > 0) {
                 vipHolder.label1.setVisibility(View.VISIBLE);
                 vipHolder.label1.setText(label.get(0));
                 vipHolder.label2.setVisibility(View.INVISIBLE);
@@ -96,14 +96,9 @@ public class VipProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .dontAnimate();
             String  path=products.get(position-1).getPath();
             try {
-                // The target sets the drawable itself. Exceptions thrown while starting the load
+                // The load is bound to the icon view itself. Exceptions thrown while starting the load
                 // fall back to the placeholder.
-                Glide.with(context).load(path).apply(options) .into( new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable  Transition<? super Drawable> transition) {
-                        vipHolder.icon.setImageDrawable(resource);
-                    }
-                });
+                Glide.with(context).load(path).apply(options) .into(vipHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
                 vipHolder.icon.setImageResource(R.mipmap.img_place_holder);
