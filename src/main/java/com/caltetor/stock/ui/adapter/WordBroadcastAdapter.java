@@ -380,6 +380,14 @@ public class WordBroadcastAdapter extends BaseAdapter {
         // The first pass is transparent and only measures the wrapped text height, which sizes the
         // box and places the QR.
         float height = ImageUtils.drawTextLayout(text, Color.TRANSPARENT, 50, 100, DensityUtil.dip2px(context, 80), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
+        int shareHeight = (int) (DensityUtil.dip2px(context, 190) + height);
+        if (shareHeight > bitmap.getHeight()) {
+            bitmap = ImageUtils.createBlankBitmap(bitmap.getWidth(), shareHeight, Bitmap.Config.ARGB_8888);
+            c = new Canvas(bitmap);
+            c.drawColor(Color.parseColor("#FFF3EEEE"));
+            ImageUtils.drawCenteredText(rootDir, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
+            ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
+        }
         //让矩形框高度为文字的高度
         RectF rect = new RectF();
         rect.left = DensityUtil.dip2px(context, 20);
@@ -392,8 +400,8 @@ public class WordBroadcastAdapter extends BaseAdapter {
         ImageUtils.drawTextLayout(text, Color.BLACK, 50, 100, DensityUtil.dip2px(context, 85), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
         ImageUtils.drawBitmapInRect(DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 90) + height, bitmap.getWidth() - DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 160) + height,
                 BitmapFactory.decodeResource(context.getResources(), qrid), c, p);
-        // setHeight needs API 19, hence the TargetApi. The height must not exceed the screen-sized
-        // allocation, or it throws when the text is very tall.
+        // setHeight needs API 19, hence the TargetApi. The height must not exceed the allocation,
+        // which is enlarged above when the text is very tall.
         bitmap.setHeight((int) (DensityUtil.dip2px(context, 190) + height));
         c.save();
         c.restore();
