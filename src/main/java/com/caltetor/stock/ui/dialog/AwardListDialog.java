@@ -122,9 +122,10 @@ public class AwardListDialog extends DialogFragment
         @Override
         protected void convert(BaseViewHolder helper, String item)
         {
-            // Null or empty items skip binding, so setText is not called on that cell's tv.
+            // Null or empty items clear that cell's tv, so a reused cell shows no earlier code.
             if (TextUtils.isEmpty(item))
             {
+                helper.setText(R.id.tv, "");
                 return;
             }
 
