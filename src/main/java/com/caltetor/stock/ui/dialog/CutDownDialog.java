@@ -40,8 +40,8 @@ public class CutDownDialog extends DialogFragment
 
 
     /**
-     * Sets title and time only; timeText keeps whatever the last obtainWithText call stored, and
-     * that text is what tv_time displays.
+     * Sets title and time; timeText is set to the time formatted as a clock, and that text is what
+     * tv_time displays.
      */
     public static CutDownDialog obtainWithTime(String title, int time)
     {
@@ -58,6 +58,7 @@ public class CutDownDialog extends DialogFragment
 
         CutDownDialog.title = title;
         CutDownDialog.time = time;
+        CutDownDialog.timeText = instance.formatTime(time);
         return instance;
     }
 
