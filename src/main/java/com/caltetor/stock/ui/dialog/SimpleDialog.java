@@ -2,6 +2,7 @@ package com.caltetor.stock.ui.dialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -24,8 +25,8 @@ import com.stock.util.ScreenUtils;
 public class SimpleDialog extends DialogFragment implements View.OnClickListener
 {
     /**
-     * Shared instance; all inputs, including the listener, are static and are reset by obtain()
-     * and dismiss().
+     * Shared instance; all inputs, including the listener, are static and are reset by obtain(),
+     * dismiss() and cancelling.
      */
     private static SimpleDialog instance;
     private ImageView imageView;
@@ -196,6 +197,31 @@ public class SimpleDialog extends DialogFragment implements View.OnClickListener
         message = null;
         rightText = null;
         leftText = null;
+    }
+
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        super.onCancel(dialog);
+
+        listener = null;
+        imageSource = null;
+        message = null;
+        rightText = null;
+        leftText = null;
+    }
+
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        imageView = null;
+        messageView = null;
+        leftButton = null;
+        rightButton = null;
     }
 
 
