@@ -270,7 +270,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         log("画面改变");
         if (player != null) {
             //调整音量
-            player.setVolume(40);
+            player.setVolume(muted ? 0 : 40);
         }
     }
 
@@ -299,6 +299,10 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
                     IS_FIRST_PLAY = true;
                 }
                 //释放播放器
+                if (player != null) {
+                    player.stop();
+                    player.destroy();
+                }
                 player = null;
             }
         } else {
@@ -326,7 +330,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         fragments.add(new LiveClassFragment());
         fragments.add(new LiveGuestFragment());
 
-        pagerAdapter = new PlaybackPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new PlaybackPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout7.setupWithViewPager(viewPager);
@@ -426,6 +430,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
             public void onSuccess(Response<String> response) {
                 String s = response.body();
                 log("getBroadcastInfo received");
+                if (getActivity() == null) return;
                 //处理登出
                 boolean expired = handleLoginExpired(s, getActivity());
                 if (expired) return;
@@ -898,7 +903,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
      * @param ratio
      */
     public int changeVolume(int ratio) {
-        volume += ratio;
+        volume = Math.max(0, Math.min(100, volume + ratio));
         int level = volume;
         if (null != player) {
             if (level > 100) {
@@ -915,8 +920,9 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
      * 释放播放器
      */
     private void releasePlayer() {
-        if (null != player && IS_PLAYER_PLAYING) {
+        if (null != player) {
             player.stop();
+            player.destroy();
             IS_PLAYER_PLAYING = false;
         }
         player = null;
@@ -935,6 +941,9 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         preparedListener = null;
 
         tipPopup = null;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = null;
     }
 
