@@ -423,17 +423,19 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
     }
 
     /**
-     * If the surface is gone and background play is off, the player reference is dropped.
-     * IS_FIRST_PLAY is set when it was playing, so the next start prepares again. With background
+     * If the surface is gone and background play is off, the player is stopped, destroyed and
+     * dropped. IS_FIRST_PLAY is set, so the next start prepares again. With background
      * play on, the player is kept. If the surface still exists, playback is only paused.
      */
     private void onPlayerDetached() {
         if (isSurfaceDestroyed) {
             App.URL_BROADCAST_CACHE = broadcastUrl;
             if (!playInBackground[0]) {
-                if (player != null && App.IS_PLAYER_PLAYING) {
+                if (player != null) {
                     App.IS_PLAYER_PLAYING = false;
                     App.IS_FIRST_PLAY = true;
+                    player.stop();
+                    player.destroy();
                 }
                 player = null;
             }
@@ -458,7 +460,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
         fragments.add(new LiveInteractionFragment());
         fragments.add(new LiveClassFragment());
         fragments.add(new LiveGuestFragment());
-        pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the tab count (3), so all tabs stay alive when switching.
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -947,15 +949,16 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
     }
 
     /**
-     * Stops only if marked playing. Resets the app-wide first-play flag and URL cache so the next
+     * Stops and destroys the player. Resets the app-wide first-play flag and URL cache so the next
      * start prepares again, and clears the handler and popup references.
      */
     private void releasePlayer() {
         if (player != null) {
             if (App.IS_PLAYER_PLAYING) {
-                player.stop();
                 App.IS_PLAYER_PLAYING = false;
             }
+            player.stop();
+            player.destroy();
         }
         player = null;
         if(handler!=null){
