@@ -30,14 +30,11 @@ public class CallDialogFragment extends DialogFragment {
     private static CallDialogFragment instance;
 
     public static CallDialogFragment getInstance() {
-        if (instance == null) {
-            synchronized (EnlargeImageDialog.class) {
-                if (instance == null) {
-                    instance = new CallDialogFragment();
-                }
-            }
+        CallDialogFragment fragment = new CallDialogFragment();
+        synchronized (EnlargeImageDialog.class) {
+            instance = fragment;
         }
-        return instance;
+        return fragment;
     }
 
     @Nullable
