@@ -136,6 +136,7 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
                         // arrives, before code 200 is checked. If the code is not 200, the list
                         // stays empty after a refresh.
                         informList.clear();
+                        informAdapter.notifyDataSetChanged();
                     } else if (mode == LOAD_MORE_CODE) {
                         refreshLayout.finishLoadmore();
                     }
