@@ -393,7 +393,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 Log.i("getZhiboData", "" + s);
 
                 // Code 200 fills slot 1, and 400 toasts the server's "error" text. Any other code
-                // toasts the localized message from response.getException(). Any exception, including
+                // toasts that same "error" text. Any exception, including
                 // malformed JSON, is caught here and its message toasted.
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -443,6 +443,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 Gson gson = new Gson();
                 VideoTypeBean videoTypeBean = gson.fromJson(s, VideoTypeBean.class);
                 List<VideoTypeBean.Data> data = videoTypeBean.getData();
+                if (data == null) {
+                    return;
+                }
                 // videoTypes is created on the first load, then cleared and refilled in place, so
                 // slot 4 keeps the same list instance.
                 if(videoTypes == null) {
@@ -574,7 +577,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -640,7 +643,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         String msg = jsonObject.optString("error");
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, response.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, jsonObject.optString("error"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
