@@ -183,9 +183,11 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
                         categories.add(categoryBeanBean);
                     }
                     //默认选中第一项
-                    SimpleTextBean categoryBeanBean = categories.get(0);
-                    categoryBeanBean.setTextColor(0xffad0210);
-                    App.CID = categoryBeanBean.getId();
+                    if (!categories.isEmpty()) {
+                        SimpleTextBean categoryBeanBean = categories.get(0);
+                        categoryBeanBean.setTextColor(0xffad0210);
+                        App.CID = categoryBeanBean.getId();
+                    }
                     categoryAdapter.notifyDataSetChanged();
                     //设置listview列数为列表长度
                     categoryList.setColumnCount(categories.size());
@@ -197,7 +199,7 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
                         fragments.add(CategoryFragmentFactory.newInstance(categories.get(i).getId()));
                     }
                     //显示fragment
-                    pagerAdapter = new InformationPagerAdapter(activity.getSupportFragmentManager());
+                    pagerAdapter = new InformationPagerAdapter(getChildFragmentManager());
                     pager.setAdapter(pagerAdapter);
                     pagerAdapter.notifyDataSetChanged();//注意记得刷新适配器
                 }else
