@@ -99,7 +99,6 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
     @Override
     public void onTabSelect(int position) {
         updateUI(position);
-        reportEvent(position);
     }
 
     @Override
@@ -192,7 +191,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
             tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setTypeface(null, Typeface.BOLD);
 
             ViewGroup.LayoutParams layoutParams = tabLayout10.getTitleView(tabLayout10.getCurrentTab()).getLayoutParams();
-            layoutParams.width = DensityUtil.dpToPx(getActivity(),240.0F);
+            layoutParams.width = DensityUtil.dpToPx(getActivity(),90.0F);
             tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setLayoutParams(layoutParams);
         }
     }
