@@ -95,6 +95,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
 
     final boolean[] isPlayBack = {false};
     private boolean hasLoaded;
+    private boolean playerPrepared;
     private PopupWindow remindPopup;
 
     private boolean purchaseRequired = true;
@@ -158,7 +159,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         fragments.add(new LiveInteractionFragment());
         fragments.add(new LiveClassFragment());
         fragments.add(new LiveGuestFragment());
-        pagerAdapter = new BroadcastPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new BroadcastPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout8.setupWithViewPager(viewPager);
@@ -194,6 +195,9 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         ApiRequests.getChatData(getActivity(), phone, app_token, new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (handler == null) {
+                    return;
+                }
                 String s = response.body();
                 log("getBroadcastInfo s = " + s);
                 if (s.contains("\"code\":400,")) {
@@ -233,7 +237,6 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
                 }
 
                 playUrl = broadcastEntity.getData().getZbUrl().getRtmp();
-                playUrl = "http://vod.video.example/51d452d8e74047688e578b54ef5f008c/6160554c05e844ec93c21a238b42f66b-be85a7d94de2828cb5f50fbe5c815707-sd.mp4";
                 title = broadcastEntity.getData().getTitle();
                 toolbarTitleText.setText(title);
                 toolbarTitleText.setVisibility(View.VISIBLE);
@@ -347,9 +350,10 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         if (player == null) {
             initPlayer();
         }
-        if (App.IS_FIRST_PLAY && !App.IS_PLAYER_PLAYING && player != null) {
+        if (!playerPrepared && player != null) {
             player.setDefaultDecoder(0);
             player.prepareAndPlay(playUrl);
+            playerPrepared = true;
             App.IS_FIRST_PLAY = false;
         } else if (player != null) {
             player.resume();
@@ -418,6 +422,13 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (player != null) {
+            player.stop();
+            player.destroy();
+            player = null;
+            playerPrepared = false;
+            App.IS_PLAYER_PLAYING = false;
         }
     }
 
