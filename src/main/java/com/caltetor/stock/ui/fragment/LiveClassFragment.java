@@ -74,7 +74,9 @@ public class LiveClassFragment extends BaseFragment implements AdapterView.OnIte
                 if (broadcastEntity != null &&  broadcastEntity.getData() !=null){
                     List<BroadcastEntity.Schedule> schedule = broadcastEntity.getData().getSchedule();
                     // Appends, relying on the clear before the request.
-                    schedules.addAll(schedule);
+                    if (schedule != null) {
+                        schedules.addAll(schedule);
+                    }
                     scheduleAdapter.notifyDataSetChanged();
                 }
             }
