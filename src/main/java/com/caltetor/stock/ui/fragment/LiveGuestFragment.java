@@ -75,7 +75,7 @@ public class LiveGuestFragment extends BaseFragment {
 
                 BroadcastEntity broadcastEntity = new Gson().fromJson(s, BroadcastEntity.class);
                 // Only code 200 fills the list, and getData() is then expected to be non-null.
-                if (broadcastEntity.getCode() == 200){
+                if (broadcastEntity != null && broadcastEntity.getCode() == 200){
                     List<BroadcastEntity.Schedule> schedule = broadcastEntity.getData().getSchedule();
                     List<BroadcastEntity.TeachersList> teachersList = broadcastEntity.getData().getTeachers_list();
                     List<BroadcastEntity.Teachers> teachersList2 = broadcastEntity.getData().getTeachers();
@@ -104,10 +104,10 @@ public class LiveGuestFragment extends BaseFragment {
                     }
 
                     //schedule中active为0的项，将其title赋值给老师的title
-                    for (int i = 0; i < schedule.size(); i++) {
+                    for (int i = 0; schedule != null && i < schedule.size(); i++) {
                         if (schedule.get(i).getActive() == 0){
-                            for (int j = 0; teachersList2 != null && j < teachersList2.size(); j++) {
-                                teachersList2.get(j).setTitle(schedule.get(i).getTitle());
+                            for (int j = 0; j < teachers.size(); j++) {
+                                teachers.get(j).setTitle(schedule.get(i).getTitle());
                             }
                         }
                     }
