@@ -120,8 +120,10 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                 case MSG_CHAT_RECEIVED:
                     if (!isHandlingMessage && pendingMessages.size() > 0) {
                         isHandlingMessage = true;
-                        String s = pendingMessages.remove(0);
-                        parseChatList(s, chatList, pendingMessages);
+                        synchronized (pendingMessages) {
+                            String s = pendingMessages.remove(0);
+                            parseChatList(s, chatList, pendingMessages);
+                        }
                         isHandlingMessage = false;
                         messageHandler.sendEmptyMessage(MSG_CHAT_RECEIVED);
                     }
@@ -266,9 +268,11 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                 if (giftBean.getCode() == 200) {
                     giftList.addAll(giftBean.getData().getGift_list());
 
-                    selectedGiftId = giftList.get(0).getId();
-                    selectedGiftTitle = giftList.get(0).getTitle();
-                    giftList.get(0).setChoosed(true);
+                    if (giftList.size() > 0) {
+                        selectedGiftId = giftList.get(0).getId();
+                        selectedGiftTitle = giftList.get(0).getTitle();
+                        giftList.get(0).setChoosed(true);
+                    }
                     giftAdapter.notifyDataSetChanged();
 
                     gPointText.setText(giftBean.getData().getGpoint()+"");
@@ -440,7 +444,8 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                 if (TextUtils.isEmpty(sendGift))
                     return;
 
-               webSocket.send(sendGift);
+                if (null != webSocket)
+                    webSocket.send(sendGift);
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -745,11 +750,15 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
             connectFuture.cancel();
             connectFuture = null;
         }
+        if (webSocket != null) {
+            webSocket.close();
+            webSocket = null;
+        }
         connectFuture = AsyncHttpClient.getDefaultInstance().websocket(onlineIP, "superchat", new AsyncHttpClient.WebSocketConnectCallback() {
             @Override
             public void onCompleted(Exception e, final WebSocket webSocket1) {
                 isReadyForMessage = true;
-                messageHandler.removeCallbacksAndMessages(null);
+                messageHandler.removeMessages(MSG_PING);
                 if (e != null) {
                     e.printStackTrace();
                     return;
@@ -772,7 +781,9 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                         SocketBean socketBean = gson.fromJson(s, SocketBean.class);
                         if (socketBean.getType() == 1) {//聊天消息
 
-                            pendingMessages.add(s);
+                            synchronized (pendingMessages) {
+                                pendingMessages.add(s);
+                            }
 
                             //当前处于非等待状态时通知去处理
                             if (isReadyForMessage) {
@@ -792,13 +803,18 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                                         public void run() {
                                             Toast.makeText(activity, "您已经被禁言", Toast.LENGTH_SHORT).show();
                                             canSend = false;
+                                            sendButton.setOnClickListener(null);
+                                            sendGiftButton.setOnClickListener(null);
                                         }
                                     });
-                                    sendButton.setOnClickListener(null);
-                                    sendGiftButton.setOnClickListener(null);
                                 } else {
-                                    sendButton.setOnClickListener(LiveInteractionFragment.this);
-                                    sendGiftButton.setOnClickListener(LiveInteractionFragment.this);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            sendButton.setOnClickListener(LiveInteractionFragment.this);
+                                            sendGiftButton.setOnClickListener(LiveInteractionFragment.this);
+                                        }
+                                    });
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1033,7 +1049,10 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                 //忽略100毫秒内的重复广播
                 if (lastBroadcastTime - lastRetryTime > 100) {
                     lastRetryTime = lastBroadcastTime;
-                    webSocket = null;
+                    if (webSocket != null) {
+                        webSocket.close();
+                        webSocket = null;
+                    }
                     connectWebSocket(socketUrl);
                 }
             } else {
@@ -1152,6 +1171,10 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
             connectFuture.cancel();
             connectFuture = null;
         }
+        if (webSocket != null) {
+            webSocket.close();
+            webSocket = null;
+        }
 
         activity.unregisterReceiver(actionReceiver);
 
@@ -1170,7 +1193,8 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
     public void onTimeClick(String content) {
         if (!TextUtils.isEmpty(content)) {
             String chatJson = buildChatJson(chatBase, content);
-            webSocket.send(chatJson);
+            if (chatJson != null && null != webSocket)
+                webSocket.send(chatJson);
         }
     }
 
