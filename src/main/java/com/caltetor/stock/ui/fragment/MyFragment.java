@@ -148,7 +148,7 @@ public class MyFragment extends BaseFragment implements UMShareListener {
                     JSONObject object = new JSONObject(result);
 
                     JSONObject data = object.optJSONObject("data");
-                    String value = data.optString("value");
+                    String value = data == null ? "" : data.optString("value");
                     // Any value other than "1", including an empty or missing one, hides the wrist
                     // band row.
                     if(!TextUtils.isEmpty(value) && value.equals("1")) {
