@@ -71,6 +71,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
 
         // The adapter is bound only to displayedOrders. The per-tab lists are caches copied into
         // it before each notify.
+        handler = new Handler();
         adapter = new MyOrderInvestAdapter(getActivity(), displayedOrders, handler);
         orderListView.setAdapter(adapter);
         badNetworkLayout = (RelativeLayout) rootView.findViewById(R.id.rl_bad_network);
@@ -237,6 +238,8 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
      */
     private void loadOrders(final int refreshType) {
         if (App.USER == null) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             return;
         }
         // The check keeps overlapping requests from stacking a second loading dialog.
@@ -244,9 +247,11 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
             LoadingDialog.showLoading(getActivity());
         }
 
+        final int tabPosition = tabLayout11.getSelectedTabPosition();
+        final String statusCode = getStatusCode();
         ApiRequests.getInvestOrders(getActivity(), //当前activity
-                getPage(tabLayout11.getSelectedTabPosition()), //当前tab下页数
-                getStatusCode(), //订单状态码
+                getPage(tabPosition), //当前tab下页数
+                statusCode, //订单状态码
                 App.USER.getPhone(), //phone
                 App.USER.getApp_token(), //token
                 App.USER.getId(), //用户id
@@ -284,10 +289,10 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                             List<OrderInvestBean.DataBean.RowsBean> datas = orderInvestBean.getData().getRows();
 
 
-                            // The rows go to the list of whichever tab is selected when the
-                            // response arrives; the empty status code of the "all" tab falls to
+                            // The rows go to the list of the tab that was selected when the
+                            // request was sent; the empty status code of the "all" tab falls to
                             // the default branch.
-                            switch (getStatusCode()) {
+                            switch (statusCode) {
                                 case "5": //已完成
                                     if (refreshType == 1) { //下拉刷新
                                         finishedOrders.clear();
@@ -339,6 +344,12 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                                     }
                                     break;
                             }
+                            int selectedTab = tabLayout11.getSelectedTabPosition();
+                            if (tabPosition != selectedTab) {
+                                displayedOrders.clear();
+                                displayedOrders.addAll(selectedTab == 1 ? pendingSignOrders : selectedTab == 2 ? pendingReviewOrders : selectedTab == 3 ? finishedOrders : allOrders);
+                                adapter.notifyDataSetChanged();
+                            }
                             updateEmptyView(displayedOrders);
                             // A full page is 10 rows: 10 rows advance the page and keep load-more
                             // on, 7 rows advance the page but mark the end, and 0 rows leave the
@@ -346,11 +357,17 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                             if (datas == null || datas.size() == 0) {
                                 hasMore = false;
                             } else if (datas.size() < 10) {
-                                updatePage(tabLayout11.getSelectedTabPosition(), 2);
+                                updatePage(tabPosition, 2);
                                 hasMore = false;
                             } else {
-                                updatePage(tabLayout11.getSelectedTabPosition(), 2);
+                                updatePage(tabPosition, 2);
                                 hasMore = true;
+                            }
+                            if (tabPosition >= 0) {
+                                tabHasMore[tabPosition] = hasMore;
+                            }
+                            if (tabPosition != selectedTab && selectedTab >= 0) {
+                                hasMore = tabHasMore[selectedTab];
                             }
                             refreshLayout.setEnableLoadmore(hasMore);
 
@@ -384,6 +401,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     private int lastPendingReviewId = 0;
 
     private boolean hasMore = true;
+    private boolean[] tabHasMore = {true, true, true, true};
 
     /**
      * The empty view is shown only when the displayed list has no rows.
@@ -492,6 +510,8 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
+        hasMore = tabHasMore[tab.getPosition()];
+        refreshLayout.setEnableLoadmore(hasMore);
         showTabOrders(tab.getPosition());
     }
 
