@@ -118,6 +118,9 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 		tabLayout12 = (TabLayout) rootView.findViewById(R.id.tl);
 
 		lv_my_order = (ListView) rootView.findViewById(R.id.lv_order);
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
 		// The adapter holds currentOrders itself, so that field must never be reassigned. Views
 		// change only by clearing and refilling it, then calling notifyDataSetChanged.
 		orderAdapter = new OrderAdapter(getActivity(), currentOrders, mHandler, 0, new OrderAdapter.OrderCancelListener() {
@@ -253,6 +256,12 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 	private void requestOrders(int type,int lastId) {
 		// Without a logged-in user nothing is requested and no loading dialog is shown.
 		if(App.USER==null){
+			if(srl.isLoading()){
+				srl.finishLoadmore();
+			}
+			if(srl.isRefreshing()){
+				srl.finishRefresh();
+			}
 			return;
 		}
 
@@ -299,9 +308,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 						}
 						paidOrders.addAll(data);
 
-						currentOrders.clear();
-						currentOrders.addAll(paidOrders);
-						orderAdapter.notifyDataSetChanged();
+						if(tabLayout12.getSelectedTabPosition()==type){
+							currentOrders.clear();
+							currentOrders.addAll(paidOrders);
+							orderAdapter.notifyDataSetChanged();
+						}
 						// The cursor advances only on a non-empty page, so an empty page keeps the
 						// previous cursor.
 						if(data.size()>0){
@@ -315,9 +326,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 							unpaidOrders.clear();
 						}
 						unpaidOrders.addAll(data);
-						currentOrders.clear();
-						currentOrders.addAll(unpaidOrders);
-						orderAdapter.notifyDataSetChanged();
+						if(tabLayout12.getSelectedTabPosition()==type){
+							currentOrders.clear();
+							currentOrders.addAll(unpaidOrders);
+							orderAdapter.notifyDataSetChanged();
+						}
 						if(data.size()>0){
 							OrderBean.DataBean dataBean=data.get(data.size()-1);
 							unpaidLastId=dataBean.getId();
@@ -328,9 +341,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 							cancelOrders.clear();
 						}
 						cancelOrders.addAll(data);
-						currentOrders.clear();
-						currentOrders.addAll(cancelOrders);
-						orderAdapter.notifyDataSetChanged();
+						if(tabLayout12.getSelectedTabPosition()==type){
+							currentOrders.clear();
+							currentOrders.addAll(cancelOrders);
+							orderAdapter.notifyDataSetChanged();
+						}
 						if(data.size()>0){
 							OrderBean.DataBean dataBean=data.get(data.size()-1);
 							cancelLastId=dataBean.getId();
@@ -341,9 +356,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 							allOrders.clear();
 						}
 						allOrders.addAll(data);
-						currentOrders.clear();
-						currentOrders.addAll(allOrders);
-						orderAdapter.notifyDataSetChanged();
+						if(tabLayout12.getSelectedTabPosition()==type){
+							currentOrders.clear();
+							currentOrders.addAll(allOrders);
+							orderAdapter.notifyDataSetChanged();
+						}
 						if(data.size()>0){
 							OrderBean.DataBean dataBean=data.get(data.size()-1);
 							allLastId=dataBean.getId();
@@ -514,8 +531,8 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 			Intent intent = new Intent(getActivity(), InformationActivity.class);
 			intent.putExtra("url", dataBean.getUrl() + "?id=" + dataBean.getId() + "&uid=" + App.USER.getId() + "&phone=" + App.USER.getPhone() + "&appToken=" + App.USER.getApp_token());
 			intent.putExtra("source", tag);
-			getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		} else if (type == 4) {
 			if(dataBean.getStatus() == 1){//已支付就查看完整版
 				Intent intent = new Intent(getActivity(), CenterReportActivity.class);
@@ -625,7 +642,11 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 				// The paid order goes to the front of the paid list.
 				paidOrders.add(0, paid);
 			}
+			int selected = tabLayout12.getSelectedTabPosition();
+			currentOrders.clear();
+			currentOrders.addAll(selected == 1 ? paidOrders : selected == 2 ? unpaidOrders : selected == 3 ? cancelOrders : allOrders);
 			orderAdapter.notifyDataSetChanged();
+			updateEmptyView(currentOrders);
 	}
 	}
 
