@@ -114,7 +114,9 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
         if (dataBean != null) {
             List<ClassInfoBean.DataBean.RelationBean> relation = dataBean.getRelation();
             relatedItems.clear();
-            relatedItems.addAll(convertRelations(relation));
+            if (relation != null) {
+                relatedItems.addAll(convertRelations(relation));
+            }
             adapter.notifyDataSetChanged();
             log("relation = " + relation);
             log("datas = " + relatedItems);
