@@ -332,9 +332,10 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // The list is emptied and the cursor reset when the request is sent. The adapter is not
-        // told until a response arrives.
+        // The list is emptied and the cursor reset when the request is sent. The adapter is
+        // told at once.
         dataList.clear();
+        infoStreamAdapter.notifyDataSetChanged();
         this.lastId = 0;
         initData();
     }
