@@ -86,6 +86,14 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
                 videoTypes.addAll(data);
                 videoTypeAdapter.notifyDataSetChanged();
             }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
+            }
         }, "list");
     }
 
