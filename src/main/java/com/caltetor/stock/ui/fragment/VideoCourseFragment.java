@@ -118,6 +118,7 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
         // Cleared before the request, so the free row stays empty until a response arrives. It
         // also stays empty if the response carries code 400.
         freeCourses.clear();
+        freeAdapter.notifyDataSetChanged();
         ApiRequests.getFreeLessons(getActivity(), new com.lzy.okgo.callback.StringCallback()
         {
             @Override
@@ -137,7 +138,10 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
                 if (freeCourses.size() == 0)
                     freeEmptyLayout.setVisibility(View.GONE);
                 else
+                {
+                    freeEmptyLayout.setVisibility(View.VISIBLE);
                     freeAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -166,7 +170,16 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
                 log("getChargeVideo s = "+s);
 
                 if (s.contains("\"code\":400"))
+                {
+                    LoadingDialog.dismissLoading(getActivity());
+
+                    if (refreshLayout.isLoading())
+                        refreshLayout.finishLoadmore();
+
+                    if (refreshLayout.isRefreshing())
+                        refreshLayout.finishRefresh();
                     return;
+                }
 
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 ChargeClassBean chargeClassBean = gson.fromJson(s, ChargeClassBean.class);
@@ -185,10 +198,9 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
                     lastSort = dataBeans.get(dataBeans.size()-1).getSort();
                 }
 
-                // 总共多少条
-                int total = chargeClassBean.getTotal();
-                // Total 25 sets hasMore true, total 7 sets it false, and a negative total leaves
-                // it unchanged.
+                // 本页多少条
+                int total = dataBeans.size();
+                // A full page of 10 sets hasMore true, and a shorter page sets it false.
                 if (total == 0)
                     hasMore = false;
                 else if (total > 0 && total < 10)
@@ -299,6 +311,7 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
         // The paid list and cursor are reset before loading. Otherwise the refresh would continue
         // from the old cursor and append to stale items.
         chargeCourses.clear();
+        chargeAdapter.notifyDataSetChanged();
         loadFreeCourses();
         lastSort = 0;
         lastCourseId = 0;
