@@ -206,6 +206,8 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
                                 commentInputLayout.setVisibility(View.GONE);
                                 lastReviewId = 0;
                                 reviews.clear();
+                                evaluateAdapter.notifyDataSetChanged();
+                                emptyText.setVisibility(View.VISIBLE);
                                 loadEvaluates();
                             }
                             else
@@ -307,10 +309,15 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
                 String s = response.body();
                 log("getEvaluateList s = "+s);
 
-                // Any body containing "code":400 is dropped. The list, loading dialog and refresh
-                // state are left as they are.
+                // Any body containing "code":400 is dropped. The list is left as it is, while the
+                // load-more state and loading dialog are finished.
                 if (s.contains("\"code\":400"))
+                {
+                    if (refreshLayout.isLoading())
+                        refreshLayout.finishLoadmore();
+                    LoadingDialog.dismissLoading(activity);
                     return;
+                }
 
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 ReviewBean reviewBean = gson.fromJson(s, ReviewBean.class);
