@@ -13,7 +13,7 @@ public abstract class OnViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            Method method = getClass().getDeclaredMethod("onSingleClick", View.class, long.class);
+            Method method = getClass().getMethod("onSingleClick", View.class, long.class);
             if (method == null) {
                 return;
             }
@@ -25,6 +25,8 @@ public abstract class OnViewClickListener implements View.OnClickListener {
                 } else {
                     onMultiClick(v, current);
                 }
+            } else {
+                onSingleClick(v, current);
             }
             current = System.currentTimeMillis();
         } catch (NoSuchMethodException e) {
