@@ -16,7 +16,7 @@ import java.security.MessageDigest;
 public class RoundedCornerTransformationAlt extends BitmapTransformation {
 
     private Context context;
-    private static float radius;
+    private float radius;
 
     public RoundedCornerTransformationAlt(Context context) {
         this(context, 8);
@@ -32,7 +32,7 @@ public class RoundedCornerTransformationAlt extends BitmapTransformation {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bmp) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bmp) {
         if (bmp == null) {
             return null;
         }
