@@ -213,6 +213,8 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            controlButton.setImageResource(R.mipmap.img_play);
+            setRotating(false, radioImage);
         }
     }
 
@@ -333,6 +335,9 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         super.onDestroy();
         /*关闭播放器*/
         stopPlayback();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
 
         /*EventBus Service 销毁*/
