@@ -51,7 +51,7 @@ public class CameraRecorder {
             file.mkdirs();
         }
 
-        File file2 = new File(path + fileName);
+        File file2 = new File(path + this.fileName);
         if (file2.exists()) {
             file2.delete();
         }
@@ -126,6 +126,8 @@ public class CameraRecorder {
             recorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.reset();
+            this.camera.lock();
         }
     }
 
@@ -137,7 +139,7 @@ public class CameraRecorder {
         // created.
         releaseRecorder();
         releaseCamera();
-        this.camera = Camera.open(cameraFacing);
+        this.camera = Camera.open(findCameraId(cameraFacing));
         this.recorder = new MediaRecorder();
         bindPreview(this.surfaceView.getHolder());
     }
@@ -146,12 +148,20 @@ public class CameraRecorder {
      *  释放
      */
     public void release() {
-        // Acts only when both exist and leaves the fields set. releaseResources also stops preview
-        // and clears them.
-        if (this.recorder != null && this.camera != null) {
-            this.recorder.release();
-            this.camera.release();
+        // Releases whichever exists, stops preview and clears the fields, as releaseResources does.
+        releaseRecorder();
+        releaseCamera();
+    }
+
+    private int findCameraId(int facing) {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == facing) {
+                return i;
+            }
         }
+        return facing;
     }
 
 
@@ -206,9 +216,14 @@ public class CameraRecorder {
         if (cameraParameters.isVideoStabilizationSupported()) {
             cameraParameters.setVideoStabilization(true);
         }
-        // A fixed 1280x720 picture size, applied together with the focus and stabilisation
+        // A 1280x720 picture size when supported, applied together with the focus and stabilisation
         // settings.
-        cameraParameters.setPictureSize(1280, 720);
+        for (Camera.Size size : cameraParameters.getSupportedPictureSizes()) {
+            if (size.width == 1280 && size.height == 720) {
+                cameraParameters.setPictureSize(1280, 720);
+                break;
+            }
+        }
         camera.setParameters(cameraParameters);
         // The video size is chosen only after the parameters are applied.
         chooseVideoSize();
@@ -241,7 +256,8 @@ public class CameraRecorder {
         final Camera.Parameters cameraParams = this.camera.getParameters();
 
         final List<Camera.Size> supportedPreviewSizes = cameraParams.getSupportedPreviewSizes();
-        final List<Camera.Size> supportedVideoSizes = cameraParams.getSupportedVideoSizes();
+        final List<Camera.Size> supportedVideoSizes = cameraParams.getSupportedVideoSizes() != null
+                ? cameraParams.getSupportedVideoSizes() : supportedPreviewSizes;
 
         cameraParams.setPreviewSize(supportedPreviewSizes.get(0).width, supportedPreviewSizes.get(0).height);
 
