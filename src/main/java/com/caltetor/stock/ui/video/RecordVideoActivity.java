@@ -224,6 +224,10 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
             // The camera cannot outlive its surface; surfaceChanged opens it again when the
             // surface returns.
             public void surfaceDestroyed(SurfaceHolder holder) {
+                if (isRecording && handler != null) {
+                    recordedSeconds = elapsedSeconds;
+                    stopRecording();
+                }
                 if (camera != null) {
                     camera.release();
                     camera = null;
@@ -326,7 +330,10 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
             recorder.prepare();
             recorder.start();
         } catch (IOException e) {
-            isRecording = false;
+            e.printStackTrace();
+            stopRecording();
+            camera.lock();
+            return;
         }
 
         timerText.setVisibility(View.VISIBLE);
@@ -344,6 +351,11 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
             // The recorder is released and nulled on each stop, so configureRecorder creates a new
             // one next time.
             recorder.setOnErrorListener(null);
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.setPreviewDisplay(null);
             recorder.reset();
             recorder.release();
