@@ -1,6 +1,7 @@
 package com.caltetor.stock.widget;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class BrightnessSurfaceView extends SurfaceView {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            return false;
+            return true;
         }
     });
 
@@ -90,6 +91,10 @@ public class BrightnessSurfaceView extends SurfaceView {
     public void setBrightness(float brightness) {
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        if (lp.screenBrightness < 0) {
+            lp.screenBrightness = Settings.System.getInt(activity.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         lp.screenBrightness = lp.screenBrightness + brightness / 255.0f;
         if (lp.screenBrightness > 1) {
             lp.screenBrightness = 1;
