@@ -1,6 +1,7 @@
 package com.caltetor.stock.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -29,11 +30,21 @@ public class RatingBar extends View {
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
+        readClickable(context, attrs, 0);
     }
 
     public RatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
+        readClickable(context, attrs, defStyleAttr);
+    }
+
+    private void readClickable(Context context, AttributeSet attrs, int defStyleAttr) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.clickable}, defStyleAttr, 0);
+        if (a.hasValue(0)) {
+            setClickable(a.getBoolean(0, true));
+        }
+        a.recycle();
     }
 
     private void init() {
