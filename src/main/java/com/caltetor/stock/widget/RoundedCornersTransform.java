@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 
 public class RoundedCornersTransform extends BitmapTransformation {
 
-    private static float radius = 0;
+    private float radius = 0;
 
     public RoundedCornersTransform(int radius) {
         this.radius = radius;
@@ -26,7 +26,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         return roundCorners(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
 
         if (source == null) {
             return null;
