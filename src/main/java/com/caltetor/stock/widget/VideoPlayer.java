@@ -92,13 +92,15 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
     }
 
     public VideoPlayer(Context context) {
-        this(context, null, -1);
+        super(context, null, -1);
+        this.context = context;
         initViews(context);
         initPlayer(context);
     }
 
     public VideoPlayer(Context context, boolean isFloating) {
-        this(context, null, -1);
+        super(context, null, -1);
+        this.context = context;
         this.isFloating = isFloating;
         initViews(context);
         initPlayer(context);
@@ -305,9 +307,12 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        layoutParams.width = ScreenUtils.getScreenHeight(context) * 2;
-        layoutParams.height = ScreenUtils.getScreenWidth(context) * 2;
+        layoutParams.width = ScreenUtils.getScreenHeight(context);
+        layoutParams.height = ScreenUtils.getScreenWidth(context);
         Log.i("iv_fullscreen",layoutParams.width + "ss" + layoutParams.height);
+        allLayout.setLayoutParams(layoutParams);
+        container.setLayoutParams(layoutParams);
+        surfaceView.setLayoutParams(layoutParams);
 
     }
 
@@ -410,6 +415,7 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
         void destory() {
             if (player != null) {
                 player.release();
+                player = null;
             }
         }
     }
@@ -517,17 +523,23 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        player.setDisplay(holder);
+        if (player != null) {
+            player.setDisplay(holder);
+        }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        player.redraw();
+        if (player != null) {
+            player.redraw();
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        player.setDisplay(null);
+        if (player != null) {
+            player.setDisplay(null);
+        }
     }
 
     private void initPlayer(Context context) {
@@ -542,7 +554,7 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
         //能够缓存的单个文件最大时长。超过此长度则不缓存
         mCacheConfig.mMaxDurationS = 100;
         //缓存保存的地址
-        mCacheConfig.mDir = "缓存的文件目录";
+        mCacheConfig.mDir = context.getCacheDir().getAbsolutePath();
         //缓存占用最大空间（MB）
         mCacheConfig.mMaxSizeMB = 200;
         player.setCacheConfig(mCacheConfig);
@@ -600,10 +612,10 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        player.seekTo(seekBar.getProgress());
         if (shouldResume) {
             playPauseButton.setImageResource(R.mipmap.img_pause);
             shouldResume = false;
-            player.seekTo(seekBar.getProgress());
             player.start();
         }
     }
