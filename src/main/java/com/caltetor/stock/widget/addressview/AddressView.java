@@ -177,6 +177,11 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
         // counties of the first city of the first province, and an unknown cityId shows the first
         // city of the matched province.
         int pro = 0, cit = 0;
+        for (Province p : provinces) {
+            p.setChecked(false);
+            for (City c : p.getSub())
+                c.setChecked(false);
+        }
         outer:
         for (int i = 0; i < provinces.size(); i++) {
             Province province = provinces.get(i);
@@ -326,7 +331,7 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
         country.setId(86);
 
         StringBuilder sb = new StringBuilder();
-        InputStreamReader isr;
+        InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(context.getAssets().open("address.json"));
             BufferedReader br = new BufferedReader(isr);
@@ -345,6 +350,14 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (isr != null) {
+                try {
+                    isr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
