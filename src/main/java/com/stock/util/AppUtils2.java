@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Process;
@@ -109,7 +110,7 @@ public class AppUtils2
 	}
 
 	/**
-	 * The returned Bitmap comes from casting the icon Drawable to BitmapDrawable.
+	 * The returned Bitmap comes from the icon BitmapDrawable, or the icon is drawn into a new Bitmap.
 	 */
 	public static Bitmap getAppIcon(Context context)
 	{
@@ -126,7 +127,15 @@ public class AppUtils2
 		}
 		Drawable icon = packageManager.getApplicationIcon(applicationInfo);
 
-		return ((BitmapDrawable)icon).getBitmap();
+		if (icon instanceof BitmapDrawable)
+		{
+			return ((BitmapDrawable)icon).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		icon.draw(canvas);
+		return bitmap;
 	}
 
 	/**
@@ -139,6 +148,10 @@ public class AppUtils2
 			return;
 		}
 		Intent launchAppIntent = context.getPackageManager().getLaunchIntentForPackage(packgeName);
+		if (launchAppIntent == null) {
+			Log.e(logTag, "app拉起失败");
+			return;
+		}
 		context.startActivity(launchAppIntent);
 	}
 
