@@ -51,13 +51,13 @@ public class BitmapUtils {
         float drawSize = drawTextLayout(content, 0, 50, 100, DensityUtil.dip2px(context, 60), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, canvas);
         // The first drawTextLayout call above uses color 0, which is fully transparent, so it only
         // measures the text height. The white box must be filled before the visible pass, or it
-        // would cover the text. The box runs from 60dp down by that height, and the image sits
-        // from 80dp to 150dp below the box top.
+        // would cover the text. The box runs from 60dp down by that height plus the 10dp text
+        // offset, and the image sits from 80dp to 150dp below the box top.
         RectF mCDL = new RectF();
         mCDL.left = DensityUtil.dip2px(context, 20);
         mCDL.top = DensityUtil.dip2px(context, 60);
         mCDL.right = bitmap.getWidth() - DensityUtil.dip2px(context, 20);
-        mCDL.bottom = mCDL.top + drawSize;
+        mCDL.bottom = mCDL.top + DensityUtil.dip2px(context, 10) + drawSize;
         fillRect(mCDL, canvas, mPaint, Color.WHITE);
         //4. draw the body text
         drawTextLayout(content, Color.BLACK, 50, 100, DensityUtil.dip2px(context, 70), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, canvas);
@@ -67,7 +67,7 @@ public class BitmapUtils {
 
 
         //6. cut the bitmap down to the drawn content
-        bitmap.setHeight((int) (DensityUtil.dip2px(context, 180) + drawSize));
+        bitmap.setHeight(Math.min(bitmap.getHeight(), (int) (DensityUtil.dip2px(context, 180) + drawSize)));
 
         canvas.save();
         canvas.restore();
