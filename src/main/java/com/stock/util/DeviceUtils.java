@@ -151,7 +151,7 @@ public class DeviceUtils {
      */
     public static String getSecurityPatch() {
         // This field exists only from API 23 onward.
-        String patch = Build.VERSION.SECURITY_PATCH;
+        String patch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "";
         return patch;
     }
 
