@@ -55,6 +55,7 @@ public class DownloadManager {
             public void onDisconnected() {
                 if (networkReceiver != null) {
                     context.unregisterReceiver(networkReceiver);
+                    networkReceiver = null;
                 }
                 notificationManager.notify(id, new NotificationCompat.Builder(context, id + "")
                         .setSmallIcon(R.mipmap.img_logo_40)
@@ -67,6 +68,7 @@ public class DownloadManager {
             public void onReconnected() {
                 if (networkReceiver != null) {
                     context.unregisterReceiver(networkReceiver);
+                    networkReceiver = null;
                 }
                 String downInfo = App.spUtils.getString("downapk");
                 if (downInfo.contains(",")) {
@@ -103,22 +105,32 @@ public class DownloadManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("downloadBreakpoint", "onFailure:" + e.getMessage());
+                notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 long startDownLength = startPosition;
                 ResponseBody body = response.body();
+                if (!response.isSuccessful() || (startPosition != 0 && response.code() != 206)) {
+                    body.close();
+                    notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
+                    Log.e("downloadBreakpoint", "onResponse:" + response.code());
+                    return;
+                }
                 InputStream is = body.byteStream();
                 RandomAccessFile randomAccessFile = new RandomAccessFile(filePath, "rw");
-                long totalLength = body.contentLength();
-                randomAccessFile.setLength(totalLength);
+                try {
+                long totalLength = body.contentLength() < 0 ? -1 : startPosition + body.contentLength();
+                if (totalLength >= 0) {
+                    randomAccessFile.setLength(totalLength);
+                }
                 Log.e("downloadBreakpoint", "contentLength:" + body.contentLength());
                 if (startPosition != 0) {
                     randomAccessFile.seek(startPosition);
                 }
-                notificationBuilder.setProgress(100, (int) (startPosition * 100 / totalLength), false).setOngoing(true);
-                notificationManager.notify(id, notificationBuilder.setProgress(100, (int) (startDownLength * 100 / totalLength), false).build());
+                notificationBuilder.setProgress(100, percent(startPosition, totalLength), false).setOngoing(true);
+                notificationManager.notify(id, notificationBuilder.setProgress(100, percent(startDownLength, totalLength), false).build());
                 byte[] buf = new byte[1024];
                 long len;
                 while ((len = is.read(buf)) != -1) {
@@ -126,10 +138,11 @@ public class DownloadManager {
                     randomAccessFile.write(buf, 0, (int) len);
                     startDownLength += len;
                     App.spUtils.putString("downapk", url + "," + totalLength + "," + startDownLength);
-                    notificationManager.notify(id, notificationBuilder.setProgress(100, (int) (startDownLength * 100 / totalLength), false).build());
+                    notificationManager.notify(id, notificationBuilder.setProgress(100, percent(startDownLength, totalLength), false).build());
                 }
                 if (networkReceiver != null) {
                     context.unregisterReceiver(networkReceiver);
+                    networkReceiver = null;
                 }
                 if (len == -1) {
                     notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载完成，点击安装").build());
@@ -138,8 +151,16 @@ public class DownloadManager {
                     notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
                     Log.e("downloadBreakpoint", "下载停止");
                 }
+                } finally {
+                    randomAccessFile.close();
+                    body.close();
+                }
             }
         });
+    }
+
+    private static int percent(long done, long total) {
+        return total > 0 ? (int) (done * 100 / total) : 0;
     }
 
     private interface NetworkCallback {
@@ -153,7 +174,7 @@ public class DownloadManager {
             context.unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
-        if (callback != null) {
+        if (callback == null) {
             return;
         }
         IntentFilter filter = new IntentFilter();
