@@ -66,6 +66,10 @@ public class GuidePopup {
     public static void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
+            Context current = context;
+            context = popupWindow.getContentView().getContext();
+            new GuidePopup().applyWindowAlpha(1.0f);
+            context = current == context ? null : current;
             popupWindow = null;
         }
         popupWindow = null;
@@ -101,6 +105,8 @@ public class GuidePopup {
                   popupWindow.dismiss();
               }
               GuidePopup.this.applyWindowAlpha(1.0f);
+              popupWindow = null;
+              context = null;
               return;
           }
           Glide.with(context).asGif()
@@ -113,8 +119,7 @@ public class GuidePopup {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(false);
-        // Dims the window before showing. A tap-to-dismiss resets alpha, but dismissPopup() does
-        // not.
+        // Dims the window before showing. A tap-to-dismiss and dismissPopup() both reset alpha.
         applyWindowAlpha(this.alpha);
         popupWindow.showAsDropDown(anchor);
     }
