@@ -58,6 +58,7 @@ public class HttpRequestHelper {
                 .setRetryCount(3)
                 .addCommonHeaders(headers)
                 .addCommonParams(params);
+        client = com.lzy.okgo.OkGo.getInstance();
     }
 
     public static com.lzy.okgo.OkGo getClient() {
@@ -81,11 +82,11 @@ public class HttpRequestHelper {
     public static void getRequest(Context context, String url, com.lzy.okgo.callback.AbsCallback callback) {
 
         // The chained setters return a wider type, hence the cast after each one. The Cookie
-        // header is the global Constants.cookie, and the cache key is the fixed "getCacheKey" for
-        // every URL.
+        // header is the global Constants.cookie, and the cache key is the request URL, so each
+        // URL has its own cache entry.
         com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
                 .tag(context)).headers("Cookie", Constants.cookie))
-                .cacheKey("getCacheKey"))
+                .cacheKey(url))
                 .cacheMode(CacheMode.DEFAULT);
         request.execute(callback);
     }
