@@ -11,7 +11,7 @@ public class ImageLoader2 {
     public static void loadImage(Context context, String mUrl, ImageView mImg, int cornerRadius, int resId) {
         // resId 为 -1 时不使用占位图
         if(resId==-1){
-            if (mUrl.startsWith("http")){
+            if (mUrl == null || mUrl.startsWith("http")){
                 Glide.with(context).load(mUrl)
                         .into(mImg);
             }else{
