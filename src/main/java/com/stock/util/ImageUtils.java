@@ -90,8 +90,8 @@ public class ImageUtils {
         ByteArrayOutputStream baos = null;
 
         try {
-            // The file is created before decoding. Errors are only logged, so the returned file
-            // may be empty.
+            // The file is created before decoding. On any error it is deleted and null is
+            // returned.
             file.createNewFile();
             Bitmap bitmap = BitmapFactory.decodeFile(path);
 
@@ -105,8 +105,12 @@ public class ImageUtils {
         } catch (IOException ioe) {
             Logger.error(TAG, "-----File not create-------");
             ioe.printStackTrace();
+            file.delete();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
 
         } finally {
             try {
