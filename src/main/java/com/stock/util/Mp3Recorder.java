@@ -49,18 +49,16 @@ public class Mp3Recorder {
 
             @Override
             public File f() {
-                // Splits at the first dot anywhere in the path, so "/sd/v1.0/rec.mp3" gives
-                // "/sd/v1".
-                String[] split = path.split("\\.");
-                return new File(split[0]);
+                // Cuts at the last dot of the file name, so "/sd/v1.0/rec.mp3" gives
+                // "/sd/v1.0/rec".
+                int dot = path.lastIndexOf('.');
+                return new File(dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path);
             }
 
             @Override
             public String a(String extension) {
-                // Ignores the argument. A path with no dot throws ArrayIndexOutOfBoundsException
-                // here.
-                String[] split = path.split("\\.");
-                return split[1];
+                // Ignores the argument. Returns the text after the last dot of the path.
+                return path.substring(path.lastIndexOf('.') + 1);
             }
 
         });
