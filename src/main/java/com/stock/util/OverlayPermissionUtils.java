@@ -39,8 +39,8 @@ public class OverlayPermissionUtils
 	 */
 	private static boolean checkOpPermission(Context context, int op) {
 		try {
-			// Only above API 19 is AppOps queried. On API 19 itself this returns false.
-			if (Build.VERSION.SDK_INT > 19) {
+			// Only from API 19 on is AppOps queried.
+			if (Build.VERSION.SDK_INT >= 19) {
 				AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 				// The method is hidden, so reflection is needed. Any failure in the lookup or the
 				// call yields false.
