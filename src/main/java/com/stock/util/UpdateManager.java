@@ -276,8 +276,15 @@ public class UpdateManager {
                         }
                     }
                     @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        if (notificationManager != null)
+                            notificationManager.cancel(1003);
+                    }
+                    @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
+                        if (progress.totalSize <= 0) return;
                         int num = (int) (progress.currentSize*100L/progress.totalSize);
                         showProgressNotification(activity, 1003, num);
                     }
