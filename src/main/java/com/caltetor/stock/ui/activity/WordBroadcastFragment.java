@@ -99,6 +99,12 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
                 String s = response.body();
                 log("getWordBroadcast s = " + s);
                 if (s.contains("\"code\":400")) {
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh();
+                    }
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.finishLoadmore();
+                    }
                     return;
                 }
 
@@ -127,6 +133,12 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
@@ -197,6 +209,7 @@ public class WordBroadcastFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         beans.clear();
+        adapter.notifyDataSetChanged();
         lastCreateTime = 0l;
         loadWords(lastCreateTime);
     }
