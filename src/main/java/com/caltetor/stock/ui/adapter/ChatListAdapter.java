@@ -255,7 +255,7 @@ public class ChatListAdapter extends BaseAdapter {
                         setMemberBadge(chat.getFrom_type(), textHolder.vipView, textHolder.contentView);
                         textHolder.nicknameView.setText(chat.getFrom());
                         this.content = chat.getContent();
-                        textHolder.contentView.setText(buildGifSpannable(content, textHolder.contentView));
+                        textHolder.contentView.setText(buildGifSpannable(content == null ? "" : content, textHolder.contentView));
                     }
                 }
                 break;
