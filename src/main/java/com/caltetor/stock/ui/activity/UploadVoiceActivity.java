@@ -209,6 +209,10 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     private void startRecording() {
+        if (this.recorder == null) {
+            Toast.makeText(this, "录音遇到问题", 0).show();
+            return;
+        }
         if (this.recorder.c()) {
             this.recorder.f();
             this.refreshTv.setText("0秒");
