@@ -200,9 +200,8 @@ public class SupremeClassActivity extends BaseActivity
                         SupremeClassActivity.this.lastId = dataList.get(dataList.size() - 1).getId();
                         SupremeClassActivity.this.lastSort= dataList.get(dataList.size() - 1).getSort();
                     }
-                    // Pages are requested 10 at a time, so a total under 10 ends paging. A
-                    // negative total matches no branch and leaves hasMore as it was.
-                    int total = chargeClassBean.getTotal();
+                    // Pages are requested 10 at a time, so a page of under 10 ends paging.
+                    int total = dataList.size();
                     if (total == 0) {
                         hasMore = false;
                     } else if (total > 0 && total < 10) {
