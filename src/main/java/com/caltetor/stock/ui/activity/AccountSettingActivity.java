@@ -358,6 +358,7 @@ public class AccountSettingActivity extends BaseActivity {
 					@Override
 					public void downloadProgress(Progress progress) {
 						super.downloadProgress(progress);
+						if (progress.totalSize <= 0) return;
 						int p = (int) (progress.currentSize * 100 / progress.totalSize);
 						showDownloadNotification(103, p);
 					}
@@ -365,6 +366,8 @@ public class AccountSettingActivity extends BaseActivity {
 					@Override
 					public void onError(Response<File> response) {
 						super.onError(response);
+						if (notificationManager != null)
+							notificationManager.cancel(103);
 						logDebug("download file fail,code = " + response.code());
 					}
 				});
