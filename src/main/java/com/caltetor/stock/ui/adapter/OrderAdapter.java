@@ -187,8 +187,8 @@ public class OrderAdapter extends BaseAdapter {
                                 payIntent.putExtra("isRepay", true);
                                 payIntent.putExtra("report_url", order.getUrl() + "?id=" + order.getId() + "&uid=" + App.USER.getId()
                                         + "&phone=" + App.USER.getPhone() + "&appToken=" + App.USER.getApp_token());
-                                ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 ((Activity) context).startActivityForResult(payIntent, 2222);
+                                ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             }
                         });
                     } else {
@@ -284,8 +284,8 @@ public class OrderAdapter extends BaseAdapter {
                                 payIntent.putExtra("where", "my_order_activity");
                                 payIntent.putExtra("reorderNumber", order.getOrderno());
                                 payIntent.putExtra("isRepay", true);
-                                ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 ((Activity) context).startActivityForResult(payIntent, 2222);
+                                ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             }
                         });
                     } else {
@@ -331,8 +331,8 @@ public class OrderAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 //跳入特报列表
                                 Intent intent = new Intent(context, CenterReportActivity.class);
-                                ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 ((Activity) context).startActivityForResult(intent, 2222);
+                                ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             }
                         });
 
