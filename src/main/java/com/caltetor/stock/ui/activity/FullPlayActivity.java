@@ -180,7 +180,17 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP && scrolling && popupWindow != null) {
+                    scrolling = false;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            popupWindow.dismiss();
+                        }
+                    }, 1500);
+                }
+                return handled;
             }
         });
     }
