@@ -660,7 +660,18 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return mDetector.onTouchEvent(event);
+                boolean handled = mDetector.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP && isScrolling && null != volumePopup) {
+                    isScrolling = false;
+                    handler.postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            volumePopup.dismiss();
+                        }
+                    }, 1500);
+                }
+                return handled;
             }
         });
 
