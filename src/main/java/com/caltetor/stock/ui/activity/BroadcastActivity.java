@@ -501,7 +501,17 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP && isScrolling && brightnessPopup != null) {
+                    isScrolling = false;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            brightnessPopup.dismiss();
+                        }
+                    }, 1500);
+                }
+                return handled;
             }
         });
 
@@ -691,9 +701,10 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         if (wasStopped) {
             App.URL_BROADCAST_CACHE = playUrl;
             if (!playBackEnabled[0]) {
-                if (player != null && App.IS_PLAYER_PLAYING) {
+                if (player != null) {
                     player.stop();
                     player.releaseVideoSurface();
+                    player.destroy();
                     App.IS_PLAYER_PLAYING = false;
                     App.IS_FIRST_PLAY = true;
                 }
