@@ -664,7 +664,17 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // gestureDetector is created in onStart and cleared in onDestroy.
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP && isScrolling && brightnessPopup != null) {
+                    isScrolling = false;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            brightnessPopup.dismiss();
+                        }
+                    }, 1500);
+                }
+                return handled;
             }
         });
     }
@@ -843,6 +853,7 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
         if (player != null) {
             player.stop();
             player.releaseVideoSurface();
+            player.destroy();
             player = null;
         }
         // surfaceLost decides whether onStop saves the URL and drops the player, and whether
