@@ -603,7 +603,16 @@ public class VideoPlayActivity extends BaseActivity
 
     surfaceView.setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View v, MotionEvent e) {
-        return gestureDetector.onTouchEvent(e);
+        boolean handled = gestureDetector.onTouchEvent(e);
+        if ((e.getAction() == MotionEvent.ACTION_UP) && isScrolling && (brightnessPopup != null)) {
+          isScrolling = false;
+          uiHandler.postDelayed(new Runnable() {
+            public void run() {
+              brightnessPopup.dismiss();
+            }
+          }, 1500);
+        }
+        return handled;
       }
     });
   }
