@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected Context context;
     protected App app;
     protected ClipboardManager clipboardManager;
-    private PopupWindow sharePopupWindow;
+    protected PopupWindow sharePopupWindow;
 
     // Title bar 1 (toolbar_1): back arrow and its area, title, right icon(s), right text.
     protected Toolbar toolbar;

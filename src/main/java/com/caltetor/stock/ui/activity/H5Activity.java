@@ -186,6 +186,7 @@ public class H5Activity extends BaseActivity implements UMShareListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         LoadingDialog.dismissLoading(this);
     }
@@ -269,6 +270,7 @@ public class H5Activity extends BaseActivity implements UMShareListener {
         linkLayout.setVisibility(View.GONE);
 
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        sharePopupWindow = popupWindow;
         popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // Every share entry hides the float window and sets SHOW_FLOAT_WINDOW before sharing.
