@@ -83,6 +83,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected View publicBarRootView;
     protected FragmentActivity activity;
     protected ClipboardManager clipboardManager;
+    private PopupWindow sharePopupWindow;
     protected final String tag = getClass().getSimpleName();
     protected App app;
 
@@ -121,6 +122,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         initData();
         loadData();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sharePopupWindow != null && sharePopupWindow.isShowing()) {
+            sharePopupWindow.dismiss();
+        }
+        sharePopupWindow = null;
+        super.onDestroyView();
     }
 
     /**
@@ -485,6 +495,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // Full-screen size, so the popup covers the whole window.
         final PopupWindow popupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        sharePopupWindow = popupWindow;
         // context must be an Activity, or this cast throws.
         popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
