@@ -91,7 +91,6 @@ public class ClassListAdapter extends BaseAdapter {
                     // A new nested adapter is created for the entry's list on every bind.
                     SelectedClassAdapter classAdapter=new SelectedClassAdapter(context,data2.getList(),R.layout.adapter_class);
                     holder3.classList.setAdapter(classAdapter);
-                    this.notifyDataSetChanged();
                     // Inside the listener, position means the clicked row of the nested list and
                     // hides the outer position.
                     holder3.classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
