@@ -80,7 +80,6 @@ public class ClassListAdapter2 extends BaseAdapter {
                     // children of the item now at this position.
                     SelectedClassAdapter classAdapter=new SelectedClassAdapter(context,classBean.getChildren(),R.layout.adapter_class);
                     classHolder.classList.setAdapter(classAdapter);
-                    notifyDataSetChanged();
                     // The listener is replaced on every bind. It captures classBean, so a click
                     // opens a course from this row's children.
                     classHolder.classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
