@@ -34,9 +34,9 @@ public class JProductService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String name = App.spUtils.b("username", "");
         String passwd = App.spUtils.b("password", "");
-        String url = intent.getStringExtra("url");
-        String id = intent.getStringExtra("recommend_stock_id");
-        String loginType = intent.getStringExtra("login_type");
+        String url = intent != null ? intent.getStringExtra("url") : null;
+        String id = intent != null ? intent.getStringExtra("recommend_stock_id") : null;
+        String loginType = intent != null ? intent.getStringExtra("login_type") : null;
         autoLogin(this, name, passwd, url, loginType, id);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -85,8 +85,13 @@ public class JProductService extends Service {
                             }
                             Intent intent = new Intent(JProductService.this, JProductService.class);
                             stopService(intent);
-                        } else if (userBean.getCode() == 400) {
-                            Toast.makeText(context, "请您输入正确的手机号和密码", Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (userBean.getCode() == 400) {
+                                Toast.makeText(context, "请您输入正确的手机号和密码", Toast.LENGTH_SHORT).show();
+                            }
+                            startActivityWithExtras(context, LoginActivity.class, url, loginType);
+                            Intent intent = new Intent(JProductService.this, JProductService.class);
+                            stopService(intent);
                         }
                     }
 
