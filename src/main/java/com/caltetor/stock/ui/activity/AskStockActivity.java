@@ -387,7 +387,7 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
           displayList.add(allList.get(i));
         }
       } else if (displayList.size() > 31) {
-        for (int i = 30; i < allList.size(); i++) {
+        for (int i = displayList.size() - 1; i < allList.size(); i++) {
           displayList.add(allList.get(i));
         }
       }
