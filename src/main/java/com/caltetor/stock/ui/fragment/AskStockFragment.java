@@ -219,6 +219,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         int userId = App.USER != null ? App.USER.getId() : 0;
         allQuestions.clear();
         contents.clear();
+        questionCount = 0;
+        adapter.notifyDataSetChanged();
 
         ApiRequests.getCommunityList(activity, ((long) userId), new StringCallback() {
             @Override
@@ -442,11 +444,11 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                         contents.add(allQuestions.get(i));
                     }
                 } else if (contents.size() >= 21 && contents.size() < 31) {
-                    for (int i = 20; i < allQuestions.size(); i++) {
+                    for (int i = contents.size() - 1; i < allQuestions.size(); i++) {
                         contents.add(allQuestions.get(i));
                     }
                 } else if (contents.size() > 31) {
-                    for (int i = 30; i < allQuestions.size(); i++) {
+                    for (int i = contents.size() - 1; i < allQuestions.size(); i++) {
                         contents.add(allQuestions.get(i));
                     }
                 }
@@ -468,11 +470,11 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                             contents.add(allQuestions.get(i));
                         }
                     } else if (contents.size() >= 21 && contents.size() < 31) {
-                        for (int i = 20; i < allQuestions.size(); i++) {
+                        for (int i = contents.size() - 1; i < allQuestions.size(); i++) {
                             contents.add(allQuestions.get(i));
                         }
                     } else if (contents.size() > 31) {
-                        for (int i = 30; i < allQuestions.size(); i++) {
+                        for (int i = contents.size() - 1; i < allQuestions.size(); i++) {
                             contents.add(allQuestions.get(i));
                         }
                     }
