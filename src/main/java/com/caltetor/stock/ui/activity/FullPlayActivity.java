@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -616,6 +617,10 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
      */
     public float adjustBrightness(float percent) {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
+        if(params.screenBrightness < 0) {
+            params.screenBrightness = Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         params.screenBrightness = params.screenBrightness + percent / 255.0f;
         if(params.screenBrightness > 1) {
             params.screenBrightness = 1.0f;
@@ -633,7 +638,7 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
      * @return
      */
     public int adjustVolume(int percent) {
-        volume += percent;
+        volume = Math.max(0, Math.min(100, volume + percent));
         if(player != null) {
             int vol = volume > 100 ? 100 : volume < 0? 0 : volume;
             player.setVolume(vol);
