@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -511,9 +512,12 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
      */
     public float adjustBrightness(float f) {
         WindowManager.LayoutParams lparams = getWindow().getAttributes();
-        // The window's screenBrightness starts at -1 (follow the system), so the first upward step
-        // gives -1 + 2/255, which clamps to 0.1 and the popup shows 10. After that each step moves
-        // about 0.0078, kept within 0.1 to 1.
+        // The window's screenBrightness starts at -1 (follow the system), so the first step starts
+        // from the system brightness setting. Each step moves about 0.0078, kept within 0.1 to 1.
+        if (lparams.screenBrightness < 0) {
+            lparams.screenBrightness = Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         lparams.screenBrightness = lparams.screenBrightness + (f / 255.0f);
         if (lparams.screenBrightness > 1) {
             lparams.screenBrightness = 1;
