@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -475,9 +476,11 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
     public float adjustBrightness(float change) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Brightness moves by change/255 per scroll event, so ±2 is about 0.0078. The window's
-        // default value is -1, which means no override, and -1 + 2/255 is about -0.992. That falls
-        // below the floor, so the first drag in either direction sets 0.1. Later values stay
-        // within 0.1 to 1; for example 0.5 becomes about 0.508.
+        // default value is -1, which means no override, so the first drag starts from the system
+        // brightness setting. Values stay within 0.1 to 1; for example 0.5 becomes about 0.508.
+        if (layoutParams.screenBrightness < 0) {
+            layoutParams.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         layoutParams.screenBrightness = layoutParams.screenBrightness + change / 255;
         if (layoutParams.screenBrightness > 1) {
             layoutParams.screenBrightness = 1;
