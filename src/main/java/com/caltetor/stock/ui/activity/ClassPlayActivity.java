@@ -557,6 +557,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         if (mPlayer != null)
         {
             mPlayer.setInfoListener(null);
+            mPlayer.destroy();
             mPlayer =null;
         }
 
@@ -827,6 +828,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
             mPlayer.stop();
             mPlayer.releaseVideoSurface();
             mPlayer.setInfoListener(null);
+            mPlayer.destroy();
             mPlayer = null;
         }
         isSurfaceDestroyed = true;
