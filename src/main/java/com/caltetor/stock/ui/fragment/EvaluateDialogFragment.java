@@ -23,7 +23,8 @@ import com.stock.util.ScreenUtils;
 public class EvaluateDialogFragment extends DialogFragment {
 
     /**
-     * Static: the last caller wins, and the listener outlives the dialog.
+     * Static: the last caller wins. VideoEvaluateFragment sets it on each tap and clears it at
+     * destroy.
      */
     private static EvaluateListener listener;
 

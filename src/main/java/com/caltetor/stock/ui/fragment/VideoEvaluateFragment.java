@@ -144,6 +144,7 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
                 return;
             }
 
+            EvaluateDialogFragment.setListener(this);
             Intent intent = new Intent();
             // The evaluation dialog is not shown here. A receiver for ACTION_SHOW_EVALUATION has to
             // open it.
@@ -367,5 +368,6 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
         // Drops a pending "no more" toast so it cannot run after destroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        EvaluateDialogFragment.setListener(null);
     }
 }
