@@ -261,6 +261,7 @@ public class AccountSettingActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AccountSettingActivity.this, "检查更新失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -357,6 +358,7 @@ public class AccountSettingActivity extends BaseActivity {
 					@Override
 					public void downloadProgress(Progress progress) {
 						super.downloadProgress(progress);
+						if (progress.totalSize <= 0) return;
 						int p = (int) (progress.currentSize * 100 / progress.totalSize);
 						showDownloadNotification(103, p);
 					}
@@ -364,6 +366,8 @@ public class AccountSettingActivity extends BaseActivity {
 					@Override
 					public void onError(Response<File> response) {
 						super.onError(response);
+						if (notificationManager != null)
+							notificationManager.cancel(103);
 						logDebug("download file fail,code = " + response.code());
 					}
 				});
@@ -468,6 +472,7 @@ public class AccountSettingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;

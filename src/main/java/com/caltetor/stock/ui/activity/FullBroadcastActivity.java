@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -243,7 +244,17 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
                 // gestureDetector is created in onStart and read only when a touch arrives, so it
                 // exists before any event. Because onDown returns false, the down event is not
                 // taken here and the SurfaceView's own click handling still sees it.
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (event.getAction() == MotionEvent.ACTION_UP && scrolling && popupWindow != null) {
+                    scrolling = false;
+                    hideHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            popupWindow.dismiss();
+                        }
+                    }, 1500);
+                }
+                return handled;
             }
         });
         playbackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -295,11 +306,11 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
             case R.id.img_voice_broadcast:
                 if (player != null) {
                     if (muted) {
-                        player.setVolume(0);
-                        voiceButton.setImageResource(R.mipmap.img_mute);
-                    } else {
                         player.setVolume(50);
                         voiceButton.setImageResource(R.mipmap.img_voice);
+                    } else {
+                        player.setVolume(0);
+                        voiceButton.setImageResource(R.mipmap.img_mute);
                     }
                     muted = !muted;
                 }
@@ -465,9 +476,11 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
     public float adjustBrightness(float change) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Brightness moves by change/255 per scroll event, so ±2 is about 0.0078. The window's
-        // default value is -1, which means no override, and -1 + 2/255 is about -0.992. That falls
-        // below the floor, so the first drag in either direction sets 0.1. Later values stay
-        // within 0.1 to 1; for example 0.5 becomes about 0.508.
+        // default value is -1, which means no override, so the first drag starts from the system
+        // brightness setting. Values stay within 0.1 to 1; for example 0.5 becomes about 0.508.
+        if (layoutParams.screenBrightness < 0) {
+            layoutParams.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         layoutParams.screenBrightness = layoutParams.screenBrightness + change / 255;
         if (layoutParams.screenBrightness > 1) {
             layoutParams.screenBrightness = 1;
@@ -546,6 +559,9 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
             // none of them run against released views.
             hideHandler.removeCallbacksAndMessages(null);
             hideHandler = null;
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
         gestureDetector = null;
     }
@@ -714,7 +730,7 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
             // again, so the stream restarts on its own.
             player.stop();
             player.reset();
-            playButton.setImageResource(R.mipmap.img_play);
+            playButton.setImageResource(R.mipmap.img_pause);
 
             if (player != null) {
                 player.prepareAndPlay(url);

@@ -1,6 +1,7 @@
 package com.caltetor.stock.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,11 @@ public class H5Activity extends BaseActivity implements UMShareListener {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        H5Activity.this.startActivity(intent);
+                        try {
+                            H5Activity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.error(TAG, "no app handles " + url);
+                        }
                     }
                     return true;
                 } else {
@@ -181,6 +186,7 @@ public class H5Activity extends BaseActivity implements UMShareListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         LoadingDialog.dismissLoading(this);
     }
@@ -264,6 +270,7 @@ public class H5Activity extends BaseActivity implements UMShareListener {
         linkLayout.setVisibility(View.GONE);
 
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        sharePopupWindow = popupWindow;
         popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // Every share entry hides the float window and sets SHOW_FLOAT_WINDOW before sharing.
