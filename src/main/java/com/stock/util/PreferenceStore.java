@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * 一个 SharedPreferences 文件的读写。a、b、d 是 put、get、getBoolean 的短名，调用处两种都用。
+ * 一个 SharedPreferences 文件的读写。
  */
 public class PreferenceStore {
 
@@ -75,29 +75,5 @@ public class PreferenceStore {
 
     public void remove(String key) {
         preferences.edit().remove(key).apply();
-    }
-
-    public void a(String key, Object value) {
-        put(key, value);
-    }
-
-    public String b(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public boolean b(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public int b(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    public long b(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    public boolean d(String key) {
-        return getBoolean(key);
     }
 }

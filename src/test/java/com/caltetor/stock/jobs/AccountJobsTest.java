@@ -49,7 +49,7 @@ public class AccountJobsTest extends JobTestBase {
         logIn("13800000001", "abc123", true);
         assertScreen(MainActivity.class, nextScreen());
         assertEquals("价值投资者", App.USER.getTitle());
-        assertEquals("abc123", App.spUtils.b("password", ""));
+        assertEquals("abc123", App.spUtils.getString("password", ""));
 
         AccountSettingActivity settings = open(AccountSettingActivity.class);
         assertEquals("价值投资者", text(settings, R.id.tv_name));
@@ -79,8 +79,8 @@ public class AccountJobsTest extends JobTestBase {
 
         logIn("13800000001", "abc123", false);
         waitFor(() -> App.USER != null);
-        assertEquals("13800000001", App.spUtils.b("username", ""));
-        assertEquals("", App.spUtils.b("password", ""));
+        assertEquals("13800000001", App.spUtils.getString("username", ""));
+        assertEquals("", App.spUtils.getString("password", ""));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class AccountJobsTest extends JobTestBase {
         assertScreen(MainActivity.class, nextScreen());
         assertEquals("13900000009", App.USER.getPhone());
         assertEquals(100, App.USER.getPoint());
-        assertEquals("pass99", App.spUtils.b("password", ""));
+        assertEquals("pass99", App.spUtils.getString("password", ""));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class AccountJobsTest extends JobTestBase {
         type(screen, R.id.et_concern_pwd_modify_pwd_finish, "def456");
         screen.findViewById(R.id.btn_finish_modify_pwd_finish).performClick();
         assertScreen(LoginActivity.class, nextScreen());
-        assertEquals("", App.spUtils.b("password", ""));
+        assertEquals("", App.spUtils.getString("password", ""));
 
         App.USER = null;
         logIn("13800000002", "def456", true);

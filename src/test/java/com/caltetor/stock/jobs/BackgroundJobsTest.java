@@ -216,7 +216,7 @@ public class BackgroundJobsTest extends JobTestBase {
 
     @Test
     public void pushTappedWhileTheAppIsGoneEndsOnItsPage() throws Exception {
-        App.spUtils.a("key_sputil_is_first_open", false); // a later run: no guide
+        App.spUtils.put("key_sputil_is_first_open", false); // a later run: no guide
         logIn(Constants.LOGIN_MY, "13800000001", "abc123", true);
         newProcess();
         JPushMessageReceiver.send(app, JPushMessageReceiver.KIND_NOTIFICATION_OPENED,

@@ -103,7 +103,7 @@ public class PasswordJobsTest extends JobTestBase {
         type(setPassword, R.id.et_old_pwd_register_finish, "abc123");
         setPassword.findViewById(R.id.btn_finish_register_finish).performClick();
         assertScreen(AccountSettingActivity.class, nextScreen());
-        assertEquals("new456", App.spUtils.b("password", ""));
+        assertEquals("new456", App.spUtils.getString("password", ""));
 
         App.USER = null;
         logIn("13800000001", "abc123", true);

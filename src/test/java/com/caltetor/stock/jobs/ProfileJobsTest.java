@@ -257,7 +257,7 @@ public class ProfileJobsTest extends JobTestBase {
         shadowOf(rows).performItemClick(3);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         // clearing the cache drops a message read on an earlier day and passes over a kept push notice
-        App.spUtilsMyMessage.a(VIP + "_5", 0L);
+        App.spUtilsMyMessage.put(VIP + "_5", 0L);
         JPushMessageReceiver.send(app, JPushMessageReceiver.KIND_NOTIFICATION_ARRIVED,
                 BackgroundJobsTest.notice(7, "直播", "{\"type\":\"3\"}"));
         waitFor(() -> App.spUtilsMyMessage.getString("7") != null);

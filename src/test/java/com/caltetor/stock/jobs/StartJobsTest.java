@@ -62,7 +62,7 @@ public class StartJobsTest extends JobTestBase {
 
     /** A later run: the app was used before, so the guide is not shown again. */
     static void usedBefore() {
-        App.spUtils.a("key_sputil_is_first_open", false);
+        App.spUtils.put("key_sputil_is_first_open", false);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class StartJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, entries.getVisibility());
         slide.findViewById(R.id.tv_experience_slide).performClick();
         assertScreen(MainActivity.class, nextScreen());
-        assertFalse(App.spUtils.b("key_sputil_is_first_open", true));
+        assertFalse(App.spUtils.getBoolean("key_sputil_is_first_open", true));
         // launched again while the process lives: straight to the main screen
         launch();
         assertScreen(MainActivity.class, nextScreen());
@@ -163,8 +163,8 @@ public class StartJobsTest extends JobTestBase {
     @Test
     public void savedPasswordNoLongerValidGoesToJoin() throws Exception {
         usedBefore();
-        App.spUtils.a("username", "13800000002");
-        App.spUtils.a("password", "wrong1");
+        App.spUtils.put("username", "13800000002");
+        App.spUtils.put("password", "wrong1");
         launch();
         Intent ad = nextScreen();
         assertScreen(ADActivity.class, ad);
@@ -208,7 +208,7 @@ public class StartJobsTest extends JobTestBase {
         assertEquals("取消", stay.getText().toString());
         stay.performClick();
         waitFor(() -> !ExitConfirmDialog.obtain().isAdded());
-        assertFalse(App.spUtils.b(PrivacyPolicyDialog.SHOW_DIALOG_KEY, true));
+        assertFalse(App.spUtils.getBoolean(PrivacyPolicyDialog.SHOW_DIALOG_KEY, true));
 
         // tabs: the user's tap, and the switch another screen asks for by broadcast
         main.findViewById(R.id.ll_mine_tab).performClick();
@@ -228,7 +228,7 @@ public class StartJobsTest extends JobTestBase {
         waitFor(privacy::isAdded);
         privacy.getDialog().findViewById(R.id.tv_agree).performClick();
         waitFor(() -> !privacy.isAdded());
-        assertFalse(App.spUtils.b(PrivacyPolicyDialog.SHOW_DIALOG_KEY, true));
+        assertFalse(App.spUtils.getBoolean(PrivacyPolicyDialog.SHOW_DIALOG_KEY, true));
         MainActivity again = open(MainActivity.class);
         waitFor(() -> App.CURRENT_INDEX == 0);
         assertTrue(again.getFragmentManager().getFragments().stream()

@@ -32,8 +32,8 @@ public class JProductService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String name = App.spUtils.b("username", "");
-        String passwd = App.spUtils.b("password", "");
+        String name = App.spUtils.getString("username", "");
+        String passwd = App.spUtils.getString("password", "");
         String url = intent != null ? intent.getStringExtra("url") : null;
         String id = intent != null ? intent.getStringExtra("recommend_stock_id") : null;
         String loginType = intent != null ? intent.getStringExtra("login_type") : null;
@@ -67,8 +67,8 @@ public class JProductService extends Service {
                         UserBeanAll userBean = gson.fromJson(json, UserBeanAll.class);
 
                         if (userBean.getCode() == 200) {
-                            App.spUtils.a("username", name);
-                            App.spUtils.a("password", passwd);
+                            App.spUtils.put("username", name);
+                            App.spUtils.put("password", passwd);
                             App.USER =  userBean.getData();
                             int i = App.USER.getPs().size();
                             if (i != 0 && i > 0) {

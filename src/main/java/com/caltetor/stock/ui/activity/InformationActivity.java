@@ -70,7 +70,7 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             GuidePopup.create(InformationActivity.this).showPopup(R.layout.item_mess_guide1, mainLayout);
-            App.spUtils.a("has_show_mess_guide", true);
+            App.spUtils.put("has_show_mess_guide", true);
         }
     };
 
@@ -78,7 +78,7 @@ public class InformationActivity extends BaseShareActivity implements UMShareLis
     protected void initVariables() {
         Intent intent = getIntent();
         if (intent != null) {
-            guideShown = App.spUtils.d("has_show_mess_guide");
+            guideShown = App.spUtils.getBoolean("has_show_mess_guide");
             url = intent.getStringExtra("url");
             source = intent.getStringExtra("source");
             if (TextUtils.isEmpty(url)) {

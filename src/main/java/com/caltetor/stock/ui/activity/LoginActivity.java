@@ -95,8 +95,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initEvent(Bundle savedInstanceState) {
         StatusBarUtil.setStatusBar(this , 0);
-        phone = App.spUtils.b("username", "");
-        password = App.spUtils.b("password", "");
+        phone = App.spUtils.getString("username", "");
+        password = App.spUtils.getString("password", "");
         if (!TextUtils.isEmpty(phone)) {
             phoneInput.setText(phone);
         }
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        App.spUtils.a("username",phone);
+        App.spUtils.put("username",phone);
         if (TextUtils.isEmpty(App.PUSH_REGID)) {
             String regId = JPushInterface.getRegistrationID(this);
             Log.e(tag,"--onConnected--" + regId + ",loginTime:"+System.currentTimeMillis());
@@ -241,11 +241,11 @@ public class LoginActivity extends BaseActivity {
                 intentUpdateUnreadMessageCount.putExtra("unread_message_count", -2);
                 sendBroadcast(intentUpdateUnreadMessageCount);
                 EventBus.getDefault().postSticky(new LoginEvent(true));
-                App.spUtils.a("username",phone);
+                App.spUtils.put("username",phone);
                 if (rememberCheckBox.isChecked()) {
-                    App.spUtils.a("password",password);
+                    App.spUtils.put("password",password);
                 } else {
-                    App.spUtils.a("password","");
+                    App.spUtils.put("password","");
                 }
                 HuanxingChatUtil.loginHuanxing(this, App.USER.getId());
                 UserUtils.saveUser(this, ubn);

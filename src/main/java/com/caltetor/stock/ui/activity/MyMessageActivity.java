@@ -160,7 +160,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                     systemMessageList.clear();
                     systemMessageList.addAll(data);
                     systemAdapter.notifyDataSetChanged();
-                    int count = App.spUtils.b("count_read_system_message", 0);
+                    int count = App.spUtils.getInt("count_read_system_message", 0);
                     systemTab.setText("系统消息(" + (data.size() - count) + ")");
                 }
             }
@@ -209,7 +209,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 refreshLayout.setEnableRefresh(false);
                 refreshLayout.setEnableLoadmore(false);
-                App.spUtils.a("count_read_system_message", systemMessageList.size());
+                App.spUtils.put("count_read_system_message", systemMessageList.size());
                 systemTab.setText("系统消息(" + 0 + ")");
                 break;
         }
@@ -266,8 +266,8 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
                 long saved = -1L;
                 if (App.USER != null) {
                     // remember when this message was opened
-                    saved = App.spUtilsMyMessage.b(App.USER.getPhone() + "_" + messageList.get(position).getId(), 0L);
-                    App.spUtilsMyMessage.a(App.USER.getPhone() + "_" + messageList.get(position).getId(), System.currentTimeMillis());
+                    saved = App.spUtilsMyMessage.getLong(App.USER.getPhone() + "_" + messageList.get(position).getId(), 0L);
+                    App.spUtilsMyMessage.put(App.USER.getPhone() + "_" + messageList.get(position).getId(), System.currentTimeMillis());
                 }
                 if (saved == 0) {
                     Intent intent = new Intent();
@@ -288,7 +288,7 @@ public class MyMessageActivity extends BaseActivity implements AdapterView.OnIte
         int count = messageList.size();
         for (int i = 0; i < messageList.size(); i++) {
             if (App.USER != null) {
-                if (isToday(App.spUtilsMyMessage.b(App.USER.getPhone() + "_" + messageList.get(i).getId(), 0L))) {
+                if (isToday(App.spUtilsMyMessage.getLong(App.USER.getPhone() + "_" + messageList.get(i).getId(), 0L))) {
                     count--;
                 }
             }

@@ -76,8 +76,8 @@ public class WelcomeActivity extends BaseActivity {
                         jumpText.setText("跳过广告");
                         handler.sendEmptyMessageDelayed(MSG_AUTO_LOGIN, DELAY_MILLIS);
 
-                        String username = App.spUtils.b("username", "");
-                        String password = App.spUtils.b("password", "");
+                        String username = App.spUtils.getString("username", "");
+                        String password = App.spUtils.getString("password", "");
                         loadAdImage(username, password);
                     } else {
                         handler.removeMessages(MSG_AUTO_LOGIN);
@@ -115,8 +115,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void scheduleJump() {
-        if (App.spUtils.b("key_sputil_is_first_open", true)) {
-            App.spUtils.a("key_sputil_is_first_open", false);
+        if (App.spUtils.getBoolean("key_sputil_is_first_open", true)) {
+            App.spUtils.put("key_sputil_is_first_open", false);
             handler.sendEmptyMessageDelayed(MSG_FIRST_OPEN, DELAY_MILLIS);
         } else {
             handler.sendEmptyMessageDelayed(MSG_AUTO_LOGIN, DELAY_MILLIS);
@@ -248,8 +248,8 @@ public class WelcomeActivity extends BaseActivity {
                         UserBeanAll userBean = gson.fromJson(s, UserBeanAll.class);
                         if (userBean.getCode() == 200) {
                             App.USER = userBean.getData();
-                            App.spUtils.a("username", username);
-                            App.spUtils.a("password", password);
+                            App.spUtils.put("username", username);
+                            App.spUtils.put("password", password);
                             HuanxingChatUtil.loginHuanxing(WelcomeActivity.this, App.USER.getId());
 
                             Intent intent = new Intent();

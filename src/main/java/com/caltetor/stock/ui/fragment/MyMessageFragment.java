@@ -122,7 +122,7 @@ public class MyMessageFragment extends BaseFragment implements AdapterView.OnIte
             map.put("source", tag);
             if (App.USER != null) {
                 // remember when this message was opened
-                App.spUtilsMyMessage.a(App.USER.getPhone() + "_" + data.getId(), System.currentTimeMillis());
+                App.spUtilsMyMessage.put(App.USER.getPhone() + "_" + data.getId(), System.currentTimeMillis());
             }
             activity.sendBroadcast(new Intent(Constants.ACTION_UPDATE_MY_MESSAGE));
             openActivityWithExtras(InformationActivity.class, map);
