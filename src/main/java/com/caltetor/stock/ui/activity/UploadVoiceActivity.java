@@ -178,7 +178,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             case R.id.record_voice_iv :
                 if (this.recorder != null && this.recorder.c()) {
                     if (this.recorder.d() < 2) {
-                        Toast.makeText(this, "录音时间不能少于2s", 0).show();
+                        Toast.makeText(this, "录音时间不能少于2s", Toast.LENGTH_SHORT).show();
                     } else {
                         stopRecording();
                     }
@@ -210,7 +210,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     private void startRecording() {
         if (this.recorder == null) {
-            Toast.makeText(this, "录音遇到问题", 0).show();
+            Toast.makeText(this, "录音遇到问题", Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.recorder.c()) {
@@ -224,7 +224,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             // The first tick is sent at once so the label shows 0 seconds before the first second
             // passes.
             this.handler.sendEmptyMessage(TIMER_MSG);
-            Toast.makeText(this, "开始录音", 0).show();
+            Toast.makeText(this, "开始录音", Toast.LENGTH_SHORT).show();
             this.recordStateTv.setText("正在录制 点击结束");
             this.recordStateTv.setTextSize(15.0f);
             this.refreshTv.setText("0秒");
@@ -235,7 +235,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         } catch (IOException e) {
             this.recorder.f();
             e.printStackTrace();
-            Toast.makeText(this, "录音遇到问题", 0).show();
+            Toast.makeText(this, "录音遇到问题", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -251,7 +251,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             this.recorder.f();
             this.startTimeTv.setText("00:00");
             this.endTimeTv.setText(formatTime(this.recorder.d()));
-            Toast.makeText(this, "停止录音", 0).show();
+            Toast.makeText(this, "停止录音", Toast.LENGTH_SHORT).show();
         }
         this.recordStateTv.setText("音频如有问题，请点击按钮重新录制");
         this.recordStateTv.setTextSize(12.0f);
@@ -296,7 +296,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             Log.e("onCompletion", "onCompletion");
-                            Toast.makeText(UploadVoiceActivity.this, "播放完毕", 0).show();
+                            Toast.makeText(UploadVoiceActivity.this, "播放完毕", Toast.LENGTH_SHORT).show();
                             UploadVoiceActivity.this.stopPlaying();
                         }
                     });
@@ -304,7 +304,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 } catch (IOException e) {
                     CrashReport.postCatchedException(e);
                     e.printStackTrace();
-                    Toast.makeText(this, "播放失败", 0).show();
+                    Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Resumes the paused player from where it stopped instead of preparing the file
@@ -345,10 +345,10 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             if (file.length() > 5120) {
                 return true;
             }
-            Toast.makeText(this, "您的录音文件小于5KB，请重新录制", 0).show();
+            Toast.makeText(this, "您的录音文件小于5KB，请重新录制", Toast.LENGTH_SHORT).show();
             return false;
         }
-        Toast.makeText(this, "您还没有录音，请录制", 0).show();
+        Toast.makeText(this, "您还没有录音，请录制", Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -400,7 +400,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
     public void requestSignInfo(String phone) {
         // Without a phone number no request is sent.
         if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(this, "请重新登录", 0).show();
+            Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
             return;
         }
         LoadingDialog.show(this);
@@ -495,7 +495,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         // Returns true only while recording; ongoing playback is stopped as a side effect and
         // false is returned.
         if (this.recorder != null && this.recorder.c()) {
-            Toast.makeText(this, "正在录音，请在停止录音后再提交录音", 0).show();
+            Toast.makeText(this, "正在录音，请在停止录音后再提交录音", Toast.LENGTH_SHORT).show();
             return true;
         } else if (this.mediaPlayer == null || !this.mediaPlayer.isPlaying()) {
             return false;
