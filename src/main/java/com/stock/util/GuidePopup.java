@@ -131,9 +131,9 @@ public class GuidePopup {
             lp.alpha = alpha2;
             // The dim flag is cleared only at exactly 1.0f and set for any other value.
             if (alpha2 == 1.0f) {
-                ((Activity) context).getWindow().clearFlags(2);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
-                ((Activity) context).getWindow().addFlags(2);
+                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             ((Activity) context).getWindow().setAttributes(lp);
         }

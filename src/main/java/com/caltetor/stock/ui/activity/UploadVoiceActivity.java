@@ -228,8 +228,8 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
             this.recordStateTv.setText("正在录制 点击结束");
             this.recordStateTv.setTextSize(15.0f);
             this.refreshTv.setText("0秒");
-            this.refreshTv.setVisibility(0);
-            this.playLayout.setVisibility(4);
+            this.refreshTv.setVisibility(View.VISIBLE);
+            this.playLayout.setVisibility(View.INVISIBLE);
             this.recordIv.setImageResource(R.mipmap.record_voice_stop);
             animateRecording(true);
         } catch (IOException e) {
@@ -255,9 +255,9 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         }
         this.recordStateTv.setText("音频如有问题，请点击按钮重新录制");
         this.recordStateTv.setTextSize(12.0f);
-        this.refreshTv.setVisibility(8);
+        this.refreshTv.setVisibility(View.GONE);
         // Visibility 0, 4 and 8 are VISIBLE, INVISIBLE and GONE.
-        this.playLayout.setVisibility(0);
+        this.playLayout.setVisibility(View.VISIBLE);
         this.progressBar.setProgress(0);
         this.uploadTv.setBackground(getResources().getDrawable(R.drawable.shape_drawback_red_button));
         this.recordIv.setImageResource(R.mipmap.record_voice_start);
