@@ -140,7 +140,7 @@ public class VideoPlayActivity extends BaseActivity
               setSeekListener(false);
               mediaPlayer.seekTo(0);
               currentTimeView.setText("00:00");
-              progressBar.setProgress((int) 0);
+              progressBar.setProgress(0);
               playButton.setImageResource(R.mipmap.img_play);
 
               replayElapsedMillis = 0;
@@ -168,7 +168,7 @@ public class VideoPlayActivity extends BaseActivity
                   && mediaPlayer != null) {
                 int value = (int) mediaPlayer.getCurrentPosition();
                 int n = value * 100 / durationMillis;
-                progressBar.setProgress((int) n);
+                progressBar.setProgress(n);
                 currentTimeView.setText(formatTime(value));
                 durationView.setText(formatTime(durationMillis));
               }
@@ -581,7 +581,7 @@ public class VideoPlayActivity extends BaseActivity
       } else if (currentVolume < 0) {
         currentVolume = 0;
       }
-      mediaPlayer.setVolume((int) currentVolume);
+      mediaPlayer.setVolume(currentVolume);
     }
     return currentVolume;
   }
@@ -746,7 +746,7 @@ public class VideoPlayActivity extends BaseActivity
           if (mediaPlayer != null) {
             playButton.setImageResource(R.mipmap.img_play_demand2);
             if (playbackCompleted) {
-              progressBar.setProgress((int) 0);
+              progressBar.setProgress(0);
               mediaPlayer.seekTo(0);
               playbackCompleted = false;
               needsPrepare = true;
