@@ -21,11 +21,8 @@ import java.util.Set;
 
 public class MessageAdapter extends BaseListAdapter {
 
-    private Context context3;
-
     public MessageAdapter(Context context, List data, int layoutRes) {
         super(context, data, layoutRes);
-        context3 = context;
     }
 
     @Override

@@ -26,11 +26,9 @@ public class VideoTypeAdapter extends BaseListAdapter {
      * Holds only the adapter created for the most recently bound row.
      */
     private VideoAdapter videoAdapter;
-    private Context context4 ;
 
     public VideoTypeAdapter(Context context, List data, int layoutResId) {
         super(context, data, layoutResId);
-        context4=context;
     }
 
     @Override
@@ -45,7 +43,7 @@ public class VideoTypeAdapter extends BaseListAdapter {
 
         // The adapter is attached while the list is still empty, and it is notified once the list
         // has been filled.
-        videoAdapter=new VideoAdapter(context4,videos,R.layout.adapter_video);
+        videoAdapter=new VideoAdapter(context,videos,R.layout.adapter_video);
         gv.setAdapter(videoAdapter);
         videos.clear();
         rlTitle.setOnClickListener(null);
@@ -71,27 +69,27 @@ public class VideoTypeAdapter extends BaseListAdapter {
                 rlTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(context4, VideoListActivity.class);
+                        Intent intent=new Intent(context, VideoListActivity.class);
                         intent.putExtra("id", 0);
                         intent.putExtra("cid",data1.getId());
                         intent.putExtra("title",data1.getTitle());
-                        context4.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
                 ivMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(context4, VideoListActivity.class);
+                        Intent intent=new Intent(context, VideoListActivity.class);
                         intent.putExtra("id", 0);
                         intent.putExtra("cid",data1.getId());
                         intent.putExtra("title",data1.getTitle());
-                        context4.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
                 gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Intent intent = new Intent(context4, VideoPlay2Activity.class);
+                        Intent intent = new Intent(context, VideoPlay2Activity.class);
                         intent.putExtra("id", videos.get(position).getId());
                         intent.putExtra("cid", videos.get(position).getCid());
                         intent.putExtra("title", videos.get(position).getTitle());
@@ -105,7 +103,7 @@ public class VideoTypeAdapter extends BaseListAdapter {
                         intent.putExtra("release_url", "" + videos.get(position).getRelease_url());
                         intent.putExtra("info", "" + videos.get(position).getInfo());
                         intent.putExtra("add_time", videos.get(position).getAdd_time());
-                        context4.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
             }
