@@ -189,6 +189,14 @@ public class BackgroundJobsTest extends JobTestBase {
         Robolectric.buildService(JInfoService.class, intent).create().startCommand(0, 1);
         assertEquals("https://app.market.example/news/5", started(InformationActivity.class).getStringExtra("url"));
         assertEquals("13800000001", App.USER.getPhone());
+
+        // a saved password the server refuses leads to the login screen, the page kept
+        App.USER = null;
+        App.spUtils.put("password", "wrong1");
+        Robolectric.buildService(JInfoService.class, intent).create().startCommand(0, 1);
+        Intent login = started(com.caltetor.stock.ui.activity.LoginActivity.class);
+        assertEquals(Constants.LOGIN_FOR_INFO, login.getStringExtra("login_type"));
+        assertEquals("https://app.market.example/news/5", login.getStringExtra("url"));
     }
 
     @Test
