@@ -92,7 +92,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
                 0xff000000, DensityUtil.dip2px(this, 10), Color.WHITE, "", Color.WHITE, 0);
         tvTitle.setTextColor(0x00000000);
 
-        statusView = (View) findViewById(R.id.v_status);
+        statusView = findViewById(R.id.v_status);
         scrollView = (CustomScrollView) findViewById(R.id.sv);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
         //刷新控件配置
