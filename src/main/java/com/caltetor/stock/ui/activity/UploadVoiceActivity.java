@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -256,7 +258,6 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         this.recordStateTv.setText("音频如有问题，请点击按钮重新录制");
         this.recordStateTv.setTextSize(12.0f);
         this.refreshTv.setVisibility(View.GONE);
-        // Visibility 0, 4 and 8 are VISIBLE, INVISIBLE and GONE.
         this.playLayout.setVisibility(View.VISIBLE);
         this.progressBar.setProgress(0);
         this.uploadTv.setBackground(getResources().getDrawable(R.drawable.shape_drawback_red_button));
@@ -358,7 +359,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
         }
         this.handler.removeMessages(TIMER_MSG);
         // Below API 23 permissions are granted at install time, so recording starts at once.
-        if (PermissionUtils.getSdkVersion() >= 23) {
+        if (PermissionUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
             boolean isAudioPermissionGranted = PermissionUtils.hasPermission(this, "android.permission.RECORD_AUDIO");
             boolean isStoragePermissionGranted = PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (!isAudioPermissionGranted || !isStoragePermissionGranted) {
@@ -467,8 +468,7 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                             if (checkRecordFile()) {
                                 Intent intent = getIntent();
                                 intent.putExtra("videoUrl", this.filePath);
-                                // -1 is RESULT_OK.
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                                 return;
                             }
@@ -657,13 +657,12 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     private void animatePlayWave(boolean animate) {
         if (animate) {
-            // Pivot type 1 is relative to the view itself, so 0.5 scales around its center.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(800);
-            // -1 repeats forever; the animation runs until clearAnimation.
-            scaleAnimation.setRepeatCount(-1);
+            // The animation runs until clearAnimation.
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.1f);
-            alphaAnimation.setRepeatCount(-1);
+            alphaAnimation.setRepeatCount(Animation.INFINITE);
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.setDuration(800);
             animationSet.addAnimation(scaleAnimation);
@@ -677,11 +676,11 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
 
     private void animateLargeWave(boolean animate) {
         if (animate) {
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(800);
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 0.5f);
-            alphaAnimation.setRepeatCount(-1);
+            alphaAnimation.setRepeatCount(Animation.INFINITE);
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.setDuration(800);
             // The 800 ms offset makes the large wave start one full cycle after the small one.
