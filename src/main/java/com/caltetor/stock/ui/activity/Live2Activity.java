@@ -307,7 +307,7 @@ public class Live2Activity extends BaseActivity {
             if (videoPlayer != null && videoPlayer.fullScreen) {
                 videoPlayer.exitFullScreen();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23 and above, an authorized playback with a known URL posts the
                     // authorization and URL before finishing, so subscribers receive them while
                     // the activity closes.

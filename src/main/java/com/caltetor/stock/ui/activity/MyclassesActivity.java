@@ -37,7 +37,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
     protected void initStatusBar() {
         // setStatusBarColor exists from API 21 on. The layout flags let content draw behind the
         // now transparent bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             //  设置状态栏为透明

@@ -241,7 +241,7 @@ public class SignContractActivity5 extends BaseActivity {
         settings.setDomStorageEnabled(true);
         // The version test passes only for API 22 and above. Compatibility mode lets an https page
         // load some http subresources.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setBlockNetworkImage(false);

@@ -340,7 +340,7 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
         filter.addAction("action_stop_video_by_radio");
         // From API 33 the registration takes a flags argument; earlier levels use the two-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(actionReceiver, filter);

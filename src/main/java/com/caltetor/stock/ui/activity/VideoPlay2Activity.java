@@ -277,7 +277,7 @@ public class VideoPlay2Activity extends BaseShareActivity implements AdapterView
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setClippingEnabled(false);
         }
         popupWindow.setOutsideTouchable(true);
