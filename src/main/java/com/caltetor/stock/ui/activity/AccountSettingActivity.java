@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -309,7 +310,7 @@ public class AccountSettingActivity extends BaseActivity {
 				updatePopup.dismiss();
 			}
 		});
-		updatePopup = new PopupWindow(view, -1, -1);
+		updatePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		updatePopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 

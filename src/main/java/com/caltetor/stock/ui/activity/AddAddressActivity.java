@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -197,8 +198,7 @@ public class AddAddressActivity extends BaseActivity {
         View layoutView = LayoutInflater.from(this).inflate(R.layout.layout_address_chooser, null);
         AddressView av = layoutView.findViewById(R.id.av);
         RelativeLayout rl = layoutView.findViewById(R.id.rl);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        chooserPopup = new PopupWindow(layoutView, -1, -1);
+        chooserPopup = new PopupWindow(layoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         av.setOnAddressListener(new AddressView.OnAddressListener() {
             @Override public void onAddressSelected(AddressView addressView,
