@@ -264,7 +264,7 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
                         //为ImageView显示加载到的图片
                         headerImage.setImageDrawable(resource);
                         // Drops any background so nothing shows around the rounded corners.
-                        headerImage.setBackgroundColor(0);
+                        headerImage.setBackgroundColor(Color.TRANSPARENT);
                     }
                 });
     }

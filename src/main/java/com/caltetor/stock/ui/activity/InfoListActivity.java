@@ -74,8 +74,8 @@ public class InfoListActivity extends BaseActivity implements BaseQuickAdapter.O
 
         // Toolbar and title start fully transparent so the header shows through until scrolling
         // fades them in.
-        toolbar.setBackgroundColor(0);
-        tvTitle.setTextColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
+        tvTitle.setTextColor(Color.TRANSPARENT);
     }
 
     private void scheduleTitleBarUpdate(final Activity activity, final boolean certainColor) {

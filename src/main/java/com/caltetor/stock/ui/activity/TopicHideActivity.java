@@ -185,7 +185,7 @@ public class TopicHideActivity extends BaseActivity
                 // is under about half of 202dp. The bar is then mostly clear, so the white arrow
                 // is used and the divider is hidden.
                 if (color > 0) {
-                    divider.setBackgroundColor(0);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                     ivLeft.setImageResource(R.mipmap.img_arrow_left_white);
                 } else {
                     ivLeft.setImageResource(R.mipmap.img_arrow_left_grey);
