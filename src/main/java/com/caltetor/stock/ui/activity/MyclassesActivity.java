@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,7 +98,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     /**
-     * Size unit 2 is sp, so the selected tab is 16 sp and bold and the others are 14 sp.
+     * The selected tab is 16 sp and bold and the others are 14 sp.
      * onPageSelected writes the same views with the same sizes, so both callbacks give one look.
      */
     private void updateTabStyle(int position) {
@@ -105,7 +106,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
         for (int i = 0; i < titles.length; i++) {
             TextView textView = tabLayout.getTitleView(i).findViewById(R.id.tv_tab_title);
             // 设置字体大小（选中时大，未选中时小）
-            textView.setTextSize(2, i == position ? 16 : 14);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, i == position ? 16 : 14);
             // 设置字体加粗（选中时加粗，未选中时正常）
             textView.setTypeface(i == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
@@ -121,7 +122,7 @@ public class MyclassesActivity extends BaseActivity implements ViewPager.OnPageC
         for (int i = 0; i < titles.length; i++) {
             TextView textView = tabLayout.getTitleView(i).findViewById(R.id.tv_tab_title);
             // 设置字体大小（选中时大，未选中时小）
-            textView.setTextSize(2, i == position ? 16 : 14);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, i == position ? 16 : 14);
             // 设置字体加粗（选中时加粗，未选中时正常）
             textView.setTypeface(i == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
