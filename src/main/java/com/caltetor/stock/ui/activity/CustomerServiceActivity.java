@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -256,7 +257,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
                 .choose(MimeType.ofImage())//只显示图片
                 .countable(true)
                 .maxSelectable(1)
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)//缩略图的比例
                 .theme(R.style.Matisse_Zhihu)//主题
                 .imageEngine(new GlideMatisseImageEngine())//加载方式

@@ -3,6 +3,7 @@ package com.caltetor.stock.ui.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -187,7 +188,7 @@ public class UploadIDcardActivity extends BaseActivity {
                             .choose(MimeType.ofImage())
                             .countable(true)
                             .maxSelectable(1)
-                            .restrictOrientation(-1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85F)
                             .capture(true)
                             .captureStrategy(new CaptureStrategy(true, getPackageName() + ".PhotoPicker"))
@@ -202,7 +203,7 @@ public class UploadIDcardActivity extends BaseActivity {
                             .choose(MimeType.ofImage())
                             .countable(true)
                             .maxSelectable(1)
-                            .restrictOrientation(-1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85F)
                             .capture(true)
                             .captureStrategy(new CaptureStrategy(true, getPackageName() + ".PhotoPicker"))
@@ -282,7 +283,7 @@ public class UploadIDcardActivity extends BaseActivity {
                         .choose(MimeType.ofImage())
                         .countable(true)
                         .maxSelectable(1)
-                        .restrictOrientation(-1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85F)
                         .capture(true)
                         .captureStrategy(new CaptureStrategy(true, getPackageName() + ".PhotoPicker"))
