@@ -2,6 +2,7 @@ package com.caltetor.stock.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,9 +44,9 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbar1WithRightTextColor(-1, R.mipmap.img_arrow_left_grey,
-                -1, "收货地址", -16777216,
+                -1, "收货地址", Color.BLACK,
                 DensityUtil.dip2px(this, 10f), -1, "新增地址",
-                -3075045, -3355444);
+                -3075045, Color.LTGRAY);
         addressListView = (ListView) findViewById(R.id.lv_address);
         addressAdapter = new AddressAdapter(this, addresses);
         addressListView.setAdapter(addressAdapter);
