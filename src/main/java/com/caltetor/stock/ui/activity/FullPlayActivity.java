@@ -550,7 +550,7 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 scrolling = false;
                 if (!scrolling && popupWindow != null) {
                     handler.postDelayed(new Runnable() {
@@ -574,28 +574,28 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 scrolling = true;
 
-                if(motionEvent.getY() - motionEvent1.getY() > 0.5 && Math.abs(v1) > 0.5 && motionEvent.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && motionEvent1.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
+                if(e1.getY() - e2.getY() > 0.5 && Math.abs(distanceY) > 0.5 && e1.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && e2.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
                     //手指上移，屏幕变亮
                     float light = adjustBrightness(2);
                     showPopup(R.mipmap.img_sun, "" + (int) (light * 100));
                 }
 
-                if(motionEvent.getY() - motionEvent1.getY() < 0.5 && Math.abs(v1) > 0.5 && motionEvent.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && motionEvent1.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
+                if(e1.getY() - e2.getY() < 0.5 && Math.abs(distanceY) > 0.5 && e1.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && e2.getX() < ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
                     //手指下移，屏幕变暗
                     float light = adjustBrightness(-2);
                     showPopup(R.mipmap.img_sun, "" + (int) (light * 100));
                 }
 
-                if(motionEvent.getY() - motionEvent1.getY() > 0.5 && Math.abs(v1) > 0.5 && motionEvent.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && motionEvent1.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
+                if(e1.getY() - e2.getY() > 0.5 && Math.abs(distanceY) > 0.5 && e1.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && e2.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
                     //手指上移，音量增大
                     int volume = adjustVolume(2);
                     showPopup(R.mipmap.img_voice, "" + volume);
                 }
 
-                if(motionEvent.getY() - motionEvent1.getY() < 0.5 && Math.abs(v1) > 0.5 && motionEvent.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && motionEvent1.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
+                if(e1.getY() - e2.getY() < 0.5 && Math.abs(distanceY) > 0.5 && e1.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2 && e2.getX() > ScreenUtils.getScreenWidth(FullPlayActivity.this) / 2) {
                     //手指下移，音量减小
                     int volume = adjustVolume(-2);
                     showPopup(R.mipmap.img_voice, "" + volume);

@@ -1037,8 +1037,8 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
     private class InfoListener implements MediaPlayer.MediaPlayerInfoListener {
 
         @Override
-        public void onInfo(int arg0, int arg1) {
-            switch (arg0) {
+        public void onInfo(int what, int extra) {
+            switch (what) {
                 case 3:
                     //首帧显示
                     log( "首帧显示时间");

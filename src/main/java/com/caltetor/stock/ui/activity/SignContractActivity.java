@@ -378,16 +378,16 @@ public class SignContractActivity extends BaseActivity {
                 }
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         Toast.makeText(SignContractActivity.this, "权限未授予，不能录音", Toast.LENGTH_SHORT).show();
 
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         // The listener reads the permissions field when it is clicked, not when it
                         // is created. Request code 10 must match the check in
                         // onRequestPermissionsResult.
@@ -467,16 +467,16 @@ public class SignContractActivity extends BaseActivity {
                 }
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         Toast.makeText(SignContractActivity.this, "权限未授予，不能录音", Toast.LENGTH_SHORT).show();
 
                     }
                 });
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
-                        p1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         PermissionUtils.requestPermissions(SignContractActivity.this, permissions, 10);
                     }
                 });
@@ -582,7 +582,7 @@ public class SignContractActivity extends BaseActivity {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
-                    public void onCompletion(MediaPlayer p1) {
+                    public void onCompletion(MediaPlayer mp) {
                         Toast.makeText(SignContractActivity.this, "播放完毕", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -440,55 +440,55 @@ public class VideoPlayActivity extends BaseActivity
     gestureDetector =
         new GestureDetector(new GestureDetector.OnGestureListener() {
           @Override
-          public boolean onDown(MotionEvent p1) {
+          public boolean onDown(MotionEvent e) {
             log("onDown");
 
             return false;
           }
 
           @Override
-          public void onShowPress(MotionEvent p1) {
+          public void onShowPress(MotionEvent e) {
           }
 
           @Override
-          public boolean onScroll(MotionEvent p1, MotionEvent p2,
-                                  float p3, float p4) {
+          public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                  float distanceX, float distanceY) {
             isScrolling = true;
             if (! isFullScreen) {
               log("--------不是全屏啊，亲-------");
               return true;
             }
 
-            if ((p1.getY() - p2.getY() > 0.5)
-                && (Math.abs(p4) > 0.5)
-                && (p1.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
+            if ((e1.getY() - e2.getY() > 0.5)
+                && (Math.abs(distanceY) > 0.5)
+                && (e1.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (e2.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
 
               float readyNum = adjustBrightness(2);
               showBrightnessOrVolume(R.mipmap.img_sun, (int) (readyNum * 100) + "");
 
             }
-            if ((p1.getY() - p2.getY() < 0.5)
-                && (Math.abs(p4) > 0.5)
-                && (p1.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
+            if ((e1.getY() - e2.getY() < 0.5)
+                && (Math.abs(distanceY) > 0.5)
+                && (e1.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (e2.getX() < ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
               float readyNum = adjustBrightness(-2);
               showBrightnessOrVolume(R.mipmap.img_sun, (int) (readyNum * 100) + "");
 
             }
 
-            if ((p1.getY() - p2.getY() > 0.5)
-                && (Math.abs(p4) > 0.5)
-                && (p1.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
+            if ((e1.getY() - e2.getY() > 0.5)
+                && (Math.abs(distanceY) > 0.5)
+                && (e1.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (e2.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
               int readyNum = adjustVolume(2);
               showBrightnessOrVolume(R.mipmap.img_voice, readyNum + "");
 
             }
-            if ((p1.getY() - p2.getY() < 0.5)
-                && (Math.abs(p4) > 0.5)
-                && (p1.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
-                && (p2.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
+            if ((e1.getY() - e2.getY() < 0.5)
+                && (Math.abs(distanceY) > 0.5)
+                && (e1.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)
+                && (e2.getX() > ScreenUtils.getScreenWidth(VideoPlayActivity.this) / 2)) {
               int readyNum = adjustVolume(-2);
               showBrightnessOrVolume(R.mipmap.img_voice, readyNum + "");
 
@@ -498,14 +498,14 @@ public class VideoPlayActivity extends BaseActivity
           }
 
           @Override
-          public void onLongPress(MotionEvent p1) {
+          public void onLongPress(MotionEvent e) {
             log("onLongPress");
 
           }
 
           @Override
-          public boolean onFling(MotionEvent p1, MotionEvent p2, float p3,
-                                 float p4) {
+          public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                                 float velocityY) {
             log("onFling");
             isScrolling = false;
 
@@ -523,7 +523,7 @@ public class VideoPlayActivity extends BaseActivity
           }
 
           @Override
-          public boolean onSingleTapUp(MotionEvent p1) {
+          public boolean onSingleTapUp(MotionEvent e) {
             log("onSingleTapUp");
             isScrolling = false;
 
@@ -1217,8 +1217,8 @@ public class VideoPlayActivity extends BaseActivity
   private class PlayerInfoListener
       implements MediaPlayer.MediaPlayerInfoListener {
     @Override
-    public void onInfo(int arg0, int arg1) {
-      switch (arg0) {
+    public void onInfo(int what, int extra) {
+      switch (what) {
         case 100:
           log("未知信息");
           break;
@@ -1280,8 +1280,8 @@ public class VideoPlayActivity extends BaseActivity
       implements MediaPlayer.MediaPlayerBufferingUpdateListener {
 
     @Override
-    public void onBufferingUpdateListener(int arg0) {
-      if (arg0 == 100) {
+    public void onBufferingUpdateListener(int percent) {
+      if (percent == 100) {
         int bufDuration = (int) mediaPlayer.getDuration();
         log("onBufferingUpdateListener duration == " +
             bufDuration);
