@@ -126,8 +126,7 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
      */
     @Override
     protected void initEvent(Bundle savedInstanceState) {
-        boolean eyesV = isCollected;
-        if(eyesV) {
+        if(isCollected) {
             ivRight2.setImageResource(R.mipmap.img_collection_red);
         } else {
             ivRight2.setImageResource(R.mipmap.img_collection_white);

@@ -221,8 +221,7 @@ public class InfoListActivity extends BaseActivity implements BaseQuickAdapter.O
      */
     private int makeAlphaColor(int increase, int total, int alpha) {
         // increase * 255 / total 作为透明度，左移24位放到最高字节
-        int i = (increase * 255 / total << 24) | alpha;
-        return i;
+        return (increase * 255 / total << 24) | alpha;
     }
 
     private int parseAlphaColor(int increase, int total, int alpha) {
