@@ -95,8 +95,8 @@ public class SignContractActivity4 extends BaseActivity {
                     if (code != 200) {
                         return;
                     }
-                    JSONObject jsonObject2 = jsonObject.optJSONObject("data");
-                    String value = jsonObject2.optString("value");
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    String value = dataObject.optString("value");
                     if (!TextUtils.isEmpty(value) && value.equals("1")) {
                         if (App.USER != null && App.USER.getPs().size() > 0) {
                             tvRight.setText("我的退款");

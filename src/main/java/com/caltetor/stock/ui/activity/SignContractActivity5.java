@@ -177,13 +177,13 @@ public class SignContractActivity5 extends BaseActivity {
                 break;
 
             case "config":
-                JSONObject jsonObject2 = new JSONObject();
+                JSONObject configJson = new JSONObject();
                 try {
-                    jsonObject2 = new JSONObject(data);
+                    configJson = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String value = jsonObject2.optString("value");
+                String value = configJson.optString("value");
                 if (!TextUtils.isEmpty(value) && value.equals("1")) {
                     if (App.USER != null && App.USER.getPs().size() > 0) {
                         tvRight.setText("我的退款");
@@ -195,9 +195,9 @@ public class SignContractActivity5 extends BaseActivity {
 
             case "uploadSignContractVideo":
                 try {
-                    SignContractBean.Data data1 = new Gson().fromJson(data, SignContractBean.Data.class);
-                    if (data1 != null) {
-                        String videoUrl = data1.getVoice();
+                    SignContractBean.Data uploadData = new Gson().fromJson(data, SignContractBean.Data.class);
+                    if (uploadData != null) {
+                        String videoUrl = uploadData.getVoice();
                         if (videoUrl != null && !videoUrl.equals("")) {
                             String mVideoUrl = "https://crm.sign-service.example/" + videoUrl;
                             // Video sends the URL to the page's getVideo(); voice only asks the

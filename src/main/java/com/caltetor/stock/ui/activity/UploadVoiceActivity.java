@@ -457,9 +457,9 @@ public class UploadVoiceActivity extends BaseActivity implements SeekBar.OnSeekB
                 return;
             case "uploadSignContractVoice" :
                 try {
-                    SignContractBean.Data data1 = new Gson().fromJson(response, SignContractBean.Data.class);
-                    if (data1 != null) {
-                        String voice = data1.getVoice();
+                    SignContractBean.Data uploadData = new Gson().fromJson(response, SignContractBean.Data.class);
+                    if (uploadData != null) {
+                        String voice = uploadData.getVoice();
                         // Success needs a non-empty voice field and a recording that still passes
                         // checkRecordFile; then RESULT_OK is returned with the local file path
                         // under "videoUrl".
