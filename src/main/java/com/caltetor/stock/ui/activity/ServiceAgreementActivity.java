@@ -22,7 +22,7 @@ import com.caltetor.stock.widget.LoadingDialog;
  */
 public class ServiceAgreementActivity extends BaseActivity {
     private AgentWebView webView;
-    private String tag2 = "";
+    private String callerTag = "";
 
     @Override
     protected void initVariables() {
@@ -35,13 +35,13 @@ public class ServiceAgreementActivity extends BaseActivity {
         webView = findViewById(R.id.wv_service_agreement);
         Intent intent = getIntent();
         if (intent != null){
-            tag2 = intent.getStringExtra("tag");
+            callerTag = intent.getStringExtra("tag");
         }
         // A missing tag becomes "" so the equals checks below cannot throw and fall through to the
         // default title and page.
-        if (tag2 == null)
-            tag2 = "";
-        if (tag2.equals("OrderActivity")){
+        if (callerTag == null)
+            callerTag = "";
+        if (callerTag.equals("OrderActivity")){
             setupToolbar1(Color.WHITE,
                     R.mipmap.img_arrow_left_grey,
                     Color.WHITE,
@@ -50,7 +50,7 @@ public class ServiceAgreementActivity extends BaseActivity {
                     DensityUtil.dpToPx(this, 10),
                     Color.WHITE,
                     Color.LTGRAY);
-        }else if (tag2.equals("AccountSettingActivity")){
+        }else if (callerTag.equals("AccountSettingActivity")){
             setupToolbar1(Color.WHITE,
                     R.mipmap.img_arrow_left_grey,
                     Color.WHITE,
@@ -101,9 +101,9 @@ public class ServiceAgreementActivity extends BaseActivity {
         });
         // Only "OrderActivity" loads protocol.html; "AccountSettingActivity" and every other tag
         // load agreement.html, under different titles.
-        if (tag2.equals("OrderActivity")){
+        if (callerTag.equals("OrderActivity")){
             webView.loadUrl("https://app.stockapp.example/index/about/protocol.html");
-        }else if (tag2.equals("AccountSettingActivity")){
+        }else if (callerTag.equals("AccountSettingActivity")){
             //服务协议
             webView.loadUrl("https://app.stockapp.example/index/about/agreement.html");
         }else {
@@ -135,7 +135,7 @@ public class ServiceAgreementActivity extends BaseActivity {
     protected void onNetworkRestored() {
         // Loads protocol.html for "OrderActivity" and agreement.html for every other tag, as
         // initData does.
-        webView.loadUrl(tag2.equals("OrderActivity")
+        webView.loadUrl(callerTag.equals("OrderActivity")
                 ? "https://app.stockapp.example/index/about/protocol.html"
                 : "https://app.stockapp.example/index/about/agreement.html");
     }

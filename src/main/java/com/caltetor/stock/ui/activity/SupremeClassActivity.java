@@ -91,8 +91,8 @@ public class SupremeClassActivity extends BaseActivity
         emptyLayout = (RelativeLayout) findViewById(R.id.rl);
 
         recyclerViewFree = (RecyclerView) findViewById(R.id.rv_free);   // 体验课信息展示
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);  //横向排列
-        recyclerViewFree.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);  //横向排列
+        recyclerViewFree.setLayoutManager(layoutManager);
         recyclerViewFree.setItemAnimator(new DefaultItemAnimator());
         freeAdapter = new FreeClassAdapter(this, freeList);
         recyclerViewFree.setAdapter(freeAdapter);
@@ -275,14 +275,14 @@ public class SupremeClassActivity extends BaseActivity
                 int height = DensityUtil.dp2px(SupremeClassActivity.this, 156);
                 int height2 = DensityUtil.dp2px(SupremeClassActivity.this, 10);
                 if (scrollY <= height) {
-                    int al = alphaColor(scrollY, height,0xffffff);
-                    int al_0 = alphaColor(scrollY, height,0x474747);
-                    int al_dada = alphaColor(scrollY, height,0xdadada);
-                    tvTitle.setTextColor(al_0);
+                    int barColor = alphaColor(scrollY, height,0xffffff);
+                    int titleColor = alphaColor(scrollY, height,0x474747);
+                    int dividerColor = alphaColor(scrollY, height,0xdadada);
+                    tvTitle.setTextColor(titleColor);
                     ivLeft.setImageResource(R.mipmap.img_arrow_left_white);
-                    divider.setBackgroundColor(al_dada);
-                    toolbar.setBackgroundColor(al);
-                    statusBarView.setBackgroundColor(al);
+                    divider.setBackgroundColor(dividerColor);
+                    toolbar.setBackgroundColor(barColor);
+                    statusBarView.setBackgroundColor(barColor);
                 } else {
                     tvTitle.setTextColor(0xff474747);
                     ivLeft.setImageResource(R.mipmap.img_arrow_left_grey);

@@ -175,10 +175,10 @@ public class TopicHideActivity extends BaseActivity
                 int top = (int) view.getY();
                 int all = DensityUtil.dp2px(TopicHideActivity.this, 202);
                 int color = toHexColor(-top, all,0xFFFFFF);
-                int al0 = toHexColor(-top, all,0x474747);
+                int titleColor = toHexColor(-top, all,0x474747);
                 toolbar.setBackgroundColor(color);
                 toolbar.setVisibility(View.VISIBLE);
-                tvTitle.setTextColor(al0);
+                tvTitle.setTextColor(titleColor);
                 titleBgView.setBackgroundColor(color);
                 postUpdate(TopicHideActivity.this, false);
                 // The int is positive only while the alpha byte is below 0x80, that is, while -top
