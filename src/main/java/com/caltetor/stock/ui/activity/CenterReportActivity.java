@@ -341,7 +341,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
                 int j = DensityUtil.dip2px(CenterReportActivity.this, 10);
                 if (scrollY <= i) {
 
-                    int ii = blendAlpha(scrollY, i, 0xffffff);
+                    int barColor = blendAlpha(scrollY, i, 0xffffff);
                     int rightColor = blendAlpha(scrollY, i, 0x474747);
                     int dividerColor = blendAlpha(scrollY, i, 0xdadada);
                     tvTitle.setTextColor(rightColor);
@@ -352,8 +352,8 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
                     }
                     ivLeft.setImageResource(R.mipmap.img_arrow_left_white);
                     divider.setBackgroundColor(dividerColor);
-                    toolbar.setBackgroundColor(ii);
-                    statusView.setBackgroundColor(ii);
+                    toolbar.setBackgroundColor(barColor);
+                    statusView.setBackgroundColor(barColor);
                 } else {
                     tvTitle.setTextColor(0xff474747);
                     ivLeft.setImageResource(R.mipmap.img_arrow_left_grey);

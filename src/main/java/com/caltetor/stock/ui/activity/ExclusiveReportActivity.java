@@ -115,9 +115,9 @@ public class ExclusiveReportActivity extends BaseActivity implements AdapterView
                 if (requestCode == REQUEST_REFRESH) {
                     refreshLayout.finishRefresh();
                     reports.clear();
-                    ExclusiveReportBean.DataBean dataBean0 = new ExclusiveReportBean.DataBean();
-                    dataBean0.setCover("https://auth.reports.example/public/images/report_top.png");
-                    reports.add(dataBean0);
+                    ExclusiveReportBean.DataBean header = new ExclusiveReportBean.DataBean();
+                    header.setCover("https://auth.reports.example/public/images/report_top.png");
+                    reports.add(header);
                 } else if (requestCode == REQUEST_LOAD_MORE) {
                     refreshLayout.finishLoadmore();
                 }

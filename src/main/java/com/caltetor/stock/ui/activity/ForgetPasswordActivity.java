@@ -64,9 +64,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         // An absent or empty "data" extra leaves phone null, so the field starts blank.
         Intent it = getIntent();
         if (it != null) {
-            String phone1 = it.getStringExtra("data");
-            if (!TextUtils.isEmpty(phone1)) {
-                phone = phone1;
+            String extraPhone = it.getStringExtra("data");
+            if (!TextUtils.isEmpty(extraPhone)) {
+                phone = extraPhone;
             }
         }
         setContentView(R.layout.activity_forget_password);

@@ -325,9 +325,9 @@ public class SignContractActivity extends BaseActivity {
      */
     public void startRecording(int duration) {
         if (PermissionUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
-            boolean revord = PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
+            boolean record = PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
             boolean wake = PermissionUtils.hasPermission(this, Manifest.permission.WAKE_LOCK);
-            if (revord && wake) {
+            if (record && wake) {
                 if (recorder.c()) {
                     if (recorder.d() < 2) {
                         Toast.makeText(this, "录音时间不能少于2s", Toast.LENGTH_SHORT).show();
@@ -339,9 +339,9 @@ public class SignContractActivity extends BaseActivity {
                         recorder.a(90);
                         // Permissions are checked again after recorder.a(90). If either one is
                         // missing, the page's status('true') call and the start toast are skipped.
-                        revord = PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
+                        record = PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
                         wake = PermissionUtils.hasPermission(this, Manifest.permission.WAKE_LOCK);
-                        if (!wake || !revord) {
+                        if (!wake || !record) {
                             Toast.makeText(this, "请授予录音权限，再录音", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -365,14 +365,14 @@ public class SignContractActivity extends BaseActivity {
                     builder.setMessage("申请屏幕常亮权限");
                     permissions = new String[]{Manifest.permission.WAKE_LOCK};
                 }
-                if (!revord) {
+                if (!record) {
                     builder.setMessage("申请录音权限");
                     permissions = new String[]{Manifest.permission.RECORD_AUDIO};
                 }
                 // This block runs whenever either permission is missing, so it always replaces the
                 // message and permission list set above. In that case both permissions are
                 // requested together.
-                if (!revord || !wake) {
+                if (!record || !wake) {
                     builder.setMessage("申请屏幕常亮权限 和 申请录音权限");
                     permissions = new String[]{Manifest.permission.WAKE_LOCK, Manifest.permission.RECORD_AUDIO};
                 }
@@ -427,9 +427,9 @@ public class SignContractActivity extends BaseActivity {
      */
     public void requestPermissionsAndRecord() {
         if (PermissionUtils.getSdkVersion() >= Build.VERSION_CODES.M) {
-            boolean revord = PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
+            boolean record = PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO);
             boolean wake = PermissionUtils.hasPermission(this, Manifest.permission.WAKE_LOCK);
-            if (revord && wake) {
+            if (record && wake) {
                 if (recorder.c()) {
                     if (recorder.d() < 2) {
                         Toast.makeText(this, "录音时间不能少于2s", Toast.LENGTH_SHORT).show();
@@ -457,11 +457,11 @@ public class SignContractActivity extends BaseActivity {
                     builder.setMessage("申请屏幕常亮权限");
                     permissions = new String[]{Manifest.permission.WAKE_LOCK};
                 }
-                if (!revord) {
+                if (!record) {
                     builder.setMessage("申请录音权限");
                     permissions = new String[]{Manifest.permission.RECORD_AUDIO};
                 }
-                if (!revord || !wake) {
+                if (!record || !wake) {
                     builder.setMessage("申请屏幕常亮权限 和 申请录音权限");
                     permissions = new String[]{Manifest.permission.WAKE_LOCK, Manifest.permission.RECORD_AUDIO};
                 }
