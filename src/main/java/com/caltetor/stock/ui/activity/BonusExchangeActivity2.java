@@ -331,15 +331,15 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
         // scrollY must lie in 0..screenHeight to keep alpha in 0..255; e.g. 234 of 468 gives 127,
         // so 0xffffff becomes 0x7FFFFFFF. color must have an empty alpha byte, since it is ORed
         // in.
-        int i = scrollY * 255 / screenHeight;
-        return (i << 24) | color;
+        int alpha = scrollY * 255 / screenHeight;
+        return (alpha << 24) | color;
     }
 
     //滑动距离越大，颜色越透明
     private int fadeAlphaColor(int scrollY, int screenHeight, int color) {
         // e.g. scrollY 0 gives alpha 255, and scrollY == screenHeight gives 0.
-        int i = (screenHeight - scrollY) * 255 / screenHeight;
-        return (i << 24) | color;
+        int alpha = (screenHeight - scrollY) * 255 / screenHeight;
+        return (alpha << 24) | color;
     }
 
     @Override

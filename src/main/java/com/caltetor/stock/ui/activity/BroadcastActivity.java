@@ -307,16 +307,16 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
                         && e1.getX() < ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2
                         && e2.getX() < ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2) {
                     // 增加亮度
-                    float f = adjustBrightness(2);
-                    showAdjustPopup(R.mipmap.img_sun, "" + (int) (f * 100));
+                    float brightness = adjustBrightness(2);
+                    showAdjustPopup(R.mipmap.img_sun, "" + (int) (brightness * 100));
                 }
                 if (e1.getY() - e2.getY() < 0.5
                         && Math.abs(distanceY) > 0.5
                         && e1.getX() < ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2
                         && e2.getX() < ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2) {
                     // 降低亮度
-                    float f = adjustBrightness(-2);
-                    showAdjustPopup(R.mipmap.img_sun, "" + (int) (f * 100));
+                    float brightness = adjustBrightness(-2);
+                    showAdjustPopup(R.mipmap.img_sun, "" + (int) (brightness * 100));
                 }
 
                 if (e1.getY() - e2.getY() > 0.5
@@ -324,16 +324,16 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
                         && e1.getX() > ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2
                         && e2.getX() > ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2) {
                     // 增加音量
-                    int v = adjustVolume(2);
-                    showAdjustPopup(R.mipmap.img_voice, "" + v);
+                    int newVolume = adjustVolume(2);
+                    showAdjustPopup(R.mipmap.img_voice, "" + newVolume);
                 }
                 if (e1.getY() - e2.getY() < 0.5
                         && Math.abs(distanceY) > 0.5
                         && e1.getX() > ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2
                         && e2.getX() > ScreenUtils.getScreenWidth(BroadcastActivity.this) / 2) {
                     // 降低音量
-                    int v = adjustVolume(-2);
-                    showAdjustPopup(R.mipmap.img_voice, "" + v);
+                    int newVolume = adjustVolume(-2);
+                    showAdjustPopup(R.mipmap.img_voice, "" + newVolume);
                 }
                 return true;
             }

@@ -468,13 +468,13 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
 
                     //右半屏上下滑动，调节音量
                     if (e1.getY() - e2.getY() > 0.5 && Math.abs(distanceY) > 0.5 && e1.getX() > ScreenUtils.getScreenWidth(SupermePlayActivity.this) / 2 && e2.getX() > ScreenUtils.getScreenWidth(SupermePlayActivity.this) / 2) {
-                        int i = adjustVolume(2);
-                        showOverlayPopup(R.mipmap.img_voice, i + "");
+                        int newVolume = adjustVolume(2);
+                        showOverlayPopup(R.mipmap.img_voice, newVolume + "");
                     }
 
                     if (e1.getY() - e2.getY() < 0.5 && Math.abs(distanceY) > 0.5 && e1.getX() > ScreenUtils.getScreenWidth(SupermePlayActivity.this) / 2 && e2.getX() > ScreenUtils.getScreenWidth(SupermePlayActivity.this) / 2) {
-                        int i = adjustVolume(-2);
-                        showOverlayPopup(R.mipmap.img_voice, i + "");
+                        int newVolume = adjustVolume(-2);
+                        showOverlayPopup(R.mipmap.img_voice, newVolume + "");
                     }
 
                 }

@@ -431,8 +431,8 @@ public class WristBandActivity extends BaseActivity implements AdapterView.OnIte
             String action = intent.getAction();
             switch (action) {
                 case "action_find_device": { // 搜索设备后对广播接收器的操作
-                    WristBand b = intent.getParcelableExtra("key_wristband");
-                    addBand(b);
+                    WristBand band = intent.getParcelableExtra("key_wristband");
+                    addBand(band);
 
                 }
                 break;
