@@ -360,8 +360,7 @@ public class AccountSettingActivity extends BaseActivity {
 					public void downloadProgress(Progress progress) {
 						super.downloadProgress(progress);
 						if (progress.totalSize <= 0) return;
-						int p = (int) (progress.currentSize * 100 / progress.totalSize);
-						showDownloadNotification(103, p);
+						showDownloadNotification(103, (int) (progress.currentSize * 100 / progress.totalSize));
 					}
 
 					@Override

@@ -167,8 +167,7 @@ public class VideoPlayActivity extends BaseActivity
               if (durationMillis != 0
                   && mediaPlayer != null) {
                 int value = (int) mediaPlayer.getCurrentPosition();
-                int n = value * 100 / durationMillis;
-                progressBar.setProgress(n);
+                progressBar.setProgress(value * 100 / durationMillis);
                 currentTimeView.setText(formatTime(value));
                 durationView.setText(formatTime(durationMillis));
               }
