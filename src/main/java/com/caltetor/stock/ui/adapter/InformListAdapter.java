@@ -18,10 +18,8 @@ import java.util.List;
  * Rows for the information list: title, brief, author, formatted time and a cover image.
  */
 public class InformListAdapter extends BaseListAdapter {
-    private Context context2;
     public InformListAdapter(Context context, List list, int layoutResId) {
         super(context, list, layoutResId);
-        this.context2 = context;
     }
 
     @Override
@@ -49,9 +47,9 @@ public class InformListAdapter extends BaseListAdapter {
             // A cover is a path relative to the static host; a null or empty cover shows the
             // placeholder instead.
             if (url !=null&&!url.equals("")){
-                Glide.with(context2).load("https://static.example/"+url).into(icon);
+                Glide.with(context).load("https://static.example/"+url).into(icon);
             }else{
-                Glide.with(context2).load(R.mipmap.img_place_holder).into(icon);
+                Glide.with(context).load(R.mipmap.img_place_holder).into(icon);
             }
         }
     }
