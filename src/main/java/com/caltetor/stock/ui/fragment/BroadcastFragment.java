@@ -80,7 +80,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
 
     private RelativeLayout parentLayout;
 
-    private TabLayout tabLayout7;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
 
     /**
@@ -226,7 +226,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         backLayout = rootView.findViewById(R.id.rl_back);
         fullScreenImage = rootView.findViewById(R.id.img_full_screen_broadcast);
         //TabLayout
-        tabLayout7 = rootView.findViewById(R.id.tab_broadcast);
+        tabLayout = rootView.findViewById(R.id.tab_broadcast);
         viewPager = rootView.findViewById(R.id.frags_container_broadcast);
         //密码
         passwordLayout = rootView.findViewById(R.id.rl_password_broadcast);
@@ -333,7 +333,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         pagerAdapter = new PlaybackPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout7.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         isPlayBack[0] = App.spUtils.getBoolean("isPlayBack", false);
         backSwitch.setChecked(isPlayBack[0]);
         if (isPlayBack[0]) {
@@ -550,16 +550,16 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
             }
         });
 
-        tabLayout7.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab f) {
-                if (f == tabLayout7.getTabAt(0)) {
+                if (f == tabLayout.getTabAt(0)) {
                     viewPager.setCurrentItem(0);
                     sListener.onIndexChanged(0);
-                } else if (f == tabLayout7.getTabAt(1)) {
+                } else if (f == tabLayout.getTabAt(1)) {
                     viewPager.setCurrentItem(1);
                     sListener.onIndexChanged(1);
-                } else if (f == tabLayout7.getTabAt(2)) {
+                } else if (f == tabLayout.getTabAt(2)) {
                     viewPager.setCurrentItem(2);
                     sListener.onIndexChanged(2);
                 }

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class InformationTabFragment extends BaseFragment implements ViewPager.OnPageChangeListener, com.flyco.tablayout.listener.OnTabSelectListener {
     private RecyclerView recyclerView;
-    private SlidingTabLayout tabLayout10;
+    private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     /**
@@ -53,7 +53,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
     protected void initViews() {
 
         viewPager = (ViewPager) rootView.findViewById(R.id.vp);
-        tabLayout10 = (SlidingTabLayout) rootView.findViewById(R.id.tb_category);
+        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tb_category);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         // alive.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout10.setViewPager(viewPager, titles);
+        tabLayout.setViewPager(viewPager, titles);
     }
 
     @Override
     protected void loadData() {
         viewPager.addOnPageChangeListener(this);
-        tabLayout10.setOnTabSelectListener(this);
+        tabLayout.setOnTabSelectListener(this);
     }
 
 
@@ -133,13 +133,13 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
     private void updateUI(int position) {
         // Every tab is reset to 90 dp wide. The selected tab is 16 sp bold, the others 14 sp
         // normal (unit 2 is sp).
-        for (int i = 0; i<tabLayout10.getTabCount();i++){
-            tabLayout10.getTitleView(i).setText(tabLayout10.getTitleView(i).getText().toString().trim());
-            tabLayout10.getTitleView(i).setTextSize(2, i == position ? 16 : 14);
-            tabLayout10.getTitleView(i).setTypeface(null,i == position ? Typeface.BOLD : Typeface.NORMAL);
-            ViewGroup.LayoutParams layoutParams = tabLayout10.getTitleView(i).getLayoutParams();
+        for (int i = 0; i<tabLayout.getTabCount();i++){
+            tabLayout.getTitleView(i).setText(tabLayout.getTitleView(i).getText().toString().trim());
+            tabLayout.getTitleView(i).setTextSize(2, i == position ? 16 : 14);
+            tabLayout.getTitleView(i).setTypeface(null,i == position ? Typeface.BOLD : Typeface.NORMAL);
+            ViewGroup.LayoutParams layoutParams = tabLayout.getTitleView(i).getLayoutParams();
             layoutParams.width = DensityUtil.dpToPx(getActivity(),90.0F);
-            tabLayout10.getTitleView(i).setLayoutParams(layoutParams);
+            tabLayout.getTitleView(i).setLayoutParams(layoutParams);
         }
     }
 
@@ -186,13 +186,13 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // 放大加粗当前选中的标签
-        if (tabLayout10!=null){
-            tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setTextSize(2, 16);
-            tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setTypeface(null, Typeface.BOLD);
+        if (tabLayout!=null){
+            tabLayout.getTitleView(tabLayout.getCurrentTab()).setTextSize(2, 16);
+            tabLayout.getTitleView(tabLayout.getCurrentTab()).setTypeface(null, Typeface.BOLD);
 
-            ViewGroup.LayoutParams layoutParams = tabLayout10.getTitleView(tabLayout10.getCurrentTab()).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = tabLayout.getTitleView(tabLayout.getCurrentTab()).getLayoutParams();
             layoutParams.width = DensityUtil.dpToPx(getActivity(),90.0F);
-            tabLayout10.getTitleView(tabLayout10.getCurrentTab()).setLayoutParams(layoutParams);
+            tabLayout.getTitleView(tabLayout.getCurrentTab()).setLayoutParams(layoutParams);
         }
     }
 

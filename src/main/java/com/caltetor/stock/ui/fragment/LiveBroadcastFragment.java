@@ -52,7 +52,7 @@ import org.json.JSONObject;
 @Deprecated
 public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder.Callback {
 
-    private TabLayout tabLayout8;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private PopupWindow tipPopup = null;
     private RelativeLayout rlParent;
@@ -129,7 +129,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         backSwitch = (SwitchButton) rootView.findViewById(R.id.sb_back);
         rlBack = (RelativeLayout) rootView.findViewById(R.id.rl_back);
         fullScreenImage = (ImageView) rootView.findViewById(R.id.img_full_screen_broadcast);
-        tabLayout8 = (TabLayout) rootView.findViewById(R.id.tab_broadcast);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_broadcast);
         viewPager = (ViewPager) rootView.findViewById(R.id.frags_container_broadcast);
         rlPassword = (RelativeLayout) rootView.findViewById(R.id.rl_password_broadcast);
         passwordInput = (PasswordInputEditText2) rootView.findViewById(R.id.piet_input_broadcast);
@@ -162,7 +162,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         pagerAdapter = new BroadcastPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout8.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         isPlayBack[0] = App.spUtils.getBoolean("isPlayBack", false);
         backSwitch.setChecked(isPlayBack[0]);
 

@@ -41,7 +41,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     public static final int REQUEST_CODE = 2222;
 
 
-    private TabLayout tabLayout11;
+    private TabLayout tabLayout;
     private ListView orderListView;
 
     private final String emptyText = "暂无订单...";
@@ -66,7 +66,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
         refreshLayout.setEnableOverScrollBounce(true);
         refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(getActivity(), 30.0F));
         refreshLayout.setFooterHeightPx(DensityUtil.dp2px(getActivity(), 30.0F));
-        tabLayout11 = (TabLayout) rootView.findViewById(R.id.tl);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tl);
         orderListView = (ListView) rootView.findViewById(R.id.lv_order);
 
         // The adapter is bound only to displayedOrders. The per-tab lists are caches copied into
@@ -133,17 +133,17 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     protected void setListeners() {
         // Four tabs are added first and then titled by index. Their order must match getStatusCode
         // and getPage.
-        tabLayout11.addTab(tabLayout11.newTab());
-        tabLayout11.addTab(tabLayout11.newTab());
-        tabLayout11.addTab(tabLayout11.newTab());
-        tabLayout11.addTab(tabLayout11.newTab());
-        tabLayout11.getTabAt(0).setText("全部订单");
-        tabLayout11.getTabAt(1).setText("待签约");
-        tabLayout11.getTabAt(2).setText("待审核");
-        tabLayout11.getTabAt(3).setText("已完成");
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(0).setText("全部订单");
+        tabLayout.getTabAt(1).setText("待签约");
+        tabLayout.getTabAt(2).setText("待审核");
+        tabLayout.getTabAt(3).setText("已完成");
 
         // The margin is passed in raw pixels, with no dp conversion.
-        setTabMargin(tabLayout11, 40);
+        setTabMargin(tabLayout, 40);
     }
 
     //下面是一些分页的逻辑，记录每个tab下的page
@@ -227,7 +227,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
         refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
 
-        tabLayout11.addOnTabSelectedListener(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     private Handler handler = new Handler();
@@ -247,7 +247,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
             LoadingDialog.showLoading(getActivity());
         }
 
-        final int tabPosition = tabLayout11.getSelectedTabPosition();
+        final int tabPosition = tabLayout.getSelectedTabPosition();
         final String statusCode = getStatusCode();
         ApiRequests.getInvestOrders(getActivity(), //当前activity
                 getPage(tabPosition), //当前tab下页数
@@ -344,7 +344,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
                                     }
                                     break;
                             }
-                            int selectedTab = tabLayout11.getSelectedTabPosition();
+                            int selectedTab = tabLayout.getSelectedTabPosition();
                             if (tabPosition != selectedTab) {
                                 displayedOrders.clear();
                                 displayedOrders.addAll(selectedTab == 1 ? pendingSignOrders : selectedTab == 2 ? pendingReviewOrders : selectedTab == 3 ? finishedOrders : allOrders);
@@ -432,13 +432,13 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
      * counts as the "all" tab.
      */
     public String getStatusCode() {
-        if (tabLayout11 == null || tabLayout11.getSelectedTabPosition() == 0) {
+        if (tabLayout == null || tabLayout.getSelectedTabPosition() == 0) {
             return "";
-        } else if (tabLayout11.getSelectedTabPosition() == 1) {
+        } else if (tabLayout.getSelectedTabPosition() == 1) {
             return "7";
-        } else if (tabLayout11.getSelectedTabPosition() == 2) {
+        } else if (tabLayout.getSelectedTabPosition() == 2) {
             return "6";
-        } else if (tabLayout11.getSelectedTabPosition() == 3) {
+        } else if (tabLayout.getSelectedTabPosition() == 3) {
             return "5";
         }
         return "";
@@ -450,7 +450,7 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
         // When there is nothing more, the load-more state is closed right away and the message
         // appears 2 seconds later.
         if (hasMore) {
-            refreshTabOrders(tabLayout11.getSelectedTabPosition());
+            refreshTabOrders(tabLayout.getSelectedTabPosition());
         } else {
             refreshLayout.finishLoadmore();
             handler.postDelayed(new Runnable() {
@@ -501,8 +501,8 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     public void onRefresh(RefreshLayout refreshlayout) {
         // Pull-down resets this tab's page to 0 before reloading, so the first page is requested
         // again.
-        if (tabLayout11 != null) {
-            updatePage(tabLayout11.getSelectedTabPosition(), 1);
+        if (tabLayout != null) {
+            updatePage(tabLayout.getSelectedTabPosition(), 1);
             loadOrders(1);
         }
     }

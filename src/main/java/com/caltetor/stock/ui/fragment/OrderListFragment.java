@@ -42,7 +42,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 		AdapterView.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener {
 
 	public static final int REQUEST_PAY=2222;
-	private TabLayout tabLayout12;
+	private TabLayout tabLayout;
 
 	private ListView lv_my_order;
 
@@ -115,7 +115,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 		srl.setFooterHeightPx(DensityUtil.dp2px(getActivity(),30.0F));
 
 		rl_bad_network=(RelativeLayout) rootView.findViewById(R.id.rl_bad_network);
-		tabLayout12 = (TabLayout) rootView.findViewById(R.id.tl);
+		tabLayout = (TabLayout) rootView.findViewById(R.id.tl);
 
 		lv_my_order = (ListView) rootView.findViewById(R.id.lv_order);
 		if (mHandler == null) {
@@ -215,19 +215,19 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 	@Override
 	protected void setListeners() {
 
-		tabLayout12.addTab(tabLayout12.newTab());
-		tabLayout12.addTab(tabLayout12.newTab());
-		tabLayout12.addTab(tabLayout12.newTab());
-		tabLayout12.addTab(tabLayout12.newTab());
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
+		tabLayout.addTab(tabLayout.newTab());
 
 		// Titles must stay in type-code order (0 all, 1 paid, 2 unpaid, 3 cancelled), since the
 		// selected position is passed on as the type.
-		tabLayout12.getTabAt(0).setText("全部订单");
-		tabLayout12.getTabAt(1).setText("已付款");
-		tabLayout12.getTabAt(2).setText("未付款");
-		tabLayout12.getTabAt(3).setText("已取消");
+		tabLayout.getTabAt(0).setText("全部订单");
+		tabLayout.getTabAt(1).setText("已付款");
+		tabLayout.getTabAt(2).setText("未付款");
+		tabLayout.getTabAt(3).setText("已取消");
 
-		setTabMargins(tabLayout12,40);
+		setTabMargins(tabLayout,40);
 
 	}
 
@@ -244,7 +244,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 		lv_my_order.setOnItemClickListener(this);
 		srl.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 		srl.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
-		tabLayout12.addOnTabSelectedListener(this);
+		tabLayout.addOnTabSelectedListener(this);
 
 	}
 
@@ -308,7 +308,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 						}
 						paidOrders.addAll(data);
 
-						if(tabLayout12.getSelectedTabPosition()==type){
+						if(tabLayout.getSelectedTabPosition()==type){
 							currentOrders.clear();
 							currentOrders.addAll(paidOrders);
 							orderAdapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 							unpaidOrders.clear();
 						}
 						unpaidOrders.addAll(data);
-						if(tabLayout12.getSelectedTabPosition()==type){
+						if(tabLayout.getSelectedTabPosition()==type){
 							currentOrders.clear();
 							currentOrders.addAll(unpaidOrders);
 							orderAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 							cancelOrders.clear();
 						}
 						cancelOrders.addAll(data);
-						if(tabLayout12.getSelectedTabPosition()==type){
+						if(tabLayout.getSelectedTabPosition()==type){
 							currentOrders.clear();
 							currentOrders.addAll(cancelOrders);
 							orderAdapter.notifyDataSetChanged();
@@ -356,7 +356,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 							allOrders.clear();
 						}
 						allOrders.addAll(data);
-						if(tabLayout12.getSelectedTabPosition()==type){
+						if(tabLayout.getSelectedTabPosition()==type){
 							currentOrders.clear();
 							currentOrders.addAll(allOrders);
 							orderAdapter.notifyDataSetChanged();
@@ -439,7 +439,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 
 	@Override
 	public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-		int selected = tabLayout12.getSelectedTabPosition();
+		int selected = tabLayout.getSelectedTabPosition();
 		if(hasMoreContent){
 			switchTab(selected);
 		}else {
@@ -499,12 +499,12 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 		//下拉刷新
 		Log.i("onRefresh","1111");
 
-		if(tabLayout12!=null){
-			Log.i("onRefresh","2222s"+tabLayout12.getSelectedTabPosition() );
+		if(tabLayout!=null){
+			Log.i("onRefresh","2222s"+tabLayout.getSelectedTabPosition() );
 			// The cursor is reset first so the forced request uses lastId 0 and replaces the tab's
 			// list.
-			resetLastId(tabLayout12.getSelectedTabPosition());
-			switchTabWithReload(tabLayout12.getSelectedTabPosition(),1);
+			resetLastId(tabLayout.getSelectedTabPosition());
+			switchTabWithReload(tabLayout.getSelectedTabPosition(),1);
 		}
 
 
@@ -642,7 +642,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 				// The paid order goes to the front of the paid list.
 				paidOrders.add(0, paid);
 			}
-			int selected = tabLayout12.getSelectedTabPosition();
+			int selected = tabLayout.getSelectedTabPosition();
 			currentOrders.clear();
 			currentOrders.addAll(selected == 1 ? paidOrders : selected == 2 ? unpaidOrders : selected == 3 ? cancelOrders : allOrders);
 			orderAdapter.notifyDataSetChanged();
