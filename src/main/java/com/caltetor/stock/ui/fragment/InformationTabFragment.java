@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -132,10 +133,10 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
      */
     private void updateUI(int position) {
         // Every tab is reset to 90 dp wide. The selected tab is 16 sp bold, the others 14 sp
-        // normal (unit 2 is sp).
+        // normal.
         for (int i = 0; i<tabLayout.getTabCount();i++){
             tabLayout.getTitleView(i).setText(tabLayout.getTitleView(i).getText().toString().trim());
-            tabLayout.getTitleView(i).setTextSize(2, i == position ? 16 : 14);
+            tabLayout.getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, i == position ? 16 : 14);
             tabLayout.getTitleView(i).setTypeface(null,i == position ? Typeface.BOLD : Typeface.NORMAL);
             ViewGroup.LayoutParams layoutParams = tabLayout.getTitleView(i).getLayoutParams();
             layoutParams.width = DensityUtil.dpToPx(getActivity(),90.0F);
@@ -187,7 +188,7 @@ public class InformationTabFragment extends BaseFragment implements ViewPager.On
         super.setUserVisibleHint(isVisibleToUser);
         // 放大加粗当前选中的标签
         if (tabLayout!=null){
-            tabLayout.getTitleView(tabLayout.getCurrentTab()).setTextSize(2, 16);
+            tabLayout.getTitleView(tabLayout.getCurrentTab()).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             tabLayout.getTitleView(tabLayout.getCurrentTab()).setTypeface(null, Typeface.BOLD);
 
             ViewGroup.LayoutParams layoutParams = tabLayout.getTitleView(tabLayout.getCurrentTab()).getLayoutParams();
