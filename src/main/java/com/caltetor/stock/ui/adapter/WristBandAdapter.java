@@ -81,65 +81,65 @@ public class WristBandAdapter extends BaseAdapter{
         // cast to that type's holder.
         switch (getItemViewType(i)) {
             case TYPE_MY_DEVICE:
-                MyDeviceViewHolder holder1;
+                MyDeviceViewHolder myDeviceHolder;
                 if (convertView == null) {
                     // No root is passed, so layout params on the row's root element are not
                     // applied.
                     convertView = inflater.inflate(R.layout.adapter_device_my, null);
-                    holder1 = new MyDeviceViewHolder(convertView);
-                    convertView.setTag(holder1);
+                    myDeviceHolder = new MyDeviceViewHolder(convertView);
+                    convertView.setTag(myDeviceHolder);
 
-                    holder1.nameText = (TextView) convertView.findViewById(R.id.tv);
-                    holder1.buttonText = (TextView) convertView.findViewById(R.id.tv_bt);
-                    holder1.stateIcon = (ImageView) convertView.findViewById(R.id.iv_state);
-                    holder1.stateText = (TextView) convertView.findViewById(R.id.tv_state);
+                    myDeviceHolder.nameText = (TextView) convertView.findViewById(R.id.tv);
+                    myDeviceHolder.buttonText = (TextView) convertView.findViewById(R.id.tv_bt);
+                    myDeviceHolder.stateIcon = (ImageView) convertView.findViewById(R.id.iv_state);
+                    myDeviceHolder.stateText = (TextView) convertView.findViewById(R.id.tv_state);
                 } else {
-                    holder1 = (MyDeviceViewHolder) convertView.getTag();
+                    myDeviceHolder = (MyDeviceViewHolder) convertView.getTag();
                 }
                 if (band != null) {
                     // Only the owner's row gets this fixed label; other-device rows leave nameText
                     // untouched.
-                    holder1.nameText.setText("我的设备");
-                    holder1.buttonText.setText(band.getName());
+                    myDeviceHolder.nameText.setText("我的设备");
+                    myDeviceHolder.buttonText.setText(band.getName());
                     if (band.isConnected()) {
                         Glide.with(context)
                                 .load(Integer.valueOf(R.mipmap.img_bt_connected))
-                                .into(holder1.stateIcon);
-                        holder1.stateText.setText("已连接");
+                                .into(myDeviceHolder.stateIcon);
+                        myDeviceHolder.stateText.setText("已连接");
                         // Opaque ARGB colours: red for connected, grey 0xff636363 for
                         // disconnected, the same in both row types.
-                        holder1.stateText.setTextColor(0xffd1141b);
+                        myDeviceHolder.stateText.setTextColor(0xffd1141b);
                     } else {
                         Glide.with(context)
                                 .load(Integer.valueOf(R.mipmap.img_bt_disconnected))
-                                .into(holder1.stateIcon);
-                        holder1.stateText.setText("未连接");
-                        holder1.stateText.setTextColor(0xff636363);
+                                .into(myDeviceHolder.stateIcon);
+                        myDeviceHolder.stateText.setText("未连接");
+                        myDeviceHolder.stateText.setTextColor(0xff636363);
                     }
                 }
                 break;
             case TYPE_OTHER_DEVICE:
-                DeviceViewHolder holder2 = null;
+                DeviceViewHolder otherDeviceHolder = null;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.adapter_device_my, null);
-                    holder2 = new DeviceViewHolder(convertView);
-                    convertView.setTag(holder2);
+                    otherDeviceHolder = new DeviceViewHolder(convertView);
+                    convertView.setTag(otherDeviceHolder);
 
-                    holder2.nameText = (TextView) convertView.findViewById(R.id.tv);
-                    holder2.buttonText = (TextView) convertView.findViewById(R.id.tv_bt);
-                    holder2.stateIcon = (ImageView) convertView.findViewById(R.id.iv_state);
-                    holder2.stateText = (TextView) convertView.findViewById(R.id.tv_state);
+                    otherDeviceHolder.nameText = (TextView) convertView.findViewById(R.id.tv);
+                    otherDeviceHolder.buttonText = (TextView) convertView.findViewById(R.id.tv_bt);
+                    otherDeviceHolder.stateIcon = (ImageView) convertView.findViewById(R.id.iv_state);
+                    otherDeviceHolder.stateText = (TextView) convertView.findViewById(R.id.tv_state);
                 } else {
-                    holder2 = (DeviceViewHolder) convertView.getTag();
+                    otherDeviceHolder = (DeviceViewHolder) convertView.getTag();
                 }
                 if (band != null) {
-                    holder2.buttonText.setText(band.getName());
+                    otherDeviceHolder.buttonText.setText(band.getName());
                     if (band.isConnected()) {
                         Glide.with(context)
                                 .load(Integer.valueOf(R.mipmap.img_bt_connected))
-                                .into(holder2.stateIcon);
-                        holder2.stateText.setText("已连接");
-                        holder2.stateText.setTextColor(0xffd1141b);
+                                .into(otherDeviceHolder.stateIcon);
+                        otherDeviceHolder.stateText.setText("已连接");
+                        otherDeviceHolder.stateText.setTextColor(0xffd1141b);
                     } else {
                         // This cast requires context to be an Activity for any disconnected
                         // other-device row. The image call is skipped once that Activity is
@@ -147,10 +147,10 @@ public class WristBandAdapter extends BaseAdapter{
                         if (!((Activity) context).isDestroyed()) {
                             Glide.with(context)
                                     .load(Integer.valueOf(R.mipmap.img_bt_disconnected))
-                                    .into(holder2.stateIcon);
+                                    .into(otherDeviceHolder.stateIcon);
                         }
-                        holder2.stateText.setText("未连接");
-                        holder2.stateText.setTextColor(0xff636363);
+                        otherDeviceHolder.stateText.setText("未连接");
+                        otherDeviceHolder.stateText.setTextColor(0xff636363);
                     }
                 }
                 break;
