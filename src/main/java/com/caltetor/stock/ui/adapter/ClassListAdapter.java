@@ -67,37 +67,37 @@ public class ClassListAdapter extends BaseAdapter {
                 }else {
                     holder=(ImageHolder)convertView.getTag();
                 }
-                VideoTypeBean.Data data1=data.get(position);
-                if (data1!=null){
+                VideoTypeBean.Data imageEntry=data.get(position);
+                if (imageEntry!=null){
                     RequestOptions options=new RequestOptions().placeholder(R.mipmap.img_place_holder);
                     // The entry's title string is what gets passed for this image.
-                    Glide.with(context).load(data1.getTitle()).apply(options).into(holder.image);
+                    Glide.with(context).load(imageEntry.getTitle()).apply(options).into(holder.image);
                 }
                 break;
             case TYPE_CLASS:
-                ClassHolder holder3;
+                ClassHolder classHolder;
                 if (convertView==null){
                     convertView= LayoutInflater.from(context).inflate(R.layout.adapter_class_type,null);
-                    holder3=new ClassHolder(convertView);
-                    convertView.setTag(holder3);
-                    holder3.title= (TextView) convertView.findViewById(R.id.tv_class_name);
-                    holder3.classList= (CustomListView) convertView.findViewById(R.id.lv_classes);
+                    classHolder=new ClassHolder(convertView);
+                    convertView.setTag(classHolder);
+                    classHolder.title= (TextView) convertView.findViewById(R.id.tv_class_name);
+                    classHolder.classList= (CustomListView) convertView.findViewById(R.id.lv_classes);
                 }else {
-                    holder3=(ClassHolder) convertView.getTag();
+                    classHolder=(ClassHolder) convertView.getTag();
                 }
-                final VideoTypeBean.Data data2=data.get(position);
-                if (data2!=null){
-                    holder3.title.setText(data2.getTitle());
+                final VideoTypeBean.Data classEntry=data.get(position);
+                if (classEntry!=null){
+                    classHolder.title.setText(classEntry.getTitle());
                     // A new nested adapter is created for the entry's list on every bind.
-                    SelectedClassAdapter classAdapter=new SelectedClassAdapter(context,data2.getList(),R.layout.adapter_class);
-                    holder3.classList.setAdapter(classAdapter);
+                    SelectedClassAdapter classAdapter=new SelectedClassAdapter(context,classEntry.getList(),R.layout.adapter_class);
+                    classHolder.classList.setAdapter(classAdapter);
                     // Inside the listener, position means the clicked row of the nested list and
                     // hides the outer position.
-                    holder3.classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    classHolder.classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent=new Intent(context, ClassPlayActivity.class);
-                            intent.putExtra("course_id",data2.getList().get(position).getId());
+                            intent.putExtra("course_id",classEntry.getList().get(position).getId());
                             context.startActivity(intent);
                             ((Activity)context).overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                         }
