@@ -48,19 +48,19 @@ public class VideoTypeAdapter extends BaseListAdapter {
         videos.clear();
         rlTitle.setOnClickListener(null);
         ivMore.setOnClickListener(null);
-        final VideoTypeBean.Data data1= (VideoTypeBean.Data) data.get(position);
-        if (data1!=null){
-            tvTitle.setText(data1.getTitle());
-            List<VideoTypeBean.Video> video2=data1.getList();
+        final VideoTypeBean.Data category= (VideoTypeBean.Data) data.get(position);
+        if (category!=null){
+            tvTitle.setText(category.getTitle());
+            List<VideoTypeBean.Video> categoryVideos=category.getList();
             // Null or empty lists leave the grid empty and set no click listeners.
-            if ((video2!=null&&video2.size()>0)){
+            if ((categoryVideos!=null&&categoryVideos.size()>0)){
                 // Show at most the first four videos of the category
-                if (video2.size()<=4){
-                    // For example, a category with 7 videos shows only video2[0..3].
-                    videos.addAll(video2);
+                if (categoryVideos.size()<=4){
+                    // For example, a category with 7 videos shows only categoryVideos[0..3].
+                    videos.addAll(categoryVideos);
                 }else {
                     for (int i=0;i<4;i++){
-                        videos.add(video2.get(i));
+                        videos.add(categoryVideos.get(i));
                     }
                 }
                 videoAdapter.notifyDataSetChanged();
@@ -71,8 +71,8 @@ public class VideoTypeAdapter extends BaseListAdapter {
                     public void onClick(View v) {
                         Intent intent=new Intent(context, VideoListActivity.class);
                         intent.putExtra("id", 0);
-                        intent.putExtra("cid",data1.getId());
-                        intent.putExtra("title",data1.getTitle());
+                        intent.putExtra("cid",category.getId());
+                        intent.putExtra("title",category.getTitle());
                         context.startActivity(intent);
                     }
                 });
@@ -81,8 +81,8 @@ public class VideoTypeAdapter extends BaseListAdapter {
                     public void onClick(View v) {
                         Intent intent=new Intent(context, VideoListActivity.class);
                         intent.putExtra("id", 0);
-                        intent.putExtra("cid",data1.getId());
-                        intent.putExtra("title",data1.getTitle());
+                        intent.putExtra("cid",category.getId());
+                        intent.putExtra("title",category.getTitle());
                         context.startActivity(intent);
                     }
                 });
