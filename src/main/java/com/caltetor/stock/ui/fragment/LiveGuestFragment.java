@@ -85,22 +85,22 @@ public class LiveGuestFragment extends BaseFragment {
                     }else if (teachersList != null && teachersList.size() != 0){
                         // Each TeachersList entry is copied field by field into a new Teachers
                         // object.
-                        List<BroadcastEntity.Teachers> teachers2  = new ArrayList<>();
+                        List<BroadcastEntity.Teachers> copies  = new ArrayList<>();
                         for (int i = 0; i < teachersList.size(); i++) {
-                          BroadcastEntity.Teachers teachers1 = new BroadcastEntity.Teachers();
-                          BroadcastEntity.TeachersList teachersList3 = teachersList.get(i);
-                          teachers1.setTitle(teachersList3.getTitle());
-                          teachers1.setCover(teachersList3.getCover());
-                            teachers1.setCredential(teachersList3.getCredential());
-                            teachers1.setId(teachersList3.getId());
-                            teachers1.setIntro(teachersList3.getIntro());
-                            teachers1.setPoster(teachersList3.getPoster());
-                            teachers1.setName(teachersList3.getName());
-                            teachers1.setStyle(teachersList3.getStyle());
-                            teachers1.setTag(teachersList3.getTag());
-                            teachers2.add(teachers1);
+                          BroadcastEntity.Teachers copy = new BroadcastEntity.Teachers();
+                          BroadcastEntity.TeachersList entry = teachersList.get(i);
+                          copy.setTitle(entry.getTitle());
+                          copy.setCover(entry.getCover());
+                            copy.setCredential(entry.getCredential());
+                            copy.setId(entry.getId());
+                            copy.setIntro(entry.getIntro());
+                            copy.setPoster(entry.getPoster());
+                            copy.setName(entry.getName());
+                            copy.setStyle(entry.getStyle());
+                            copy.setTag(entry.getTag());
+                            copies.add(copy);
                         }
-                        teachers.addAll(teachers2);
+                        teachers.addAll(copies);
                     }
 
                     //schedule中active为0的项，将其title赋值给老师的title
