@@ -479,8 +479,8 @@ public class OrderAdapter extends BaseAdapter {
                             int code = jsonObject.optInt("code");
                             String errorMsg = jsonObject.optString("error");
                             if (code == 200) {
-                                final JSONObject jsonObject1 = jsonObject.optJSONObject("prepay_order");
-                                if (jsonObject1 != null) {
+                                final JSONObject prepayOrder = jsonObject.optJSONObject("prepay_order");
+                                if (prepayOrder != null) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -488,13 +488,13 @@ public class OrderAdapter extends BaseAdapter {
                                             IWXAPI wxapi = WXAPIFactory.createWXAPI(context, appId);
                                             wxapi.registerApp(appId);
                                             PayReq req = new PayReq();
-                                            req.appId = jsonObject1.optString("appid");
-                                            req.nonceStr = jsonObject1.optString("noncestr");
+                                            req.appId = prepayOrder.optString("appid");
+                                            req.nonceStr = prepayOrder.optString("noncestr");
                                             req.packageValue = "Sign=WXPay";
-                                            req.partnerId = jsonObject1.optString("partnerid");
-                                            req.prepayId = jsonObject1.optString("prepayid");
-                                            req.sign = jsonObject1.optString("sign");
-                                            req.timeStamp = jsonObject1.optLong("timestamp") + "";
+                                            req.partnerId = prepayOrder.optString("partnerid");
+                                            req.prepayId = prepayOrder.optString("prepayid");
+                                            req.sign = prepayOrder.optString("sign");
+                                            req.timeStamp = prepayOrder.optLong("timestamp") + "";
                                             wxapi.sendReq(req);
                                         }
                                     }, 2000);
