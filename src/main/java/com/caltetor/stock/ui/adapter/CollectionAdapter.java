@@ -615,19 +615,19 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
 
                 case R.id.iv_play_cover:
 
-                    String url1 = ((CollectionBean.DataBean) getData().get(position)).getContent();
+                    String videoUrl = ((CollectionBean.DataBean) getData().get(position)).getContent();
 
                     // This branch has three cases. With no player, a new one is built on this row.
                     // With a different row, playback switches to it. With the same row, it is
                     // played again and the row UI reset.
                     if (player == null) {
                         SurfaceView surface = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
-                        ImageView playCover1 = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play_cover);
+                        ImageView playCover = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play_cover);
                         ImageView loading = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
                         bindSurface(surface);
                         createPlayer();
-                        playUrl(url1);
-                        playCover1.setVisibility(View.INVISIBLE);
+                        playUrl(videoUrl);
+                        playCover.setVisibility(View.INVISIBLE);
                         com.bumptech.glide.Glide.with(context)
                                 .asGif()
                                 .load(R.mipmap.img_loading)
@@ -637,13 +637,13 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
                         initVideoViews(position);
                     } else {
                         if (currentIndex != position) {
-                            if (TextUtils.isEmpty(url1)) {
+                            if (TextUtils.isEmpty(videoUrl)) {
                                 break;
                             }
                             switchVideo(position);
                         } else {
                             if (player != null) {
-                                playUrl(url1);
+                                playUrl(videoUrl);
                                 playCoverView.setVisibility(View.GONE);
                                 durationView.setText(formatTime(player.getDuration()));
                                 loadingView.setVisibility(View.GONE);
