@@ -500,9 +500,9 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
             case R.id.ll_add:
             case R.id.iv_add:
             case R.id.tv_add:
-                Intent intent0 = new Intent(activity, MyAccountActivity.class);
-                intent0.putExtra("key_2_my_account", tag);
-                activity.startActivity(intent0);
+                Intent intent = new Intent(activity, MyAccountActivity.class);
+                intent.putExtra("key_2_my_account", tag);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 finishWithAnimation();
                 break;
@@ -626,8 +626,8 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                         if (point > -1)
                             creditText.setText(point + "");
                         sendGift(selectedGiftTitle, LiveInteractionFragment.this.selectedGiftId);
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(getActivity(), "购买礼物失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -756,19 +756,19 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
         }
         connectFuture = AsyncHttpClient.getDefaultInstance().websocket(onlineIP, "superchat", new AsyncHttpClient.WebSocketConnectCallback() {
             @Override
-            public void onCompleted(Exception e, final WebSocket webSocket1) {
+            public void onCompleted(Exception e, final WebSocket socket) {
                 isReadyForMessage = true;
                 messageHandler.removeMessages(MSG_PING);
                 if (e != null) {
                     e.printStackTrace();
                     return;
                 } else {
-                    webSocket = webSocket1;
+                    webSocket = socket;
                 }
 
                 webSocket.send(chatBaseJson);
                 messageHandler.sendEmptyMessageDelayed(MSG_PING, 10000);
-                webSocket1.setStringCallback(new WebSocket.StringCallback() {
+                socket.setStringCallback(new WebSocket.StringCallback() {
                     @Override
                     public void onStringAvailable(String s) {
                         log("onStringAvailable == "+s);
@@ -886,7 +886,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                     }
                 });
 
-                webSocket1.setDataCallback(new DataCallback() {
+                socket.setDataCallback(new DataCallback() {
                     @Override
                     public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) {
                         Log.e("jaki", "onDataAvailable == " + bb);
@@ -894,20 +894,20 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
                     }
                 });
 
-                webSocket1.setPingCallback(new WebSocket.PingCallback() {
+                socket.setPingCallback(new WebSocket.PingCallback() {
                     @Override
                     public void onPingReceived(String s) {
                         Log.e("jaki", "onPingReceived == " + s);
                     }
                 });
 
-                webSocket1.setPongCallback(new WebSocket.PongCallback() {
+                socket.setPongCallback(new WebSocket.PongCallback() {
                     @Override
                     public void onPongReceived(String s) {
                         Log.e("jaki", "setPongCallback == " + s);
                     }
                 });
-                webSocket1.setWriteableCallback(new WritableCallback() {
+                socket.setWriteableCallback(new WritableCallback() {
                     @Override
                     public void onWriteable() {
                         Log.e("jaki", "onWriteable == ");
