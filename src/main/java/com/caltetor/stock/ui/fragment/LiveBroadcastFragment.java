@@ -118,9 +118,9 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
         titleLayout = (LinearLayout) rootView.findViewById(R.id.title_broadcast);
         rlParent = (RelativeLayout) rootView.findViewById(R.id.rl_parent_broadcast);
         rlBroadcast = (RelativeLayout) rootView.findViewById(R.id.rl_broadcast);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) rlBroadcast.getLayoutParams();
-        lp1.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
-        rlBroadcast.setLayoutParams(lp1);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rlBroadcast.getLayoutParams();
+        lp.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
+        rlBroadcast.setLayoutParams(lp);
         coverImage = (ImageView) rootView.findViewById(R.id.iv_cover_broadcast);
         surfaceView = (SurfaceView) rootView.findViewById(R.id.sv_broadcast);
         rlControl = (RelativeLayout) rootView.findViewById(R.id.rl_control_broadcast);
