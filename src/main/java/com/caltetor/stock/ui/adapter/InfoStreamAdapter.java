@@ -1292,10 +1292,10 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
                 // First play: no player exists yet, so the surface, player and cached views are
                 // all built for this row.
                 if (mediaPlayer == null) {
-                    SurfaceView surfaceView1 = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
+                    SurfaceView surface = (SurfaceView) getViewByPosition(recyclerView, position, R.id.sv);
                     ImageView ivPlayCover = (ImageView) adapter.getViewByPosition(recyclerView, position, R.id.iv_play_cover);
                     ImageView ivLoading = (ImageView) getViewByPosition(recyclerView, position, R.id.iv_loading);
-                    setupSurface(surfaceView1);
+                    setupSurface(surface);
                     createPlayer();
                     prepareAndPlay(url);
                     ivPlayCover.setVisibility(View.GONE);
