@@ -221,16 +221,16 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
                     }
                     for (int i = 0; i < list.size(); i++) {
                         HomeDataBean bean = list.get(i);
-                        HomeBean3 homeBean5 = new HomeBean3();
+                        HomeBean3 homeBean3 = new HomeBean3();
                         int type = bean.getType();
                         if (type == 0) {
-                            homeBean5.setItemType(11);
+                            homeBean3.setItemType(11);
                         } else if (type == 1) {
-                            homeBean5.setItemType(12);
+                            homeBean3.setItemType(12);
                         }
                         // Unlike loadInfoStream, both types are stored with setInfo here.
-                        homeBean5.setInfo(bean);
-                        dataList.add(homeBean5);
+                        homeBean3.setInfo(bean);
+                        dataList.add(homeBean3);
                     }
                     infoStreamAdapter.notifyDataSetChanged();
                     // 设置请求成功时lastId
