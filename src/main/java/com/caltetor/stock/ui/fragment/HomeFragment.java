@@ -174,27 +174,27 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void addPlaceholderItems(int startIndex) {
         HomeBean3 bean = new HomeBean3();
-        bean.setItemType(0);
+        bean.setItemType(InfoStreamAdapter.TYPE_HEADER);
         items.add(startIndex, bean);
 
         bean = new HomeBean3();
-        bean.setItemType(1);
+        bean.setItemType(InfoStreamAdapter.TYPE_LIVE);
         items.add(startIndex + 1, bean);
 
         bean = new HomeBean3();
-        bean.setItemType(2);
+        bean.setItemType(InfoStreamAdapter.TYPE_VIP);
         items.add(startIndex + 2, bean);
 
         bean = new HomeBean3();
-        bean.setItemType(3);
+        bean.setItemType(InfoStreamAdapter.TYPE_RADIO);
         items.add(startIndex + 3, bean);
 
         bean = new HomeBean3();
-        bean.setItemType(4);
+        bean.setItemType(InfoStreamAdapter.TYPE_CLASS);
         items.add(startIndex + 4, bean);
 
         bean = new HomeBean3();
-        bean.setItemType(5);
+        bean.setItemType(InfoStreamAdapter.TYPE_EMPTY);
         items.add(startIndex + 5, bean);
     }
 
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         tabTitles.get(select).setSeleted(true);
 
         HomeBean3 homeBean3 = new HomeBean3();
-        homeBean3.setItemType(13);
+        homeBean3.setItemType(InfoStreamAdapter.TYPE_TAB);
         homeBean3.setTabs(tabTitles);
         return  homeBean3;
     }
@@ -627,7 +627,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 }
 
                                 for (int i = 0; i < temp.size(); i++) {
-                                    items.add(new HomeBean3(7, temp.get(i)));
+                                    items.add(new HomeBean3(InfoStreamAdapter.TYPE_VIDEO_SCHOOL, temp.get(i)));
                                 }
 
                                 getActivity().runOnUiThread(new Runnable() {

@@ -154,10 +154,10 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
                         // type 12 stored with setVideoBean. Any other type is still added, but
                         // with neither setter called.
                         if (type == 0) {
-                            homeBean3.setItemType(11);
+                            homeBean3.setItemType(InfoStreamAdapter.TYPE_NORMAL_INFO);
                             homeBean3.setInfo(infoStream);
                         } else if (type == 1) {
-                            homeBean3.setItemType(12);
+                            homeBean3.setItemType(InfoStreamAdapter.TYPE_VIDEO_LIST);
                             homeBean3.setVideoBean(infoStream);
                         }
                         dataList.add(homeBean3);
@@ -224,9 +224,9 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
                         HomeBean3 homeBean3 = new HomeBean3();
                         int type = bean.getType();
                         if (type == 0) {
-                            homeBean3.setItemType(11);
+                            homeBean3.setItemType(InfoStreamAdapter.TYPE_NORMAL_INFO);
                         } else if (type == 1) {
-                            homeBean3.setItemType(12);
+                            homeBean3.setItemType(InfoStreamAdapter.TYPE_VIDEO_LIST);
                         }
                         // Unlike loadInfoStream, both types are stored with setInfo here.
                         homeBean3.setInfo(bean);
@@ -290,9 +290,9 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
 
                     int type = info.getType();
                     if (type == 0) {
-                        homeBean3.setItemType(11);
+                        homeBean3.setItemType(InfoStreamAdapter.TYPE_NORMAL_INFO);
                     } else if (type == 1) {
-                        homeBean3.setItemType(12);
+                        homeBean3.setItemType(InfoStreamAdapter.TYPE_VIDEO_LIST);
                     }
                     homeBean3.setInfo(info);
                     dataList.add(homeBean3);
