@@ -131,9 +131,7 @@ public class ProduceAdapter extends BaseAdapter {
 
                         // The format uses the device's default locale and time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-                        // The cast to long comes before multiplying by 1000. With an int, values
-                        // above 2,147,483,647 / 1000 seconds would overflow.
-                        long timestamp = ((long) recommendation.getRecommend_time()) * 1000L;
+                        long timestamp = recommendation.getRecommend_time() * 1000L;
                         purchasedViewHolder.stockTimeText.setText(simpleDateFormat.format(timestamp) + " 推荐");
                         purchasedViewHolder.stockBrief2Text.setText(recommendation.getOverview());
                         purchasedViewHolder.stockIntroduceText.setText(recommendation.getReason());

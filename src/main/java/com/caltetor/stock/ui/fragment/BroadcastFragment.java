@@ -884,7 +884,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
     public float adjustBrightness(float percent) {
         WindowManager.LayoutParams lp = getActivity().getWindow()
                 .getAttributes();
-        float brightness = lp.screenBrightness + ((float) percent)
+        float brightness = lp.screenBrightness + percent
                 / 255;
 
         if (brightness > 1.0f) {
