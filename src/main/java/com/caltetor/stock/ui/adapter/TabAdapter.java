@@ -39,8 +39,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder>{
                 listener.onItemClick(v, (int)v.getTag());
             }
         });
-        TabViewHolder holder = new TabViewHolder(convertView);
-        return holder;
+        return new TabViewHolder(convertView);
     }
 
     @Override

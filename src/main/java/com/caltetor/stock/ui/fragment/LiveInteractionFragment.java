@@ -313,8 +313,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
             String[] visitor = App.VISITOR;
             chatBase = new ChatBaseBean(visitor[0], visitor[1], "0", getDeviceId(), "1", "0", "0");
         }
-        String s = gson.toJson(chatBase);
-        return s;
+        return gson.toJson(chatBase);
     }
 
 
@@ -336,8 +335,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
      * 获取设备号
      */
     public String getDeviceId() {
-        String deviceId = DeviceUtils2.getDeviceId(activity);
-        return deviceId;
+        return DeviceUtils2.getDeviceId(activity);
     }
 
     @Deprecated
@@ -490,8 +488,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
         }
         chatBean.setList(list);
         Gson gson = new Gson();
-        String s = gson.toJson(chatBean);
-        return s;
+        return gson.toJson(chatBean);
     }
 
     @Override
