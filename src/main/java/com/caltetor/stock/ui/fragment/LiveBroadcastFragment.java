@@ -113,7 +113,7 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
 
     @Override
     protected void initViews() {
-        setupToolbar(2113929216, -1, -1, "", -1,
+        setupToolbar(0x7E000000, -1, -1, "", -1,
                 DensityUtil.dp2px(getActivity(), 10), -1, 0);
         titleLayout = (LinearLayout) rootView.findViewById(R.id.title_broadcast);
         rlParent = (RelativeLayout) rootView.findViewById(R.id.rl_parent_broadcast);
