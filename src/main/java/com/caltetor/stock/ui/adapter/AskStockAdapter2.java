@@ -55,10 +55,10 @@ public class AskStockAdapter2 extends BaseListAdapter {
             tvQuestionTime.setText(item.getCreate_time());
             //头像
 
-            RequestOptions error = new RequestOptions().transform(new AvatarTransform(context)).placeholder(R.mipmap.img_avatar);
+            RequestOptions options = new RequestOptions().transform(new AvatarTransform(context)).placeholder(R.mipmap.img_avatar);
             Glide.with(context)
                     .load(item.getTeacher_icon())
-                    .apply(error)
+                    .apply(options)
                     .into(ivAvatar);
             // 老师名字
             tvTeacherName.setText(item.getTeacher_name());
