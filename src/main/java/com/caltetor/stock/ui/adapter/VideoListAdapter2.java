@@ -32,20 +32,20 @@ public class VideoListAdapter2 extends BaseListAdapter{
         AppCompatTextView tv=(AppCompatTextView)holder.findView(R.id.tv_video_list_adapter);
         TextView tv2=(TextView)holder.findView(R.id.tv_2_video_list_adapter);
         TextView tvNumber=(TextView)holder.findView(R.id.tv_number_video_list_adapter);
-        VideoListBean.Data inviteReport= (VideoListBean.Data) data.get(position);
-        if (inviteReport!=null){
+        VideoListBean.Data video= (VideoListBean.Data) data.get(position);
+        if (video!=null){
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.img_place_holder);
             // Every cover is appended to the base URL as a relative path, including one that
             // already starts with "http".
-            Glide.with(context).load("https://app.stock.example/"+inviteReport.getCover()).apply(options).into(iv);
-            tv.setText(inviteReport.getTitle() + "");
+            Glide.with(context).load("https://app.stock.example/"+video.getCover()).apply(options).into(iv);
+            tv.setText(video.getTitle() + "");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // add_time is in seconds and the L suffix keeps the multiplication in long.
-            String time = sdf.format(inviteReport.getAdd_time() * 1000L);
+            String time = sdf.format(video.getAdd_time() * 1000L);
             tv2.setText(time);
             // The click count is turned into a String so setText does not read it as a resource
             // id.
-            tvNumber.setText(inviteReport.getClick()+"");
+            tvNumber.setText(video.getClick()+"");
         }
     }
 }
