@@ -54,9 +54,9 @@ public class DailyQaAdapter extends BaseMultiItemQuickAdapter<DaliyQABean.DataBe
         }
     }
 
-    public void setImage(BaseViewHolder holder, int imageId, int imagePath) {
+    public void setImage(BaseViewHolder holder, int imageId, int imageRes) {
         ImageView imageView = holder.getView(imageId);
-        Glide.with(context).load(imagePath).into(imageView);
+        Glide.with(context).load(imageRes).into(imageView);
     }
 
 }

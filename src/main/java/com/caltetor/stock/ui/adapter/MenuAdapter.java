@@ -28,12 +28,12 @@ public class MenuAdapter extends BaseQuickAdapter<MenuBean, BaseViewHolder> {
         helper.setText(R.id.tv_menu, item.getTitle());
     }
 
-    public void loadImage(BaseViewHolder helper, int id, int imagePath) {
+    public void loadImage(BaseViewHolder helper, int id, int imageRes) {
         ImageView imageView = helper.getView(id);
         // Boxing the id to Integer makes Glide load it as a local resource id, the same way the
         // other adapters load their mipmap icons.
         Glide.with(context)
-                .load(Integer.valueOf(imagePath))
+                .load(Integer.valueOf(imageRes))
                 .into(imageView);
     }
 
