@@ -63,10 +63,10 @@ public class GoodsOrderAdapter extends BaseListAdapter{
             // length 8, coloured from 3 to 8.
             spannableString.setSpan(new ForegroundColorSpan(0xffc2130b), 3, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderBonusText.setText(spannableString);
-            SpannableString spannableString1 = new SpannableString("订单状态：" + data.getStatus_word());
+            SpannableString statusSpannable = new SpannableString("订单状态：" + data.getStatus_word());
             // "订单状态：" is 5 characters, so only the status word is red.
-            spannableString1.setSpan(new ForegroundColorSpan(0xffc2130b), 5, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            orderStatusText.setText(spannableString1);
+            statusSpannable.setSpan(new ForegroundColorSpan(0xffc2130b), 5, statusSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            orderStatusText.setText(statusSpannable);
             int status = data.getStatus();
             // Status 3 shows the reject reason and status 1 shows the tracking number. Every other
             // status hides the reason row.
