@@ -39,8 +39,7 @@ public class MessageAdapter extends BaseListAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             // add_time is in seconds. The long literal makes the product a long, so large second
             // values cannot overflow int before formatting.
-            String format = sdf.format(bean.getAdd_time() * 1000l);
-            tvTime.setText(format);
+            tvTime.setText(sdf.format(bean.getAdd_time() * 1000l));
 
             int id = bean.getId();
 
