@@ -32,7 +32,7 @@ public class TopicHideAdapter extends BaseMultiItemQuickAdapter<TopicHideBean.Da
     public TopicHideAdapter(Context context, List<TopicHideBean.DataBean> data) {
         super(data);
         this.context=context;
-        // Each type constant is paired with its own layout resource; the switch in a(...) uses the
+        // Each type constant is paired with its own layout resource; the switch in convert uses the
         // same constants.
         addItemType(TYPE_HEADER, R.layout.adapter_info_list_header);
         addItemType(TYPE_CONTENT, R.layout.adapter_topic_hide_info);
