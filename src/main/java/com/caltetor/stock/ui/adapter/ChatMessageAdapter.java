@@ -30,7 +30,6 @@ import java.util.regex.Pattern;
 public class ChatMessageAdapter extends BaseListAdapter {
     //文件存放路径
     private final String imageDir = Constants.CACHE_DIR;
-    private Context mContext;
     private ClassicEmojiManager emojiManager;
     private String content;
     private Pattern emojiPattern = Pattern.compile("\\[(\\S+?)\\]");
@@ -51,8 +50,8 @@ public class ChatMessageAdapter extends BaseListAdapter {
             if ((new File(imgPath)).exists()) {
                 drawable = Drawable.createFromPath(imgPath);
                 if (drawable != null) {
-                    drawable.setBounds(0, 0, DensityUtil.dp2px(mContext, 100.0F),
-                            DensityUtil.dp2px(mContext, 100.0F));
+                    drawable.setBounds(0, 0, DensityUtil.dp2px(context, 100.0F),
+                            DensityUtil.dp2px(context, 100.0F));
                 }
                 return drawable;
             } else {
@@ -81,12 +80,10 @@ public class ChatMessageAdapter extends BaseListAdapter {
 
     public ChatMessageAdapter(Context context, List data, int layoutId) {
         super(context, data, layoutId);
-        this.mContext = context;
     }
 
     public ChatMessageAdapter(Context context, List data, int layoutId, ClassicEmojiManager emojiManager) {
         super(context, data, layoutId);
-        this.mContext = context;
         this.emojiManager = emojiManager;
     }
 
@@ -163,9 +160,9 @@ public class ChatMessageAdapter extends BaseListAdapter {
             int start = matcher.start();
             int end = matcher.end();
             if (end - start < 8) {
-                int resId = emojiManager.getMipmapId(mContext, emojiName);
+                int resId = emojiManager.getMipmapId(context, emojiName);
                 if (-1 != resId) {
-                    InputStream iStream = mContext.getResources().openRawResource(resId);
+                    InputStream iStream = context.getResources().openRawResource(resId);
                     GifDecoder frameSequence = new GifDecoder(iStream, new GifDecoder.FrameListener() {
                         @Override
                         public void onFrameAvailable() {
