@@ -142,8 +142,8 @@ public class RadioListAdapter extends BaseMultiItemQuickAdapter {
         }
     }
     @Nullable public RadioBean getRadioItem(int position) {
-        // Calls super.m directly, because m above calls this method and going through this.m would
-        // recurse without end.
+        // Calls super.getItem directly, because getItem above calls this method and going through
+        // this.getItem would recurse without end.
         return (RadioBean) super.getItem(position);
     }
 }
