@@ -97,20 +97,20 @@ public class RadioAdapter extends BaseQuickAdapter<RadioBean, BaseViewHolder> {
         }
     }
 
-    public void loadImage(BaseViewHolder helper, int viewId, Object obj,
+    public void loadImage(BaseViewHolder helper, int viewId, Object source,
                           com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
         ImageView imageView = (ImageView) helper.getView(viewId);
         if (transformation != null) {
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .transform(transformation);
-            Glide.with(mContext).load(obj)
+            Glide.with(mContext).load(source)
                     .apply(requestOptions)
                     .into(imageView);
         } else {
             com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
                     .placeholder(R.mipmap.img_place_holder)
                     .error(R.mipmap.img_place_holder);
-            Glide.with(mContext).load(obj)
+            Glide.with(mContext).load(source)
                     .apply(requestOptions)
                     .into(imageView);
         }

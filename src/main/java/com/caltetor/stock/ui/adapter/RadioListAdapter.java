@@ -129,16 +129,16 @@ public class RadioListAdapter extends BaseMultiItemQuickAdapter {
 
 
     /**
-     * With a null transformation the image loads untransformed. The source o is passed as given,
+     * With a null transformation the image loads untransformed. The source is passed as given,
      * so a URL string, an id or a resource id all flow through here.
      */
-    public  void loadImage(BaseViewHolder holder, int id, Object o, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
+    public  void loadImage(BaseViewHolder holder, int id, Object source, com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
         ImageView iv = holder.getView(id);
         if (transformation != null) {
             com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(transformation);
-            com.bumptech.glide.Glide.with(context).load(o).apply(options).into(iv);
+            com.bumptech.glide.Glide.with(context).load(source).apply(options).into(iv);
         } else {
-            com.bumptech.glide.Glide.with(context).load(o).into(iv);
+            com.bumptech.glide.Glide.with(context).load(source).into(iv);
         }
     }
     @Nullable public RadioBean getRadioItem(int position) {
