@@ -48,9 +48,9 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .inflate(R.layout.adapter_radio_item, parent, false);
                 return new ItemViewHolder(view);
             case TYPE_HEADER:
-                View view1 = LayoutInflater.from(parent.getContext())
+                View headerView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_radio_list_header, parent, false);
-                return new HeaderViewHolder(view1);
+                return new HeaderViewHolder(headerView);
         }
         // Reached only for view types other than 0 and 1, which getItemViewType never returns.
         return null;
