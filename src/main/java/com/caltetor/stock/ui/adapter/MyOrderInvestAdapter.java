@@ -42,9 +42,9 @@ public class MyOrderInvestAdapter extends BaseAdapter {
     private static final int TYPE_EMPTY = 3;
     private static final int VIEW_TYPE_COUNT = 4;
 
-    public MyOrderInvestAdapter(Context context, List<OrderInvestBean.DataBean.RowsBean> produces, Handler handler) {
+    public MyOrderInvestAdapter(Context context, List<OrderInvestBean.DataBean.RowsBean> orders, Handler handler) {
         this.context = context;
-        orders = produces;
+        this.orders = orders;
         this.handler = handler;
     }
 
