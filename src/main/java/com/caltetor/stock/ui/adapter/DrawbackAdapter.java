@@ -281,9 +281,9 @@ public class DrawbackAdapter extends BaseListAdapter {
                         // The row is looked up by the position captured at call time, when the
                         // response arrives.
                         DrawbackBean.DataBean bean = (DrawbackBean.DataBean) data.get(position);
-                        // 9 is STATUS_CANCELLED. Only the local copy changes, and
-                        // notifyDataSetChanged() redraws the row without its buttons.
-                        bean.setStatus(9);
+                        // Only the local copy changes, and notifyDataSetChanged() redraws the row
+                        // without its buttons.
+                        bean.setStatus(STATUS_CANCELLED);
                         DrawbackAdapter.this.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
