@@ -60,8 +60,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        String serverName = messages.get(position).getFrom();
-        if (!TextUtils.isEmpty(serverName) && serverName.contains("kefuchannel")) {
+        String sender = messages.get(position).getFrom();
+        if (!TextUtils.isEmpty(sender) && sender.contains("kefuchannel")) {
             return TYPE_SERVER;
         }
         return TYPE_CUSTOMER;
