@@ -147,8 +147,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         refreshLayout.setEnableOverScrollBounce(true);
         refreshLayout.setHeaderHeightPx(DensityUtil.dp2px(activity, 30.0f));
         refreshLayout.setFooterHeightPx(DensityUtil.dp2px(activity, 30.0f));
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         // 列表
         listView = (ListView) rootView.findViewById(R.id.lv_content_ask_stock);

@@ -199,10 +199,9 @@ public class CategoryFragmentFactory extends BaseFragment implements AdapterView
 
     @Override
     protected void loadData() {
-        // The casts choose the overload for each listener interface. This runs after initViews has
-        // assigned refreshLayout.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
+        // This runs after initViews has assigned refreshLayout.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         informGrid.setOnItemClickListener(this);
     }
 

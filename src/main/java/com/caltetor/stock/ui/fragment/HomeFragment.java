@@ -729,8 +729,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     protected void loadData() {
         toTopView.setOnClickListener(this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)this);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)this);
+        refreshLayout.setOnLoadmoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override

@@ -224,8 +224,8 @@ public class MyOrderFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     protected void loadData() {
         orderListView.setOnItemClickListener(this);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         tabLayout.addOnTabSelectedListener(this);
     }

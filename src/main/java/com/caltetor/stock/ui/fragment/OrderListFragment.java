@@ -242,8 +242,8 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 
 
 		lv_my_order.setOnItemClickListener(this);
-		srl.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
-		srl.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) this);
+		srl.setOnRefreshListener(this);
+		srl.setOnLoadmoreListener(this);
 		tabLayout.addOnTabSelectedListener(this);
 
 	}

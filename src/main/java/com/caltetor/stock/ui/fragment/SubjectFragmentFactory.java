@@ -320,7 +320,7 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
 
     @Override
     protected void loadData() {
-        refreshLayout.setOnRefreshLoadmoreListener((OnRefreshLoadmoreListener) this);
+        refreshLayout.setOnRefreshLoadmoreListener(this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class VideoAcademyFragment extends BaseFragment implements AdapterView.On
 
     @Override
     protected void loadData() {
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
 

@@ -243,8 +243,8 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
     @Override
     protected void loadData()
     {
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)this);
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
 
         chargeList.setOnItemClickListener(this);
         freeAdapter.setItemClickListener(new FreeClassAdapter.FreeClassItemListener()

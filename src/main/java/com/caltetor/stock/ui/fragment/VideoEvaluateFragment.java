@@ -120,7 +120,7 @@ public class VideoEvaluateFragment extends BaseFragment implements SupermePlayAc
     @Override
     protected void loadData()
     {
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)this);
+        refreshLayout.setOnLoadmoreListener(this);
         EvaluateDialogFragment.setListener(this);
         commentButton.setOnClickListener(this);
     }
