@@ -280,7 +280,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, P
         ApiRequests.getProduct(getActivity(), userProductId, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                log(" userProductId= "+(String) response.body());
+                log(" userProductId= "+response.body());
                 // "getProductList" is the tag that onRequestSuccess switches on. Both strings must
                 // stay the same.
                 handleResponse("getProductList", response, "");
