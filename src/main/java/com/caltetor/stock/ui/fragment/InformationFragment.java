@@ -179,14 +179,14 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
                     List<CategoryBean.Data> datas = categoryBean.getData();
                     for (int i = 0; i < datas.size(); i++) {
                         // Ids are stored as strings, and every label starts black (0xFF000000).
-                        SimpleTextBean categoryBeanBean = new SimpleTextBean(datas.get(i).getId() + "",datas.get(i).getTitle(),0xFF000000);
-                        categories.add(categoryBeanBean);
+                        SimpleTextBean category = new SimpleTextBean(datas.get(i).getId() + "",datas.get(i).getTitle(),0xFF000000);
+                        categories.add(category);
                     }
                     //默认选中第一项
                     if (!categories.isEmpty()) {
-                        SimpleTextBean categoryBeanBean = categories.get(0);
-                        categoryBeanBean.setTextColor(0xffad0210);
-                        App.CID = categoryBeanBean.getId();
+                        SimpleTextBean category = categories.get(0);
+                        category.setTextColor(0xffad0210);
+                        App.CID = category.getId();
                     }
                     categoryAdapter.notifyDataSetChanged();
                     //设置listview列数为列表长度
