@@ -105,8 +105,8 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The handler is nulled after its queue is cleared, so scheduleDelayedScroll posts nothing
-        // once the fragment is destroyed.
+        // The handler is nulled after its queue is cleared, so setStatusBarColorDelayed posts
+        // nothing once the fragment is destroyed.
         if (handler != null){
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -237,7 +237,7 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
     public void onResume() {
         super.onResume();
         //延迟设置状态栏颜色
-        scheduleDelayedScroll(false);
+        setStatusBarColorDelayed(false);
     }
 
     /**
@@ -245,7 +245,7 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
      *
      * @param animate 未使用
      */
-    private void scheduleDelayedScroll(boolean animate) {
+    private void setStatusBarColorDelayed(boolean animate) {
         // Does nothing once onDestroy has nulled the handler.
         if (handler != null) {
             handler.postDelayed(new Runnable() {
