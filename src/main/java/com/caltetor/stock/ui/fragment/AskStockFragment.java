@@ -102,7 +102,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
     private OnViewClickListener submitClickListener = new OnViewClickListener() {
         @Override
         @SingleClick(overtime = 30000)
-        public void onSingleClick(View v, long $time) {
+        public void onSingleClick(View v, long lastTime) {
             submitQuestion();
             // 防止快速点击
             submitView.setOnClickListener(null);
@@ -115,7 +115,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         }
 
         @Override
-        public void onMultiClick(View v, long $time) {
+        public void onMultiClick(View v, long lastTime) {
             Toast.makeText(getActivity(),"",Toast.LENGTH_SHORT).show();
         }
     };
