@@ -381,7 +381,7 @@ public class MyFragment extends BaseFragment implements UMShareListener {
     public void callPhone(String phoneNum) {
         // ACTION_DIAL only opens the dialer with the number filled in and places no call, so no
         // call permission is needed. NEW_TASK lets the dialer run in its own task.
-        Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
         phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(phoneIntent);
     }
