@@ -203,12 +203,12 @@ public class LiveBroadcastFragment extends BaseFragment implements SurfaceHolder
                 if (s.contains("\"code\":400,")) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        String rs = jsonObject.optString("error");
-                        if (!TextUtils.isEmpty(rs)) {
-                            Toast.makeText(getActivity(), rs, Toast.LENGTH_SHORT).show();
+                        String error = jsonObject.optString("error");
+                        if (!TextUtils.isEmpty(error)) {
+                            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException emitter) {
-                        emitter.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     return;
                 }
