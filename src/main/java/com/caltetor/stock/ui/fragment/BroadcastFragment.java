@@ -552,26 +552,26 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab f) {
-                if (f == tabLayout.getTabAt(0)) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab == tabLayout.getTabAt(0)) {
                     viewPager.setCurrentItem(0);
                     sListener.onIndexChanged(0);
-                } else if (f == tabLayout.getTabAt(1)) {
+                } else if (tab == tabLayout.getTabAt(1)) {
                     viewPager.setCurrentItem(1);
                     sListener.onIndexChanged(1);
-                } else if (f == tabLayout.getTabAt(2)) {
+                } else if (tab == tabLayout.getTabAt(2)) {
                     viewPager.setCurrentItem(2);
                     sListener.onIndexChanged(2);
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab f) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab f) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

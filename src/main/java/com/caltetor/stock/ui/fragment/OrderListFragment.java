@@ -430,7 +430,7 @@ public class OrderListFragment extends BaseFragment implements TabLayout.OnTabSe
 
 
 	@Override
-	public void onTabUnselected(TabLayout.Tab f) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
