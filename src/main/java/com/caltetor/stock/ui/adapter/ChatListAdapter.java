@@ -219,14 +219,14 @@ public class ChatListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        boolean flag = false;
+        boolean isImage = false;
         if (this.chatList.get(position).getContent() != null && this.chatList.get(position).getContent().contains("<img src='") && this.chatList.get(position).getContent().contains("'>")) {
-            flag = true;
+            isImage = true;
         }
         if (this.chatList.get(position).getGift_id() > 0) {
             return VIEW_TYPE_GIFT;
         }
-        if (flag) {
+        if (isImage) {
             //图片消息
             return VIEW_TYPE_IMAGE;
         }
