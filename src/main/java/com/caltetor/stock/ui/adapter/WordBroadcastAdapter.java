@@ -125,7 +125,7 @@ public class WordBroadcastAdapter extends BaseAdapter {
                 final String time = timeStr.substring(11);
                 infoHolder.timeView.setText(time);
                 // Content is collapsed to three lines.
-                infoHolder.contentView.setMaxLineCount(3).setExpandMode(2).setText(item.getContent());
+                infoHolder.contentView.setMaxLineCount(3).setExpandMode(CollapsibleTextView.MODE_EXPAND_COLLAPSE).setText(item.getContent());
                 infoHolder.contentView.setColor(Color.RED);
 
                 // thumb 0 means the current user has not liked this item.
