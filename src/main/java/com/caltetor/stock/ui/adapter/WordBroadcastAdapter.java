@@ -370,12 +370,12 @@ public class WordBroadcastAdapter extends BaseAdapter {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public Bitmap createShareBitmap(Context context, String rootDir, String dateString, String text, int qrid, String dir) {
+    public Bitmap createShareBitmap(Context context, String heading, String dateString, String text, int qrid, String filePath) {
         Paint p = new Paint();
         Bitmap bitmap = ImageUtils.createBlankBitmap(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         c.drawColor(Color.parseColor("#FFF3EEEE"));
-        ImageUtils.drawCenteredText(rootDir, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
+        ImageUtils.drawCenteredText(heading, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
         ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
         // The first pass is transparent and only measures the wrapped text height, which sizes the
         // box and places the QR.
@@ -385,7 +385,7 @@ public class WordBroadcastAdapter extends BaseAdapter {
             bitmap = ImageUtils.createBlankBitmap(bitmap.getWidth(), shareHeight, Bitmap.Config.ARGB_8888);
             c = new Canvas(bitmap);
             c.drawColor(Color.parseColor("#FFF3EEEE"));
-            ImageUtils.drawCenteredText(rootDir, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
+            ImageUtils.drawCenteredText(heading, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
             ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
         }
         //让矩形框高度为文字的高度
@@ -405,17 +405,17 @@ public class WordBroadcastAdapter extends BaseAdapter {
         bitmap.setHeight((int) (DensityUtil.dip2px(context, 190) + height));
         c.save();
         c.restore();
-        File f = new File(dir);
+        File f = new File(filePath);
         if (f.exists()) {
             f.delete();
         }
 
         FileOutputStream fOut = null;
         try {
-            fOut = new FileOutputStream(dir);
+            fOut = new FileOutputStream(filePath);
             // PNG is lossless, so the quality value of 50 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fOut);
-            Toast.makeText(context, "图片保存在：" + dir, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "图片保存在：" + filePath, Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             // A path that can't be opened surfaces as an unchecked exception to the caller.
             throw new RuntimeException("图片保存有问题");
