@@ -324,9 +324,9 @@ public class WordBroadcastAdapter extends BaseAdapter {
             public void onSuccess(Response<String> response) {
                 String s = response.body();
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    if (obj.optInt("code") == 200) {
-                        JSONObject dataBean = obj.optJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.optInt("code") == 200) {
+                        JSONObject dataBean = jsonObject.optJSONObject("data");
                         int value = dataBean.optInt("value");
                         if (value > 0) {
                             if (App.USER != null) {
