@@ -256,11 +256,11 @@ public class AskStockAdapter extends BaseAdapter {
                         // answer without the toggle; 48 or more shows the toggle too. For example,
                         // 47 characters gives no toggle and 48 gives one.
                         if (!TextUtils.isEmpty(ans)) {
-                            int i = ans.trim().length();
-                            if (i == 0) {
+                            int answerLength = ans.trim().length();
+                            if (answerLength == 0) {
                                 myAskViewHolder.allAnswer.setVisibility(View.GONE);
                                 myAskViewHolder.answerLayout.setVisibility(View.GONE);
-                            } else if (i > 0 && i < 48) {
+                            } else if (answerLength > 0 && answerLength < 48) {
                                 myAskViewHolder.allAnswer.setVisibility(View.GONE);
                                 myAskViewHolder.answerLayout.setVisibility(View.VISIBLE);
                             } else {
