@@ -739,15 +739,15 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.img_full_screen_broadcast) {
+        int viewId = v.getId();
+        if (viewId == R.id.img_full_screen_broadcast) {
             // Guards against opening full screen twice. surfaceCreated clears the flag on return.
             if (!fullScreenOpened) {
                 openFullScreen();
                 fullScreenButton.setImageResource(R.mipmap.img_zoom_in);
                 fullScreenOpened = true;
             }
-        } else if (i == R.id.img_play_broadcast) {
+        } else if (viewId == R.id.img_play_broadcast) {
             // The toggle is based on the app-wide playing flag, not on player.isPlaying().
             if (!App.IS_PLAYER_PLAYING) {
                 if (player != null) {
@@ -760,7 +760,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
                 playButton.setImageResource(R.mipmap.img_play);
                 App.IS_PLAYER_PLAYING = false;
             }
-        }  else if (i == R.id.img_voice_broadcast) {
+        }  else if (viewId == R.id.img_voice_broadcast) {
             // Unmuting restores the volume read in setListeners, not the volume at the moment of
             // muting.
             if (isMuted) {
@@ -772,7 +772,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
                 isMuted = true;
                 voiceButton.setImageResource(R.mipmap.img_mute);
             }
-        } else if (i == R.id.sv_broadcast) {
+        } else if (viewId == R.id.sv_broadcast) {
             if(handler!=null){
                 // A tap schedules the toggle after 100 ms instead of the usual HIDE_DELAY_MS.
                 handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 100);
