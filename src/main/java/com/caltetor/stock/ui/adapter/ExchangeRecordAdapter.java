@@ -558,9 +558,9 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
                 }
                 case MSG_SEEK: {
                     // arg1 carries the target position in ms.
-                    final int progress = msg.arg1;
+                    final int seekPosition = msg.arg1;
                     if (player != null) {
-                        player.seekToAccurate(progress);
+                        player.seekToAccurate(seekPosition);
                     }
                     break;
                 }
