@@ -398,7 +398,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
                 controlLayout.setVisibility(View.VISIBLE);
                 titleLayout.setVisibility(View.VISIBLE);
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(HANDLER_SHOW_CONTROL, 2000);
+                    handler.sendEmptyMessageDelayed(HANDLER_SHOW_CONTROL, HIDE_CONTROL_WAIT_TIME);
                 }
             }
             if (!IS_SHOWED_REMIND_NOTICE) {
@@ -992,7 +992,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
                             play();
                             IS_PLAYER_PLAYING = true;
                             if (handler != null) {
-                                handler.sendEmptyMessageDelayed(HANDLER_SHOW_CONTROL, 2000);
+                                handler.sendEmptyMessageDelayed(HANDLER_SHOW_CONTROL, HIDE_CONTROL_WAIT_TIME);
                             }
                         }
                     }
