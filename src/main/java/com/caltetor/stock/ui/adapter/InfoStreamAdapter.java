@@ -412,10 +412,10 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
             adapter.setNewData(itemList);
             adapter.notifyDataSetChanged();
         } else {
-            final HomeTitleAdapter radioAdapter = new HomeTitleAdapter(R.layout.adapter_view, itemList);
+            final HomeTitleAdapter titleAdapter = new HomeTitleAdapter(R.layout.adapter_view, itemList);
             rv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            rv.setAdapter(radioAdapter);
-            radioAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            rv.setAdapter(titleAdapter);
+            titleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     List<HomeDataBean> itemList = adapter.getData();
