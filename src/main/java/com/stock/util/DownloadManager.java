@@ -42,7 +42,7 @@ public class DownloadManager {
     public static void downloadWithBreakpoint(final Context context, final int id, final String url, final String filePath, final long startPosition) {
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(id + "", "下载进度通知", NotificationManager.IMPORTANCE_HIGH));
         }
         notificationBuilder = new NotificationCompat.Builder(context, id + "")

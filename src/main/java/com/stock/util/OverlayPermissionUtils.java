@@ -16,15 +16,15 @@ public class OverlayPermissionUtils
 	 */
 	public static boolean isOverlayPermissionGranted(Context context) {
 		boolean isOpen = false;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			isOpen = true;
-		} else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			if (RomUtils.isMiuiRom() || RomUtils.isMeizuRom() || RomUtils.isHuaweiRom() ||  RomUtils.is360Rom()) {
 				isOpen = checkOpPermission(context, 24);
 			} else {
 				isOpen = true;
 			}
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			isOpen = canDrawOverlays(context);
 		}
 
@@ -40,7 +40,7 @@ public class OverlayPermissionUtils
 	private static boolean checkOpPermission(Context context, int op) {
 		try {
 			// Only from API 19 on is AppOps queried.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 				// The method is hidden, so reflection is needed. Any failure in the lookup or the
 				// call yields false.

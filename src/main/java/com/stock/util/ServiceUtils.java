@@ -17,7 +17,7 @@ public class ServiceUtils {
     private static final String CHANNEL_ID = "channel_service";
 
     public static void startServiceCompat(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -28,7 +28,7 @@ public class ServiceUtils {
      * 让 service 成为前台服务，通知 id 取类名的 hashCode；API 26 以下不需要，什么也不做
      */
     public static void showForegroundNotification(Service service, Class<?> clazz) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);

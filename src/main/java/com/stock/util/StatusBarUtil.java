@@ -17,7 +17,7 @@ public class StatusBarUtil {
      * 设置状态栏颜色，内容不延伸到状态栏下面
      */
     public static void setColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -50,7 +50,7 @@ public class StatusBarUtil {
      */
     public static void setStatusBarColor(Activity activity, int color, View statusView) {
         setTranslucent(activity);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         }
         if (statusView != null) {
@@ -90,7 +90,7 @@ public class StatusBarUtil {
     }
 
     public static void setDarkMode(Activity activity, boolean darkFont) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();
@@ -107,7 +107,7 @@ public class StatusBarUtil {
      * 透明状态栏，内容延伸到状态栏下面
      */
     public static void setTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();

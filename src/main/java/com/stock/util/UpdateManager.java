@@ -307,7 +307,7 @@ public class UpdateManager {
                 .setContentText("正在下载最新安装包...")
                 .setAutoCancel(false)
                 .setSmallIcon(R.mipmap.img_logo_40);
-        if (Build.VERSION.SDK_INT > 16 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (progress < 100) {
                 Notification notification = builder.build();
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -319,7 +319,7 @@ public class UpdateManager {
                 notification.flags = Notification.FLAG_NO_CLEAR;
                 notificationManager.notify(notifyId, notification);
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("channelId", "progressbar", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
             if (progress < 100) {

@@ -29,7 +29,7 @@ public abstract class BaseShareActivity extends BaseActivity implements View.OnC
         // not asked for again.
         pendingPermissions.clear();
         // Below API 23, permissions are granted at install, so the callback runs at once.
-        if (Build.VERSION.SDK_INT >= 23) {// 动态获取存储权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 动态获取存储权限
             String permissions[] = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
             for (int i = 0; i < permissions.length; i++) {
                 int i1 = ActivityCompat.checkSelfPermission(this, permissions[i]);
