@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,9 +96,9 @@ public class GuidePopup {
             .into(im_Gif);
         final TextView tv_mess = inflate.findViewById(R.id.tv_mess);
         tv_mess.setText("点击图片");
-        // -1 is MATCH_PARENT for both sides, so the overlay covers the screen. Passing false keeps
-        // it unfocusable.
-        popupWindow = new PopupWindow(inflate, -1, -1, false);
+        // MATCH_PARENT for both sides, so the overlay covers the screen. Passing false keeps it
+        // unfocusable.
+        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         mLine.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
           if(GuidePopup.this.expanded){

@@ -96,7 +96,7 @@ public class NavBarHelper {
                 content.getChildAt(i).getContext().getPackageName();
                 // Views without an id (-1) are skipped before getResourceEntryName is asked for a
                 // name.
-                if (content.getChildAt(i).getId() != -1 && NAV_BAR_RES_NAME.equals(activity.getResources().getResourceEntryName(content.getChildAt(i).getId()))) {
+                if (content.getChildAt(i).getId() != View.NO_ID && NAV_BAR_RES_NAME.equals(activity.getResources().getResourceEntryName(content.getChildAt(i).getId()))) {
                     return true;
                 }
             }

@@ -194,11 +194,11 @@ public class HuanxingChatUtil {
         messageBean.setTime(message.messageTime());
         MessageBean.MessageBody body = new MessageBean.MessageBody();
         if (message.getType() == Message.Type.TXT) {
-            body.setType(0);
+            body.setType(MessageBean.TYPE_TEXT);
             String tempmsg = message.body().toString();
             body.setTxt(tempmsg.substring(5, tempmsg.length() - 1).trim());
         } else if (message.getType() == Message.Type.IMAGE) {
-            body.setType(1);
+            body.setType(MessageBean.TYPE_IMAGE);
             String img = message.body().toString();
             body.setImage(img.substring(img.indexOf("image: ") + 7, img.indexOf(",")));
             String tempComplete = img.substring(img.indexOf("localurl:") + 10, img.indexOf("remoteurl:") - 2);

@@ -318,7 +318,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(view, "rotation", 0, 360).setDuration(15000);
             rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.setInterpolator(new LinearInterpolator());
         }
 

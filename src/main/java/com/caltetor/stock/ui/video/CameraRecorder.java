@@ -306,11 +306,11 @@ public class CameraRecorder {
     private void configureRecorder() {
         // Source, format and encoder calls must stay in this order, or MediaRecorder throws
         // IllegalStateException.
-        this.recorder.setAudioSource(5);
-        this.recorder.setVideoSource(1);
-        this.recorder.setOutputFormat(2);
-        this.recorder.setAudioEncoder(3);
-        this.recorder.setVideoEncoder(2);
+        this.recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+        this.recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+        this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         this.recorder.setAudioChannels(1);
         // Caps are 90 s and 62,914,560 bytes. At 1,536,000 bit/s for 90 s, the video is about 17.3
         // MB.
