@@ -205,12 +205,12 @@ public class CameraRecorder {
             }
         }
         final List<String> focusModes = cameraParameters.getSupportedFocusModes();
-        if (focusModes.contains("continuous-video")) {
-            cameraParameters.setFocusMode("continuous-video");
-        } else if (focusModes.contains("continuous-picture")) {
-            cameraParameters.setFocusMode("continuous-picture");
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         } else {
-            cameraParameters.setFocusMode("auto");
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         cameraParameters.setRecordingHint(true);
         if (cameraParameters.isVideoStabilizationSupported()) {
