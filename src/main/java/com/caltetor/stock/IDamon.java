@@ -34,7 +34,7 @@ public interface IDamon extends IInterface {
             }
             // If the caller is in the same process, the local object is returned and no parceling
             // happens. A Proxy is created only for a remote binder.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IDamon))) {
                 return ((IDamon) iin);
             }

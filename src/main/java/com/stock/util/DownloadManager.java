@@ -48,7 +48,7 @@ public class DownloadManager {
         notificationBuilder = new NotificationCompat.Builder(context, id + "")
                 .setSmallIcon(R.mipmap.img_logo_40)
                 .setWhen(System.currentTimeMillis())
-                .setContentText((CharSequence) "开始下载");
+                .setContentText("开始下载");
 
         registerNetworkReceiver(context, new NetworkCallback() {
             @Override
@@ -60,7 +60,7 @@ public class DownloadManager {
                 notificationManager.notify(id, new NotificationCompat.Builder(context, id + "")
                         .setSmallIcon(R.mipmap.img_logo_40)
                         .setWhen(System.currentTimeMillis())
-                        .setContentText((CharSequence) "网络已断开，点击重试").build());
+                        .setContentText("网络已断开，点击重试").build());
                 Log.e("downloadBreakpoint", "网络已断开");
             }
 
@@ -105,7 +105,7 @@ public class DownloadManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("downloadBreakpoint", "onFailure:" + e.getMessage());
-                notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
+                notificationManager.notify(id, notificationBuilder.setContentText("下载失败，点击重试").build());
             }
 
             @Override
@@ -114,7 +114,7 @@ public class DownloadManager {
                 ResponseBody body = response.body();
                 if (!response.isSuccessful() || (startPosition != 0 && response.code() != 206)) {
                     body.close();
-                    notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
+                    notificationManager.notify(id, notificationBuilder.setContentText("下载失败，点击重试").build());
                     Log.e("downloadBreakpoint", "onResponse:" + response.code());
                     return;
                 }
@@ -145,10 +145,10 @@ public class DownloadManager {
                     networkReceiver = null;
                 }
                 if (len == -1) {
-                    notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载完成，点击安装").build());
+                    notificationManager.notify(id, notificationBuilder.setContentText("下载完成，点击安装").build());
                     Log.e("downloadBreakpoint", "下载结束");
                 } else {
-                    notificationManager.notify(id, notificationBuilder.setContentText((CharSequence) "下载失败，点击重试").build());
+                    notificationManager.notify(id, notificationBuilder.setContentText("下载失败，点击重试").build());
                     Log.e("downloadBreakpoint", "下载停止");
                 }
                 } finally {

@@ -229,7 +229,7 @@ public class NavBarHelper {
     public static boolean hasNavBar(Context context) {
         // The context must be an Activity. A larger real size in either dimension counts, so a
         // side bar in landscape also returns true.
-        WindowManager windowManager = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager windowManager = ((Activity) context).getWindowManager();
         Display d = windowManager.getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
