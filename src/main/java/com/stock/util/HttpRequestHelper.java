@@ -13,7 +13,6 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
@@ -81,12 +80,11 @@ public class HttpRequestHelper {
      */
     public static void getRequest(Context context, String url, com.lzy.okgo.callback.AbsCallback callback) {
 
-        // The chained setters return a wider type, hence the cast after each one. The Cookie
-        // header is the global Constants.cookie, and the cache key is the request URL, so each
-        // URL has its own cache entry.
-        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
-                .tag(context)).headers("Cookie", Constants.cookie))
-                .cacheKey(url))
+        // The Cookie header is the global Constants.cookie, and the cache key is the request URL,
+        // so each URL has its own cache entry.
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url)
+                .tag(context).headers("Cookie", Constants.cookie)
+                .cacheKey(url)
                 .cacheMode(CacheMode.DEFAULT);
         request.execute(callback);
     }
@@ -100,11 +98,11 @@ public class HttpRequestHelper {
      * @param callback
      */
     public static void getRequestWithParams(Context context, String url, HttpParams httpParams, com.lzy.okgo.callback.AbsCallback callback) {
-        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
-                .tag(context))
-                .headers("Cookie", Constants.cookie))
-                .cacheKey("getCacheKey"))
-                .cacheMode(CacheMode.DEFAULT))
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url)
+                .tag(context)
+                .headers("Cookie", Constants.cookie)
+                .cacheKey("getCacheKey")
+                .cacheMode(CacheMode.DEFAULT)
                 .params(httpParams);
         request.execute(callback);
     }
@@ -120,11 +118,11 @@ public class HttpRequestHelper {
     public static void getRequestWithParamMap(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.callback.AbsCallback callback) {
         // Uses its own fixed cache key, "getCacheParamsKey", shared by every URL and parameter
         // set.
-        com.lzy.okgo.request.GetRequest request = (GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) com.lzy.okgo.OkGo.get(url)
-                .tag(context))
-                .headers("Cookie", Constants.cookie))
-                .cacheKey("getCacheParamsKey"))
-                .cacheMode(CacheMode.DEFAULT))
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url)
+                .tag(context)
+                .headers("Cookie", Constants.cookie)
+                .cacheKey("getCacheParamsKey")
+                .cacheMode(CacheMode.DEFAULT)
                 .params(paramsMap);
         request.execute(callback);
     }
@@ -138,9 +136,9 @@ public class HttpRequestHelper {
      */
     public static void postRequest(Context context, String url, com.lzy.okgo.callback.AbsCallback callback) {
         // Unlike the GET helpers, no Cookie header is sent.
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .cacheKey("postCacheKey"))
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .cacheKey("postCacheKey")
                 .cacheMode(CacheMode.DEFAULT);
         request.execute(callback);
     }
@@ -154,10 +152,10 @@ public class HttpRequestHelper {
      * @param callback
      */
     public static void postRequestWithParamMap(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.callback.AbsCallback callback) {
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .cacheKey("postCacheParamsKey"))
-                .cacheMode(CacheMode.DEFAULT))
+        PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .cacheKey("postCacheParamsKey")
+                .cacheMode(CacheMode.DEFAULT)
                 .params(paramsMap);
         request.execute(callback);
     }
@@ -232,9 +230,9 @@ public class HttpRequestHelper {
      * @param callback
      */
     public static void postFormRequest(Context context, String url, Map<String, String> paramsMap, com.lzy.okgo.callback.AbsCallback callback) {
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .cacheKey("postCacheParamsKey"))
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .cacheKey("postCacheParamsKey")
                 .cacheMode(CacheMode.DEFAULT);
         // Entries are added one by one. An empty map sends no parameters, and a null map throws
         // before the request starts.
@@ -253,7 +251,7 @@ public class HttpRequestHelper {
      */
     public static void getRequestWithCallback(Context context, String url, com.lzy.okgo.callback.Callback diyCallBack) {
         // No headers, cache key or cache mode are set here; the callback is handed over as given.
-        com.lzy.okgo.request.GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get(url)
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url)
                 .tag(context);
         request.execute(diyCallBack);
     }
@@ -269,9 +267,9 @@ public class HttpRequestHelper {
      */
     public static void uploadFile(Context context, String url, String filePartName, File file,
                                   com.lzy.okgo.callback.AbsCallback stringCallback) {
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .isMultipart(false))
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .isMultipart(false)
                 .params(filePartName, file);
         request.execute(stringCallback);
     }
@@ -294,9 +292,9 @@ public class HttpRequestHelper {
             Toast.makeText(context, "文件不存在，请核实！", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .isMultipart(false))
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .isMultipart(false)
                 .params(fileName, file);
         request.execute(stringCallback);
     }
@@ -318,9 +316,9 @@ public class HttpRequestHelper {
             Toast.makeText(context, "文件不存在，请核实！", Toast.LENGTH_SHORT).show();
             return;
         }
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .isMultipart(false))
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .isMultipart(false)
                 .params(fileName, file);
         /** 获取头信息 模板*/
         request.tag(context);
@@ -347,9 +345,9 @@ public class HttpRequestHelper {
 
         // Only the signature, noncestr and time headers are sent here; there are no device or user
         // headers.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .isMultipart(false))
+        PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .isMultipart(false)
                 .addFileParams(filePartName, fileSet);
         /** 获取头信息 模板*/
         request.tag(context);
@@ -364,8 +362,8 @@ public class HttpRequestHelper {
     public static void postParamsWithHeaders(Context context, HttpParams paramsMap, String url, com.lzy.okgo.callback.AbsCallback callback) {
         // Has the signature and device headers but no appToken or uid, even when a user is logged
         // in.
-        PostRequest request = (PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
+        PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
                 .isMultipart(false);
         request.tag(context);
         request.headers("signature", SignUtil.signRequest());
@@ -402,12 +400,12 @@ public class HttpRequestHelper {
         paramsMap.put("zjqk", zjqk);
         paramsMap.put("mc", name);
 
-        com.lzy.okgo.request.PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) com.lzy.okgo.OkGo.post(url)
-                .tag(context))
-                .isMultipart(true))
-                .headers("Cookie", Constants.cookie))
-                .headers("name", "upload_file"))
-                .params(paramsMap))
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .tag(context)
+                .isMultipart(true)
+                .headers("Cookie", Constants.cookie)
+                .headers("name", "upload_file")
+                .params(paramsMap)
                 .addFileParams("upload_file", fileSet);
         request.execute(stringCallback);
     }
@@ -417,7 +415,7 @@ public class HttpRequestHelper {
      * settings.
      */
     public static void getRequestWithBaseCallback(Context context, String url, com.lzy.okgo.callback.Callback baseCallback) {
-        com.lzy.okgo.request.GetRequest request = (GetRequest) com.lzy.okgo.OkGo.get(url)
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url)
                 .tag(context);
         request.execute(baseCallback);
     }
