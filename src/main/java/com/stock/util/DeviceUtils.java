@@ -33,117 +33,102 @@ public class DeviceUtils {
      * 获取厂商名称
      */
     public static String getManufacturer() {
-        String manu = Build.MANUFACTURER;
-        return manu;
+        return Build.MANUFACTURER;
     }
 
     /**
      * 取手机产品
      */
     public static String getProduct() {
-        String product = Build.PRODUCT;
-        return product;
+        return Build.PRODUCT;
     }
 
     /**
      * 获取品牌信息
      */
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     /**
      * 获取机型
      */
     public static String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
      * 取手机主板名称
      */
     public static String getBoard() {
-        String board = Build.BOARD;
-        return board;
+        return Build.BOARD;
     }
 
     /**
      * 获取设备名称
      */
     public static String getDevice() {
-        String device = Build.DEVICE;
-        return device;
+        return Build.DEVICE;
     }
 
     /**
      * 获取设备指纹
      */
     public static String getFingerprint() {
-        String fingerprint = Build.FINGERPRINT;
-        return fingerprint;
+        return Build.FINGERPRINT;
     }
 
     /**
      * 取硬件名称
      */
     public static String getHardware() {
-        String hardware = Build.HARDWARE;
-        return hardware;
+        return Build.HARDWARE;
     }
 
     /**
      * 取运算主机名
      */
     public static String getHost() {
-        String host = Build.HOST;
-        return host;
+        return Build.HOST;
     }
 
     /**
      * 取显示版本号
      */
     public static String getDisplay() {
-        String display = Build.DISPLAY;
-        return display;
+        return Build.DISPLAY;
     }
 
     /**
      * 取构建 ID
      */
     public static String getBuildId() {
-        String id = Build.ID;
-        return id;
+        return Build.ID;
     }
 
     /**
      * 取用户名
      */
     public static String getUser() {
-        String user = Build.USER;
-        return user;
+        return Build.USER;
     }
 
     /**
      * 取序列号
      */
     public static String getSerial() {
-        String serial = Build.SERIAL;
-        return serial;
+        return Build.SERIAL;
     }
 
     public static int getSdkVersion() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
      * 取系统版本
      */
     public static String getOsVersion() {
-        String osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -151,19 +136,16 @@ public class DeviceUtils {
      */
     public static String getSecurityPatch() {
         // This field exists only from API 23 onward.
-        String patch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "";
-        return patch;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Build.VERSION.SECURITY_PATCH : "";
     }
 
     public static long getBuildTime() {
         // Milliseconds since the epoch.
-        long time = Build.TIME;
-        return time;
+        return Build.TIME;
     }
 
     public static String getLanguage2() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getAvailableLocales() {
@@ -289,8 +271,7 @@ public class DeviceUtils {
         ActivityManager mgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         mgr.getMemoryInfo(outInfo);
-        long totalMem = outInfo.totalMem;
-        return totalMem;
+        return outInfo.totalMem;
     }
 
     /**
@@ -300,7 +281,6 @@ public class DeviceUtils {
         ActivityManager mgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         mgr.getMemoryInfo(outInfo);
-        long availMem = outInfo.availMem;
-        return availMem;
+        return outInfo.availMem;
     }
 }

@@ -64,9 +64,7 @@ public class ImageUtils {
         drawable = Bitmap.createBitmap(argb, drawable.getWidth(), drawable.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
-        Bitmap bmp = drawable;
-
-        return bmp;
+        return drawable;
 
     }
 

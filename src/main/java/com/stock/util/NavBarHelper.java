@@ -149,8 +149,7 @@ public class NavBarHelper {
     }
 
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     /**

@@ -75,8 +75,7 @@ public class NavBarLayoutFixer {
     }
 
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     /**

@@ -32,8 +32,7 @@ public abstract class BaseShareActivity extends BaseActivity implements View.OnC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 动态获取存储权限
             String permissions[] = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
             for (int i = 0; i < permissions.length; i++) {
-                int i1 = ActivityCompat.checkSelfPermission(this, permissions[i]);
-                if (i1 != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     pendingPermissions.add(permissions[i]);
                 }
             }

@@ -171,8 +171,7 @@ public class CutDownDialog extends DialogFragment
         int second = time % 60;
         String minuteText = minute < 10 ? "0" + minute : "" + minute;
         String secondText = second < 10 ? "0" + second : "" + second;
-        String clockText = minuteText + ":" + secondText;
-        return clockText;
+        return minuteText + ":" + secondText;
     }
 
 
