@@ -70,14 +70,14 @@ public class ApiRequests {
     }
 
     //获取商品信息----新闻
-    public static void getProduct(Context context, String appId, com.lzy.okgo.callback.StringCallback stringCallback) {
+    public static void getProduct(Context context, String productId, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        params.put("id", appId);
+        params.put("id", productId);
         HttpRequestHelper.postMultipart(context, "https://crm.market.example/app/order/product", params, stringCallback);
     }
 
     //查询用户产品信息-----投资
-    public static void getStockRecommend(Context context, String phone, String appToken, String productId, long timeOne, long timeTwo, com.lzy.okgo.callback.StringCallback stringCallback) {
+    public static void getStockRecommend(Context context, String phone, String appToken, String productId, long serviceStart, long serviceEnd, com.lzy.okgo.callback.StringCallback stringCallback) {
 
         HttpParams params = new HttpParams();
 
@@ -87,8 +87,8 @@ public class ApiRequests {
         }
 
         params.put("id", productId);
-        params.put("service_start", timeOne);
-        params.put("service_end", timeTwo);
+        params.put("service_start", serviceStart);
+        params.put("service_end", serviceEnd);
         HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/product/stockRecommend", params, stringCallback);
     }
 
@@ -158,23 +158,23 @@ public class ApiRequests {
 
 
     //获取更多相关视频
-    public static void getMoreVideos(Context context, String cid, String currentId, com.lzy.okgo.callback.StringCallback stringCallback) {
+    public static void getMoreVideos(Context context, String id, String cid, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        params.put("id", cid);
-        params.put("cid", currentId);
+        params.put("id", id);
+        params.put("cid", cid);
         params.put("limit", 10);//请求条数
         HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/videoMore.html", params, stringCallback);
     }
 
     //获取视频详情
-    public static void getVideoDetail(Context context, String phone, String token, String cid, String currentId, com.lzy.okgo.callback.StringCallback stringCallback) {
+    public static void getVideoDetail(Context context, String phone, String token, String id, String cid, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
             params.put("phone", phone);
             params.put("appToken", token);
         }
-        params.put("id", cid);
-        params.put("cid", currentId);
+        params.put("id", id);
+        params.put("cid", cid);
         HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/videoShow.html", params, stringCallback);
     }
 
@@ -402,9 +402,9 @@ public class ApiRequests {
     }
 
     //获取学习任务
-    public static void getScheduleByType(Context context, int uid, com.lzy.okgo.callback.StringCallback stringCallback) {
+    public static void getScheduleByType(Context context, int type, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        params.put("type", uid);
+        params.put("type", type);
         HttpRequestHelper.postMultipart(context, "https://app.market.example/index/course/Schedule", params, stringCallback);
     }
 
@@ -429,10 +429,10 @@ public class ApiRequests {
 
     //=======================================================新闻
     //新闻同期视频
-    public static void getNewsVideos(Context context, int cid, int uid, com.lzy.okgo.callback.StringCallback stringCallback) {
+    public static void getNewsVideos(Context context, int uid, int id, com.lzy.okgo.callback.StringCallback stringCallback) {
         HttpParams params = new HttpParams();
-        params.put("uid", cid);
-        params.put("id", uid);
+        params.put("uid", uid);
+        params.put("id", id);
         params.put("limit", 10);
         HttpRequestHelper.postMultipart(context, "https://app.market.example/index/index/newsVideo", params, stringCallback);
     }
@@ -672,15 +672,15 @@ public class ApiRequests {
 
     /**
      * 首页新闻流获取
-     * @param pageNo
      * @param uid
+     * @param time
      * @param callback
      */
-    public static void getNewsByTime(Context context, int pageNo, long uid, com.lzy.okgo.callback.StringCallback callback) {
+    public static void getNewsByTime(Context context, int uid, long time, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("uid", pageNo);
+        params.put("uid", uid);
         params.put("limit", defaultLimit);
-        params.put("time", uid);
+        params.put("time", time);
         HttpRequestHelper.postMultipart(context, "https://app.market.example/index/news/getNews", params, callback);
     }
 
@@ -759,12 +759,12 @@ public class ApiRequests {
 
     /**
      * 老师积分流水统计
-     * @param uid
+     * @param id
      * @param callback
      */
-    public static void getTeacherPoints(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
+    public static void getTeacherPoints(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("id", uid);
+        params.put("id", id);
         params.put("limit", defaultLimit);
         HttpRequestHelper.postMultipart(context, "https://app.market.example//index/aindex/teacherPoint", params, callback);
     }
@@ -793,13 +793,13 @@ public class ApiRequests {
     }
 
     @Deprecated
-    public static void registerUser(Context context, String username, String password, String rePassword, String code, String phone, com.lzy.okgo.callback.StringCallback callback) {
+    public static void registerUser(Context context, String phone, String type, String code, String password, String repassword, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("phone", username);
-        params.put("type", password);
-        params.put("code", rePassword);
-        params.put("password", code);
-        params.put("repassword", phone);
+        params.put("phone", phone);
+        params.put("type", type);
+        params.put("code", code);
+        params.put("password", password);
+        params.put("repassword", repassword);
         HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/register", params, callback);
     }
 
@@ -1023,25 +1023,25 @@ public class ApiRequests {
      * @param phone
      * @param appToken
      * @param name
-     * @param phone1
+     * @param telephone
      * @param province
      * @param city
      * @param county
-     * @param email
+     * @param detail
      * @param callback
      */
     public static void addAddress(Context context, String phone, String appToken,
-                                  String name, String phone1, int province, int city, int county, String email, int status,
+                                  String name, String telephone, int province, int city, int county, String detail, int status,
                                   com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("appToken", appToken);
         params.put("name", name);
-        params.put("telephone", phone1);
+        params.put("telephone", telephone);
         params.put("province", province);
         params.put("city", city);
         params.put("county", county);
-        params.put("detail", email);
+        params.put("detail", detail);
         params.put("status", status);
         HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/addAddress", params, callback);
     }
@@ -1053,27 +1053,27 @@ public class ApiRequests {
      * @param appToken
      * @param id
      * @param name
-     * @param phone1
+     * @param telephone
      * @param province
      * @param city
      * @param county
-     * @param email
+     * @param detail
      * @param status
      * @param callback
      */
     public static void editAddress(Context context, String phone, String appToken, int id,
-                                   String name, String phone1, int province, int city, int county, String email, int status,
+                                   String name, String telephone, int province, int city, int county, String detail, int status,
                                    com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("phone", phone);
         params.put("appToken", appToken);
         params.put("name", name);
-        params.put("telephone", phone1);
+        params.put("telephone", telephone);
         params.put("province", province);
         params.put("city", city);
         params.put("county", county);
-        params.put("detail", email);
+        params.put("detail", detail);
         params.put("status", status);
         HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/pointmall/editAddress", params, callback);
     }
@@ -1145,23 +1145,23 @@ public class ApiRequests {
     /**
      * 获取直播扩展信息
      *
-     * @param id
+     * @param uid
      * @param callback
      */
-    public static void getChatExtInfo(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
+    public static void getChatExtInfo(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("uid", id);
+        params.put("uid", uid);
         HttpRequestHelper.postMultipart(context, "https://zb.market.example/app/getChatExtInfo", params, callback);
     }
 
     /**
      * 花钱的流水
-     * @param id
+     * @param uid
      * @param callback
      */
-    public static void getGpointList(Context context, int id, com.lzy.okgo.callback.StringCallback callback) {
+    public static void getGpointList(Context context, int uid, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("uid", id);
+        params.put("uid", uid);
         HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/user/gpointList", params, callback);
     }
 
@@ -1205,15 +1205,15 @@ public class ApiRequests {
     /**
      * 注释：获取文章列表
      *
-     * @param id
      * @param cid
+     * @param id
      * @param callback
      */
-    public static void getArticleList(Context context, int id, int cid, com.lzy.okgo.callback.StringCallback callback) {
+    public static void getArticleList(Context context, int cid, int id, com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
-        params.put("cid", id);
+        params.put("cid", cid);
         params.put("limit", defaultLimit);
-        params.put("id", cid);
+        params.put("id", id);
         HttpRequestHelper.postMultipart(context, "https://app.market.example/index/aarticle/aarticleList", params, callback);
     }
 
@@ -1320,16 +1320,16 @@ public class ApiRequests {
     /**
      * 提交原路退回申请
      * @param orderId
-     * @param coAddress
-     * @param reason
+     * @param name
+     * @param coName
      * @param callback
      */
-    public static void submitRefundApply(Context context, int orderId, String coAddress, String reason, int type,com.lzy.okgo.callback.StringCallback callback) {
+    public static void submitRefundApply(Context context, int orderId, String name, String coName, int reasonId,com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("rid", orderId);
-        params.put("name", coAddress);
-        params.put("refund_reason", type);
-        params.put("co_name", reason);
+        params.put("name", name);
+        params.put("refund_reason", reasonId);
+        params.put("co_name", coName);
         HttpRequestHelper.postMultipart(context, "https://auth.market.example/app/refund/addrefundapply", params, callback);
     }
 
@@ -1514,7 +1514,7 @@ public class ApiRequests {
 
     public static void addInvoice(Context context, String phone, String token, int uid, String way, String group, String type,
                                   String orderIds, String company, String number, String bank, String bankNumber,
-                                  String charge, String detail, String address, String comTel, String receiver, String radtel, String addres, String addDetail, String vcCustomerId,
+                                  String charge, String detail, String comAddress, String comTel, String receiver, String telephone, String address, String addDetail, String vcCustomerId,
                                   com.lzy.okgo.callback.StringCallback callback) {
         HttpParams params = new HttpParams();
         params.put("phone", phone);
@@ -1530,11 +1530,11 @@ public class ApiRequests {
         params.put("account", bankNumber);
         params.put("money", charge);
         params.put("extra", detail);
-        params.put("comaddress", address);
+        params.put("comaddress", comAddress);
         params.put("comphone", comTel);
         params.put("name", receiver);
-        params.put("telephone", radtel);
-        params.put("address", addres);
+        params.put("telephone", telephone);
+        params.put("address", address);
         params.put("detail", addDetail);
         params.put("vccustomerid", vcCustomerId);
 
