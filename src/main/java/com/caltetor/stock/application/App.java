@@ -368,10 +368,10 @@ public class App extends Application {
             }
 
             @Override
-            public void onDataArrived(int i, int i1, String s) {
+            public void onDataArrived(int type, int length, String data) {
                 BroadcastSender2.send(app, "action_send_content",
                         "key_send_content",
-                        s);
+                        data);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class App extends Application {
             }
 
             @Override
-            public void onConnectionStateChanged(int i, int i1) {
+            public void onConnectionStateChanged(int oldState, int newState) {
             }
 
             @Override

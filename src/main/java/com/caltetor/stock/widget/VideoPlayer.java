@@ -434,7 +434,7 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 
@@ -450,7 +450,7 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void onLoadingProgress(int i, float v) {
+    public void onLoadingProgress(int percent, float netSpeed) {
 
     }
 

@@ -49,12 +49,12 @@ public class HuanxingChatUtil {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
-                            Log.e("" + i, s);
+                        public void onError(int code, String error) {
+                            Log.e("" + code, error);
                         }
 
                         @Override
-                        public void onProgress(int i, String s) {
+                        public void onProgress(int progress, String status) {
 
                         }
                     });
@@ -107,8 +107,8 @@ public class HuanxingChatUtil {
             }
 
             @Override
-            public void onDisconnected(int i) {
-                switch (i) {
+            public void onDisconnected(int errorCode) {
+                switch (errorCode) {
                     case 206: // logged in on another device
                         logout2(context);
                         EventBus.getDefault().post(new LoginAnotherDeviceEvent(true));
@@ -127,12 +127,12 @@ public class HuanxingChatUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
 
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });

@@ -183,13 +183,13 @@ public class JPushReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
         String registrationID = JPushInterface.getRegistrationID(context);
         Log.e(TAG, "--onConnected--" + registrationID + ",time:" + System.currentTimeMillis());
 
         App.PUSH_REGID = registrationID;
-        if (b) {
+        if (isConnected) {
             UserUtils.syncUser(context, App.USER);
         }
     }
