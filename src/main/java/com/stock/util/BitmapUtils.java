@@ -33,9 +33,9 @@ public class BitmapUtils {
      * Draws the poster on a screen-sized ARGB_8888 bitmap, trims its height to the content, and
      * writes a PNG to filepath. If the file cannot be opened, this throws a RuntimeException.
      */
-    static public Bitmap buildPosterAndSave(Context context, String mTvMdName, String mTvMd, String content, int mIvZzmImgid, String filepath) {
+    static public Bitmap buildPosterAndSave(Context context, String firstLine, String secondLine, String content, int imageResId, String filepath) {
 
-        Paint mPaint = new Paint();
+        Paint paint = new Paint();
 
         int widthScreen = com.stock.util.ScreenUtils.getScreenWidth(context);
         int heightScreen = ScreenUtils.getScreenHeight(context);
@@ -43,9 +43,9 @@ public class BitmapUtils {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.parseColor("#FFF3EEEE"));
         //1. first line, centered
-        drawCenteredText(mTvMdName, Color.RED, 60, 0, DensityUtil.dip2px(context, 10), bitmap.getWidth(), canvas);
+        drawCenteredText(firstLine, Color.RED, 60, 0, DensityUtil.dip2px(context, 10), bitmap.getWidth(), canvas);
         //2. second line, centered
-        drawCenteredText(mTvMd, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), canvas);
+        drawCenteredText(secondLine, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), canvas);
 
         //3. measure the body text height and fill its background
         float drawSize = drawTextLayout(content, 0, 50, 100, DensityUtil.dip2px(context, 60), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, canvas);
@@ -53,17 +53,17 @@ public class BitmapUtils {
         // measures the text height. The white box must be filled before the visible pass, or it
         // would cover the text. The box runs from 60dp down by that height plus the 10dp text
         // offset, and the image sits from 80dp to 150dp below the box top.
-        RectF mCDL = new RectF();
-        mCDL.left = DensityUtil.dip2px(context, 20);
-        mCDL.top = DensityUtil.dip2px(context, 60);
-        mCDL.right = bitmap.getWidth() - DensityUtil.dip2px(context, 20);
-        mCDL.bottom = mCDL.top + DensityUtil.dip2px(context, 10) + drawSize;
-        fillRect(mCDL, canvas, mPaint, Color.WHITE);
+        RectF contentRect = new RectF();
+        contentRect.left = DensityUtil.dip2px(context, 20);
+        contentRect.top = DensityUtil.dip2px(context, 60);
+        contentRect.right = bitmap.getWidth() - DensityUtil.dip2px(context, 20);
+        contentRect.bottom = contentRect.top + DensityUtil.dip2px(context, 10) + drawSize;
+        fillRect(contentRect, canvas, paint, Color.WHITE);
         //4. draw the body text
         drawTextLayout(content, Color.BLACK, 50, 100, DensityUtil.dip2px(context, 70), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, canvas);
         //5. draw the image below the text
 
-        drawBitmapInRect(DensityUtil.dip2px(context, 20), (DensityUtil.dip2px(context, 80) + drawSize), bitmap.getWidth() - DensityUtil.dip2px(context, 20), (DensityUtil.dip2px(context, 150) + drawSize), BitmapFactory.decodeResource(context.getResources(), mIvZzmImgid), canvas, mPaint);
+        drawBitmapInRect(DensityUtil.dip2px(context, 20), (DensityUtil.dip2px(context, 80) + drawSize), bitmap.getWidth() - DensityUtil.dip2px(context, 20), (DensityUtil.dip2px(context, 150) + drawSize), BitmapFactory.decodeResource(context.getResources(), imageResId), canvas, paint);
 
 
         //6. cut the bitmap down to the drawn content

@@ -27,11 +27,11 @@ public class GuidePopup {
     public int third;
     public String text;
 
-    public ViewSpec(int first2, int second2, int third2, String text2) {
-      first = first2;
-      second = second2;
-      third = third2;
-      text = text2;
+    public ViewSpec(int first, int second, int third, String text) {
+      this.first = first;
+      this.second = second;
+      this.third = third;
+      this.text = text;
     }
 
   }
@@ -88,17 +88,17 @@ public class GuidePopup {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        View inflate = LayoutInflater.from(context).inflate(view, null, false);
-        final LinearLayout mLine = inflate.findViewById(R.id.line_show);
-        final ImageView im_Gif = inflate.findViewById(R.id.im_gif);
+        View contentView = LayoutInflater.from(context).inflate(view, null, false);
+        final LinearLayout mLine = contentView.findViewById(R.id.line_show);
+        final ImageView im_Gif = contentView.findViewById(R.id.im_gif);
         Glide.with(context).asGif()
           .load(Integer.valueOf(R.drawable.guide_mess_click))
             .into(im_Gif);
-        final TextView tv_mess = inflate.findViewById(R.id.tv_mess);
+        final TextView tv_mess = contentView.findViewById(R.id.tv_mess);
         tv_mess.setText("点击图片");
         // MATCH_PARENT for both sides, so the overlay covers the screen. Passing false keeps it
         // unfocusable.
-        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         mLine.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
           if(GuidePopup.this.expanded){
@@ -126,12 +126,12 @@ public class GuidePopup {
     }
 
     
-    public void applyWindowAlpha(float alpha2) {
+    public void applyWindowAlpha(float alpha) {
         if (context != null) {
             WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-            lp.alpha = alpha2;
+            lp.alpha = alpha;
             // The dim flag is cleared only at exactly 1.0f and set for any other value.
-            if (alpha2 == 1.0f) {
+            if (alpha == 1.0f) {
                 ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
                 ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

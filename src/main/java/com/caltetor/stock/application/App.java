@@ -299,12 +299,12 @@ public class App extends Application {
                 exec = runtime.exec("getprop ro.product.cpu.abi");
                 brinput = new BufferedReader(new InputStreamReader(
                         exec.getInputStream()));
-                String B = brinput.readLine();
-                if (B.contains("x86")) {
+                String abi = brinput.readLine();
+                if (abi.contains("x86")) {
                     CPUABI = "x86";
-                } else if (B.contains("armeabi-v7a")) {
+                } else if (abi.contains("armeabi-v7a")) {
                     CPUABI = "armeabi-v7a";
-                } else if (B.contains("arm64-v8a")) {
+                } else if (abi.contains("arm64-v8a")) {
                     CPUABI = "arm64-v8a";
                 } else {
                     CPUABI = "armeabi";

@@ -146,8 +146,8 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
         }
     }
 
-    public void setisZhibo(boolean isLiv) {
-        this.isLive = isLiv;
+    public void setisZhibo(boolean isLive) {
+        this.isLive = isLive;
         if (isLive && progressBar != null) {
             progressBar.setVisibility(View.GONE);
             totalTimeText.setVisibility(View.GONE);
@@ -495,24 +495,24 @@ public class VideoPlayer extends RelativeLayout implements SurfaceHolder.Callbac
     }
 
     private String formatTime(int duration) {
-        int s = duration / 1000;
-        int second = s % 60;
-        int minute = s / 60;
-        String sp1 = "";
+        int totalSeconds = duration / 1000;
+        int second = totalSeconds % 60;
+        int minute = totalSeconds / 60;
+        String minuteText = "";
         if (minute < 1) {
-            sp1 = "00";
+            minuteText = "00";
         } else if (minute < 10) {
-            sp1 = "0" + minute;
+            minuteText = "0" + minute;
         } else {
-            sp1 = minute + "";
+            minuteText = minute + "";
         }
-        String sp2 = "";
+        String secondText = "";
         if (second < 10) {
-            sp2 = "0" + second;
+            secondText = "0" + second;
         } else {
-            sp2 = second + "";
+            secondText = second + "";
         }
-        return sp1 + ":" + sp2;
+        return minuteText + ":" + secondText;
     }
 
 

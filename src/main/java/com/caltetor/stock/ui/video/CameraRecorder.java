@@ -51,9 +51,9 @@ public class CameraRecorder {
             file.mkdirs();
         }
 
-        File file2 = new File(path + this.fileName);
-        if (file2.exists()) {
-            file2.delete();
+        File outputFile = new File(path + this.fileName);
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
     }
 

@@ -176,7 +176,7 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
         // Both indexes stay 0 when nothing matches. An unknown provinceId therefore shows the
         // counties of the first city of the first province, and an unknown cityId shows the first
         // city of the matched province.
-        int pro = 0, cit = 0;
+        int provinceIndex = 0, cityIndex = 0;
         for (Province p : provinces) {
             p.setChecked(false);
             for (City c : p.getSub())
@@ -188,7 +188,7 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
             if (province.getId() != provinceId) {
                 continue;
             }
-            pro = i;
+            provinceIndex = i;
             selectedProvince = province.getName();
             tabLayout.getTabAt(0).setText(selectedProvince);
             tabLayout.getTabAt(1).setText(CITY_HINT).select();
@@ -198,7 +198,7 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
             for (int j = 0; j < citys.size(); j++) {
                 City city = citys.get(j);
                 if (city.getId() == cityId) {
-                    cit = j;
+                    cityIndex = j;
                     selectedCity = city.getName();
                     tabLayout.getTabAt(1).setText(selectedCity);
                     tabLayout.getTabAt(2).setText(COUNTY_HINT).select();
@@ -223,7 +223,7 @@ public class AddressView extends RelativeLayout implements TabLayout.OnTabSelect
         places.clear();
         // Needs at least one province, and the chosen province needs at least one city, or get
         // throws IndexOutOfBoundsException.
-        List<County> counties = provinces.get(pro).getSub().get(cit).getSub();
+        List<County> counties = provinces.get(provinceIndex).getSub().get(cityIndex).getSub();
         places.addAll(counties);
         placeAdapter.notifyDataSetChanged();
         tabContainer.setVisibility(View.VISIBLE);
