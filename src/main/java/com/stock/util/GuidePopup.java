@@ -81,14 +81,14 @@ public class GuidePopup {
      * first tap on line_show swaps the image and text and sets expanded. The next tap dismisses
      * the popup and restores full window alpha.
      */
-    public void showPopup(int view ,View anchor) {
+    public void showPopup(int layoutId ,View anchor) {
       if (context == null) {
             return;
         }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        View contentView = LayoutInflater.from(context).inflate(view, null, false);
+        View contentView = LayoutInflater.from(context).inflate(layoutId, null, false);
         final LinearLayout mLine = contentView.findViewById(R.id.line_show);
         final ImageView im_Gif = contentView.findViewById(R.id.im_gif);
         Glide.with(context).asGif()

@@ -39,15 +39,15 @@ public class ImageUtils {
     /**
      * 返回一张新图片，原图中非全透明像素的透明度改为给定的百分比。
      *
-     * @param drawable 原图
+     * @param bitmap 原图
      * @param percent  不透明度百分比 [0~100]
      * @return 新图片
      */
-    public static Bitmap withAlpha(Bitmap drawable, int percent) {
+    public static Bitmap withAlpha(Bitmap bitmap, int percent) {
 
-        int[] argb = new int[drawable.getWidth() * drawable.getHeight()];
+        int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
 
-        drawable.getPixels(argb, 0, drawable.getWidth(), 0, 0, drawable.getWidth(), drawable.getHeight());//获得图片的ARGB值
+        bitmap.getPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());//获得图片的ARGB值
 
         // Integer division, e.g. 50% gives 50 * 255 / 100 = 127. The alpha stays within 0–255 only
         // for percent 0–100.
@@ -61,10 +61,10 @@ public class ImageUtils {
         }
 
         // Returns a new ARGB_8888 bitmap and leaves the source bitmap unchanged.
-        drawable = Bitmap.createBitmap(argb, drawable.getWidth(), drawable.getHeight(),
+        bitmap = Bitmap.createBitmap(argb, bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
-        return drawable;
+        return bitmap;
 
     }
 

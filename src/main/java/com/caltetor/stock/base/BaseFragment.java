@@ -338,7 +338,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         activity.overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
     }
 
-    protected void requestAddBonus(final Context context,String point){
+    protected void requestAddBonus(final Context context,String type){
         // With no logged-in user, empty phone and token strings are sent.
         String Phone = "";
         String token = "";
@@ -346,7 +346,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             Phone = App.USER.getPhone();
             token = App.USER.getApp_token();
         }
-        ApiRequests.addUserPoint(context, Phone, token, point, new StringCallback() {
+        ApiRequests.addUserPoint(context, Phone, token, type, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String s = response.body();

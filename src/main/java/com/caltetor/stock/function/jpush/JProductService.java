@@ -126,16 +126,16 @@ public class JProductService extends Service {
                 + "}";
     }
 
-    public void startActivityWithExtras(Context context, Class<?> activityCommentDetail, String url, String loginType) {
-        Intent intent = new Intent(context, activityCommentDetail);
+    public void startActivityWithExtras(Context context, Class<?> activityClass, String url, String loginType) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra("url", url);
         intent.putExtra("login_type", loginType);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public void startActivityWithUrl(Context context, Class<?> activityCommentDetail, String url) {
-        Intent intent = new Intent(context, activityCommentDetail);
+    public void startActivityWithUrl(Context context, Class<?> activityClass, String url) {
+        Intent intent = new Intent(context, activityClass);
         intent.putExtra("url", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
