@@ -600,12 +600,12 @@ public class App extends Application {
     public void initFloatWindow() {
         // This guard stops a second window from being built under the same tag if the method runs
         // again.
-        if (FloatWindow.get("float_window_tag") != null) {
+        if (FloatWindow.get(Constants.FLOAT_WINDOW_TAG) != null) {
             return;
         }
         FloatWindow
                 .with(this)
-                .setTag("float_window_tag")
+                .setTag(Constants.FLOAT_WINDOW_TAG)
                 .setView(Constants.FLOAT_WINDOW_VIEW = LayoutInflater.from(this).inflate(R.layout.layout_public_radio, null))
                 .setWidth(DensityUtil.dip2px(this, 184))                               //设置控件宽高
                 .setHeight(DensityUtil.dip2px(this, 60))
@@ -640,7 +640,7 @@ public class App extends Application {
             // The finally block runs even if finishing an activity throws, so the float window is
             // destroyed and the process always ends. Umeng is told about the kill before
             // System.exit so it can save its data.
-            FloatWindow.destroy("float_window_tag");
+            FloatWindow.destroy(Constants.FLOAT_WINDOW_TAG);
             MobclickAgent.onKillProcess(this);
             System.exit(0);//退出虚拟机
         }

@@ -63,7 +63,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
                         progressBar.setProgress((int) (Constants.LAST_CLICK_TIME * 100 / Constants.LAST_REFRESH_TIME));
                     }
                     /*通知视频 停止播放*/
-                    Intent intent=new Intent("action_stop_video_by_radio");
+                    Intent intent=new Intent(Constants.ACTION_STOP_VIDEO_BY_RADIO);
                     sendBroadcast(intent);
                     /*发送 音频播放中 事件*/
                     RadioEvent event = new RadioEvent();
@@ -153,7 +153,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
 
 
         /*音频播放完毕 通知刷新*/
-        Intent intent = new Intent("action_refresh_home_page_radio_single");
+        Intent intent = new Intent(Constants.ACTION_REFRESH_HOME_PAGE_RADIO_SINGLE);
         intent.putExtra("id", Constants.CURRENT_TAB_INDEX);
         intent.putExtra("playing", 0);
         sendBroadcast(intent);
@@ -266,7 +266,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         switch (view.getId()) {
             case R.id.iv_close:
                 Log.i("onClick321","iv_close");
-                FloatWindow.get("float_window_tag").hide();
+                FloatWindow.get(Constants.FLOAT_WINDOW_TAG).hide();
                 /*悬浮窗口关闭后修改标志位*/
                 Constants.SHOW_FLOAT_WINDOW = true;
                 break;
@@ -285,7 +285,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
                     }
                 }
                 /*刷新列表*/
-                Intent intent = new Intent("action_refresh_home_page_radio_single");
+                Intent intent = new Intent(Constants.ACTION_REFRESH_HOME_PAGE_RADIO_SINGLE);
                 intent.putExtra("id", Constants.CURRENT_TAB_INDEX);
                 ItemPlayEvent event = new ItemPlayEvent();
 
