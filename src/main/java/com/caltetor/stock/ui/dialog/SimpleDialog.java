@@ -191,12 +191,7 @@ public class SimpleDialog extends DialogFragment implements View.OnClickListener
     public void dismiss()
     {
         super.dismiss();
-
-        listener = null;
-        imageSource = null;
-        message = null;
-        rightText = null;
-        leftText = null;
+        clearInputs();
     }
 
 
@@ -204,7 +199,15 @@ public class SimpleDialog extends DialogFragment implements View.OnClickListener
     public void onCancel(DialogInterface dialog)
     {
         super.onCancel(dialog);
+        clearInputs();
+    }
 
+
+    /**
+     * Resets the shared inputs; dismiss() and cancelling both call it.
+     */
+    private void clearInputs()
+    {
         listener = null;
         imageSource = null;
         message = null;
