@@ -431,9 +431,9 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         if (surfaceGone) {
             App.URL_BROADCAST_CACHE = streamUrl;
 
-            // With background playback off, the player is released and the globals reset,
-            // so the next surfaceCreated builds a new player and prepares the stream again. With
-            // it on, the player is kept so sound continues.
+            // With background playback off, the player is released and the globals reset, so the
+            // next surfaceCreated builds a new player and the next startPlayback prepares the
+            // stream again. With it on, the player is kept so sound continues.
             if (!playbackFlag[0]) {
                 if(player != null) {
                     player.stop();
