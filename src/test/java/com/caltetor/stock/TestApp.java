@@ -83,8 +83,8 @@ public class TestApp extends App {
         App.activityList.clear();
         App.messageList.clear();
         App.jpushExtra.clear();
-        Constants.PENDING_ID = Constants.PENDING_NAME = Constants.PENDING_TITLE = Constants.PENDING_URL = "";
-        Constants.LAST_CLICK_TIME = Constants.LAST_REFRESH_TIME = 0;
+        Constants.HOTLINE = Constants.PENDING_NAME = Constants.RADIO_URL = Constants.RADIO_COVER = "";
+        Constants.RADIO_POSITION = Constants.RADIO_DURATION = 0;
         Constants.CURRENT_TAB_INDEX = -1;
         Constants.SHOW_FLOAT_WINDOW = true;
         Constants.cookie = null;

@@ -122,10 +122,10 @@ public class Constants {
          * These are mutable globals shared across the whole process, not constants. Empty strings
          * and 0 are only their starting values.
          */
-        public static String PENDING_TITLE = "";
-        public static String PENDING_URL = "";
-        public static long LAST_CLICK_TIME = 0;
-        public static long LAST_REFRESH_TIME = 0;
+        public static String RADIO_URL = "";
+        public static String RADIO_COVER = "";
+        public static long RADIO_POSITION = 0;
+        public static long RADIO_DURATION = 0;
 
         /**
          * -1 means no tab is current yet; any real index is 0 or more.
@@ -186,8 +186,8 @@ public class Constants {
          */
         public static final int PERMISSION_REQUEST_CODE = 0x00001111;
 
-        // 视频播放的字符常量
-        public static String PENDING_ID = "";
+        // 客服热线
+        public static String HOTLINE = "";
         public static String PENDING_NAME = "";
         public static final String NETWORK_SETTINGS_TIP = "请检查您的网络设置";
         public static final String NO_NETWORK_TIP = "亲，您没有开网哦";

@@ -130,7 +130,7 @@ public class ProfileJobsTest extends JobTestBase {
         login(Constants.LOGIN_NORMAL, VIP, "abc123");
         MainActivity main = (MainActivity) started(MainActivity.class);
         View mine = mineTab(main);
-        waitFor(() -> "400-888-6666".equals(Constants.PENDING_ID));
+        waitFor(() -> "400-888-6666".equals(Constants.HOTLINE));
         mine.findViewById(R.id.rl_set_account).performClick();
         AccountSettingActivity settings = (AccountSettingActivity) started(AccountSettingActivity.class);
         assertEquals("价值投资者", text(settings, R.id.tv_name));
@@ -242,7 +242,7 @@ public class ProfileJobsTest extends JobTestBase {
         login(Constants.LOGIN_NORMAL, VIP, "abc123");
         MainActivity main = (MainActivity) started(MainActivity.class);
         View mine = mineTab(main);
-        waitFor(() -> "400-888-6666".equals(Constants.PENDING_ID));
+        waitFor(() -> "400-888-6666".equals(Constants.HOTLINE));
         mine.findViewById(R.id.rl_about_us).performClick();
         AboutUsActivity aboutUs = (AboutUsActivity) started(AboutUsActivity.class);
         assertEquals("https://app.about.example/index/about/index.html",

@@ -101,7 +101,7 @@ public class AccountSettingActivity extends BaseActivity {
 		centerLayout = (RelativeLayout) findViewById(R.id.rl_center);
 		logoutText = (TextView) findViewById(R.id.tv_logout);
 		leftText = (TextView) findViewById(R.id.tv_left);
-		leftText.setText(Constants.PENDING_ID);
+		leftText.setText(Constants.HOTLINE);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class AccountSettingActivity extends BaseActivity {
 				clearCache();
 				break;
 			case R.id.rl_center:
-				callPhone(Constants.PENDING_ID);
+				callPhone(Constants.HOTLINE);
 				break;
 			case R.id.rl_password:
 				if (App.USER != null) {

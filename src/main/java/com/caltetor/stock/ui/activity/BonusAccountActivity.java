@@ -61,7 +61,7 @@ public class BonusAccountActivity extends BaseActivity {
 
     leftTitle = findViewById(R.id.tv_left);
     // The same constant is dialed when the center area is clicked.
-    leftTitle.setText(Constants.PENDING_ID);
+    leftTitle.setText(Constants.HOTLINE);
   }
 
   @Override
@@ -127,7 +127,7 @@ public class BonusAccountActivity extends BaseActivity {
         finish();
         break;
       case R.id.rl_center:
-        callPhone(Constants.PENDING_ID);
+        callPhone(Constants.HOTLINE);
         break;
       case R.id.iv_bonus_introduce://积分说明
       case R.id.tv_bonus_introduce://积分说明

@@ -152,7 +152,7 @@ public class ConsumingRecordActivity extends BaseActivity {
         switch (v.getId()) {
             // Tapping the centre area dials the contact number.
             case R.id.rl_center:
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
             case R.id.iv_left_1:
             case R.id.rl_left_1:

@@ -75,7 +75,7 @@ public class ContactUsActivity extends BaseActivity implements UMShareListener {
 
     @Override
     protected void initEvent(Bundle savedInstanceState) {
-        contactText.setText(Constants.PENDING_ID);
+        contactText.setText(Constants.HOTLINE);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ContactUsActivity extends BaseActivity implements UMShareListener {
                 showMapChooser();
                 break;
             case R.id.tv_contact_contact_us:
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
             default:
                 break;

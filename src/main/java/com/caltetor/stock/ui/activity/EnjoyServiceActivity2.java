@@ -174,7 +174,7 @@ public class EnjoyServiceActivity2 extends BaseActivity implements BaseQuickAdap
                 finishWithAnim();
                 break;
             case R.id.iv_right_1:
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
             case R.id.iv_live:
             case R.id.tv_live:

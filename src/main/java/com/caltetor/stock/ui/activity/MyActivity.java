@@ -106,7 +106,7 @@ public class MyActivity extends BaseActivity implements
     protected void initEvent(Bundle savedInstanceState) {
         // The shown contact text and the dialled number come from the same constant, so the user
         // dials exactly what is displayed.
-        contactView.setText(Constants.PENDING_ID);
+        contactView.setText(Constants.HOTLINE);
         // The order of these entries is the contract with onItemClick. Inserting, removing or
         // moving one shifts every index after it.
         functions.add(new FunctionBean(R.mipmap.img_my_inform, "我的资料"));
@@ -185,7 +185,7 @@ public class MyActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_contact_my:
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
             case R.id.iv_avatar_my:
                 if (App.USER == null)

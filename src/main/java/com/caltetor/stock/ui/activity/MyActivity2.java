@@ -242,7 +242,7 @@ public class MyActivity2 extends BaseActivity implements UMShareListener {
                 break;
             case R.id.rl_center:
                 // 牛股掘金客户中心
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
             case R.id.iv_back:
             case R.id.rl_back:

@@ -36,7 +36,7 @@ public class MyMemberActivity extends BaseActivity {
         timeText = (TextView) findViewById(R.id.tv_time);
         centerLayout = (RelativeLayout) findViewById(R.id.rl_center);
         leftText = (TextView) findViewById(R.id.tv_left);
-        leftText.setText(Constants.PENDING_ID);
+        leftText.setText(Constants.HOTLINE);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MyMemberActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rl_center:
-                startActivityWithData(Constants.PENDING_ID);
+                startActivityWithData(Constants.HOTLINE);
                 break;
         }
     }

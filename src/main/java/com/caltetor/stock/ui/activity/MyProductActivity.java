@@ -141,7 +141,7 @@ public class MyProductActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_right_1:
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
         }
     }

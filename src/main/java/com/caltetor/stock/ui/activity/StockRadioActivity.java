@@ -154,8 +154,8 @@ public class StockRadioActivity extends BaseActivity implements RadioRecyclerAda
                 radios.get(index).setPlayedTime(0);
                 adapter.notifyItemChanged(index);
             }
-            Constants.PENDING_TITLE = radio.getVideo();
-            Constants.PENDING_URL = radio.getCover();
+            Constants.RADIO_URL = radio.getVideo();
+            Constants.RADIO_COVER = radio.getCover();
             Constants.CURRENT_TAB_INDEX = radio.getId();
             startService(new Intent(this, RadioService.class));
             radio.setPlaying(1);
@@ -205,8 +205,8 @@ public class StockRadioActivity extends BaseActivity implements RadioRecyclerAda
         RadioBean radio = radios.get(index);
         if (event.isPlaying() == 1) {
             radio.setPlaying(1);
-            radio.setPlayedTime(Constants.LAST_CLICK_TIME);
-            radio.setWholeTime(Constants.LAST_REFRESH_TIME);
+            radio.setPlayedTime(Constants.RADIO_POSITION);
+            radio.setWholeTime(Constants.RADIO_DURATION);
         } else {
             radio.setPlaying(0);
             radio.setPlayedTime(0);

@@ -565,7 +565,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
                     } else {
                         // Starting a new radio resets the previous current radio to 0 with no
                         // played time, then marks this one 1 and makes it current.
-                        Constants.PENDING_TITLE = radio.getVideo();
+                        Constants.RADIO_URL = radio.getVideo();
                         mContext.startService(new Intent(mContext, RadioService.class));
                         // -1 means no radio has been selected yet.
                         if (Constants.CURRENT_TAB_INDEX != -1) {
@@ -579,7 +579,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
                         radioBeans.get(pos).setPlaying(1);
                         adapter.notifyItemChanged(pos);
                         Constants.CURRENT_TAB_INDEX = radio.getId();
-                        Constants.PENDING_URL = radioBeans.get(pos).getCover();
+                        Constants.RADIO_COVER = radioBeans.get(pos).getCover();
                         sendRadioPlayStatus(radioBeans.get(pos).getId());
                     }
                 }

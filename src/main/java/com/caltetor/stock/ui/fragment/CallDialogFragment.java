@@ -53,11 +53,11 @@ public class CallDialogFragment extends DialogFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_call, null);
 
         TextView phoneText = (TextView) view.findViewById(R.id.tv_3);
-        phoneText.setText(!TextUtils.isEmpty(Constants.PENDING_ID) ? Constants.PENDING_ID : "");
+        phoneText.setText(!TextUtils.isEmpty(Constants.HOTLINE) ? Constants.HOTLINE : "");
         phoneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialPhone(Constants.PENDING_ID);
+                dialPhone(Constants.HOTLINE);
                 dismiss();
             }
         });

@@ -283,9 +283,9 @@ public class MyFragment extends BaseFragment implements UMShareListener {
                 break;
             case R.id.rl_center :
             case R.id.tv_advice_phone :
-                // Dials whatever number Constants.PENDING_ID holds at click time, which may be the
+                // Dials whatever number Constants.HOTLINE holds at click time, which may be the
                 // hotline fetched by loadHotline.
-                callPhone(Constants.PENDING_ID);
+                callPhone(Constants.HOTLINE);
                 break;
 
             case R.id.rl_my_collection:
@@ -317,8 +317,8 @@ public class MyFragment extends BaseFragment implements UMShareListener {
         // Checking one view is enough because initViews finds both labels. This runs only once the
         // views exist, since the framework can call it before the view is built.
         if (tvAdvicePhone != null) {
-            tvLeft.setText(Constants.PENDING_ID);
-            tvAdvicePhone.setText(Constants.PENDING_ID);
+            tvLeft.setText(Constants.HOTLINE);
+            tvAdvicePhone.setText(Constants.HOTLINE);
         }
     }
 
@@ -326,8 +326,8 @@ public class MyFragment extends BaseFragment implements UMShareListener {
     public boolean getUserVisibleHint() {
         // Both labels are refreshed every time the hint is read, and this has no null check, so it
         // must not run before initViews.
-        tvLeft.setText(Constants.PENDING_ID);
-        tvAdvicePhone.setText(Constants.PENDING_ID);
+        tvLeft.setText(Constants.HOTLINE);
+        tvAdvicePhone.setText(Constants.HOTLINE);
         return super.getUserVisibleHint();
     }
 
@@ -348,10 +348,10 @@ public class MyFragment extends BaseFragment implements UMShareListener {
                     String value = data.optString("value");
                     if (!TextUtils.isEmpty(value)) {
                         // This writes the shared static, so later dial taps and other readers of
-                        // Constants.PENDING_ID see the new number. tvAdvicePhone is updated only
+                        // Constants.HOTLINE see the new number. tvAdvicePhone is updated only
                         // on the visibility-hint paths.
-                        Constants.PENDING_ID = value;
-                        tvLeft.setText(Constants.PENDING_ID);
+                        Constants.HOTLINE = value;
+                        tvLeft.setText(Constants.HOTLINE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -244,7 +244,7 @@ public class ProductFragment extends BaseFragment implements
                 openActivity(MyActivity2.class);
                 break;
             case R.id.iv_right_3:
-                dialPhone(Constants.PENDING_ID);
+                dialPhone(Constants.HOTLINE);
                 break;
             case R.id.btn_bad_network: // 网络异常界面
                 // The error layout is hidden only when a connection exists, and loadData then

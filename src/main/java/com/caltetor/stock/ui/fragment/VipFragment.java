@@ -188,13 +188,13 @@ public class VipFragment extends BaseFragment implements View.OnClickListener, P
             case R.id.iv_service:
                 AlertDialog dialog =
                         new AlertDialog.Builder(getActivity())
-                                .setMessage("确定拨打" + Constants.PENDING_ID + "吗？")
+                                .setMessage("确定拨打" + Constants.HOTLINE + "吗？")
                                 .setPositiveButton("确定拨打", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_DIAL,
-                                        Uri.parse("tel:" + Constants.PENDING_ID));
+                                        Uri.parse("tel:" + Constants.HOTLINE));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }

@@ -54,13 +54,13 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_UPDATE_PROGRESS) {
-                if (Constants.LAST_CLICK_TIME < Constants.LAST_REFRESH_TIME) {
+                if (Constants.RADIO_POSITION < Constants.RADIO_DURATION) {
                     if (mediaPlayer==null){
                         return;
                     }
-                    Constants.LAST_CLICK_TIME = mediaPlayer.getCurrentPosition();
-                    if (Constants.LAST_REFRESH_TIME != 0) {
-                        progressBar.setProgress((int) (Constants.LAST_CLICK_TIME * 100 / Constants.LAST_REFRESH_TIME));
+                    Constants.RADIO_POSITION = mediaPlayer.getCurrentPosition();
+                    if (Constants.RADIO_DURATION != 0) {
+                        progressBar.setProgress((int) (Constants.RADIO_POSITION * 100 / Constants.RADIO_DURATION));
                     }
                     /*通知视频 停止播放*/
                     Intent intent=new Intent(Constants.ACTION_STOP_VIDEO_BY_RADIO);
@@ -110,10 +110,10 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
 
         /*加载头像Url*/
         RequestOptions options = new RequestOptions().transform(new AvatarTransform(this));
-        Glide.with(this).load(Constants.PENDING_URL).apply(options).into(radioImage);
+        Glide.with(this).load(Constants.RADIO_COVER).apply(options).into(radioImage);
 
         /*播放新URL*/
-        playUrl(Constants.PENDING_TITLE);
+        playUrl(Constants.RADIO_URL);
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -127,7 +127,7 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         if (mediaPlayer != null) {
             mediaPlayer.seekTo((int) dragedTime);
         }
-        Constants.LAST_CLICK_TIME = dragedTime;
+        Constants.RADIO_POSITION = dragedTime;
     }
 
     /*EventBus 停止播放 和 继续播放*/
@@ -161,8 +161,8 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
         progressBar.setProgress(100);
         stopPlayback();
         setRotating(false, radioImage);
-        Constants.LAST_CLICK_TIME = 0;
-        playUrl(Constants.PENDING_TITLE);
+        Constants.RADIO_POSITION = 0;
+        playUrl(Constants.RADIO_URL);
         sameSource = true;
     }
 
@@ -174,12 +174,12 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
     /*音频资源加载完毕*/
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(Constants.PENDING_TITLE)) {
+        if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(Constants.RADIO_URL)) {
             sameSource = true;
         } else {
             sameSource = false;
         }
-        currentUrl = Constants.PENDING_TITLE;
+        currentUrl = Constants.RADIO_URL;
         if (!sameSource) {
             startPlayback();
         }
@@ -191,8 +191,8 @@ public class RadioService extends Service implements MediaPlayer.OnCompletionLis
             sameSource = false;
             mediaPlayer.start();
             progressBar.setProgress(0);
-            Constants.LAST_REFRESH_TIME = mediaPlayer.getDuration();
-            Constants.LAST_CLICK_TIME = mediaPlayer.getCurrentPosition();
+            Constants.RADIO_DURATION = mediaPlayer.getDuration();
+            Constants.RADIO_POSITION = mediaPlayer.getCurrentPosition();
             setRotating(true, radioImage);
             progressHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, PROGRESS_INTERVAL_MS);
             controlButton.setImageResource(R.mipmap.img_pause);
