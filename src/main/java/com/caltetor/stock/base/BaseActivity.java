@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Gets the results of request code 10001 after the share SDK has seen them (see
      * BaseShareActivity). It ignores them unless a screen that starts such a request sets its own.
      */
-    protected ActivityResultHandler pushInterface = new ActivityResultHandler() {
+    protected ActivityResultHandler activityResultHandler = new ActivityResultHandler() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         }
