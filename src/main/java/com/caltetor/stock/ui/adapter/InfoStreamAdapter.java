@@ -202,7 +202,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
 
     /**
      * Registers the broadcast receiver and sets this adapter as MainActivity's lifecycle callback.
-     * unregisterReceiver2 must be called to drop the receiver.
+     * unregisterActionReceiver must be called to drop the receiver.
      */
     public InfoStreamAdapter(Context context, RecyclerView recyclerView, List<HomeBean3> data, ImageView coverView) {
         super(data);
@@ -227,7 +227,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
         addItemType(TYPE_CLASS, R.layout.item_newhome_class);
         addItemType(TYPE_EMPTY, R.layout.item_home_null);
 
-        registerReceiver2();
+        registerActionReceiver();
 
         MainActivity.setLifecycleCallback(this);
     }
@@ -236,7 +236,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
      * Listens for six actions, including two radio refresh actions that this adapter also sends
      * itself.
      */
-    public void registerReceiver2() {
+    public void registerActionReceiver() {
         actionReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter(Constants.ACTION_HALF_SCREEN);
         filter.addAction(Constants.ACTION_INDEX_PAGE_CHANGE);
@@ -251,7 +251,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
     /**
      * Safe to call twice; the second call finds a null receiver and does nothing.
      */
-    public void unregisterReceiver2() {
+    public void unregisterActionReceiver() {
         if (actionReceiver != null) {
             context.unregisterReceiver(actionReceiver);
             actionReceiver = null;

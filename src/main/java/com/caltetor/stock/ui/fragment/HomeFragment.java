@@ -855,7 +855,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         popupWindow = null;
         if (adapter != null) {
-            adapter.unregisterReceiver2();
+            adapter.unregisterActionReceiver();
         }
     }
 

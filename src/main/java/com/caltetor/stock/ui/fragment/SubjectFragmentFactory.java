@@ -350,7 +350,7 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
         super.onDestroy();
         // The adapter exists only if initViews has run.
         if (infoStreamAdapter != null) {
-            infoStreamAdapter.unregisterReceiver2();
+            infoStreamAdapter.unregisterActionReceiver();
         }
     }
 }
