@@ -766,7 +766,7 @@ public class ApiRequests {
         HttpParams params = new HttpParams();
         params.put("id", id);
         params.put("limit", defaultLimit);
-        HttpRequestHelper.postMultipart(context, "https://app.market.example//index/aindex/teacherPoint", params, callback);
+        HttpRequestHelper.postMultipart(context, "https://app.market.example/index/aindex/teacherPoint", params, callback);
     }
 
     /**
