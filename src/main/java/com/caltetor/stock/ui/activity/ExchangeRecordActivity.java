@@ -52,7 +52,6 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
     private List<GoodsOrderBean.DataBean> shownOrders = new ArrayList<>();
     private int currentTab = TAB_THING;
     private SmartRefreshLayout refreshLayout;
-    private int lastOrderId;
     private ClipboardManager cmb;
     private Handler handler;
     /**
@@ -135,11 +134,6 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
                             Toast.makeText(ExchangeRecordActivity.this, "没有更多订单", Toast.LENGTH_SHORT).show();
                         }
                     }, 1500);
-                } else if (data.size() > 0) {
-                    // The id of the page's last order becomes the cursor for the next request. For
-                    // example, a page ending in id 57 makes the next call pass 57. Each goods
-                    // type pages from the last order in its own list.
-                    lastOrderId = data.get(data.size() - 1).getId();
                 }
                 // Pages are appended, and nothing here clears these lists, so repeated loads only
                 // make them longer.
@@ -167,6 +161,10 @@ public class ExchangeRecordActivity extends BaseActivity implements AbsListView.
         });
     }
 
+    /**
+     * The cursor for a goods type's next page: the id of the last order in its list, so a list
+     * ending in id 57 makes the next call pass 57. An empty list starts from 0.
+     */
     private int lastIdOf(List<GoodsOrderBean.DataBean> orders) {
         return orders.isEmpty() ? 0 : orders.get(orders.size() - 1).getId();
     }
