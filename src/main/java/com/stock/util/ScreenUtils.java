@@ -1,6 +1,7 @@
 package com.stock.util;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -33,5 +34,12 @@ public class ScreenUtils {
             return context.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
+    }
+
+    /**
+     * 系统亮度设置，0 到 1；读不到时为 1
+     */
+    public static float getSystemBrightness(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
     }
 }

@@ -1,7 +1,6 @@
 package com.caltetor.stock.widget;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -9,6 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.WindowManager;
+import com.stock.util.ScreenUtils;
 
 public class BrightnessSurfaceView extends SurfaceView {
 
@@ -92,8 +92,7 @@ public class BrightnessSurfaceView extends SurfaceView {
 
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         if (lp.screenBrightness < 0) {
-            lp.screenBrightness = Settings.System.getInt(activity.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+            lp.screenBrightness = ScreenUtils.getSystemBrightness(activity);
         }
         lp.screenBrightness = lp.screenBrightness + brightness / 255.0f;
         if (lp.screenBrightness > 1) {

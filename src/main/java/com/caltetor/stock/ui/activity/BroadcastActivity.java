@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -348,7 +347,7 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
     public float adjustBrightness(float f) {
         WindowManager.LayoutParams attr = getWindow().getAttributes();
         if (attr.screenBrightness < 0) {
-            attr.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            attr.screenBrightness = ScreenUtils.getSystemBrightness(this);
         }
         attr.screenBrightness += (f / 255);
         if (attr.screenBrightness > 1.0f) {

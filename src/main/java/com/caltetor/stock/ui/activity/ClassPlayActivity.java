@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -495,8 +494,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
     public float adjustBrightness(float delta){
         WindowManager.LayoutParams params = getWindow().getAttributes();
         if (params.screenBrightness < 0) {
-            params.screenBrightness = Settings.System.getInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+            params.screenBrightness = ScreenUtils.getSystemBrightness(this);
         }
         params.screenBrightness +=  (delta / 255.0f);
         if (params.screenBrightness > 1) {

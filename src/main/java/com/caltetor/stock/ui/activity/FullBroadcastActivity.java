@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -479,7 +478,7 @@ public class FullBroadcastActivity extends BaseActivity implements SurfaceHolder
         // default value is -1, which means no override, so the first drag starts from the system
         // brightness setting. Values stay within 0.1 to 1; for example 0.5 becomes about 0.508.
         if (layoutParams.screenBrightness < 0) {
-            layoutParams.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            layoutParams.screenBrightness = ScreenUtils.getSystemBrightness(this);
         }
         layoutParams.screenBrightness = layoutParams.screenBrightness + change / 255;
         if (layoutParams.screenBrightness > 1) {

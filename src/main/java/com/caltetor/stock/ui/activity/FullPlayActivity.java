@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -617,8 +616,7 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
     public float adjustBrightness(float percent) {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         if(params.screenBrightness < 0) {
-            params.screenBrightness = Settings.System.getInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+            params.screenBrightness = ScreenUtils.getSystemBrightness(this);
         }
         params.screenBrightness = params.screenBrightness + percent / 255.0f;
         if(params.screenBrightness > 1) {

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -515,8 +514,7 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
         // The window's screenBrightness starts at -1 (follow the system), so the first step starts
         // from the system brightness setting. Each step moves about 0.0078, kept within 0.1 to 1.
         if (lparams.screenBrightness < 0) {
-            lparams.screenBrightness = Settings.System.getInt(getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+            lparams.screenBrightness = ScreenUtils.getSystemBrightness(this);
         }
         lparams.screenBrightness = lparams.screenBrightness + (f / 255.0f);
         if (lparams.screenBrightness > 1) {

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -557,8 +556,7 @@ public class VideoPlayActivity extends BaseActivity
     Window window = getWindow();
     WindowManager.LayoutParams attr = window.getAttributes();
     if (attr.screenBrightness < 0) {
-      attr.screenBrightness = Settings.System.getInt(getContentResolver(),
-          Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+      attr.screenBrightness = ScreenUtils.getSystemBrightness(this);
     }
     attr.screenBrightness += value / 255f;
     if (attr.screenBrightness > 1f) {
