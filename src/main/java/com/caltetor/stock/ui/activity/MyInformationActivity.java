@@ -93,14 +93,7 @@ public class MyInformationActivity extends BaseActivity {
             accountView.setText(App.USER.getPhone());
             nicknameView.setText(App.USER.getTitle());
             nameView.setText(App.USER.getReal_name());
-            int sex = App.USER.getSex();
-            if (sex == 0) {
-                genderView.setText("保密");
-            } else if (sex == 1) {
-                genderView.setText("女");
-            } else if (sex == 2) {
-                genderView.setText("男");
-            }
+            showGender(App.USER.getSex());
 
             if (App.USER.getIs_admin()==1){
                 remindLayout.setVisibility(View.VISIBLE);
@@ -344,11 +337,15 @@ public class MyInformationActivity extends BaseActivity {
 
     private void restoreGender() {
         gender = App.USER.getSex();
-        if (gender == 0) {
+        showGender(gender);
+    }
+
+    private void showGender(int sex) {
+        if (sex == 0) {
             genderView.setText("保密");
-        } else if (gender == 1) {
+        } else if (sex == 1) {
             genderView.setText("女");
-        } else if (gender == 2) {
+        } else if (sex == 2) {
             genderView.setText("男");
         }
     }
