@@ -85,10 +85,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
         updateBadNetworkVisibility(this, badNetworkLayout);
         // Resets the list to the cover entry alone before the first request, so results from
         // initData land after it.
-        classList.clear();
-        SelectedClassBean.DataBean dataBean = new SelectedClassBean.DataBean();
-        dataBean.setCover("https://auth.stockapp.example/public/images/course_top.png");
-        classList.add(dataBean);
+        resetToCover();
     }
 
     @Override
@@ -175,24 +172,26 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
         }
     }
 
-    @Override
-    protected void onNetworkRestored() {
-        // Resets classList to the cover entry before requesting again, so results are not shown
-        // twice.
+    /** Leaves only the cover entry in classList, so loaded classes follow it at index 1 on. */
+    private void resetToCover() {
         classList.clear();
         SelectedClassBean.DataBean dataBean = new SelectedClassBean.DataBean();
         dataBean.setCover("https://auth.stockapp.example/public/images/course_top.png");
         classList.add(dataBean);
+    }
+
+    @Override
+    protected void onNetworkRestored() {
+        // Resets classList to the cover entry before requesting again, so results are not shown
+        // twice.
+        resetToCover();
         initData(null);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // Pull to refresh: resets to the cover entry and reloads, keeping the cover at index 0.
-        classList.clear();
-        SelectedClassBean.DataBean dataBean = new SelectedClassBean.DataBean();
-        dataBean.setCover("https://auth.stockapp.example/public/images/course_top.png");
-        classList.add(dataBean);
+        resetToCover();
         requestClassList(UserUtils.getUserKey());
     }
 
