@@ -99,17 +99,7 @@ public class ServiceAgreementActivity extends BaseActivity {
                 LoadingDialog.dismissLoading(ServiceAgreementActivity.this);
             }
         });
-        // Only "OrderActivity" loads protocol.html; "AccountSettingActivity" and every other tag
-        // load agreement.html, under different titles.
-        if (callerTag.equals("OrderActivity")){
-            webView.loadUrl("https://app.stockapp.example/index/about/protocol.html");
-        }else if (callerTag.equals("AccountSettingActivity")){
-            //服务协议
-            webView.loadUrl("https://app.stockapp.example/index/about/agreement.html");
-        }else {
-            //股管家使用协议
-            webView.loadUrl("https://app.stockapp.example/index/about/agreement.html");
-        }
+        webView.loadUrl(pageUrl());
         webView.setHorizontalScrollBarEnabled(false);//水平不显示滚动条
         webView.setVerticalScrollBarEnabled(false);//垂直不显示滚动条
     }
@@ -131,13 +121,20 @@ public class ServiceAgreementActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Only "OrderActivity" loads protocol.html; "AccountSettingActivity" (服务协议) and every other
+     * tag (股管家使用协议) load agreement.html, under different titles.
+     */
+    private String pageUrl() {
+        return callerTag.equals("OrderActivity")
+                ? "https://app.stockapp.example/index/about/protocol.html"
+                : "https://app.stockapp.example/index/about/agreement.html";
+    }
+
     @Override
     protected void onNetworkRestored() {
-        // Loads protocol.html for "OrderActivity" and agreement.html for every other tag, as
-        // initData does.
-        webView.loadUrl(callerTag.equals("OrderActivity")
-                ? "https://app.stockapp.example/index/about/protocol.html"
-                : "https://app.stockapp.example/index/about/agreement.html");
+        // The same page as initData loads.
+        webView.loadUrl(pageUrl());
     }
 
     @Override
