@@ -115,11 +115,7 @@ public class UploadVideoActivity extends BaseActivity {
             case R.id.refresh_record_video_iv:
             case R.id.refresh_record_video_tv:
                 if (checkPermissions(REQUEST_CODE_PERMISSION)) {
-                    String path=newVideoPath();
-                    Intent intent=new Intent(this, RecordVideoActivity.class);
-                    intent.putExtra("videoPath",path);
-                    intent.putExtra("recordNumber",recordCount);
-                    startActivityForResult(intent,REQUEST_CODE_RECORD);
+                    startRecorder();
                 }
                 break;
         }
@@ -208,6 +204,18 @@ public class UploadVideoActivity extends BaseActivity {
     }
 
 
+    /**
+     * Opens the recorder on a new file. A tap on record and a grant of the permissions both come
+     * here.
+     */
+    private void startRecorder() {
+        String path=newVideoPath();
+        Intent intent=new Intent(this, RecordVideoActivity.class);
+        intent.putExtra("videoPath",path);
+        intent.putExtra("recordNumber",recordCount);
+        startActivityForResult(intent,REQUEST_CODE_RECORD);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -221,11 +229,7 @@ public class UploadVideoActivity extends BaseActivity {
                 }
             }
             if (isAllGranted) {
-                String path=newVideoPath();
-                Intent intent=new Intent(this, RecordVideoActivity.class);
-                intent.putExtra("videoPath",path);
-                intent.putExtra("recordNumber",recordCount);
-                startActivityForResult(intent,REQUEST_CODE_RECORD);
+                startRecorder();
             } else {
                 Toast.makeText(this, "拍摄视频，须先授权相机、录音和本地存储权限，否则将无法完成签约。", Toast.LENGTH_SHORT).show();
             }
