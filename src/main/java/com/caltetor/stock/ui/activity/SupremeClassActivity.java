@@ -201,14 +201,7 @@ public class SupremeClassActivity extends BaseActivity
                         SupremeClassActivity.this.lastSort= dataList.get(dataList.size() - 1).getSort();
                     }
                     // Pages are requested 10 at a time, so a page of under 10 ends paging.
-                    int total = dataList.size();
-                    if (total == 0) {
-                        hasMore = false;
-                    } else if (total > 0 && total < 10) {
-                        hasMore = false;
-                    } else if (total >= 10) {
-                        hasMore = true;
-                    }
+                    hasMore = dataList.size() >= 10;
                     LoadingDialog.dismissLoading(SupremeClassActivity.this);
                     if (refreshLayout.isLoading()) {
                         refreshLayout.finishLoadmore();

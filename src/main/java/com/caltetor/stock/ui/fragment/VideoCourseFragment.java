@@ -198,15 +198,8 @@ public class VideoCourseFragment extends BaseFragment implements AdapterView.OnI
                     lastSort = dataBeans.get(dataBeans.size()-1).getSort();
                 }
 
-                // 本页多少条
-                int total = dataBeans.size();
-                // A full page of 10 sets hasMore true, and a shorter page sets it false.
-                if (total == 0)
-                    hasMore = false;
-                else if (total > 0 && total < 10)
-                    hasMore = false;
-                else if (total >= 10)
-                    hasMore = true; // 只有大于等于10条，我们才认为有更多数据
+                // 只有本页大于等于10条，我们才认为有更多数据
+                hasMore = dataBeans.size() >= 10;
 
                 LoadingDialog.dismissLoading(getActivity());
 
