@@ -81,7 +81,6 @@ public class VideoPlayActivity extends BaseActivity
   private PasswordInputEditText passwordInput;
   private SeekBar progressBar;
   private int hideTickCount;
-  private long replayElapsedMillis;
   private boolean playbackCompleted;
   private LinearLayout controlLayout;
   private TextView currentTimeView;
@@ -142,7 +141,6 @@ public class VideoPlayActivity extends BaseActivity
               progressBar.setProgress(0);
               playButton.setImageResource(R.mipmap.img_play);
 
-              replayElapsedMillis = 0;
               uiHandler.removeMessages(MSG_PLAYBACK_END);
               break;
             case MSG_HIDE_CONTROLS:
@@ -159,7 +157,6 @@ public class VideoPlayActivity extends BaseActivity
               break;
             //播放进度更新
             case MSG_PROGRESS_UPDATE:
-              replayElapsedMillis += 1 * 1000;
               if (mediaPlayer != null) {
                 App.TIME_REPLAY_CACHE = mediaPlayer.getCurrentPosition();
               }
