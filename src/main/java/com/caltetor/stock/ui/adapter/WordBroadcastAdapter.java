@@ -374,20 +374,17 @@ public class WordBroadcastAdapter extends BaseAdapter {
         Paint p = new Paint();
         Bitmap bitmap = ImageUtils.createBlankBitmap(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
-        c.drawColor(Color.parseColor("#FFF3EEEE"));
-        ImageUtils.drawCenteredText(heading, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
-        ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
         // The first pass is transparent and only measures the wrapped text height, which sizes the
-        // box and places the QR.
+        // box and places the QR. A text too tall for the screen-sized bitmap gets a taller one.
         float height = ImageUtils.drawTextLayout(text, Color.TRANSPARENT, 50, 100, DensityUtil.dip2px(context, 80), Layout.Alignment.ALIGN_NORMAL, bitmap.getWidth() - 200, c);
         int shareHeight = (int) (DensityUtil.dip2px(context, 190) + height);
         if (shareHeight > bitmap.getHeight()) {
             bitmap = ImageUtils.createBlankBitmap(bitmap.getWidth(), shareHeight, Bitmap.Config.ARGB_8888);
             c = new Canvas(bitmap);
-            c.drawColor(Color.parseColor("#FFF3EEEE"));
-            ImageUtils.drawCenteredText(heading, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
-            ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
         }
+        c.drawColor(Color.parseColor("#FFF3EEEE"));
+        ImageUtils.drawCenteredText(heading, Color.RED, 60, 0,  DensityUtil.dip2px(context, 10), bitmap.getWidth(), c);
+        ImageUtils.drawCenteredText(dateString, Color.BLACK, 40, 0, DensityUtil.dip2px(context, 40), bitmap.getWidth(), c);
         //让矩形框高度为文字的高度
         RectF rect = new RectF();
         rect.left = DensityUtil.dip2px(context, 20);
@@ -402,7 +399,7 @@ public class WordBroadcastAdapter extends BaseAdapter {
                 BitmapFactory.decodeResource(context.getResources(), qrid), c, p);
         // setHeight needs API 19, hence the TargetApi. The height must not exceed the allocation,
         // which is enlarged above when the text is very tall.
-        bitmap.setHeight((int) (DensityUtil.dip2px(context, 190) + height));
+        bitmap.setHeight(shareHeight);
         c.save();
         c.restore();
         File f = new File(filePath);
