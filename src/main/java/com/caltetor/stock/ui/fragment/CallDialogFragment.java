@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.caltetor.stock.R;
 import com.caltetor.stock.constant.Constants;
-import com.caltetor.stock.ui.dialog.EnlargeImageDialog;
 import com.stock.util.ScreenUtils;
 
 /**
@@ -27,14 +26,8 @@ import com.stock.util.ScreenUtils;
 @Deprecated
 public class CallDialogFragment extends DialogFragment {
 
-    private static CallDialogFragment instance;
-
     public static CallDialogFragment getInstance() {
-        CallDialogFragment fragment = new CallDialogFragment();
-        synchronized (EnlargeImageDialog.class) {
-            instance = fragment;
-        }
-        return fragment;
+        return new CallDialogFragment();
     }
 
     @Nullable
