@@ -81,7 +81,8 @@ public abstract class BaseShareActivity extends BaseActivity implements View.OnC
         // The share SDK needs every result passed on so that its share and login callbacks can
         // fire.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // Only request code 10001 reaches activityResultHandler. All other codes stop at the share SDK.
+        // Only request code 10001 reaches activityResultHandler. All other codes stop at the share
+        // SDK.
         if (requestCode == 10001) {
             activityResultHandler.onActivityResult(this, requestCode, resultCode, data);
         }

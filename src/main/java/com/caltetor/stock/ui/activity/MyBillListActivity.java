@@ -105,7 +105,8 @@ public class MyBillListActivity extends BaseActivity implements OnRefreshLoadmor
 
             }
 
-            // Failures are logged and end the refresh; rows and the empty view keep their previous state.
+            // Failures are logged and end the refresh; rows and the empty view keep their previous
+            // state.
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);

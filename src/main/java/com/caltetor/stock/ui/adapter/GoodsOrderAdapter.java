@@ -25,7 +25,8 @@ import java.util.List;
 public class GoodsOrderAdapter extends BaseListAdapter{
 
     /**
-     * Taken from the caller or, with the three-argument constructor, from the context. The status 1 long-press handler uses it.
+     * Taken from the caller or, with the three-argument constructor, from the context. The status
+     * 1 long-press handler uses it.
      */
     private ClipboardManager clipboardManager;
 

@@ -96,8 +96,8 @@ public class VipProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .dontAnimate();
             String  path=products.get(position-1).getPath();
             try {
-                // The load is bound to the icon view itself. Exceptions thrown while starting the load
-                // fall back to the placeholder.
+                // The load is bound to the icon view itself. Exceptions thrown while starting the
+                // load fall back to the placeholder.
                 Glide.with(context).load(path).apply(options) .into(vipHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
