@@ -198,6 +198,6 @@ public class DownloadManager {
                 }
             }
         };
-        context.registerReceiver(networkReceiver, filter);
+        AppUtils.registerLocalReceiver(context, networkReceiver, filter);
     }
 }

@@ -298,7 +298,7 @@ public class UpdateManager {
             installReceiver = new InstallReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Constants.ACTION_INSTALL_APP);
-            activity.registerReceiver(installReceiver, filter);
+            AppUtils.registerLocalReceiver(activity, installReceiver, filter);
         }
         android.support.v4.app.NotificationManagerCompat.from(activity);
         Notification.Builder builder = new Notification.Builder(activity);

@@ -110,7 +110,7 @@ public class AccountSettingActivity extends BaseActivity {
 		downloadReceiver = new DownloadCompleteReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constants.ACTION_INSTALL_APP);
-		registerReceiver(downloadReceiver, intentFilter);
+		AppUtils.registerLocalReceiver(this, downloadReceiver, intentFilter);
 	}
 
 	@Override

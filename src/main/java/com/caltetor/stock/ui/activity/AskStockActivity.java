@@ -34,6 +34,7 @@ import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.adapter.AskStockAdapter;
 import com.caltetor.stock.ui.listener.OnViewClickListener;
 import com.caltetor.stock.ui.listener.SingleClick;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.lzy.okgo.callback.StringCallback;
@@ -148,7 +149,7 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
     filter.addAction(Constants.ACTION_REFRESH_PRODUCT_FRAGMENT);
     // Registered here and unregistered in onDestroy. Login and logout both reload, because the
     // list request carries the user id.
-    registerReceiver(receiver, filter);
+    AppUtils.registerLocalReceiver(this, receiver, filter);
 
     updateBadNetworkVisibility(this, badNetworkLayout2);
 

@@ -49,6 +49,7 @@ import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.fragment.LiveClassFragment;
 import com.caltetor.stock.ui.fragment.LiveGuestFragment;
 import com.caltetor.stock.ui.fragment.LiveInteractionFragment;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.ScreenUtils;
@@ -178,7 +179,7 @@ public class BroadcastActivity extends BaseActivity implements SurfaceHolder.Cal
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ACTION_NET_AVALIABLE);
         intentFilter.addAction(Constants.ACTION_NET_UNAVALIABLE);
-        registerReceiver(replayReceiver, intentFilter);
+        AppUtils.registerLocalReceiver(this, replayReceiver, intentFilter);
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.fragment.ClassContentsFragment;
 import com.caltetor.stock.ui.fragment.ClassDetailFragment;
 import com.caltetor.stock.ui.fragment.RelatedClassFragment;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.ScreenUtils;
@@ -240,7 +241,7 @@ public class ClassPlayActivity extends BaseActivity implements SurfaceHolder.Cal
         filter.addAction(Constants.ACTION_NET_AVALIABLE);
         filter.addAction(Constants.ACTION_NET_UNAVALIABLE);
         filter.addAction(Constants.ACTION_CHANGE_CLASS_URL);
-        registerReceiver(replayReceiver,filter);
+        AppUtils.registerLocalReceiver(this, replayReceiver, filter);
     }
 
     private void setSeekBarListener(boolean open) {

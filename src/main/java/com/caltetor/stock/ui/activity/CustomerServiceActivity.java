@@ -32,6 +32,7 @@ import com.caltetor.stock.function.huanxing.HuanxingChatUtil;
 import com.caltetor.stock.function.huanxing.MessageBean;
 import com.caltetor.stock.ui.adapter.ChatMessageAdapter2;
 import com.caltetor.stock.ui.loader.GlideMatisseImageEngine;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -153,7 +154,7 @@ public class CustomerServiceActivity extends BaseActivity implements AdapterView
         // unregistering a receiver that was never registered throws.
         receiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter("action_message_update");
-        registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(this, receiver, filter);
     }
 
     /**

@@ -45,6 +45,7 @@ import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.ui.fragment.LiveClassFragment;
 import com.caltetor.stock.ui.fragment.LiveGuestFragment;
 import com.caltetor.stock.ui.fragment.LiveInteractionFragment;
+import com.stock.util.AppUtils;
 import com.stock.util.NetworkUtil;
 import com.stock.util.DensityUtil;
 import com.stock.util.ScreenUtils;
@@ -249,7 +250,7 @@ public class LiveActivity extends BaseActivity implements SurfaceHolder.Callback
         intentFilter.addAction(Constants.ACTION_NET_UNAVALIABLE);
         intentFilter.addAction(Constants.ACTION_INDEX_PAGE_CHANGE);
         intentFilter.addAction(Constants.ACTION_LOGOUT);
-        registerReceiver(actionReceiver, intentFilter);
+        AppUtils.registerLocalReceiver(this, actionReceiver, intentFilter);
 
         screenWidth = ScreenUtils.getScreenWidth(this);
         screenHeight = ScreenUtils.getScreenHeight(this);

@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
         intentFilter.addAction(Constants.ACTION_LOGIN);
         intentFilter.addAction(Constants.ACTION_BROADCAST_FULL_SCREEN);
         intentFilter.addAction("action_banner_to_broadcast");
-        registerReceiver(tabReceiver, intentFilter);
+        AppUtils.registerLocalReceiver(this, tabReceiver, intentFilter);
         // firstLaunch stays true for 3000 ms. During that window onResume skips its update check.
         if (firstLaunch) {
             handler.postDelayed(new Runnable() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,6 +22,7 @@ import com.caltetor.stock.application.App;
 import com.caltetor.stock.base.BaseActivity;
 import com.caltetor.stock.bean.DrawbackBean;
 import com.caltetor.stock.ui.adapter.DrawbackAdapter;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -60,11 +60,7 @@ public class MyDrawbackActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_show_reason");
         filter.addAction("action_cancel_drawback");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        AppUtils.registerLocalReceiver(this, receiver, filter);
     }
 
     @Override

@@ -51,6 +51,7 @@ import com.caltetor.stock.ui.fragment.EvaluateDialogFragment;
 import com.caltetor.stock.ui.fragment.SupermeContentsFragment;
 import com.caltetor.stock.ui.fragment.VideoDetailFragment;
 import com.caltetor.stock.ui.fragment.VideoEvaluateFragment;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.ScreenUtils;
@@ -72,8 +73,6 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
     private static final int MSG_STOP_PLAYBACK = 0x86;
     private static final int MSG_HIDE_CONTROLS = 0x96;
     private static final int CONTROLS_LOCK_DELAY_MS = 2000;
-    // 与 Context.RECEIVER_NOT_EXPORTED 取值相同，仅接收本应用发出的广播
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
 
     public long lastActionTime;
 
@@ -337,13 +336,7 @@ public class SupermePlayActivity extends BaseActivity implements SurfaceHolder.C
         filter.addAction(Constants.ACTION_SHOW_EVALUATION);
         //停止视频播放，由于唱片点击播放音频
         filter.addAction("action_stop_video_by_radio");
-        // From API 33 the registration takes a flags argument; earlier levels use the two-argument
-        // form.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(actionReceiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, filter);
-        }
+        AppUtils.registerLocalReceiver(this, actionReceiver, filter);
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.caltetor.stock.function.event.RadioPlayEvent;
 import com.caltetor.stock.function.share.ShareUtils;
 import com.caltetor.stock.api.ApiRequests;
 import com.caltetor.stock.ui.adapter.RelativeVideoAdapter;
+import com.stock.util.AppUtils;
 import com.stock.util.NetworkUtil;
 import com.stock.util.DensityUtil;
 import com.stock.util.ScreenUtils;
@@ -284,7 +285,7 @@ public class VideoPlayActivity extends BaseActivity
     filter.addAction(Constants.ACTION_NET_AVALIABLE);
     filter.addAction(Constants.ACTION_NET_UNAVALIABLE);
     filter.addAction("action_stop_video_by_radio");
-    registerReceiver(actionReceiver, filter);
+    AppUtils.registerLocalReceiver(this, actionReceiver, filter);
     recordEvent(this, pageName);
 
     currentVolume = NetworkUtil.getVolume(this);

@@ -39,6 +39,7 @@ import com.caltetor.stock.function.bluetooth.BluetoothHelper;
 import com.caltetor.stock.function.bluetooth.BroadcastSender;
 import com.caltetor.stock.function.bluetooth.StepData;
 import com.caltetor.stock.ui.adapter.WristBandAdapter;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -199,7 +200,7 @@ public class WristBandActivity extends BaseActivity implements AdapterView.OnIte
         filter.addAction("action_init_bt_ok");
         filter.addAction("action_device_connect");
         filter.addAction("action_send_content");
-        registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(this, receiver, filter);
 
         btOk = App.btOk;
     }

@@ -31,6 +31,7 @@ import com.caltetor.stock.bean.CollectionBean;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.FullPlayActivity;
 import com.caltetor.stock.ui.activity.InformationActivity;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.Logger;
 import com.stock.util.ScreenUtils;
@@ -99,7 +100,7 @@ public class CollectionAdapter extends BaseMultiItemQuickAdapter<CollectionBean.
         filter.addAction(Constants.ACTION_CLOSE_PLAYER);
         filter.addAction(Constants.ACTION_CHANGE_PAGE_EXCHANGE_RECORD);
         filter.addAction(Constants.ACTION_HALF_SCREEN);
-        context.registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(context, receiver, filter);
     }
 
     /**

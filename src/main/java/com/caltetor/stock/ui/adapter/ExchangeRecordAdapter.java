@@ -33,6 +33,7 @@ import com.caltetor.stock.bean.GoodsOrderBean;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.ExchangeRecordActivity;
 import com.caltetor.stock.ui.activity.FullPlayActivity;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.Logger;
 import com.stock.util.ScreenUtils;
@@ -93,7 +94,7 @@ public class ExchangeRecordAdapter extends BaseAdapter implements SurfaceHolder.
         filter.addAction(Constants.ACTION_CLOSE_PLAYER);
         filter.addAction(Constants.ACTION_CHANGE_PAGE_EXCHANGE_RECORD);
         // This receiver is unregistered only when ACTION_CLOSE_PLAYER arrives, in ActionReceiver.
-        context.registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(context, receiver, filter);
         ExchangeRecordActivity.setScrollListener(this);
     }
 

@@ -70,6 +70,7 @@ import com.caltetor.stock.ui.activity.VideoAcademyActivity;
 import com.caltetor.stock.ui.activity.VideoListActivity;
 import com.caltetor.stock.ui.dialog.EnlargeImageDialog;
 import com.caltetor.stock.ui.service.RadioService;
+import com.stock.util.AppUtils;
 import com.stock.util.BitmapUtils;
 import com.stock.util.CommonUtils;
 import com.stock.util.DensityUtil;
@@ -245,7 +246,7 @@ public class InfoStreamAdapter extends com.chad.library.adapter.base.BaseMultiIt
         filter.addAction("action_stop_video_by_radio");
         filter.addAction("action_refresh_home_page_radio_single");
 
-        context.registerReceiver(actionReceiver, filter);
+        AppUtils.registerLocalReceiver(context, actionReceiver, filter);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.caltetor.stock.ui.activity.MyAskStockActivity;
 import com.caltetor.stock.ui.adapter.AskStockAdapter;
 import com.caltetor.stock.ui.listener.OnViewClickListener;
 import com.caltetor.stock.ui.listener.SingleClick;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.lzy.okgo.callback.StringCallback;
@@ -171,7 +172,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
         IntentFilter filter = new IntentFilter(Constants.ACTION_LOGOUT);
         filter.addAction(Constants.ACTION_LOGIN);
         filter.addAction(Constants.ACTION_REFRESH_PRODUCT_FRAGMENT);
-        activity.registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(activity, receiver, filter);
 
 
         updateLayoutVisibility(activity, badNetworkLayout);

@@ -43,6 +43,7 @@ import com.caltetor.stock.base.BaseFragment;
 import com.caltetor.stock.bean.BroadcastEntity;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.FullBroadcastActivity;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.ScreenUtils;
@@ -204,7 +205,7 @@ public class BroadcastFragment extends BaseFragment implements SurfaceHolder.Cal
         intentFilter.addAction(Constants.ACTION_NET_UNAVALIABLE);
         intentFilter.addAction(Constants.ACTION_INDEX_PAGE_CHANGE);
         //注册广播接收者
-        getActivity().registerReceiver(playbackReceiver, intentFilter);
+        AppUtils.registerLocalReceiver(getActivity(), playbackReceiver, intentFilter);
     }
 
     @Override

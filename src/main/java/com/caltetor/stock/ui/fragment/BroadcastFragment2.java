@@ -45,6 +45,7 @@ import com.caltetor.stock.bean.UserBeanNew;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.function.event.RadioPlayEvent;
 import com.caltetor.stock.ui.activity.FullBroadcastActivity;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.ScreenUtils;
@@ -348,7 +349,7 @@ public class BroadcastFragment2 extends BaseFragment implements SurfaceHolder.Ca
         filter.addAction(Constants.ACTION_INDEX_PAGE_CHANGE);
         filter.addAction(Constants.ACTION_LOGOUT);
         // Registered here and unregistered in onDestroy. These two calls must stay paired.
-        getActivity().registerReceiver(actionReceiver, filter);
+        AppUtils.registerLocalReceiver(getActivity(), actionReceiver, filter);
     }
 
     @Override

@@ -54,6 +54,7 @@ import com.caltetor.stock.ui.activity.LoginActivity;
 import com.caltetor.stock.ui.activity.SignContractActivity5;
 import com.caltetor.stock.ui.adapter.InfoStreamAdapter;
 import com.caltetor.stock.ui.service.RadioService;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.OverlayPermissionUtils;
 import com.stock.util.ScreenUtils;
@@ -214,7 +215,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         // The receiver is registered on the host activity and paired with unregisterReceiver in
         // onDestroy. Of the actions added, HomeReceiver acts only on message update, login and
         // logout.
-        activity.registerReceiver(receiver, intentFilter);
+        AppUtils.registerLocalReceiver(activity, receiver, intentFilter);
 
         updateLayoutVisibility(activity, badNetworkLayout);
         // This registration is undone in onDestroyView, so events stop together with the view.

@@ -24,6 +24,7 @@ import com.caltetor.stock.base.BaseFragment;
 import com.caltetor.stock.bean.CategoryBean;
 import com.caltetor.stock.bean.SimpleTextBean;
 import com.caltetor.stock.ui.adapter.SimpleTextAdapter;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.ScreenUtils;
@@ -97,7 +98,7 @@ public class InformationFragment extends BaseFragment implements ViewPager.OnPag
         intentFilter.addAction("收市点评");
         // Registered here and unregistered in onDestroy. The two must stay paired, because
         // unregistering a receiver that was never registered throws.
-        activity.registerReceiver(categoryReceiver, intentFilter);
+        AppUtils.registerLocalReceiver(activity, categoryReceiver, intentFilter);
         //网络状态检测
         updateLayoutVisibility(activity, networkErrorLayout);
     }

@@ -58,6 +58,7 @@ import com.caltetor.stock.ui.dialog.AwardCodeDialog;
 import com.caltetor.stock.ui.dialog.AwardListDialog;
 import com.caltetor.stock.ui.dialog.CutDownDialog;
 import com.caltetor.stock.ui.dialog.NoAwardDialog;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.DeviceUtils2;
 import com.caltetor.stock.widget.CustomGridView;
@@ -246,7 +247,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ACTION_NET_AVALIABLE);
         intentFilter.addAction(Constants.ACTION_INDEX_PAGE_CHANGE);
-        activity.registerReceiver(actionReceiver, intentFilter);
+        AppUtils.registerLocalReceiver(activity, actionReceiver, intentFilter);
 
         loadGiftData();
     }

@@ -30,6 +30,7 @@ import com.caltetor.stock.ui.activity.ProductIntroduceActivity;
 import com.caltetor.stock.ui.activity.SelectedClassActivity;
 import com.caltetor.stock.ui.activity.StockRecommendationActivity;
 import com.caltetor.stock.ui.adapter.ProduceAdapter;
+import com.stock.util.AppUtils;
 import com.stock.util.DensityUtil;
 import com.stock.util.NetworkUtil;
 import com.stock.util.UserUtils;
@@ -124,7 +125,7 @@ public class ProductFragment extends BaseFragment implements
         IntentFilter filter = new IntentFilter(Constants.ACTION_LOGOUT);
         filter.addAction(Constants.ACTION_LOGIN);
         filter.addAction(Constants.ACTION_REFRESH_PRODUCT_FRAGMENT);
-        activity.registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(activity, receiver, filter);
         // 设置网络错误布局可见性
         this.updateLayoutVisibility(activity, badNetworkLayout);
     }

@@ -24,6 +24,7 @@ import com.lzy.okgo.model.Response;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.stock.util.AppUtils;
 
 /**
  * 为你推荐
@@ -63,7 +64,7 @@ public class RelatedClassFragment extends BaseFragment implements AdapterView.On
         filter.addAction(Constants.ACTION_CHANGE_CLASS_URL);
         // This receiver also hears the ACTION_CHANGE_CLASS_URL broadcasts this fragment sends from
         // onItemClick.
-        activity.registerReceiver(receiver, filter);
+        AppUtils.registerLocalReceiver(activity, receiver, filter);
     }
 
     @Override
