@@ -201,6 +201,11 @@ public class OrderJobsTest extends JobTestBase {
     @Test
     public void subscriptionPaidWithCoinsShowsItsEndDate() throws Exception {
         CenterReportActivity reports = open(CenterReportActivity.class);
+        // a guest who taps a paid report is sent to log in
+        ListView charged = reports.findViewById(R.id.lv_charge);
+        View report = row(charged, R.id.lv_charge, "牛人风采：示例科技解读");
+        charged.performItemClick(report, charged.indexOfChild(report), 0);
+        started(LoginActivity.class);
         reports.findViewById(R.id.tv_subscript).performClick();
         ActivityController<OrderActivity> screen =
                 Robolectric.buildActivity(OrderActivity.class, started(OrderActivity.class)).setup();
