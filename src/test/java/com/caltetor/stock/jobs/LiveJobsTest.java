@@ -37,6 +37,8 @@ import okhttp3.WebSocketListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,8 +135,11 @@ public class LiveJobsTest extends JobTestBase {
 
     @Test
     public void lotteryThroughTheChatShowsItsDialogsAndTheEntryGoesToTheRoom() throws Exception {
-        Live2Activity room = openChatAsVip();
+        login("13800000001", "abc123");
+        ActivityController<Live2Activity> screen = Robolectric.buildActivity(Live2Activity.class).setup();
+        Live2Activity room = screen.get();
         ListView chat = room.findViewById(R.id.lv_flive_interaction);
+        waitFor(() -> texts(chat).contains("欢迎来到直播间"));
         // the chat on its lottery page, as the page-change broadcast for page 2 says
         room.sendBroadcast(new Intent(Constants.ACTION_INDEX_PAGE_CHANGE).putExtra("page", 2));
         runFor(0);
@@ -149,6 +154,9 @@ public class LiveJobsTest extends JobTestBase {
         teacher.send("{\"type\":32,\"names\":[\"价值投资者\"],\"room_id\":\"1\"}");
         waitFor(() -> dialogShows("价值投资者"));
         teacher.close(1000, null);
+        // the viewer leaves the room while the winners are still shown
+        room.finish();
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -98,8 +98,9 @@ public class AwardCodeDialog extends DialogFragment implements View.OnClickListe
     public void onDestroy()
     {
         super.onDestroy();
-        // Also runs dismiss() when the fragment is destroyed.
-        dismiss();
+        // Also dismisses when the fragment is destroyed; by then its screen may be gone, so the
+        // removal is not held to the saved state.
+        dismissAllowingStateLoss();
     }
 
 

@@ -104,7 +104,7 @@ public class AwardListDialog extends DialogFragment
     public void onDestroy()
     {
         super.onDestroy();
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
 

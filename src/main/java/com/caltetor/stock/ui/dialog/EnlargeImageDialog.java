@@ -116,7 +116,8 @@ public class EnlargeImageDialog extends DialogFragment
     public void onDestroy()
     {
         super.onDestroy();
-        // Calls dismiss() on destroy, which also clears imageUrl.
-        dismiss();
+        // Dismisses on destroy, when the screen may be gone already, and clears imageUrl.
+        dismissAllowingStateLoss();
+        imageUrl = null;
     }
 }

@@ -81,7 +81,7 @@ public class NoAwardDialog extends DialogFragment implements View.OnClickListene
     public void onDestroy()
     {
         super.onDestroy();
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
 
