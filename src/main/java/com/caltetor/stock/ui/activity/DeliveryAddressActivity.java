@@ -103,8 +103,8 @@ public class DeliveryAddressActivity extends BaseActivity implements AdapterView
                             }
                             addresses.addAll(data);
                         }
-                        addressAdapter.notifyDataSetChanged();
                     }
+                    addressAdapter.notifyDataSetChanged();
                 }
             }
 
