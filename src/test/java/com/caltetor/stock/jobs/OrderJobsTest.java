@@ -395,6 +395,10 @@ public class OrderJobsTest extends JobTestBase {
         pay.findViewById(R.id.tv_next).performClick();
         NewBillActivity bill = open(NewBillActivity.class, started(NewBillActivity.class));
 
+        // a paper special invoice first, then the electronic one, which asks no bank details
+        bill.findViewById(R.id.tv_bill).performClick();
+        bill.findViewById(R.id.tv_union).performClick();
+        bill.findViewById(R.id.tv_special).performClick();
         bill.findViewById(R.id.tv_e_bill).performClick();
         bill.findViewById(R.id.tv_union).performClick();
         assertEquals(View.VISIBLE, bill.findViewById(R.id.cl_bill_number).getVisibility());

@@ -332,16 +332,16 @@ public class NewBillActivity extends BaseActivity implements CompoundButton.OnCh
         if(containsChinese(billNumber, "")) return;
 //      开户银行
         bank = etBank.getText().toString();
-        if(cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(bank, 4, 30, "")) return;
+        if(cbBill.isChecked() && cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(bank, 4, 30, "")) return;
 //      银行账号
         account = etAccount.getText().toString();
-        if(cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(account, 2, 30, "")) return;
+        if(cbBill.isChecked() && cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(account, 2, 30, "")) return;
 //      企业注册地址
         registerAddress = etRegisterAddress.getText().toString();
-        if(cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(registerAddress, 2, 30, "")) return;
+        if(cbBill.isChecked() && cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(registerAddress, 2, 30, "")) return;
 //      企业注册电话
         registerPhone = etRegisterPhone.getText().toString();
-        if(cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(registerPhone, 6, 30, "")) return;
+        if(cbBill.isChecked() && cbUnion.isChecked() && cbSpecial.isChecked() && !validateLength(registerPhone, 6, 30, "")) return;
 //      备注
         remark = etRemark.getText().toString();
 //      姓名
