@@ -372,7 +372,7 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
           displayList.add(allList.get(i));
         }
       } else if (displayList.size() >= 22 && displayList.size() < 32) {
-        for (int i = 20; i < allList.size(); i++) {
+        for (int i = displayList.size() - 2; i < allList.size(); i++) {
           displayList.add(allList.get(i));
         }
       }

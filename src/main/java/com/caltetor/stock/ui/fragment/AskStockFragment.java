@@ -461,7 +461,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                             contents.add(allQuestions.get(i));
                         }
                     } else if (contents.size() >= 22 && contents.size() < 32) {
-                        for (int i = 20; i < allQuestions.size(); i++) {
+                        for (int i = contents.size() - 2; i < allQuestions.size(); i++) {
                             contents.add(allQuestions.get(i));
                         }
                     }
