@@ -28,6 +28,7 @@ import com.caltetor.stock.ui.activity.LoginActivity;
 import com.caltetor.stock.ui.activity.MainActivity;
 import com.caltetor.stock.ui.activity.WordBroadcastActivity;
 import com.caltetor.stock.ui.fragment.InformationFragment;
+import com.caltetor.stock.ui.fragment.SubjectFragmentFactory;
 import com.caltetor.stock.ui.fragment.HomeFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -232,6 +233,14 @@ public class ContentJobsTest extends JobTestBase {
         waitFor(() -> !srl.isRefreshing());
         waitText(flash, "北向资金早盘净流入");
         assertEquals("9", thumbs(flash, "北向资金早盘净流入").getText().toString());
+
+        // the subject page of flash news: pulling up asks only for news older than those shown
+        android.support.v4.app.FragmentActivity words = hostFragment(SubjectFragmentFactory.newInstance("6"));
+        RecyclerView wordList = root(words).findViewById(R.id.rv);
+        waitFor(() -> wordList.getAdapter().getItemCount() == 3);
+        pull(root(words).findViewById(R.id.srl), false);
+        settle();
+        assertEquals(3, wordList.getAdapter().getItemCount());
     }
 
     @Test

@@ -261,9 +261,10 @@ public class SubjectFragmentFactory extends BaseFragment implements OnRefreshLoa
         if (App.USER != null) {
             userId = App.USER.getId();
         }
-        // The third argument is always 0 here. The lastId updated below is not passed to this
-        // request.
-        ApiRequests.getNewsByTime(getActivity(), userId, 0, new com.lzy.okgo.callback.StringCallback() {
+        // The news are paged by time: the create time of the last item shown, or 0 (the newest)
+        // when the list is empty, as after a refresh.
+        long lastTime = dataList.isEmpty() ? 0 : dataList.get(dataList.size() - 1).getInfo().getCreate_time();
+        ApiRequests.getNewsByTime(getActivity(), userId, lastTime, new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // 停止刷新
