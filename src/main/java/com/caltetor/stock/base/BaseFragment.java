@@ -1,8 +1,8 @@
 package com.caltetor.stock.base;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,6 @@ import com.caltetor.stock.function.share.ShareUtils;
 import com.caltetor.stock.ui.activity.LoginActivity;
 import com.stock.util.Logger;
 import com.stock.util.NetworkUtil;
-import com.stock.util.PermissionUtils;
 import com.stock.util.UserUtils;
 import com.caltetor.stock.widget.LoadingDialog;
 import com.lzy.okgo.callback.StringCallback;
@@ -485,7 +484,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return  false;
     }
 
-    protected void showShareDialog(Context context, String shareTitle, final UMShareListener umShareListener) {
+    protected void showShareDialog(Context context, final String url, final UMShareListener umShareListener) {
         View shareView = LayoutInflater.from(context).inflate(R.layout.layout_public_share, null);
         LinearLayout llWeChat = shareView.findViewById(R.id.ll_wechat);
         LinearLayout llCircleFriend = shareView.findViewById(R.id.ll_cycle);
@@ -531,12 +530,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                // The share goes ahead only when requestPermissionsIfNeeded returns true. Nothing
-                // here retries it.
-                if (PermissionUtils.requestPermissionsIfNeeded(activity, permissions, 3001)) {
-                    ShareUtils.shareDefaultWeb(activity,SHARE_MEDIA.QQ,umShareListener);
-                }
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("url", url));
+                Toast.makeText(activity, "链接已复制", Toast.LENGTH_SHORT).show();
             }
         });
 

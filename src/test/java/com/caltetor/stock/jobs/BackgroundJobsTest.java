@@ -279,6 +279,12 @@ public class BackgroundJobsTest extends JobTestBase {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.ll_mine_tab).performClick();
         waitFor(() -> true);
+        // the copy option puts the app's address on the clipboard
+        main.findViewById(R.id.rl_recommend).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_link).performClick();
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(Constants.APP_STORE_URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         main.findViewById(R.id.rl_recommend).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.ll_wechat).performClick();
