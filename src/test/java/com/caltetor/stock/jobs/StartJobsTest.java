@@ -226,6 +226,10 @@ public class StartJobsTest extends JobTestBase {
         open(MainActivity.class);
         PrivacyPolicyDialog privacy = PrivacyPolicyDialog.obtain();
         waitFor(privacy::isAdded);
+        // the back key doesn't pass the notice by
+        privacy.getDialog().onBackPressed();
+        settle();
+        assertTrue(privacy.isAdded());
         privacy.getDialog().findViewById(R.id.tv_agree).performClick();
         waitFor(() -> !privacy.isAdded());
         assertFalse(App.spUtils.getBoolean(PrivacyPolicyDialog.SHOW_DIALOG_KEY, true));

@@ -108,8 +108,10 @@ public class PrivacyPolicyDialog extends DialogFragment implements View.OnClickL
         tipView.setOnClickListener(this);
 
         dialog.setContentView(view);
-        // Tapping outside does not close the dialog; it closes only through agree or disagree.
+        // Neither tapping outside nor the back key closes the dialog; it closes only through agree
+        // or disagree.
         dialog.setCanceledOnTouchOutside(false);
+        setCancelable(false);
 
         Window window = dialog.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
