@@ -182,8 +182,9 @@ public class ProfileJobsTest extends JobTestBase {
         while (!InstallService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
         }
-        Robolectric.buildService(InstallService.class, service).create().startCommand(0, 1);
+        InstallService installer = Robolectric.buildService(InstallService.class, service).create().startCommand(0, 1).get();
         assertEquals(install.getDataString(), nextStarted().getDataString());
+        assertTrue(shadowOf(installer).isStoppedBySelf());
         assertNull(shadowOf(notices).getNotification(103));
     }
 

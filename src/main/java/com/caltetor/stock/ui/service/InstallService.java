@@ -37,6 +37,8 @@ public class InstallService extends Service {
             intentValue.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intentValue);
+        // its one task is done once the installer is open
+        stopSelf();
         return super.onStartCommand(intent, flags, startId);
     }
 
