@@ -33,6 +33,7 @@ import com.caltetor.stock.ui.activity.SupremeClassActivity;
 import com.caltetor.stock.ui.activity.VideoAcademyActivity2;
 import com.caltetor.stock.ui.activity.VideoPlay2Activity;
 import com.caltetor.stock.ui.service.RadioService;
+import com.caltetor.stock.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,18 @@ public class VideoJobsTest extends JobTestBase {
     @Test
     public void coursePlayerShowsEpisodesAndRelatedCoursesAndRecordsProgressInMyClasses() throws Exception {
         login("13800000001", "abc123");
+        // with the server out of reach the course list says so and takes its spinner away
+        String address = System.getProperty("stock.server");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("stock.server", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            open(SelectedClassActivity.class);
+            waitFor(() -> "请求失败".equals(toast()));
+            assertFalse(LoadingDialog.isShowing());
+        } finally {
+            System.setProperty("stock.server", address);
+        }
         SelectedClassActivity selected = open(SelectedClassActivity.class);
         waitFor(() -> texts(selected).contains("波段的起点"));
         tapRow(selected.findViewById(R.id.lv_classes), "波段的起点");

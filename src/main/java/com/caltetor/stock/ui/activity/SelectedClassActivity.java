@@ -143,6 +143,7 @@ public class SelectedClassActivity extends BaseActivity implements AdapterView.O
 
             @Override
             public void onError(Response<String> response) {
+                LoadingDialog.dismissLoading(SelectedClassActivity.this);
                 showToast("请求失败");
                 refreshLayout.finishRefresh();
                 //没有数据时显示缺省页
