@@ -186,6 +186,7 @@ public class PointsJobsTest extends JobTestBase {
     public void p6_exchangeRecordsInTwoTabsPlayTheirVideoInline() throws Exception {
         logIn(Constants.LOGIN_MY, "13800000001", "abc123");
         BonusExchangeActivity2 mall = open(BonusExchangeActivity2.class);
+        waitFor(() -> text(mall, R.id.tv_bonus).equals("积分余额:" + App.USER.getPoint() + "积分"));
         mall.findViewById(R.id.ll_record).performClick();
         ExchangeRecordActivity records = (ExchangeRecordActivity) show(nextStarted());
         ListView list = records.findViewById(R.id.lv_record);

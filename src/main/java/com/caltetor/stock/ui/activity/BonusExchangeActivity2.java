@@ -170,6 +170,7 @@ public class BonusExchangeActivity2 extends BaseActivity implements View.OnLayou
                     // Index 5 is the length of "积分余额:", so only the number and the "积分" suffix get
                     // the red colour.
                     spannString.setSpan(foregroundColorSpan, 5, userCount.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ((TextView) findViewById(R.id.tv_bonus)).setText(spannString);
                 }
 
                 if (refreshLayout.isLoading()) {
