@@ -257,6 +257,42 @@ public class BackgroundJobsTest extends JobTestBase {
         assertEquals(shown, 1, shown.split("在我的-我的订单里", -1).length - 1);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void aPictureSentToCustomerServiceKeepsToItsSizeAndItsRow() throws Exception {
+        CustomerServiceActivity chat = chatWithAgent("截图发您看看", "好的");
+        java.io.File picture = new java.io.File(app.getCacheDir(), "shot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.iv_image).performClick();
+        Intent chosen = new Intent().putStringArrayListExtra(com.zhihu.matisse.ui.MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath())));
+        shadowOf(chat).receiveResult(nextStarted(), android.app.Activity.RESULT_OK, chosen);
+        ListView list = chat.findViewById(R.id.lv);
+        android.widget.Adapter adapter = list.getAdapter();
+        int last = adapter.getCount() - 1;
+        int question = last - 1;
+        while (adapter.getItemViewType(question) != adapter.getItemViewType(last)) {
+            question--;
+        }
+
+        // the picture is drawn at most 100 dp high: 200 pixels here
+        View row = adapter.getView(last, null, list);
+        android.widget.TextView shown = row.findViewById(R.id.tv_content);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        android.text.style.ImageSpan[] images = ((android.text.Spanned) shown.getText())
+                .getSpans(0, shown.length(), android.text.style.ImageSpan.class);
+        assertEquals(200, images[0].getDrawable().getBounds().height());
+
+        // a row scrolled on to the question before the picture loads shows the question
+        View reused = adapter.getView(last, null, list);
+        adapter.getView(question, reused, list);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("截图发您看看", ((android.widget.TextView) reused.findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /** Logs in through customer service, sends a question and has the agent answer it. */
     private CustomerServiceActivity chatWithAgent(String question, String answer) throws Exception {
         logIn(Constants.LOGIN_CUSTOM_SERVICE, "13800000001", "abc123", false);

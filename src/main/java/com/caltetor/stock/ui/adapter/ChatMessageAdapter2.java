@@ -125,6 +125,9 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.contentView.getTag() != spanString) {
+                                    return;
+                                }
                                 Drawable drawable = ImageUtils.loadDrawable(imageUrl);
                                 if (drawable != null) {
                                     int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -133,7 +136,7 @@ public class ChatMessageAdapter2 extends BaseAdapter {
 
                                     // Bounds must be set before wrapping in ImageSpan, because the
                                     // span sizes itself from the drawable's bounds.
-                                    drawable.setBounds(0, 0, DensityUtil.dp2px(context, scaledSize[0]), DensityUtil.dp2px(context, scaledSize[1]));
+                                    drawable.setBounds(0, 0, scaledSize[0], scaledSize[1]);
                                     ImageSpan span = new ImageSpan(drawable);
                                     // The image replaces the last character. For an image-only
                                     // message that is the single placeholder space.
@@ -157,6 +160,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                     // The text is set immediately. For image messages the runnable replaces it
                     // once the image is loaded.
                     customerHolder.contentView.setText(spanString);
+                    // the row's message now; an image load left from an earlier one skips the row
+                    customerHolder.contentView.setTag(spanString);
 
                 }
                 break;
@@ -194,13 +199,16 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.contentView.getTag() != spanString) {
+                                    return;
+                                }
                                 Drawable drawable = ImageUtils.loadDrawable(imageUrl);
 
                                 if (drawable != null) {
                                     int intrinsicWidth = drawable.getIntrinsicWidth();
                                     int intrinsicHeight = drawable.getIntrinsicHeight();
                                     int[] scaledSize = computeScaledSize(intrinsicWidth, intrinsicHeight);
-                                    drawable.setBounds(0, 0, DensityUtil.dp2px(context, scaledSize[0]), DensityUtil.dp2px(context, scaledSize[1]));
+                                    drawable.setBounds(0, 0, scaledSize[0], scaledSize[1]);
                                     ImageSpan span = new ImageSpan(drawable);
                                     spanString.setSpan(span, spanString.length() - 1, spanString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -220,6 +228,8 @@ public class ChatMessageAdapter2 extends BaseAdapter {
                                 , DensityUtil.dp2px(context, 6));
                     }
                     serverHolder.contentView.setText(spanString);
+                    // the row's message now; an image load left from an earlier one skips the row
+                    serverHolder.contentView.setTag(spanString);
 
                 }
                 break;
