@@ -75,13 +75,16 @@ public class TopicHideAdapter extends BaseMultiItemQuickAdapter<TopicHideBean.Da
                 tv_time.append("\n");
                 tv_time.append(ss_month);
 
+                View view = helper.getView(R.id.v_1);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                 if (item.isSecond()){
-                    View view = helper.getView(R.id.v_1);
-                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                     params.setMargins(DensityUtil.dp2px(context,12.5f), DensityUtil.dp2px(context,
                             18), 0, 0);
-                    view.setLayoutParams(params);
+                } else {
+                    // the layout's own margins, for a recycled row that showed a second item
+                    params.setMargins(0, 0, 0, 0);
                 }
+                view.setLayoutParams(params);
 
                 break;
 
