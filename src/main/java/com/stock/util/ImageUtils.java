@@ -76,10 +76,10 @@ public class ImageUtils {
      * @return saved file
      */
     public static File compressToFile(String path, int quality) {
-        // The target is the text before the first dot plus the last extension. For example,
-        // "/sd/img.v2.png" becomes "/sd/img.png", and "img" becomes "img.img".
+        // The target is the text before the first dot, "_compressed" and the last extension, so it
+        // is never the source. For example, "/sd/img.v2.png" becomes "/sd/img_compressed.png".
         String[] split = path.split("\\.");
-        File file = new File(split[0] + "." + split[split.length - 1]);
+        File file = new File(split[0] + "_compressed." + split[split.length - 1]);
         // An existing target is returned as is, without recompressing.
         if (file.exists()) {
             return file;
