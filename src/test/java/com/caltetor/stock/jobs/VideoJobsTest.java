@@ -225,6 +225,16 @@ public class VideoJobsTest extends JobTestBase {
                 .putExtra("id", 303).putExtra("is_collected", false).putExtra("url", server.baseUrl() + "/media/303.mp4")
                 .putExtra("title", "本周市场串讲").putExtra("playing", true).putExtra("progress", 0);
         FullPlayActivity full = open(FullPlayActivity.class, in);
+        // the viewer leaves the app for a while and comes back: the video goes on from there
+        android.view.SurfaceHolder surface = ((android.view.SurfaceView) full.findViewById(R.id.sv)).getHolder();
+        full.surfaceCreated(surface);
+        runFor(9000);
+        full.surfaceDestroyed(surface);
+        runFor(60000);
+        full.surfaceCreated(surface);
+        runFor(1500);
+        String shown = ((android.widget.TextView) full.findViewById(R.id.tv_current)).getText().toString();
+        assertTrue(shown, shown.compareTo("00:09") >= 0);
         int toasts = ShadowToast.shownToastCount();
         full.findViewById(R.id.iv_right_2).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts); // the app's word that it is saved

@@ -317,7 +317,14 @@ public class FullPlayActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // The new surface resets and prepares the player again, and its first frame seeks to
+        // this position and takes this state, so the viewer goes on from here.
+        if (player != null) {
+            position = player.getCurrentPosition();
+            playing = player.isPlaying();
+            progress = seekBar.getProgress();
+            pendingInitialSeek = true;
+        }
     }
 
     private Handler handler = new Handler() {
