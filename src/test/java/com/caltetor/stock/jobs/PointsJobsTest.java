@@ -152,6 +152,11 @@ public class PointsJobsTest extends JobTestBase {
                 Robolectric.buildActivity(DeliveryAddressActivity.class, intent).setup();
         ListView list = addresses.get().findViewById(R.id.lv_address);
         waitFor(() -> rowOf(list, "张三") >= 0);
+        // a further address's divider stands 30dp shorter than its row
+        View other = rowView(list, "李四");
+        settle();
+        int inset = (int) (30 * other.getResources().getDisplayMetrics().density + 0.5f);
+        assertEquals(other.findViewById(R.id.rl_2).getHeight() - inset, other.findViewById(R.id.v_divider).getLayoutParams().height);
 
         AddAddressActivity form = (AddAddressActivity) startFor(addresses, R.id.tv_right_1);
         type(form, R.id.et_name, "王五");

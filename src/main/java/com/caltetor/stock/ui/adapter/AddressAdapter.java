@@ -92,16 +92,23 @@ public class AddressAdapter extends BaseAdapter {
                     normalHolder.phoneView.setText(address.getPhone());
                     normalHolder.addressView.setText("收货地址：" + address.getContent());
 
-                    // This reads the row's size from its last layout pass. The divider is then
-                    // 30dp shorter than the row. For example, a 160 px row at density 2 gives 160
-                    // - 60 = 100 px.
-                    int normalRowHeight = normalHolder.rowLayout.getMeasuredHeight();
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) normalHolder.divider.getLayoutParams();
-                    params.height = normalRowHeight - DensityUtil.dp2px(context, 30);
-                    // Vertical centering leaves the shortened divider equally inset at top and
-                    // bottom.
-                    params.addRule(RelativeLayout.CENTER_VERTICAL);
-                    normalHolder.divider.setLayoutParams(params);
+                    // This reads the row's size once it is laid out with this address (a fresh
+                    // row measures 0 before, a recycled one its earlier address). The divider is
+                    // then 30dp shorter than the row. For example, a 160 px row at density 2 gives
+                    // 160 - 60 = 100 px.
+                    final NormalAddressHolder boundHolder = normalHolder;
+                    normalHolder.rowLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            int normalRowHeight = boundHolder.rowLayout.getMeasuredHeight();
+                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boundHolder.divider.getLayoutParams();
+                            params.height = normalRowHeight - DensityUtil.dp2px(context, 30);
+                            // Vertical centering leaves the shortened divider equally inset at top
+                            // and bottom.
+                            params.addRule(RelativeLayout.CENTER_VERTICAL);
+                            boundHolder.divider.setLayoutParams(params);
+                        }
+                    });
 
 
                     // The listener is reassigned on every bind, so a recycled row edits its
