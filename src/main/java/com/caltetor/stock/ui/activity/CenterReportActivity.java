@@ -436,11 +436,13 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HomeDataBean reportItem = chargeReports.get(position);
-        if (reportItem != null && App.USER == null) {
+        if (reportItem != null) {
             // a guest logs in first: both screens below are addressed with the user's id and token
-            startActivity(new Intent(this, LoginActivity.class));
-            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        } else if (reportItem != null) {
+            if (App.USER == null) {
+                startActivity(new Intent(this, LoginActivity.class));
+                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                return;
+            }
             //判断是否可跳h5
             if (reportItem.getBuy() == 1) {
                 Intent intent = new Intent(this, InformationActivity.class);
