@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.caltetor.stock.jobs.OrderJobsTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,10 +15,15 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.Manifest;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.Adapter;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.view.View;
@@ -56,9 +62,14 @@ import com.caltetor.stock.ui.activity.MainActivity;
 import com.caltetor.stock.ui.activity.WelcomeActivity;
 import com.caltetor.stock.ui.service.InitService;
 import com.zeroner.blemidautumn.bluetooth.impl.BleService;
+import com.zhihu.matisse.ui.MatisseActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -66,6 +77,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class BackgroundJobsTest extends JobTestBase {
@@ -258,20 +270,19 @@ public class BackgroundJobsTest extends JobTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    @Config(qualifiers = "xhdpi")
     public void aPictureSentToCustomerServiceKeepsToItsSizeAndItsRow() throws Exception {
         CustomerServiceActivity chat = chatWithAgent("截图发您看看", "好的");
-        java.io.File picture = new java.io.File(app.getCacheDir(), "shot.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File picture = new File(app.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         chat.findViewById(R.id.iv_image).performClick();
-        Intent chosen = new Intent().putStringArrayListExtra(com.zhihu.matisse.ui.MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
-                new java.util.ArrayList<>(java.util.Collections.singletonList(picture.getPath())));
-        shadowOf(chat).receiveResult(nextStarted(), android.app.Activity.RESULT_OK, chosen);
+        Intent chosen = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
+                new ArrayList<>(Collections.singletonList(picture.getPath())));
+        shadowOf(chat).receiveResult(nextStarted(), Activity.RESULT_OK, chosen);
         ListView list = chat.findViewById(R.id.lv);
-        android.widget.Adapter adapter = list.getAdapter();
+        Adapter adapter = list.getAdapter();
         int last = adapter.getCount() - 1;
         int question = last - 1;
         while (adapter.getItemViewType(question) != adapter.getItemViewType(last)) {
@@ -280,17 +291,16 @@ public class BackgroundJobsTest extends JobTestBase {
 
         // the picture is drawn at most 100 dp high: 200 pixels here
         View row = adapter.getView(last, null, list);
-        android.widget.TextView shown = row.findViewById(R.id.tv_content);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        android.text.style.ImageSpan[] images = ((android.text.Spanned) shown.getText())
-                .getSpans(0, shown.length(), android.text.style.ImageSpan.class);
+        TextView shown = row.findViewById(R.id.tv_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ImageSpan[] images = ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class);
         assertEquals(200, images[0].getDrawable().getBounds().height());
 
         // a row scrolled on to the question before the picture loads shows the question
         View reused = adapter.getView(last, null, list);
         adapter.getView(question, reused, list);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertEquals("截图发您看看", ((android.widget.TextView) reused.findViewById(R.id.tv_content)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("截图发您看看", ((TextView) reused.findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** Logs in through customer service, sends a question and has the agent answer it. */
