@@ -135,6 +135,21 @@ public class ContentJobs2Test extends JobTestBase {
         waitText(root(centre), "牛人风采：医药板块展望");
         waitText(root(centre), "免费解读：市场周报");
         assertNotNull(text(root(centre), "2024-05-07   星期二"));
+        // a pull with the server out of reach empties both lists, and they are laid out empty
+        String address = System.getProperty("stock.server");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("stock.server", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            ContentJobsTest.pull(centre.findViewById(R.id.srl), true);
+            settle();
+            assertNull(text(root(centre), "免费解读：市场周报"));
+            assertNull(text(root(centre), "牛人风采：医药板块展望"));
+        } finally {
+            System.setProperty("stock.server", address);
+        }
+        ContentJobsTest.pull(centre.findViewById(R.id.srl), true);
+        waitText(root(centre), "牛人风采：医药板块展望");
 
         tapRow(centre.findViewById(R.id.lv_charge), "牛人风采：医药板块展望");
         ReportPreviewActivity preview = openNext(ReportPreviewActivity.class);

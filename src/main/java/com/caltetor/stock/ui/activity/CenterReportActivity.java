@@ -150,6 +150,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
     //获取免费研报
     public void loadFreeReports() {
         freeReports.clear();
+        freeAdapter.notifyDataSetChanged();
         ApiRequests.getFreeReports(this, new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
@@ -535,6 +536,7 @@ public class CenterReportActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         chargeReports.clear();
+        chargeAdapter.notifyDataSetChanged();
         loadFreeReports();
         lastId = 0;
         loadChargeReports(lastId);
