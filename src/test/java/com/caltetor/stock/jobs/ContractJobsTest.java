@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.caltetor.stock.JobTestBase;
 import com.caltetor.stock.R;
+import com.caltetor.stock.application.App;
+import com.caltetor.stock.bean.UserBeanNew;
 import com.caltetor.stock.constant.Constants;
 import com.caltetor.stock.ui.activity.DrawBackActivity;
 import com.caltetor.stock.ui.activity.EnjoyServiceActivity;
@@ -199,6 +201,15 @@ public class ContractJobsTest extends JobTestBase {
         recorded(new File(Environment.getExternalStorageDirectory(), "stockapp/cache.mp3"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ggj://stop_record");
         assertEquals("javascript:stoper('true')", shadowOf(page).getLastLoadedUrl());
+        // a login ended elsewhere: the server refuses the recording and the screen stays
+        UserBeanNew user = App.USER;
+        logIn(Constants.LOGIN_NORMAL);
+        UserBeanNew current = App.USER;
+        App.USER = user;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ggj://submit_file");
+        waitFor(() -> "签约提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sign.isFinishing());
+        App.USER = current;
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ggj://submit_file");
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("签约提交成功", ShadowToast.getTextOfLatestToast());

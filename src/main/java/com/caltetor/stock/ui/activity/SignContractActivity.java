@@ -641,9 +641,12 @@ public class SignContractActivity extends BaseActivity {
                 String s = response.body();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.optInt("code") != 200) {
+                        Toast.makeText(SignContractActivity.this, "签约提交失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(SignContractActivity.this, "签约提交成功", Toast.LENGTH_SHORT).show();
-                    // Any response body that parses as JSON counts as success, whatever its
-                    // content. The screen then moves to MainActivity and closes itself.
+                    // On success the screen moves to MainActivity and closes itself.
                     startActivityWithAnim(MainActivity.class);
                     SignContractActivity.this.finish();
                 } catch (JSONException je) {
