@@ -42,6 +42,7 @@ import com.caltetor.stock.ui.activity.ReportPreviewActivity;
 import com.caltetor.stock.ui.activity.SharpIncreaseActivity;
 import com.caltetor.stock.ui.activity.TeacherViewActivity;
 import com.caltetor.stock.ui.activity.TopicHideActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -271,7 +272,20 @@ public class ContentJobs2Test extends JobTestBase {
 
     @Test
     public void guestsAreSentToLoginAndLongQuestionsRefused() throws Exception {
-        AskStockActivity ask = open(AskStockActivity.class);
+        // the questions show even when the banner request is refused
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith("/banner.html") ? chain.proceed(chain.request())
+                        : new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1)
+                                .code(200).message("OK").body(okhttp3.ResponseBody.create(
+                                        okhttp3.MediaType.get("application/json"), "{\"code\":400,\"error\":\"refused\"}")).build()).build());
+        AskStockActivity ask;
+        try {
+            ask = open(AskStockActivity.class);
+            waitText(root(ask), "示例科技后市如何？");
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
         EditText input = ask.findViewById(R.id.et_input_question_ask_stock);
         input.setText("能买吗？");
         ask.findViewById(R.id.tv_submit_question_ask_stock).performClick();

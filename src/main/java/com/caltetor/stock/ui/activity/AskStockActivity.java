@@ -217,6 +217,7 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
         logDebug("getBanner = " + s);
         // A raw text match skips parsing for error replies.
         if (s.contains("\"code\":400")) {
+          onError(response);
           return;
         }
         BannerBean bannerBean = new Gson().fromJson(s, BannerBean.class);
@@ -228,7 +229,20 @@ public class AskStockActivity extends BaseActivity implements TextWatcher, Adapt
           bannerContent = null;
           bannerContent = banner;
           loadAskList();
+        } else {
+          onError(response);
         }
+      }
+
+      @Override
+      public void onError(com.lzy.okgo.model.Response<String> response) {
+        super.onError(response);
+        // Without banners the questions still load, under an empty banner row.
+        if (bannerContent == null) {
+          bannerContent = new AskStockBean.Data.Content();
+          bannerContent.setContentType(1);
+        }
+        loadAskList();
       }
     });
   }

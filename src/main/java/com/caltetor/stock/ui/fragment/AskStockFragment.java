@@ -196,6 +196,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                 String s = response.body();
                 log("getBanner = " + s);
                 if (s.contains("\"code\":400")) {
+                    onError(response);
                     return;
                 }
                 BannerBean bannerBean = new Gson().fromJson(s, BannerBean.class);
@@ -208,7 +209,20 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
                     AskStockFragment.this.bannerContent = null;
                     AskStockFragment.this.bannerContent = bannerContent;
                     loadAskList();
+                } else {
+                    onError(response);
                 }
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                // Without banners the questions still load, under an empty banner row.
+                if (bannerContent == null) {
+                    bannerContent = new AskStockBean.Data.Content();
+                    bannerContent.setContentType(1);
+                }
+                loadAskList();
             }
         });
     }
