@@ -20,6 +20,7 @@ import com.caltetor.stock.JobTestBase;
 import com.caltetor.stock.R;
 import com.caltetor.stock.application.App;
 import com.caltetor.stock.constant.Constants;
+import com.caltetor.stock.server.StockServer;
 import com.caltetor.stock.ui.activity.BroadcastActivity;
 import com.caltetor.stock.ui.activity.ImagePreviewActivity;
 import com.caltetor.stock.ui.activity.Live2Activity;
@@ -187,6 +188,35 @@ public class LiveJobsTest extends JobTestBase {
         room.findViewById(R.id.tv_send_gift).performClick();
         waitFor(() -> texts(chat).contains("感谢价值投资者送出的鲜花"));
         assertEquals("510", points.getText().toString());
+        // on the chat's page, another viewer's gift pops up under that viewer's name (on a server of
+        // its own, so that the messages it takes stay out of the other cases' chat)
+        StockServer own = StockServer.start();
+        System.setProperty("stock.server", own.baseUrl());
+        try {
+            String token = App.USER.getApp_token();
+            tapLogIn(loginIntent(null), "13800000001", "abc123");
+            waitFor(() -> !token.equals(App.USER.getApp_token()));
+            ActivityController<Live2Activity> screen = Robolectric.buildActivity(Live2Activity.class).setup();
+            Live2Activity watched = screen.get();
+            waitFor(() -> texts(watched.findViewById(R.id.lv_flive_interaction)).contains("欢迎来到直播间"));
+            watched.sendBroadcast(new Intent(Constants.ACTION_INDEX_PAGE_CHANGE).putExtra("page", 2));
+            WebSocket viewer = new OkHttpClient().newWebSocket(new Request.Builder().url(own.chatUrl()).build(), new WebSocketListener() { });
+            String from = "\"name\":\"张先生\",\"uid\":\"9\",\"usertype\":\"1\",\"room_id\":\"1\"";
+            viewer.send("{" + from + "}");
+            for (int i = 0; i < 6; i++) {
+                viewer.send("{\"type\":1,\"content\":\"好\"," + from + "}");
+            }
+            viewer.send("{\"type\":1,\"content\":\"掌声\",\"gift_id\":2," + from + "}");
+            waitFor(() -> ContentJobsTest.popup() != null);
+            assertEquals("张先生", ((TextView) ContentJobsTest.popup().findViewById(R.id.tv_sender)).getText().toString());
+            viewer.close(1000, null);
+            // back to the first page, for every room still open
+            watched.sendBroadcast(new Intent(Constants.ACTION_INDEX_PAGE_CHANGE).putExtra("page", 0));
+            screen.pause().stop().destroy();
+        } finally {
+            System.setProperty("stock.server", server.baseUrl());
+            own.stop();
+        }
 
         newProcess();
         login("13800000002", "abc456");

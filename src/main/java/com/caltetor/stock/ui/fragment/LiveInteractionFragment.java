@@ -191,7 +191,7 @@ public class LiveInteractionFragment extends BaseFragment implements AdapterView
             }
 
             if (gid > 0 && chatList.size() > 8 && App.USER != null){
-                showGiftPopup(App.USER.getTitle(), chat.getContent(), imageUrl);
+                showGiftPopup(chat.getFrom(), chat.getContent(), imageUrl);
             }
         }
     }
